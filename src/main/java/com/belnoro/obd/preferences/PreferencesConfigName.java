@@ -1,0 +1,4 @@
+package com.belnoro.obd.preferences;
+
+public class PreferencesConfigName {
+}

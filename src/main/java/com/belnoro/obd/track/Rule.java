@@ -1,0 +1,4 @@
+package com.belnoro.obd.track;
+
+public class Rule {
+}

@@ -1,0 +1,63 @@
+package com.belnoro.obd.view;
+
+import android.content.Context;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.belnoro.R;
+import com.belnoro.obd.BasePage;
+import com.ellaza.android.obd.framework.model.ActivityInterface;
+import com.ellaza.android.obd.framework.model.FilterObj;
+import com.ellaza.android.obd.framework.model.MAnimation;
+
+public class UpKeepInfo extends BasePage implements View.OnClickListener{
+	private int mFromViewFlag;
+	private TextView text_gojiaozheng;
+
+	public UpKeepInfo(Context mContext, View mRootview, ActivityInterface mAif) {
+		super(mContext, mRootview, mAif);
+		this.mAif = mAif;
+		this.mContext = mContext;
+
+		text_gojiaozheng = (TextView) mRootview
+				.findViewById(R.id.text_gojiaozheng);
+		text_gojiaozheng.setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.text_gojiaozheng:
+			// Opens page 25, the position UpkeepRevisePage reports, and passes this page's
+			// position 50 as the origin.
+			mAif.showPage(getMyViewPosition(),
+					25, -1, null, -1,
+					MAnimation.push_left_in, MAnimation.push_left_out);
+			break;
+
+		}
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		// Returning true consumes every key, not just back, and each one leaves the page.
+		goBack();
+		return true;
+	}
+	
+	private void goBack(){
+		// The filter carries flag 50, this page's position, so the previous page can tell the
+		// return came from here.
+		FilterObj filterObj = new FilterObj();
+		filterObj.setFlag(50);
+		mAif.showPrevious(mFromViewFlag,
+				filterObj, MAnimation.push_right_in,
+				MAnimation.push_right_out);
+	}
+	
+	@Override
+	public int getMyViewPosition() {
+		return 50;
+	}
+}
