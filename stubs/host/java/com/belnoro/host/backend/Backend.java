@@ -44,7 +44,8 @@ import java.util.zip.ZipOutputStream;
 /**
  * Serves what the app sends to its hosts. Requests arrive proxy-style (absolute URL) and are routed by host and path.
  * Answers are {"code":int,"msg":...} JSON: 200 ok, 1001 no token, 1400 bad parameters, 1401 token refused,
- * 1404 not found, 1409 already done. A token is bound to the first user id it comes with.
+ * 1404 not found, 1409 already done; SN: 1405 invalid SN, 1406 SN bound to another car, 1407 car already bound,
+ * 1408 SN not bound. A token is bound to the first user id it comes with.
  */
 public final class Backend {
     private static final String OBD = "obd-server.example", NAVCO = "obd.navco.example", DATA = "data.example";
