@@ -1,0 +1,7 @@
+package com.ellaza.obd;
+
+/**
+ * 车型信息, the info of LocalCarModelInfoResult.
+ */
+public class CarModelInfo {
+}
