@@ -6,6 +6,8 @@ import android.widget.TextView;
 
 import com.belnoro.R;
 
+import java.util.Arrays;
+
 /**
  * A day cell whose drawable states (R.styleable.calendar_cell) follow its MonthCellDescriptor,
  * so the selectors in its background and text colour mark today, other months and trip days.
@@ -33,12 +35,15 @@ public class CalendarCellView extends TextView {
 	protected int[] onCreateDrawableState(int extraSpace) {
 		int[] state = super.onCreateDrawableState(extraSpace + 5);
 		if (mCell != null) {
-			mergeDrawableStates(state, new int[] {
-					mCell.selectable ? R.attr.state_selectable : 0,
-					mCell.currentMonth ? R.attr.state_current_month : 0,
-					mCell.today ? R.attr.state_today : 0,
-					mCell.historyNormal ? R.attr.state_history_normal : 0,
-					mCell.historyBad ? R.attr.state_history_bad : 0 });
+			// Only the states that hold: a 0 would end the state set early.
+			int[] on = new int[5];
+			int n = 0;
+			if (mCell.selectable) on[n++] = R.attr.state_selectable;
+			if (mCell.currentMonth) on[n++] = R.attr.state_current_month;
+			if (mCell.today) on[n++] = R.attr.state_today;
+			if (mCell.historyNormal) on[n++] = R.attr.state_history_normal;
+			if (mCell.historyBad) on[n++] = R.attr.state_history_bad;
+			mergeDrawableStates(state, Arrays.copyOf(on, n));
 		}
 		return state;
 	}

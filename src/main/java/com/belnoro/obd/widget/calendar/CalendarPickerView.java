@@ -174,6 +174,7 @@ public class CalendarPickerView extends ListView {
 				TextView name = (TextView) header.getChildAt(i);
 				name.setText(mDayNameFormat.format(weeks.get(0).get(i).getDate()));
 				name.setClickable(false);
+				name.setBackground(null);
 			}
 			for (int w = 0; w < weeks.size(); w++) {
 				ViewGroup row = (ViewGroup) grid.getChildAt(w + 1);
