@@ -20,9 +20,15 @@ import com.ellaza.android.obd.framework.activity.AppActivity;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.AppPage;
 import com.ellaza.android.obd.framework.model.FilterObj;
+import com.ellaza.android.obd.framework.model.IOBDBusiness;
 import com.ellaza.android.obd.framework.model.MAnimation;
+import com.ellaza.android.obd.framework.model.OBDBusiness;
 import com.ellaza.android.obd.framework.model.PageObject;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -69,6 +75,40 @@ public abstract class AppBaseActivity extends Activity implements ActivityInterf
 			mPages.get(i).getPage().onDestroy();
 		}
 		mPages.clear();
+		OBDBusiness.getInstance().clean();
+	}
+
+	/**
+	 * Starts the OBD layer; its events reach the page on top only, on the main thread.
+	 */
+	public void initOBD() {
+		IOBDBusiness dispatcher = (IOBDBusiness) Proxy.newProxyInstance(IOBDBusiness.class.getClassLoader(),
+				new Class<?>[] { IOBDBusiness.class }, new InvocationHandler() {
+					@Override
+					public Object invoke(Object proxy, final Method method, final Object[] args) throws Exception {
+						if (method.getDeclaringClass() == Object.class) {
+							return method.invoke(this, args);
+						}
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								AppPage page = currentPage();
+								if (page != null) {
+									try {
+										method.invoke(page, args);
+									} catch (InvocationTargetException e) {
+										throw new RuntimeException(e.getCause());
+									} catch (IllegalAccessException e) {
+										throw new RuntimeException(e);
+									}
+								}
+							}
+						});
+						return null;
+					}
+				});
+		OBDBusiness.getInstance().addListener(dispatcher);
+		OBDBusiness.getInstance().initOBD(this, getAdditionalUserAgentString());
 	}
 
 	@Override
