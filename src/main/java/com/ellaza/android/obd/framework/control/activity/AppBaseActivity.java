@@ -108,7 +108,7 @@ public abstract class AppBaseActivity extends Activity implements ActivityInterf
 					}
 				});
 		OBDBusiness.getInstance().addListener(dispatcher);
-		OBDBusiness.getInstance().initOBD(this, getAdditionalUserAgentString());
+		OBDBusiness.getInstance().initOBD(this, null);
 	}
 
 	@Override
