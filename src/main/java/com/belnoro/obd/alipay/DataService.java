@@ -23,7 +23,7 @@ import java.util.Random;
 
 /**
  * 购买设备的数据服务: 商品, 支付方式, 订单. Every method blocks on the network, so callers run it
- * off the main thread. The server answers JSON {"code":200, "msg":..., "data":...}.
+ * off the main thread. The server answers JSON {"code":200, "msg":..., ...}, lists in "data".
  */
 public class DataService {
 	private static final int CODE_OK = 200;
@@ -54,8 +54,8 @@ public class DataService {
 
 	/**
 	 * @param payType "alipay_client" or "unionpay_client"
-	 * @return {payType, payName, notifyUrl}; the name and URL are "" when the server does not
-	 *         offer the type
+	 * @return {payType, payName, url}: the URL is the pay server's for this type (Alipay's notify
+	 *         URL, UnionPay's transaction numbers); name and URL are "" when the type is not offered
 	 */
 	public static String[] getParchaseMethod(String payType) {
 		String[] method = { payType, "", "" };
@@ -65,7 +65,7 @@ public class DataService {
 			JSONObject item = data.optJSONObject(i);
 			if (item != null && payType.equals(item.optString("payType"))) {
 				method[1] = item.optString("payName");
-				method[2] = item.optString("notifyUrl");
+				method[2] = item.optString("url");
 				break;
 			}
 		}

@@ -21,9 +21,10 @@ import java.net.URLEncoder;
 
 /**
  * 里程积分: the credits requests to the integral server. Each request is made for the signed-in
- * user (parameter userId, header token); the server answers JSON {"code":..., "msg":...,
- * "data":{...}}, code 200 for success, 1409 when the user already signed in today, others for
- * errors (1401: token invalid). The result reaches the listener as an ObtainResult.
+ * user (parameter userId, header token); the server answers JSON {"code":..., "msg":..., ...}
+ * with the values beside the code: code 200 for success, 1409 when it was done already (today's
+ * sign-in), others for errors (1401: token invalid). The result reaches the listener, on the main
+ * thread, as an ObtainResult.
  */
 public class MileageManager {
 	private static final int SERVER_OK = 200;
@@ -71,7 +72,7 @@ public class MileageManager {
 		HttpHandler http = newRequest(URLConfigs.MILEAGE_INTEGRAL_ADD_SCORE_URL);
 		http.addPostParamete("startTime", String.valueOf(info.getStartTime()));
 		http.addPostParamete("endTime", String.valueOf(info.getEndTime()));
-		http.addPostParamete("distance", String.valueOf(info.getNaviDistance()));
+		http.addPostParamete("naviDistance", String.valueOf(info.getNaviDistance()));
 		http.addPostParamete("credits", String.valueOf(info.getCredits()));
 		request(http, new DataReader() {
 			@Override
@@ -95,9 +96,9 @@ public class MileageManager {
 		request(newRequest(URLConfigs.MILEAGE_RULE_INTEGRAL), new DataReader() {
 			@Override
 			public void read(JSONObject data, ObtainResult result) {
-				PreferencesConfig.RULE_ACTIVITY_STIME.set(data.optString("startTime"));
-				PreferencesConfig.RULE_ACTIVITY_ETIME.set(data.optString("endTime"));
-				PreferencesConfig.RULE_ACTIVITY_DOUBLE.set(data.optInt("multiple", 1));
+				PreferencesConfig.RULE_ACTIVITY_STIME.set(data.optString("stime"));
+				PreferencesConfig.RULE_ACTIVITY_ETIME.set(data.optString("etime"));
+				PreferencesConfig.RULE_ACTIVITY_DOUBLE.set(data.optInt("double", 1));
 			}
 		}, listener);
 	}
@@ -139,8 +140,7 @@ public class MileageManager {
 						result.setCode(json.optInt("code"));
 						result.setErrorMsg(json.optString("msg"));
 						if (result.getCode() == SERVER_OK) {
-							JSONObject data = json.optJSONObject("data");
-							reader.read(data == null ? new JSONObject() : data, result);
+							reader.read(json, result);
 							result.setResultCode(ObtainResult.RESULT_CODE_SUCCESS);
 						} else if (result.getCode() == SERVER_ALREADY_SIGNIN) {
 							result.setResultCode(ObtainResult.RESULT_CODE_ALREADY_SIGNIN);

@@ -77,7 +77,7 @@ public class AixintuiPushManager implements AixintuiCallBack {
 		http.setHeader("token", session.token);
 		http.addPostParamete("userId", userId);
 		http.addPostParamete("pushToken", pushToken);
-		http.addPostParamete("appKey", String.valueOf(AixintuiConfigs.AIXINTUI_APPKEY));
+		http.addPostParamete("appkey", String.valueOf(AixintuiConfigs.AIXINTUI_APPKEY));
 		http.setHttpHandlerListener(new HttpHandler.HttpHandlerListener() {
 			@Override
 			public void onResponse(int statusCode, String statusText, byte[] body) {
