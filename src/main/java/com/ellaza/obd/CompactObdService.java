@@ -69,7 +69,7 @@ public final class CompactObdService extends Service implements Manager.Listener
 	 * held lock because of the null check, so one release frees it.
 	 */
 	private static synchronized void acquireWakeLock(Context context) {
-		if(context.checkCallingOrSelfPermission("android.permission.WEAK_UP") == PackageManager.PERMISSION_GRANTED) {
+		if(context.checkCallingOrSelfPermission("android.permission.WAKE_LOCK") == PackageManager.PERMISSION_GRANTED) {
 			if(mWakeLock == null) {
 				PowerManager manager = (PowerManager)context.getSystemService(Context.POWER_SERVICE);
 				mWakeLock = manager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, TAG);
@@ -82,7 +82,7 @@ public final class CompactObdService extends Service implements Manager.Listener
 	}
 	
 	private static synchronized void releaseWakeLock(Context context) {
-		if(context.checkCallingOrSelfPermission("android.permission.WEAK_UP") == PackageManager.PERMISSION_GRANTED) {
+		if(context.checkCallingOrSelfPermission("android.permission.WAKE_LOCK") == PackageManager.PERMISSION_GRANTED) {
 			if(mWakeLock != null && mWakeLock.isHeld()) {
 				Logger.d(TAG, "Release the WakeLock!");
 				mWakeLock.release();

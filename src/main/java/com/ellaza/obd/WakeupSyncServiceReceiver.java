@@ -77,6 +77,7 @@ public final class WakeupSyncServiceReceiver extends BroadcastReceiver {
 			if (!NativeEnv.isServiceRunning(context,
 					CompactObdService.class.getName())) {
 				Intent i = new Intent("com.ellaza.obd.COMPACT_SERVICE");
+				i.setPackage(context.getPackageName());
 				i.putExtra("autoRestart", true);
 				i.putExtra("needWaitForSignal", false);
 				i.putExtra("needConnect", false);

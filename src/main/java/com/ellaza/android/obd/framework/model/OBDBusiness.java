@@ -327,6 +327,7 @@ public class OBDBusiness {
 		// flags.
 		if(NativeEnv.isServiceRunning( CompactObdService.class.getName())){
 			Intent it = new Intent("com.ellaza.obd.COMPACT_SERVICE");
+			it.setPackage(mContext.getPackageName());
 			it.putExtra("autoRestart", false);
 			it.putExtra("needWaitForSignal", true);
 			it.putExtra("needConnect", false);
