@@ -357,8 +357,8 @@ final class Device {
 	private void fillFeatures(int baseIndex, byte[] responses) {
 		// Bit (31 - j) of the four-byte bitmap marks PID baseIndex + j + 1. For example, with base
 		// 0 a first byte of 0x40 marks PID 0x02 as supported.
-		int featuresInt = (responses[0] << 24) | (responses[1] << 16) 
-						| (responses[2] << 8) | responses[3];
+		int featuresInt = (responses[0] << 24) | ((responses[1] & 0xFF) << 16) 
+						| ((responses[2] & 0xFF) << 8) | (responses[3] & 0xFF);
 		for (int j = 0; j < 32; j++) {
 			// Flags that are already set are never cleared, so the bitmaps from several ECU lines
 			// and several range queries are OR'd together.
@@ -1066,7 +1066,7 @@ final class Device {
 				// Catalyst temperature is ((A << 8) + B) / 10 - 40. For example, 0x0F 0xA0 = 4000
 				// gives 360. Only the first command's value is stored in catalystTemp, and every
 				// readable one is appended to extObdKVs.
-				int temp = (response.mByteResult[0] << 8) + response.mByteResult[1]; 
+				int temp = ((response.mByteResult[0] & 0xFF) << 8) + (response.mByteResult[1] & 0xFF); 
 				temp /= 10;
 				temp -= 40;
 				sb.append(catalystTitles[i] + temp);
@@ -1086,7 +1086,7 @@ final class Device {
 					response.mResponseType == 0) {
 				// The voltage is A / 200. For example, 0x5A = 90 gives 0.45 V. The first readable
 				// sensor wins, and B1S2 is tried before B1S1.
-				data.o2SensorVoltage = response.mByteResult[0] / 200f;
+				data.o2SensorVoltage = (response.mByteResult[0] & 0xFF) / 200f;
 				break;
 			}
 		}
@@ -1235,7 +1235,7 @@ final class Device {
 				Command.OBD01_SPEED.getResponseSize());
 		// Any speed failure, or a speed of 0, marks speed invalid.
 		if (response != null && response.mResponseType == 0) {
-			data.speed = (response.mByteResult[0]);
+			data.speed = (response.mByteResult[0] & 0xFF);
 			if (data.speed == 0) {
 				stopTripFlag |= NeedStopTrip.invalidSpeed;
 			}
@@ -1255,7 +1255,7 @@ final class Device {
 				Command.OBD01_ENGINE_COOLANT_TEMPERATURE.getResponseSize());
 		if (response != null && response.mResponseType == 0) {
 			// The temperature is A - 40. For example, 0x5A = 90 gives 50 °C.
-			data.engineCoolantTemperature = (response.mByteResult[0]) - 40;
+			data.engineCoolantTemperature = (response.mByteResult[0] & 0xFF) - 40;
 		} else if (response.mResponseType == 3 
 				|| response.mResponseType == 6) {
 			data.engineCoolantTemperature = 0;
@@ -1266,7 +1266,7 @@ final class Device {
 				Command.OBD01_THROTTLE_POSITION.getResponseSize());
 		if (response != null && response.mResponseType == 0) {
 			// The percentage is A * 100 / 255. For example, 0x66 = 102 gives 40.
-			data.throttlePosition = (response.mByteResult[0] * 100 / 255); 
+			data.throttlePosition = ((response.mByteResult[0] & 0xFF) * 100 / 255); 
 		} else if (response.mResponseType == 3 
 				|| response.mResponseType == 6) {
 			data.throttlePosition = 0;
@@ -1275,7 +1275,7 @@ final class Device {
 		response = checkAndExecObdCmd01(Command.OBD01_INTAKE_AIR_TEMPERAUTRE.toCommand(),
 				Command.OBD01_INTAKE_AIR_TEMPERAUTRE.getResponseSize());
 		if (response != null && response.mResponseType == 0) {
-			data.intakeAirTemperature = (response.mByteResult[0]) - 40;
+			data.intakeAirTemperature = (response.mByteResult[0] & 0xFF) - 40;
 		} else if (response.mResponseType == 3 
 				|| response.mResponseType == 6) {
 			data.intakeAirTemperature = 0;
@@ -1285,7 +1285,7 @@ final class Device {
 				Command.OBD01_FUEL_INPUT_LEVEL.toCommand(),
 				Command.OBD01_FUEL_INPUT_LEVEL.getResponseSize());
 		if (response != null && response.mResponseType == 0) {
-			data.fuelLevel = (response.mByteResult[0]) * 100 / 255;
+			data.fuelLevel = (response.mByteResult[0] & 0xFF) * 100 / 255;
 		} else if (response.mResponseType == 3 
 				|| response.mResponseType == 6) {
 			data.fuelLevel = 0;
@@ -1305,7 +1305,7 @@ final class Device {
 			if (response != null && response.mResponseType == 0) {
 				// The MAF estimate uses this poll's rpm and intake air temperature, so the rpm and
 				// intake reads above must stay before this block.
-				byte byteResult = response.mByteResult[0];
+				int byteResult = response.mByteResult[0] & 0xFF;
 				double kelvin = data.intakeAirTemperature + 273.149999999;
 				data.maf = (float) (0.7 * (byteResult * data.rpm / kelvin / 120.0) * 1.6 * 28.96999999999999 / 0.314);
 			} else {
@@ -1414,7 +1414,7 @@ final class Device {
 
 		String fixResponse = response.mResult;
 		while (!fixResponse
-				.startsWith(CommandResponseHeader.OBD01_0140_RESPONSE.toString())) {
+				.startsWith(CommandResponseHeader.OBD04_CLEAR_DTCS_RESPONSE.toString())) {
 			int index = fixResponse.indexOf("\r");
 			if (index == -1) {
 				fixResponse = null;
@@ -1440,7 +1440,7 @@ final class Device {
 		} else {
 			// The value is A * 256 + B. For example, 0x01 0x2C gives 300. It returns -1 when the
 			// PID is unsupported or the read fails.
-			return (int) (response.mByteResult[0] * 256 + response.mByteResult[1]);
+			return (int) ((response.mByteResult[0] & 0xFF) * 256 + (response.mByteResult[1] & 0xFF));
 		}
 	}
 
@@ -1547,6 +1547,7 @@ final class Device {
 		OBD01_OBDS_SUPPORTED_RESPONSE("411C"),
 		OBD03_DTCS_RESPONSE("43"),
 		OBD07_PENDING_DTCS_RESPONSE("47"),
+		OBD04_CLEAR_DTCS_RESPONSE("44"),
 		OBD09_VIN_MESSAGE_COUNT_RESPONSE("4901"),
 		OBD09_VIN_RESPONSE("4902");
 
