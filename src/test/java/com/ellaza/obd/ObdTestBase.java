@@ -38,6 +38,17 @@ public abstract class ObdTestBase {
         manager.cleanup();
     }
 
+    /** Registers, activates and logs in an account through UserCenter. */
+    protected void login(String phone) {
+        UserCenter uc = UserCenter.getInstance();
+        uc.register(phone, "secret1");
+        await(Manager.Event.registerSucc);
+        uc.activate(phone, ShadowUserCenter.outbox.get(phone), "secret1");
+        await(Manager.Event.activateSucc);
+        uc.login(phone, "secret1");
+        await(Manager.Event.loginSucc);
+    }
+
     /** Runs the main looper until the event has come (10 s at most) and gives its data. */
     protected Object await(int event) {
         long end = System.currentTimeMillis() + 10000;

@@ -25,13 +25,17 @@ import java.lang.reflect.Constructor;
  */
 @DoNotInstrument
 final class NativeCore {
-    static Context context;
+    private static Context context;
     static String dataPath;
     static Manager.Listener listener;
     private static JSONObject data;
     static final java.util.Map<String, String> TEXTS = new java.util.HashMap<>();
 
     private NativeCore() {
+    }
+
+    static Context context() {
+        return context != null ? context : org.robolectric.RuntimeEnvironment.getApplication();
     }
 
     static JSONObject data() {
