@@ -204,13 +204,13 @@ public final class DeviceService {
      * @return
      */
     int sendEvent(ServiceEvent event) {
-        // The callback shown returns 0. The reading loop treats a result of -1 as a signal to
-        // stop.
+        // The callback hands the event to the native side and returns 0. The reading loop treats
+        // a result of -1 as a signal to stop.
         return NativeEnv.runInMainThread(new NativeEnv.RunInMainThread() {
             @Override
             public int onRun(Object data) {
                 int result = 0;
-                
+                nativeOnServiceEvent(((ServiceEvent) data).event, ((ServiceEvent) data).data);
                 return result;
             }
         }, event);

@@ -35,6 +35,11 @@ public abstract class ObdTestBase {
 
     @After
     public void cleanupManager() {
+        manager.closeDevice();
+        long end = System.currentTimeMillis() + 300;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         manager.cleanup();
     }
 

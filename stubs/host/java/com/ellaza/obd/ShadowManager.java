@@ -779,4 +779,268 @@ public class ShadowManager {
         }
         return out.toArray(new String[0][][]);
     }
+
+    // ---- device connection, live data and trips (see ShadowDeviceService) ----
+
+    @Implementation
+    protected static void nativeScanDeviceList() {
+        NativeCore.call(ShadowDeviceService.service, "scanObdDeviceList");
+    }
+
+    @Implementation
+    protected static void nativeCancelScanDeviceList() {
+        NativeCore.call(ShadowDeviceService.service, "cancelScanObdDeviceList");
+    }
+
+    @Implementation
+    protected static boolean nativeOpenDevice(String mac) {
+        return ShadowDeviceService.open(mac);
+    }
+
+    @Implementation
+    protected static void nativeOpenFalseDevice(String filePath) {
+        ShadowDeviceService.play(filePath);
+    }
+
+    @Implementation
+    protected static void nativeOpenDemoDevice() {
+        ShadowDeviceService.play(null);
+    }
+
+    @Implementation
+    protected static void nativeCloseDevice() {
+        ShadowDeviceService.close();
+    }
+
+    @Implementation
+    protected static void nativeCancelReconnecting() {
+        if (ShadowDeviceService.state == Manager.State.connecting) {
+            ShadowDeviceService.close();
+            NativeCore.post(Manager.Event.reconnectingCancelled, null);
+        }
+    }
+
+    @Implementation
+    protected static void nativeStartCmdSimulate(String csvFilePath) {
+        ShadowDeviceService.play(csvFilePath);
+    }
+
+    @Implementation
+    protected static void nativeStopCmdSimulate() {
+        ShadowDeviceService.close();
+    }
+
+    @Implementation
+    protected static int nativeGetState() {
+        return ShadowDeviceService.state;
+    }
+
+    @Implementation
+    protected static int nativeGetDeviceType() {
+        return ShadowDeviceService.state > Manager.State.disconnected ? ShadowDeviceService.deviceType
+                : Manager.DeviceType.unknown;
+    }
+
+    @Implementation
+    protected static String nativeGetCurrentDeviceMac() {
+        return ShadowDeviceService.state > Manager.State.disconnected ? ShadowDeviceService.mac : null;
+    }
+
+    @Implementation
+    protected static boolean nativeIsBluetoothConnected() {
+        return ShadowDeviceService.deviceType == Manager.DeviceType.realDevice
+                && ShadowDeviceService.state > Manager.State.connecting;
+    }
+
+    private static Device device() {
+        return ShadowDeviceService.service == null ? null
+                : (Device) NativeCore.field(ShadowDeviceService.service, "mDevice");
+    }
+
+    @Implementation
+    protected static String nativeGetDeviceVersion() {
+        String mac = nativeGetCurrentDeviceMac();
+        String v = mac == null ? null : Db.getInstance(null).queryObdVersion(mac);
+        return v == null || "null".equals(v) ? "" : v;
+    }
+
+    @Implementation
+    protected static DeviceInfo[] nativeGetDevicesConnectedInHistory() {
+        Cursor c = NativeCore.db().rawQuery("select obdMac, name, lastConnectTime from DeviceInfo order by lastConnectTime desc", null);
+        List<DeviceInfo> list = new ArrayList<>();
+        while (c.moveToNext()) {
+            list.add(new DeviceInfo(c.getString(0), c.getString(1), c.getLong(2)));
+        }
+        c.close();
+        return list.toArray(new DeviceInfo[0]);
+    }
+
+    @Implementation
+    protected static RealTimeData nativeGetRealTimeData() {
+        RealTimeData d = ShadowDeviceService.last;
+        return d != null && ShadowDeviceService.state == Manager.State.onTrip ? d
+                : new RealTimeData(false, 0, 0, 0, 0, 0, 0, 0, 0f, 0f, 0f, 0f, "", 0f, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0f, 0f, 0, 0);
+    }
+
+    @Implementation
+    protected static void nativeStopTrip(boolean stopOrPause) {
+        ShadowDeviceService.stopTrip(stopOrPause);
+    }
+
+    @Implementation
+    protected static void nativeRestoreTrip() {
+        ShadowDeviceService.restoreTrip();
+    }
+
+    @Implementation
+    protected static boolean nativeIsCurrentTripResumed() {
+        return ShadowDeviceService.resumed && ShadowDeviceService.state == Manager.State.onTrip;
+    }
+
+    @Implementation
+    protected static int nativeGetCheckSpeed(int checkSpeedParam) {
+        // the live speed corrected by the car's speed correction (percent around 100)
+        RealTimeData d = ShadowDeviceService.last;
+        UserCar car = car();
+        int speed = d == null ? 0 : d.speed;
+        return car == null ? speed : speed * (100 + car.speedCorrect - checkSpeedParam) / 100;
+    }
+
+    @Implementation
+    protected static void nativeClearDTCs() {
+        Device d = device();
+        if (d == null || !d.valid) {
+            NativeCore.post(Manager.Event.clearDTCConnectFailed, null);
+        } else {
+            d.needClearDTCs = true;
+        }
+    }
+
+    @Implementation
+    protected static boolean nativeSendCustomCommandRequest(String cmd) {
+        Device d = device();
+        if (d == null || !d.valid || cmd == null || cmd.isEmpty()) {
+            return false;
+        }
+        synchronized (d.customCommandSync) {
+            d.customCommand = cmd;
+            d.needCustomCommand = true;
+        }
+        return true;
+    }
+
+    @Implementation
+    protected static CommandResultDesc[] nativeGetAdditionalDetailCommandResult() {
+        Device d = device();
+        return d == null || d.commandResults == null || d.commandResults[0] == null ? new CommandResultDesc[0]
+                : d.commandResults.clone();
+    }
+
+    // ---- firmware upgrade through the open connection ----
+
+    private static boolean upgradeMode;
+
+    @Implementation
+    protected static void nativePrepareUpgradeBox() {
+        upgradeMode = true;
+    }
+
+    @Implementation
+    protected static void nativeStopDataReaderThreadForUpgrade() {
+        Device d = device();
+        Object thread = ShadowDeviceService.service == null ? null : NativeCore.field(ShadowDeviceService.service, "mObdThread");
+        if (d != null && thread != null) {
+            upgradeMode = true;
+            d.valid = false;
+            NativeCore.setField(ShadowDeviceService.service, "mObdThread", null);
+            ShadowDeviceService.state = Manager.State.dataPreparing;
+            NativeCore.post(Manager.Event.readerThreadClosed, null);
+        }
+    }
+
+    @Implementation
+    protected static void nativeStartDataReaderThread() {
+        upgradeMode = false;
+        if (nativeIsBluetoothConnected() && !nativeIsDataReaderThreadRunning()) {
+            ShadowDeviceService.nativeOnEvent(DeviceService.Event.connectSucc, ShadowDeviceService.mac);
+        }
+    }
+
+    @Implementation
+    protected static boolean nativeIsDataReaderThreadRunning() {
+        Object thread = ShadowDeviceService.service == null ? null : NativeCore.field(ShadowDeviceService.service, "mObdThread");
+        return thread != null && ((Thread) thread).isAlive();
+    }
+
+    /**
+     * Sends the file to the box's boot loader over the open link: ATBOOT until NAK, 256-byte blocks in
+     * 264-byte frames each acknowledged, then the end frame. Events through upgrade: started, progress (%),
+     * succ (21) or failed (44).
+     */
+    @Implementation
+    protected static boolean nativeUpgradeBox(final String filePath, final Upgrade upgrade) {
+        final File file = new File(filePath);
+        if (!nativeIsBluetoothConnected() || nativeIsDataReaderThreadRunning() || !file.isFile()) {
+            return false;
+        }
+        new Thread("upgradeBox") {
+            @Override
+            public void run() {
+                BluetoothManager bt = BluetoothManager.getInstance();
+                upgrade.onEvent(Upgrade.Event.started, 0);
+                try {
+                    byte[] image = java.nio.file.Files.readAllBytes(file.toPath());
+                    boolean ok = bt.getATIresponse("ATBOOT\r".getBytes(), (byte) 0x15) != null;
+                    int blocks = (image.length + 255) / 256;
+                    for (int b = 0; ok && b < blocks; b++) {
+                        byte[] frame = new byte[264];
+                        int n = b + 1, sum = 0;
+                        frame[0] = 0x01;
+                        frame[1] = (byte) (n >> 8);
+                        frame[2] = (byte) n;
+                        frame[3] = (byte) (0xFF - (n & 0xFF));
+                        for (int i = 0; i < 256 && b * 256 + i < image.length; i++) {
+                            frame[4 + i] = image[b * 256 + i];
+                            sum += image[b * 256 + i] & 0xFF;
+                        }
+                        frame[260] = (byte) sum;
+                        ok = bt.getATIresponse(frame, (byte) 0x06) != null;
+                        upgrade.onEvent(Upgrade.Event.progress, (b + 1) * 100 / blocks);
+                    }
+                    byte[] end = new byte[264];
+                    end[0] = 0x04;
+                    ok = ok && bt.getATIresponse(end, (byte) 0x06) != null;
+                    upgrade.onEvent(ok ? Upgrade.Event.succ : Upgrade.Event.failed, ok ? 21 : 44);
+                } catch (IOException e) {
+                    upgrade.onEvent(Upgrade.Event.failed_readFile, 44);
+                }
+                upgradeMode = false;
+            }
+        }.start();
+        return true;
+    }
+
+    @Implementation
+    protected static OtaSpecial nativeGetOtaSpecial() {
+        UserCar car = car();
+        String mac = nativeGetCurrentDeviceMac();
+        String version = mac == null ? null : Db.getInstance(null).queryObdVersion(mac);
+        return new OtaSpecial(car == null || car.vinManually == null ? "" : car.vinManually, version == null ? "" : version);
+    }
+
+    @Implementation
+    protected static boolean nativeGetObdOtaSpecialSurpport(String key) {
+        return false;
+    }
+
+    @Implementation
+    protected static int nativeExuSpecialCarAction(String carType) {
+        // no special car actions (windows, doors) on the boxes this core knows
+        return -1;
+    }
+
+    @Implementation
+    protected static boolean nativeIsV3SpecialOta() {
+        return false;
+    }
 }
