@@ -530,7 +530,7 @@ public final class Manager {
             mPrivateDataPath = mContext.getFilesDir().getParentFile().getAbsolutePath();
         } else {
             mPrivateDataPath = mContext.getFilesDir().getParentFile().getAbsolutePath();
-            mPrivateDataPath.replace(mContext.getPackageName(), params.additionalPackageName);
+            mPrivateDataPath = mPrivateDataPath.replace(mContext.getPackageName(), params.additionalPackageName);
         }
 
         // Copy the system db and the demo log from assets into the private data dir
