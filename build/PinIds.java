@@ -29,15 +29,25 @@ public class PinIds {
         return ids;
     }
 
-    /** Style names as res/ writes them: R turns "A.B" into "A_B". */
-    static Map<String, String> styleNames(String resDir) throws Exception {
+    /**
+     * Names that res/values declares: styles as written (R turns "A.B" into "A_B"), under "style/",
+     * and ids that an item declares, under "id/".
+     */
+    static Map<String, String> declared(String resDir) throws Exception {
         Map<String, String> names = new HashMap<>();
         Pattern style = Pattern.compile("<style\\s+name=\"([^\"]+)\"");
+        Pattern id = Pattern.compile("<item\\s+(?:type=\"id\"\\s+name=\"([^\"]+)\"|name=\"([^\"]+)\"\\s+type=\"id\")");
         for (File dir : new File(resDir).listFiles((d, n) -> n.startsWith("values"))) {
             for (File xml : dir.listFiles()) {
-                Matcher m = style.matcher(Files.readString(xml.toPath()));
+                String text = Files.readString(xml.toPath());
+                Matcher m = style.matcher(text);
                 while (m.find()) {
-                    names.put(m.group(1).replace('.', '_'), m.group(1));
+                    names.put("style/" + m.group(1).replace('.', '_'), m.group(1));
+                }
+                m = id.matcher(text);
+                while (m.find()) {
+                    String name = m.group(1) != null ? m.group(1) : m.group(2);
+                    names.put("id/" + name, name);
                 }
             }
         }
@@ -46,16 +56,16 @@ public class PinIds {
 
     public static void main(String[] args) throws Exception {
         Map<String, Integer> given = read(args[0]);
-        Map<String, String> styles = styleNames(args[2]);
+        Map<String, String> declared = declared(args[2]);
         StringBuilder out = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<resources>\n");
         for (String key : read(args[1]).keySet()) {
             Integer id = given.get(key);
             if (id != null) {
                 String[] tn = key.split("/");
                 if (tn[0].equals("style")) {
-                    tn[1] = styles.getOrDefault(tn[1], tn[1]);
+                    tn[1] = declared.getOrDefault(key, tn[1]);
                 }
-                if (tn[0].equals("id")) {
+                if (tn[0].equals("id") && !declared.containsKey(key)) {
                     out.append(String.format("    <item type=\"id\" name=\"%s\"/>%n", tn[1]));
                 }
                 out.append(String.format("    <public type=\"%s\" name=\"%s\" id=\"0x%08x\"/>%n", tn[0], tn[1], id));
