@@ -85,7 +85,7 @@ public class UserPwdModifiPage extends BasePage implements View.OnClickListener 
 			// at a time. Only the confirmation is compared with the new password; the old one may
 			// equal the new.
 			if (!vrtfpwd.equals(newpwd)) {
-				mAif.showAlert(R.string.event_user_param_error_2password);
+				mAif.showAlert(R.string.event_user_param_2password);
 				return;
 			}
 			// The outcome arrives later through onModifyResponse, not from this call.
