@@ -1,5 +1,7 @@
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -27,13 +29,32 @@ public class PinIds {
         return ids;
     }
 
+    /** Style names as res/ writes them: R turns "A.B" into "A_B". */
+    static Map<String, String> styleNames(String resDir) throws Exception {
+        Map<String, String> names = new HashMap<>();
+        Pattern style = Pattern.compile("<style\\s+name=\"([^\"]+)\"");
+        for (File dir : new File(resDir).listFiles((d, n) -> n.startsWith("values"))) {
+            for (File xml : dir.listFiles()) {
+                Matcher m = style.matcher(Files.readString(xml.toPath()));
+                while (m.find()) {
+                    names.put(m.group(1).replace('.', '_'), m.group(1));
+                }
+            }
+        }
+        return names;
+    }
+
     public static void main(String[] args) throws Exception {
         Map<String, Integer> given = read(args[0]);
+        Map<String, String> styles = styleNames(args[2]);
         StringBuilder out = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<resources>\n");
         for (String key : read(args[1]).keySet()) {
             Integer id = given.get(key);
             if (id != null) {
                 String[] tn = key.split("/");
+                if (tn[0].equals("style")) {
+                    tn[1] = styles.getOrDefault(tn[1], tn[1]);
+                }
                 if (tn[0].equals("id")) {
                     out.append(String.format("    <item type=\"id\" name=\"%s\"/>%n", tn[1]));
                 }

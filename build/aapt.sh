@@ -11,7 +11,7 @@ cp -r src/main/res $T/res
 ASSETS=()
 [ -d src/main/assets ] && ASSETS=(-A src/main/assets)
 aapt package -f -m -M src/main/AndroidManifest.xml -S $T/res -I "$FW" -J $T/aapt-pass1
-java build/PinIds.java src/main/java/com/belnoro/R.java $T/aapt-pass1/com/belnoro/R.java > $T/res/values/public.xml
+java build/PinIds.java src/main/java/com/belnoro/R.java $T/aapt-pass1/com/belnoro/R.java $T/res > $T/res/values/public.xml
 aapt package -f -m -M src/main/AndroidManifest.xml -S $T/res "${ASSETS[@]}" -I "$FW" \
   -F $T/resources.ap_ -J $T/generated-sources/aapt \
   --extra-packages com.ellaza.android.obd.framework:com.ellaza.feature_webview_lib
