@@ -8,6 +8,16 @@ import android.content.Context;
  */
 public class UmengUpdateAgent {
 
+	public static void setDeltaUpdate(boolean delta) {
+	}
+
+	public static void setUpdateOnlyWifi(boolean onlyWifi) {
+	}
+
+	/** Asks for an update; the answer never comes. */
+	public static void update(Context context) {
+	}
+
 	public static void showUpdateDialog(Context context, UpdateResponse response) {
 	}
 }
