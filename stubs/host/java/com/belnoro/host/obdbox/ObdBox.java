@@ -22,6 +22,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * socket is closed. The answers are computed from {@link #car}, which a run sets. Replies carry
  * no headers, end with "\r\r>", and echo is on until ATE0. "ATBOOT" switches the box to its boot
  * loader: NAK (0x15) to start, then 264-byte segments acknowledged with ACK (0x06), 0x04 ends.
+ * The car has no pending codes: mode 07 answers NO DATA.
  */
 @Implements(BluetoothSocket.class)
 public class ObdBox extends ShadowBluetoothSocket {
