@@ -5,43 +5,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
 
 import com.belnoro.host.obdbox.ObdBox;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-@RunWith(RobolectricTestRunner.class)
-public class DeviceTest {
+public class DeviceTest extends ObdTestBase {
     private final ObdBox.Car car = new ObdBox.Car();
 
     @Before
     public void connect() throws InterruptedException {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN,
-                Manifest.permission.BLUETOOTH_CONNECT);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         ObdBox.car = car;
-        DeviceService.getInstance().init(app, false);
         BluetoothManager.getInstance().connectDevice("00:11:22:AA:BB:CC");
         for (int i = 0; i < 200 && BluetoothManager.getInstance().getConnectionState() != 3; i++) {
             Thread.sleep(10);
             shadowOf(getMainLooper()).idle();
         }
-    }
-
-    @After
-    public void disconnect() {
-        DeviceService.getInstance().cleanup();
     }
 
     @Test
