@@ -1,0 +1,84 @@
+package com.belnoro.obd.view;
+
+import android.content.Context;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.belnoro.R;
+import com.belnoro.obd.BasePage;
+import com.belnoro.obd.umeng.FeedbackAgentEx;
+import com.belnoro.obd.umeng.MobclickAgentEx;
+import com.belnoro.obd.umeng.UmengConfigs;
+import com.belnoro.obd.umeng.UmengUpdateAgentEx;
+import com.belnoro.obd.util.AppUtils;
+import com.ellaza.android.obd.framework.model.ActivityInterface;
+import com.ellaza.android.obd.framework.model.MAnimation;
+
+/**
+ * 关于: the app version, the update check, and the ways on to about us (35), the FAQ (36) and
+ * feedback.
+ */
+public class AppAboutPage extends BasePage implements View.OnClickListener {
+	private int previousPageIndex = 7;
+
+	public AppAboutPage(Context context, View view, ActivityInterface aif) {
+		super(context, view, aif);
+		mAif.getTitleView(getMyViewPosition()).findViewById(R.id.iv_back).setOnClickListener(this);
+		((TextView) view.findViewById(R.id.about_version_code)).setText(mContext.getString(
+				R.string.text_app_version, AppUtils.getInstance().getSoftVersion(mContext)));
+		view.findViewById(R.id.rl_version_update).setOnClickListener(this);
+		view.findViewById(R.id.rl_about_us).setOnClickListener(this);
+		view.findViewById(R.id.rl_usually_problem).setOnClickListener(this);
+		view.findViewById(R.id.rl_feedback).setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.iv_back:
+			goBack();
+			break;
+		case R.id.rl_version_update:
+			MobclickAgentEx.onEvent(mContext, UmengConfigs.ABOUT_EVENT, UmengConfigs.ABOUT_UPDATA);
+			UmengUpdateAgentEx.update(mContext);
+			break;
+		case R.id.rl_about_us:
+			MobclickAgentEx.onEvent(mContext, UmengConfigs.ABOUT_EVENT, UmengConfigs.ABOUT_ABOUTUS);
+			mAif.showPage(getMyViewPosition(), 35, -1, null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+			break;
+		case R.id.rl_usually_problem:
+			MobclickAgentEx.onEvent(mContext, UmengConfigs.ABOUT_EVENT, UmengConfigs.ABOUT_FAQ);
+			mAif.showPage(getMyViewPosition(), 36, -1, null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+			break;
+		case R.id.rl_feedback:
+			MobclickAgentEx.onEvent(mContext, UmengConfigs.ABOUT_EVENT, UmengConfigs.ABOUT_FEEDBACK);
+			FeedbackAgentEx.startFeedbackActivity(mContext);
+			break;
+		}
+	}
+
+	private void goBack() {
+		mAif.showPrevious(previousPageIndex, MAnimation.push_right_in, MAnimation.push_right_out);
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			goBack();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	public void onAttachedToWindow(int fromViewFlag, int flag) {
+		super.onAttachedToWindow(fromViewFlag, flag);
+		previousPageIndex = fromViewFlag;
+	}
+
+	@Override
+	public int getMyViewPosition() {
+		return 24;
+	}
+}
