@@ -553,24 +553,24 @@ public class UserCenterPage extends BasePage implements View.OnClickListener, Ge
 				String errorString = null;
 				switch (error.errorCode) {
 				case 1403:
-					errorString = UserCenterError_server.CENTER_ERROR
-							.getString(error.errorCode);
+					errorString = mContext.getString(UserCenterError_server.CENTER_ERROR
+							.getString(error.errorCode));
 					mAif.showAlert(errorString);
 					break;
 				case 1085:
-					errorString = UserCenterError_server.CENTER_ERROR
-							.getString(error.errorCode);
+					errorString = mContext.getString(UserCenterError_server.CENTER_ERROR
+							.getString(error.errorCode));
 					mAif.showAlert(errorString);
 					break;
 				case 1087:
-					errorString = UserCenterError_server.CENTER_ERROR
-							.getString(error.errorCode);
+					errorString = mContext.getString(UserCenterError_server.CENTER_ERROR
+							.getString(error.errorCode));
 					mAif.showAlert(errorString);
 					break;
 
 				case 1088:
-					errorString = UserCenterError_server.CENTER_ERROR
-							.getString(error.errorCode);
+					errorString = mContext.getString(UserCenterError_server.CENTER_ERROR
+							.getString(error.errorCode));
 					mAif.showAlert(errorString);
 					break;
 				default:

@@ -42,6 +42,7 @@ public class UserDriveGearsPromptPage extends BasePage implements
 		// The listener is set after the initial state, so loading the page does not write the
 		// alarm back.
 		enableAutoLaunchButton.setOnCheckedChangeListener(this);
+		mRootView.findViewById(R.id.btn_save).setOnClickListener(this);
 	}
 
 	@Override
