@@ -2,8 +2,10 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -44,9 +46,25 @@ public class PinIds {
         return names;
     }
 
+    /** Ids that res/values already declares with an item of type id (a second one would clash). */
+    static Set<String> declaredIds(String resDir) throws Exception {
+        Set<String> names = new HashSet<>();
+        Pattern id = Pattern.compile("<item\\s+type=\"id\"\\s+name=\"([^\"]+)\"");
+        for (File dir : new File(resDir).listFiles((d, n) -> n.startsWith("values"))) {
+            for (File xml : dir.listFiles()) {
+                Matcher m = id.matcher(Files.readString(xml.toPath()));
+                while (m.find()) {
+                    names.add(m.group(1));
+                }
+            }
+        }
+        return names;
+    }
+
     public static void main(String[] args) throws Exception {
         Map<String, Integer> given = read(args[0]);
         Map<String, String> styles = styleNames(args[2]);
+        Set<String> declared = declaredIds(args[2]);
         StringBuilder out = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<resources>\n");
         for (String key : read(args[1]).keySet()) {
             Integer id = given.get(key);
@@ -55,7 +73,7 @@ public class PinIds {
                 if (tn[0].equals("style")) {
                     tn[1] = styles.getOrDefault(tn[1], tn[1]);
                 }
-                if (tn[0].equals("id")) {
+                if (tn[0].equals("id") && !declared.contains(tn[1])) {
                     out.append(String.format("    <item type=\"id\" name=\"%s\"/>%n", tn[1]));
                 }
                 out.append(String.format("    <public type=\"%s\" name=\"%s\" id=\"0x%08x\"/>%n", tn[0], tn[1], id));
