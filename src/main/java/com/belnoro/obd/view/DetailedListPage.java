@@ -32,6 +32,7 @@ import com.belnoro.obd.util.UtilTools;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.MAnimation;
 import com.ellaza.android.obd.framework.model.OBDBusiness;
+import com.ellaza.android.obd.framework.model.PageObject;
 import com.ellaza.obd.CommandItemDesc;
 import com.ellaza.obd.CommandResultDesc;
 import com.ellaza.obd.Manager;
@@ -262,7 +263,7 @@ public class DetailedListPage extends BasePage implements View.OnClickListener,
 		time_cancel();
 		OBDBusiness.getInstance().setMode(0);
 		// If page 47 is already on the stack, go back to it. Otherwise push a new one.
-		BasePage pga = mAif.getPageObjByPos(47);
+		PageObject pga = mAif.getPageObjByPos(47);
 		if (pga != null) {
 			mAif.showPrevious(47,
 					MAnimation.push_right_in, MAnimation.push_right_out);
@@ -280,7 +281,7 @@ public class DetailedListPage extends BasePage implements View.OnClickListener,
 		time_cancel();
 		OBDBusiness.getInstance().setMode(0);
 		// Same pattern for page 4: jump back if it exists, otherwise show it fresh.
-		BasePage pga = mAif.getPageObjByPos(4);
+		PageObject pga = mAif.getPageObjByPos(4);
 		if (pga != null) {
 			mAif.showJumpPrevious(getMyViewPosition(), 4,
 					MAnimation.push_right_in, MAnimation.push_right_out);
