@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
-import android.widget.TextView;
 
 import com.ellaza.android.obd.framework.view.MainPage;
 
@@ -33,8 +32,8 @@ public class MainActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
 		assertEquals(1, activity.getCurrentPageObj().getPosition());
 		assertTrue(activity.getCurrentPageObj().getPage() instanceof MainPage);
-		assertEquals(activity.getString(R.string.app_name),
-				((TextView) activity.getCurrentPageObj().getView()).getText().toString());
+		// layout_main is the home layout: its root is rl_main.
+		assertEquals(R.id.rl_main, activity.getCurrentPageObj().getView().getId());
 
 		assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, BACK));
 		assertTrue(activity.isFinishing());
