@@ -1,12 +1,15 @@
 package com.belnoro.host;
 
+import android.Manifest;
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.belnoro.host.backend.Backend;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.PageObject;
 
@@ -18,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,8 +29,9 @@ import android.os.Looper;
 
 /**
  * The start command (mvn -Pstart test): runs the app's launcher activity under Robolectric, the
- * Android host here, waits out its start-up delay, prints the page it shows and saves a
- * screenshot to target/start.png.
+ * Android host here, with the replacement backend, the native-core stand-in and the OBD box
+ * simulator, waits out its start-up delay, prints the page it shows and saves a screenshot to
+ * target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,7 +39,9 @@ import android.os.Looper;
 public class AppStart {
 	@Test
 	public void start() throws Exception {
-		Activity activity = Robolectric.buildActivity(com.ellaza.android.obd.framework.MainActivity.class).setup().get();
+		Backend backend = Backend.start();
+		grantBluetooth();
+		Activity activity = Robolectric.buildActivity(com.belnoro.obd.MainActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
 		PageObject page = ((ActivityInterface) activity).getCurrentPageObj();
 		System.out.println("Page shown: " + (page == null ? "none"
@@ -48,6 +55,14 @@ public class AppStart {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("Screenshot: " + file.getPath());
+		backend.stop();
+	}
+
+	/** What the device grants at install and what a user switched on. */
+	public static void grantBluetooth() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH,
+				Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
 	}
 
 	private static void printTexts(View view) {
