@@ -41,7 +41,7 @@ public class ShadowUserCenter {
 
     private static final Map<String, Account> accounts = new HashMap<>();
     /** What the service last sent to an account: its activation code or a new password. */
-    static final Map<String, String> outbox = new HashMap<>();
+    public static final Map<String, String> outbox = new HashMap<>();
     private static final Map<Integer, Integer> pending = new HashMap<>();
     private static final Random random = new Random();
     private static int handles;

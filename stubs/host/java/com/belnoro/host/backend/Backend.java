@@ -566,8 +566,15 @@ public final class Backend {
 
     // ---- cars, SN, trips ----
 
+    /** A new account gets its first car slot, with no model yet, for the app to fill in. */
     private Object carQuery(Req q) {
         Account a = account(q, "user_id", "userId");
+        if (a.cars.isEmpty()) {
+            String id = "car" + (++seq);
+            JsonObject car = new JsonObject();
+            car.addProperty("car_id", id);
+            a.cars.put(id, car);
+        }
         JsonObject o = ok();
         JsonArray cars = new JsonArray();
         a.cars.values().forEach(c -> cars.add(c.deepCopy()));

@@ -1,0 +1,128 @@
+package com.belnoro.obd;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.belnoro.host.AppStart;
+import com.belnoro.host.backend.Backend;
+import com.ellaza.android.obd.framework.model.PageObject;
+import com.ellaza.obd.Manager;
+import com.ellaza.obd.ShadowUserCenter;
+import com.ellaza.obd.UserCar;
+import com.ellaza.obd.UserCenter;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** Starts the app as its launcher does, with the backend, the native core and the OBD box behind it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	protected Backend backend;
+	protected ActivityController<MainActivity> controller;
+	protected MainActivity activity;
+
+	@Before
+	public void startHost() {
+		backend = Backend.start();
+		AppStart.grantBluetooth();
+	}
+
+	@After
+	public void stopHost() {
+		if (controller != null && !activity.isDestroyed()) {
+			Manager.getInstance().closeDevice();
+			settle(300);
+			controller.pause().stop().destroy();
+		}
+		backend.stop();
+	}
+
+	/** Starts the app and waits out its one-second start-up delay. */
+	protected MainActivity startApp() {
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+		settle(200);
+		return activity;
+	}
+
+	/** Closes the app as the user's last back does and starts it again. */
+	protected MainActivity restartApp() {
+		controller.pause().stop().destroy();
+		settle(300);
+		return startApp();
+	}
+
+	/** Runs the main looper for the given real time, so background work can post its results. */
+	protected void settle(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		do {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		} while (System.currentTimeMillis() < end);
+	}
+
+	/** Runs the app until the page at the position is on top (10 s at most). */
+	protected PageObject waitForPage(int position) {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			PageObject page = activity.getCurrentPageObj();
+			if (page != null && page.getPosition() == position) {
+				settle(400);
+				return page;
+			}
+			settle(50);
+		}
+		PageObject page = activity.getCurrentPageObj();
+		fail("page " + position + " not shown; showing " + (page == null ? "none" : page.getPosition()));
+		return null;
+	}
+
+	protected View view(int id) {
+		return activity.getCurrentPageObj().getView().findViewById(id);
+	}
+
+	protected void click(int id) {
+		view(id).performClick();
+		settle(100);
+	}
+
+	protected void type(int id, String text) {
+		((TextView) view(id)).setText(text);
+	}
+
+	/** An account registered and activated through the sign-in service, then logged in. */
+	protected void registerAndLogin(String phone, String password) {
+		UserCenter uc = UserCenter.getInstance();
+		uc.register(phone, password);
+		settle(300);
+		uc.activate(phone, ShadowUserCenter.outbox.get(phone), password);
+		settle(300);
+		uc.login(phone, password);
+		settle(500);
+	}
+
+	/** Fills in the model of the account's car slot, as the car registration page does. */
+	protected void setCar(String generationId, int totalMileage) {
+		UserCar car = Manager.getInstance().queryLocalUserCar().userCars[0];
+		car.carGenerationId = generationId;
+		car.licensePlate = "京A12345";
+		car.totalMileage = totalMileage;
+		Manager.getInstance().setUserCar(car);
+		settle(500);
+	}
+}
