@@ -92,6 +92,17 @@ public abstract class AppTestBase {
 		return null;
 	}
 
+	/** Runs the app until the condition holds (10 s at most). */
+	protected void waitUntil(String what, java.util.function.BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				fail(what);
+			}
+			settle(50);
+		}
+	}
+
 	protected View view(int id) {
 		return activity.getCurrentPageObj().getView().findViewById(id);
 	}
@@ -118,6 +129,7 @@ public abstract class AppTestBase {
 
 	/** Fills in the model of the account's car slot, as the car registration page does. */
 	protected void setCar(String generationId, int totalMileage) {
+		waitUntil("no car slot", () -> Manager.getInstance().queryLocalUserCar().userCars.length > 0);
 		UserCar car = Manager.getInstance().queryLocalUserCar().userCars[0];
 		car.carGenerationId = generationId;
 		car.licensePlate = "京A12345";

@@ -899,11 +899,9 @@ public class ShadowManager {
 
     @Implementation
     protected static int nativeGetCheckSpeed(int checkSpeedParam) {
-        // the live speed corrected by the car's speed correction (percent around 100)
-        RealTimeData d = ShadowDeviceService.last;
+        // the given speed corrected by the car's speed correction (percent)
         UserCar car = car();
-        int speed = d == null ? 0 : d.speed;
-        return car == null ? speed : speed * (100 + car.speedCorrect - checkSpeedParam) / 100;
+        return car == null ? checkSpeedParam : checkSpeedParam * (100 + car.speedCorrect) / 100;
     }
 
     @Implementation

@@ -1,0 +1,83 @@
+package com.belnoro.obd.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belnoro.R;
+import com.belnoro.host.obdbox.ObdBox;
+import com.belnoro.obd.AppTestBase;
+import com.ellaza.obd.Manager;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job E: a trip's live data on the dashboard, the HUD and the detailed list. */
+public class LiveDrivingJobTest extends AppTestBase {
+
+	private String text(int id) {
+		return ((TextView) view(id)).getText().toString();
+	}
+
+	@Test
+	public void aTripShowsTheBoxLiveOnDashboardHudAndListAndStops() {
+		startApp();
+		waitForPage(10);
+		registerAndLogin("13900000004", "secret1");
+		setCar("g0101", 12000000);
+		restartApp();
+		waitForPage(1);
+		ObdBox.car = new ObdBox.Car();
+		ObdBox.car.speed = 60;
+		ObdBox.car.rpm = 1500;
+		// No box yet: the connect button opens the Bluetooth scan.
+		click(R.id.bt_connection_status);
+		waitForPage(26);
+		// The radio finds the box.
+		BluetoothDevice box = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:AA:BB:CC");
+		shadowOf(box).setName("OBDII");
+		activity.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_STARTED));
+		activity.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, box));
+		settle(200);
+		((ListView) view(R.id.lv_drive)).getChildAt(0).findViewById(R.id.btn_bind).performClick();
+		waitForPage(4);
+		waitUntil("dashboard speed", () -> text(R.id.tve_speed).equals("060"));
+		assertEquals("1500 ", text(R.id.tve_rpm));
+
+		click(R.id.iv_icon2);
+		waitForPage(47);
+		waitUntil("HUD speed", () -> text(R.id.tv_show1).equals("60 "));
+
+		click(R.id.iv_icon3);
+		waitForPage(49);
+		String speedRow = activity.getString(R.string.txt_str_trip_speed);
+		waitUntil("list speed", () -> row(speedRow).equals("60km/h"));
+
+		// Offline at the trip's end: the mileage upload it would start enciphers with a key left blank here.
+		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		click(R.id.bt_stop);
+		((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes)).performClick();
+		waitForPage(1);
+		assertEquals(Manager.State.tripStoppedManually, Manager.getInstance().getState());
+	}
+
+	/** The value shown in the detailed list's row of that name. */
+	private String row(String name) {
+		ListView list = (ListView) view(R.id.lv_detailed);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View row = list.getChildAt(i);
+			if (name.equals(((TextView) row.findViewById(R.id.text_name)).getText().toString())) {
+				return ((TextView) row.findViewById(R.id.text_value)).getText().toString();
+			}
+		}
+		return "";
+	}
+}
