@@ -124,8 +124,7 @@ public class ShadowChecker {
             new CheckerStepInfo("Fault codes", "Stored fault codes", faults > 0 ? 4 : 3),
             new CheckerStepInfo("Voltage", "Battery voltage", voltageBad ? 4 : 3),
             new CheckerStepInfo("Coolant", "Engine coolant temperature", hot ? 4 : 3)};
-        lastResult = result;
-        result = new CheckerResult(false, score, level, Math.max(0, score - 5), steps,
+        result = lastResult = new CheckerResult(false, score, level, Math.max(0, score - 5), steps,
                 messages.toArray(new CheckerMessage[0]), System.currentTimeMillis());
         event(Checker.Event.resultUpdated, result);
         event(Checker.Event.finished, result);

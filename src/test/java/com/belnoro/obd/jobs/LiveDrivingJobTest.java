@@ -3,10 +3,7 @@ package com.belnoro.obd.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
@@ -14,40 +11,20 @@ import android.widget.TextView;
 
 import com.belnoro.R;
 import com.belnoro.host.obdbox.ObdBox;
-import com.belnoro.obd.AppTestBase;
 import com.ellaza.obd.Manager;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job E: a trip's live data on the dashboard, the HUD and the detailed list. */
-public class LiveDrivingJobTest extends AppTestBase {
-
-	private String text(int id) {
-		return ((TextView) view(id)).getText().toString();
-	}
+public class LiveDrivingJobTest extends BoxJobTestBase {
 
 	@Test
 	public void aTripShowsTheBoxLiveOnDashboardHudAndListAndStops() {
-		startApp();
-		waitForPage(10);
-		registerAndLogin("13900000004", "secret1");
-		setCar("g0101", 12000000);
-		restartApp();
-		waitForPage(1);
-		ObdBox.car = new ObdBox.Car();
+		homeWithCar("13900000004");
 		ObdBox.car.speed = 60;
 		ObdBox.car.rpm = 1500;
-		// No box yet: the connect button opens the Bluetooth scan.
-		click(R.id.bt_connection_status);
-		waitForPage(26);
-		// The radio finds the box.
-		BluetoothDevice box = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:AA:BB:CC");
-		shadowOf(box).setName("OBDII");
-		activity.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_STARTED));
-		activity.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, box));
-		settle(200);
-		((ListView) view(R.id.lv_drive)).getChildAt(0).findViewById(R.id.btn_bind).performClick();
+		pairBox();
 		waitForPage(4);
 		waitUntil("dashboard speed", () -> text(R.id.tve_speed).equals("060"));
 		assertEquals("1500 ", text(R.id.tve_rpm));
