@@ -82,13 +82,13 @@ public final class Trend {
 	
 	/**
 	 * @brief Query the info by given date.
+	 * @param field 
 	 * @param year
 	 * @param month
 	 * @param day
-	 * @param field 
 	 * @return true if success.
 	 */
-	public boolean queryByDay(int year, int month, int day, int field) {
+	public boolean queryByDay(int field, int year, int month, int day) {
 		boolean r = false;
 		if (mHandle != 0) {
 			// True means only that the request was passed to native code with a live handle. It
@@ -101,12 +101,12 @@ public final class Trend {
 	
 	/**
 	 * @brief Query the info by the given month.
+	 * @param field
 	 * @param year
 	 * @param month
-	 * @param field
 	 * @return true if success.
 	 */
-	public boolean queryByMonth(int year, int month, int field) {
+	public boolean queryByMonth(int field, int year, int month) {
 		boolean r = false;
 		if (mHandle != 0) {
 			nativeQueryByMonth(mHandle, year, month, field);
@@ -117,11 +117,11 @@ public final class Trend {
 	
 	/**
 	 * @brief Query the info by the given year.
-	 * @param year
 	 * @param field
+	 * @param year
 	 * @return true if success.
 	 */
-	public boolean queryByYear(int year, int field) {		
+	public boolean queryByYear(int field, int year) {		
 		boolean r = false;
 		if (mHandle != 0) {
 			nativeQueryByYear(mHandle, year, field);

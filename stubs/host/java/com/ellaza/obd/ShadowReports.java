@@ -134,22 +134,27 @@ final class ShadowReports {
         NativeCore.post(new Runnable() {
             @Override
             public void run() {
-                try {
-                    java.lang.reflect.Method get = report.getDeclaredMethod("getListener", long.class);
-                    get.setAccessible(true);
-                    Object l = get.invoke(null, handle);
-                    if (l != null) {
-                        java.lang.reflect.Method m = l.getClass().getDeclaredMethod(method, int.class);
-                        m.setAccessible(true);
-                        for (int e : events) {
-                            m.invoke(l, e);
-                        }
-                    }
-                } catch (ReflectiveOperationException e) {
-                    throw new IllegalStateException(e);
-                }
+                reportNow(report, handle, method, events);
             }
         });
+    }
+
+    /** Raises the events at once, on the calling thread. */
+    static void reportNow(Class<?> report, long handle, String method, int... events) {
+        try {
+            java.lang.reflect.Method get = report.getDeclaredMethod("getListener", long.class);
+            get.setAccessible(true);
+            Object l = get.invoke(null, handle);
+            if (l != null) {
+                java.lang.reflect.Method m = l.getClass().getDeclaredMethod(method, int.class);
+                m.setAccessible(true);
+                for (int e : events) {
+                    m.invoke(l, e);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static DateTime date(long handle) {
@@ -333,7 +338,8 @@ final class ShadowReports {
                         !trips(to, Long.MAX_VALUE).isEmpty(), !trips(0, from).isEmpty(), !items.isEmpty());
             }
             results.put(h, r);
-            report(Trend.class, h, "onTrendEvent", 0, 1);
+            // a local query: the page reads the result as soon as the query returns
+            reportNow(Trend.class, h, "onTrendEvent", 0, 1);
         }
 
         @Implementation

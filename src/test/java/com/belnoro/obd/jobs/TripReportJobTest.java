@@ -1,0 +1,67 @@
+package com.belnoro.obd.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.widget.ListView;
+
+import com.belnoro.R;
+import com.belnoro.host.obdbox.ObdBox;
+import com.belnoro.obd.util.DecFormatUtil;
+import com.ellaza.obd.MonthlyList;
+import com.ellaza.obd.SingleTripInfo;
+
+import java.util.Calendar;
+
+import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Job H: the monthly report and trip list of a driven trip, the trip's detail and the trends. Text is
+ * measured as on a device: the month gallery's items must be wider than its negative default spacing.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TripReportJobTest extends BoxJobTestBase {
+
+	@Test
+	public void aDrivenTripIsInTheMonthlyReportAndItsDetail() {
+		homeWithCar("13900000002");
+		ObdBox.car.speed = 108;
+		ObdBox.car.rpm = 2000;
+		ObdBox.car.maf = 10f;
+		pairBox();
+		waitForPage(4);
+		settle(2000);
+		// Offline at the trip's end: the mileage upload it would start enciphers with a key left blank here.
+		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		click(R.id.bt_stop);
+		ShadowDialog.getLatestDialog().findViewById(R.id.ui8_wg_dialog_btn1).performClick();
+		waitForPage(1);
+
+		Calendar now = Calendar.getInstance();
+		SingleTripInfo trip = new MonthlyList(now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, null, null)
+				.getItemByIndex(0, 1)[0];
+		String km = DecFormatUtil.format2dot2(trip.tripLength / 1000f);
+
+		click(R.id.ll_drive_analyse);
+		waitForPage(2);
+		assertEquals(km, text(R.id.tv_distance_left));
+		ListView trips = (ListView) view(R.id.listview);
+		assertEquals(1, trips.getAdapter().getCount());
+		trips.performItemClick(trips.getAdapter().getView(0, null, trips), 0, 0);
+		waitForPage(5);
+		assertEquals(DecFormatUtil.format3dot2(trip.tripLength / 1000f), text(R.id.top_tv_distance));
+
+		activity.getTitleView(5).findViewById(R.id.btn_back).performClick();
+		waitForPage(2);
+		activity.getTitleView(2).findViewById(R.id.iv_calendar).performClick();
+		waitForPage(54);
+		// The month's litres per 100 km.
+		assertEquals(DecFormatUtil.format2dot1(trip.totalGasConsumption / trip.tripLength * 100000)
+				+ activity.getString(R.string.l_km),
+				text(R.id.tv_averageGasConsum));
+	}
+}
