@@ -31,6 +31,8 @@ public class NativeEnv {
 	public static void init(Context context, NativeEnvParams params) {
 		sContext = context.getApplicationContext();
 		sParams = params;
+		// the engine's data folder under the app path, where its speed-camera data (base.ca2) goes
+		new java.io.File(params.appPath, "cn").mkdirs();
 	}
 
 	public static void cleanup() {

@@ -11,7 +11,10 @@ import android.widget.TextView;
 
 import com.belnoro.R;
 import com.belnoro.host.obdbox.ObdBox;
+import com.belnoro.obd.track.RuleManager;
 import com.ellaza.obd.Manager;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -22,6 +25,8 @@ public class LiveDrivingJobTest extends BoxJobTestBase {
 	@Test
 	public void aTripShowsTheBoxLiveOnDashboardHudAndListAndStops() {
 		homeWithCar("13900000004");
+		// The home page fetched the server's track-colouring rule (in ranges) for the trip's GPS track.
+		waitUntil("track rule", () -> RuleManager.getInstance().getRuleLabels().containsAll(List.of("速度", "海拔")));
 		ObdBox.car.speed = 60;
 		ObdBox.car.rpm = 1500;
 		pairBox();
