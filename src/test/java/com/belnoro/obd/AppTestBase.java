@@ -16,6 +16,7 @@ import com.ellaza.obd.UserCar;
 import com.ellaza.obd.UserCenter;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -76,6 +77,17 @@ public abstract class AppTestBase {
 		} while (System.currentTimeMillis() < end);
 	}
 
+	/** Runs the app until the condition holds (10 s at most). */
+	protected void waitFor(BooleanSupplier condition, String what) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting for " + what);
+			}
+			settle(50);
+		}
+	}
+
 	/** Runs the app until the page at the position is on top (10 s at most). */
 	protected PageObject waitForPage(int position) {
 		long end = System.currentTimeMillis() + 10000;
@@ -105,24 +117,33 @@ public abstract class AppTestBase {
 		((TextView) view(id)).setText(text);
 	}
 
-	/** An account registered and activated through the sign-in service, then logged in. */
+	/**
+	 * An account registered and activated through the sign-in service, then logged in; returns once
+	 * the app has fetched the account's car slot.
+	 */
 	protected void registerAndLogin(String phone, String password) {
 		UserCenter uc = UserCenter.getInstance();
 		uc.register(phone, password);
-		settle(300);
+		waitFor(() -> ShadowUserCenter.outbox.containsKey(phone), "the activation code");
 		uc.activate(phone, ShadowUserCenter.outbox.get(phone), password);
 		settle(300);
 		uc.login(phone, password);
-		settle(500);
+		waitFor(() -> localCars().length > 0, "the account's car slot");
 	}
 
 	/** Fills in the model of the account's car slot, as the car registration page does. */
 	protected void setCar(String generationId, int totalMileage) {
-		UserCar car = Manager.getInstance().queryLocalUserCar().userCars[0];
+		UserCar car = localCars()[0];
 		car.carGenerationId = generationId;
 		car.licensePlate = "京A12345";
 		car.totalMileage = totalMileage;
 		Manager.getInstance().setUserCar(car);
-		settle(500);
+		waitFor(() -> localCars()[0].isValid(), "the car stored");
+	}
+
+	/** The cars stored on this device for the logged-in user. */
+	protected UserCar[] localCars() {
+		UserCar[] cars = Manager.getInstance().queryLocalUserCar().userCars;
+		return cars == null ? new UserCar[0] : cars;
 	}
 }
