@@ -119,7 +119,8 @@ public class ShadowUserCenter {
                 a.userId = String.valueOf(10001 + accounts.size());
                 a.password = password;
                 a.code = newCode(phone);
-                a.info = new UserInfo();
+                a.info = new UserInfo("", "", phone, "", "", "", "", "", "", "", "", "", "", "", "", '\0',
+                        UserCenter.Visiable.all, 0, 0, 0, 0, false);
                 accounts.put(phone, a);
                 out[0] = phone;
                 return 0;

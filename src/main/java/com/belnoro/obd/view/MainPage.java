@@ -238,6 +238,7 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 		}
 		LocationHelper.getInstance().startOrApplyModeWithDelay();
 		checkEletronicDataUpdate();
+		requestMessageBox();
 		TrackManager.getInstance().openAutoSaveGpsListener();
 		RuleManager.getInstance().downLoadConfigFile();
 	};

@@ -89,7 +89,7 @@ public class UserPwdModifiPage extends BasePage implements View.OnClickListener 
 				return;
 			}
 			// The outcome arrives later through onModifyResponse, not from this call.
-			mUserCenter.modifyPassword(oldpwd, newpwd, vrtfpwd);
+			mUserCenter.modifyPassword(mUserCenter.getLocalInfo().getAccount(), oldpwd, newpwd);
 		}
 			break;
 		}

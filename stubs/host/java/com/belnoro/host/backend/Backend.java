@@ -232,6 +232,19 @@ public final class Backend {
         return orders.get(tradeNo);
     }
 
+    /** What the server holds for a user: its cars by car id and its push bindings ("baidu", "aixintui"). */
+    public synchronized JsonObject holds(String userId) {
+        Account a = accounts.get(userId);
+        JsonObject o = new JsonObject(), cars = new JsonObject(), push = new JsonObject();
+        if (a != null) {
+            a.cars.forEach((id, c) -> cars.add(id, c.deepCopy()));
+            a.push.forEach((k, b) -> push.add(k, b.deepCopy()));
+        }
+        o.add("cars", cars);
+        o.add("push", push);
+        return o;
+    }
+
     private Backend() {
         on(this::roadVersion, "/api2/roadversion/query", NAVCO, "obd.example", "obd.carservice.example");
         on(this::pushBind, "/api2/obd/push/bind", "push.example", NAVCO);
