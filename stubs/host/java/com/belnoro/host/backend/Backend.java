@@ -44,8 +44,8 @@ import java.util.zip.ZipOutputStream;
 /**
  * Serves what the app sends to its hosts. Requests arrive proxy-style (absolute URL) and are routed by host and path.
  * Answers are {"code":int,"msg":...} JSON: 200 ok, 1001 no token, 1400 bad parameters, 1401 token refused,
- * 1404 not found, 1409 already done; SN: 1405 invalid SN, 1406 SN bound to another car, 1407 car already bound,
- * 1408 SN not bound. A token is bound to the first user id it comes with.
+ * 1404 not found, 1409 already done; SN: 1406 invalid SN, 1409 SN bound to another car, 1410 car already bound,
+ * 1404 no such car or SN not bound. A token is bound to the first user id it comes with.
  */
 public final class Backend {
     private static final String OBD = "obd-server.example", NAVCO = "obd.navco.example", DATA = "data.example";
@@ -218,8 +218,8 @@ public final class Backend {
         fw.addProperty("model", model == null ? "" : model);
         fw.addProperty("version", version);
         fw.addProperty("versionInfo", info);
-        fw.addProperty("isSpec", brand != null);
-        fw.addProperty("downUrl", "http://" + DATA + path);
+        fw.addProperty("spec", brand != null);
+        fw.addProperty("url", "http://" + DATA + path);
         fw.addProperty("md5", f.md5);
         fw.addProperty("size", bin.length);
         firmware.removeIf(o -> o.get("brand").equals(fw.get("brand")) && o.get("model").equals(fw.get("model")));
@@ -255,9 +255,9 @@ public final class Backend {
         on(this::messageList, "/w/3in1/list.html", "life.navco.example", "life.carservice.example", "news.example");
         on(this::carQuery, "/api2/user/car/query", OBD);
         on(this::carUpdate, "/api2/user/car/update", OBD);
-        on(this::snBind, "/api2/user/sn/bind", OBD);
-        on(this::snUnbind, "/api2/user/sn/unbind", OBD);
-        on(this::firmwareCheck, "/api2/ota/checkVersion", OBD);
+        on(this::snBind, "/api2/user/car/bindSn", OBD);
+        on(this::snUnbind, "/api2/user/car/unbindSn", OBD);
+        on(this::firmwareCheck, "/api2/ota/version", OBD);
         on(this::tripSync, "/api2/obdDrive/sync", OBD);
         on(this::tripUpload, "/api2/obdDrive/upDriveInfo", OBD);
         on(this::getIntegral, CREDITS_PATH + "getIntegral", CREDIT_HOSTS);
@@ -523,7 +523,7 @@ public final class Backend {
         String brand = q.get("brand"), model = q.get("model"), current = q.get("version");
         JsonObject best = null;
         for (JsonObject fw : firmware) {
-            boolean spec = fw.get("isSpec").getAsBoolean();
+            boolean spec = fw.get("spec").getAsBoolean();
             if (spec && !(fw.get("brand").getAsString().equals(brand) && fw.get("model").getAsString().equals(model)))
                 continue;
             if (best == null || spec) best = fw;
@@ -548,7 +548,7 @@ public final class Backend {
     private Object queryBrand(Req q) {
         Map<String, JsonArray> brands = new LinkedHashMap<>();
         for (JsonObject fw : firmware)
-            if (fw.get("isSpec").getAsBoolean())
+            if (fw.get("spec").getAsBoolean())
                 brands.computeIfAbsent(fw.get("brand").getAsString(), k -> new JsonArray()).add(fw.get("model"));
         JsonArray data = new JsonArray();
         String only = q.get("brand");
@@ -617,27 +617,26 @@ public final class Backend {
         Account a = account(q, "user_id", "userId");
         String sn = q.need("sn").toUpperCase(Locale.ROOT);
         JsonObject car = car(a, q.need("car_id", "carId"));
-        if (!SN.matcher(sn).matches()) throw new Fail(1405, "invalid sn");
+        if (!SN.matcher(sn).matches()) throw new Fail(1406, "invalid sn");
         for (Account other : accounts.values())
             for (JsonObject c : other.cars.values())
-                if (c != car && c.has("sn") && sn.equals(c.get("sn").getAsString())) throw new Fail(1406, "sn already bound");
-        if (car.has("sn") && !car.get("sn").getAsString().isEmpty()) throw new Fail(1407, "car already bound");
+                if (c != car && c.has("sn") && sn.equals(c.get("sn").getAsString())) throw new Fail(1409, "sn already bound");
+        if (car.has("sn") && !car.get("sn").getAsString().isEmpty()) throw new Fail(1410, "car already bound");
         car.addProperty("sn", sn);
         car.addProperty("snPwd", String.format("%04d", Math.floorMod(sn.hashCode() * 31 + seq++, 10000)));
         JsonObject o = ok();
-        o.add("car", car.deepCopy());
+        o.addProperty("sn", sn);
+        o.addProperty("snPwd", car.get("snPwd").getAsString());
         return o;
     }
 
     private Object snUnbind(Req q) {
         Account a = account(q, "user_id", "userId");
         JsonObject car = car(a, q.need("car_id", "carId"));
-        if (!car.has("sn") || car.get("sn").getAsString().isEmpty()) throw new Fail(1408, "sn not bound");
+        if (!car.has("sn") || !car.get("sn").getAsString().equalsIgnoreCase(q.need("sn"))) throw new Fail(1404, "sn not bound");
         car.addProperty("sn", "");
         car.addProperty("snPwd", "");
-        JsonObject o = ok();
-        o.add("car", car.deepCopy());
-        return o;
+        return ok();
     }
 
     /** Trips the uploader sends: one trip object (the fields sync returns) or {"arrays":[...]}, carId as parameter. */

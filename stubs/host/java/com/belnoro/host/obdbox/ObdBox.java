@@ -1,10 +1,17 @@
 // Stand-in for the Bluetooth OBD box: an ELM327-style responder behind every connected BluetoothSocket.
 package com.belnoro.host.obdbox;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
+import android.content.Context;
+import android.content.Intent;
 
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 
 import java.io.ByteArrayOutputStream;
@@ -43,6 +50,24 @@ public class ObdBox extends ShadowBluetoothSocket {
     }
 
     public static volatile Car car = new Car();
+    /** The box's Bluetooth address and name, as a discovery finds it. */
+    public static volatile String mac = "00:11:22:AA:BB:CC", name = "OBDII";
+
+    /** The radio around the box (the BluetoothAdapter shadow): a discovery finds the box, then ends. */
+    @Implements(BluetoothAdapter.class)
+    public static class Radio extends ShadowBluetoothAdapter {
+        @Implementation
+        @Override
+        protected boolean startDiscovery() {
+            BluetoothDevice box = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac);
+            Shadows.shadowOf(box).setName(name);
+            Context app = RuntimeEnvironment.getApplication();
+            app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_STARTED));
+            app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, box));
+            app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+            return true;
+        }
+    }
 
     /** Mode 01 PIDs the car answers; 0x20 announces the next range. */
     private static final int[] PIDS = {0x01, 0x05, 0x0C, 0x0D, 0x10, 0x1C, 0x20, 0x31};
