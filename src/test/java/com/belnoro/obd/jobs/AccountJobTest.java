@@ -58,6 +58,7 @@ public class AccountJobTest extends AppTestBase {
 		waitForPage(10);
 		login(ShadowUserCenter.outbox.get(phone));
 		waitForPage(52);
+		assertTrue(backend.holds(SessionInfo.getCurrent().userId).getAsJsonObject("push").has("baidu"));
 	}
 
 	@Test
