@@ -34,6 +34,7 @@ public abstract class AppTestBase {
 
 	@Before
 	public void startHost() {
+		ShadowUserCenter.reset();
 		backend = Backend.start();
 		AppStart.grantBluetooth();
 	}
