@@ -1,0 +1,166 @@
+package com.belnoro.obd.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.belnoro.R;
+import com.belnoro.obd.AppTestBase;
+import com.ellaza.obd.Db;
+import com.ellaza.obd.Manager;
+import com.ellaza.obd.SessionInfo;
+import com.ellaza.obd.SyncService;
+import com.ellaza.obd.TripResumeOptions;
+import com.ellaza.obd.TripSyncService;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+public class TripSyncJobTest extends AppTestBase {
+
+	@Test
+	public void syncPageFetchesTheAccountsTripsPageByPage() throws Exception {
+		openSettingsWithTripsOnServer("13900000301", 101);
+		click(R.id.rl_synchro_trip);
+		waitForPage(65);
+		settle(500);
+		assertEquals("101条", text(R.id.tv_synchro_trip_number));
+
+		click(R.id.btn_start_synchro_trip);
+		runStarted(TripSyncService.class);
+		settle(1500);
+
+		assertEquals(activity.getString(R.string.txt_str_synchro_trip6), text(R.id.tv_synchro_trip));
+		assertEquals("101条", text(R.id.tv_synchro_trip_already_val));
+		assertEquals(101, localTrips());
+	}
+
+	@Test
+	public void uploadOverMobileDataWakesTheUploaderWhoseRoundEndsInABackgroundSync() throws Exception {
+		openSettingsWithTripsOnServer("13900000302", 2);
+		click(R.id.rl_mileage_upload);
+		waitForPage(19);
+		click(R.id.toggle_auto_gprs);
+		assertFalse(Manager.getInstance().isUploadUnderWifiOnly());
+
+		shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
+				ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		runStarted(SyncService.class, TripSyncService.class);
+		assertEquals(2, localTrips());
+	}
+
+	@Test
+	public void mergingIsSwitchedOffAndItsLongestStopSetOnTheDial() throws Exception {
+		openSettingsWithTripsOnServer("13900000303", 0);
+		click(R.id.rl_merge_trip);
+		waitForPage(51);
+		click(R.id.toggle_merge_trip);
+		View dial = view(R.id.view_gas_check_merge_trip);
+		long now = SystemClock.uptimeMillis();
+		dial.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, dial.getWidth() / 2f, 0, 0));
+		click(R.id.btn_save);
+
+		waitForPage(16);
+		TripResumeOptions options = Manager.getInstance().getTripResumeOptions();
+		assertFalse(options.enabled);
+		assertEquals(30, options.maxIntervalInMinutes);
+	}
+
+	@Test
+	public void wifiComingUpStartsTheUploader() {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
+				ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		settle(100);
+		assertEquals(SyncService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+	}
+
+	/** A user with a car on the settings page (16), whose account holds trips another phone uploaded. */
+	private void openSettingsWithTripsOnServer(String phone, int trips) throws Exception {
+		startApp();
+		waitForPage(10);
+		registerAndLogin(phone, "secret1");
+		waitForPage(52);
+		setCar("g0101", 12000000);
+		restartApp();
+		waitForPage(1);
+		if (trips > 0) {
+			uploadFromAnotherPhone(trips);
+		}
+		activity.getTitleView(1).findViewById(R.id.img_user_center).performClick();
+		waitForPage(7);
+		click(R.id.rl_user_settings);
+		waitForPage(16);
+	}
+
+	/** Runs the services with each start the app asks for, as the system would, for a second. */
+	@SafeVarargs
+	private void runStarted(Class<? extends Service>... services) {
+		Map<Class<?>, ServiceController<? extends Service>> running = new HashMap<>();
+		for (int round = 0, id = 0; round < 4; round++) {
+			for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;) {
+				for (Class<? extends Service> service : services) {
+					if (service.getName().equals(i.getComponent().getClassName())) {
+						ServiceController<? extends Service> c = running.get(service);
+						running.put(service, c == null ? Robolectric.buildService(service, i).create() : c.withIntent(i));
+						running.get(service).startCommand(0, ++id);
+					}
+				}
+			}
+			settle(250);
+		}
+	}
+
+	private int localTrips() {
+		SessionInfo s = SessionInfo.getCurrent();
+		return Db.getInstance(activity).queryTotalTripNum(s.uid, s.cid);
+	}
+
+	private String text(int id) {
+		return ((TextView) view(id)).getText().toString();
+	}
+
+	/** The account's trips as another phone's uploader sends them. */
+	private void uploadFromAnotherPhone(int n) throws Exception {
+		SessionInfo s = SessionInfo.getCurrent();
+		StringBuilder body = new StringBuilder("{\"arrays\":[");
+		for (int i = 0; i < n; i++) {
+			body.append(i == 0 ? "" : ",").append("{\"stime\":").append(1400000000000L + i * 3600000L)
+					.append(",\"tripTime\":1200000,\"tripLen\":12.5,\"driveCost\":9.8,\"avgSpeed\":37,")
+					.append("\"speed1\":300,\"speed2\":600,\"speed3\":200,\"speed4\":0,\"errid\":\"\",")
+					.append("\"fastupCount\":1,\"avghundoil\":8.1,\"totalUseoil\":1.01,\"fastlowCount\":0,")
+					.append("\"zeroupTime\":100,\"start_location\":\"A\",\"end_location\":\"B\"}");
+		}
+		HttpURLConnection c = (HttpURLConnection) new URL("http://obd-server.example/api2/obdDrive/upDriveInfo?userId="
+				+ s.userId + "&carId=" + s.carId).openConnection();
+		c.setRequestMethod("POST");
+		c.setRequestProperty("token", s.token);
+		c.setRequestProperty("Content-Type", "application/json");
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(body.append("]}").toString().getBytes(StandardCharsets.UTF_8));
+		}
+		assertEquals(200, c.getResponseCode());
+	}
+}
