@@ -5,17 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Service;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.belnoro.R;
-import com.belnoro.obd.AppTestBase;
 import com.ellaza.obd.Db;
 import com.ellaza.obd.Manager;
 import com.ellaza.obd.SessionInfo;
@@ -27,16 +24,12 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-public class TripSyncJobTest extends AppTestBase {
+public class TripSyncJobTest extends SettingsJobBase {
 
 	@Test
 	public void syncPageFetchesTheAccountsTripsPageByPage() throws Exception {
@@ -98,47 +91,16 @@ public class TripSyncJobTest extends AppTestBase {
 
 	/** A user with a car on the settings page (16), whose account holds trips another phone uploaded. */
 	private void openSettingsWithTripsOnServer(String phone, int trips) throws Exception {
-		startApp();
-		waitForPage(10);
-		registerAndLogin(phone, "secret1");
-		waitForPage(52);
-		setCar("g0101", 12000000);
-		restartApp();
-		waitForPage(1);
+		openHome(phone);
 		if (trips > 0) {
 			uploadFromAnotherPhone(trips);
 		}
-		activity.getTitleView(1).findViewById(R.id.img_user_center).performClick();
-		waitForPage(7);
-		click(R.id.rl_user_settings);
-		waitForPage(16);
-	}
-
-	/** Runs the services with each start the app asks for, as the system would, for a second. */
-	@SafeVarargs
-	private void runStarted(Class<? extends Service>... services) {
-		Map<Class<?>, ServiceController<? extends Service>> running = new HashMap<>();
-		for (int round = 0, id = 0; round < 4; round++) {
-			for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;) {
-				for (Class<? extends Service> service : services) {
-					if (service.getName().equals(i.getComponent().getClassName())) {
-						ServiceController<? extends Service> c = running.get(service);
-						running.put(service, c == null ? Robolectric.buildService(service, i).create() : c.withIntent(i));
-						running.get(service).startCommand(0, ++id);
-					}
-				}
-			}
-			settle(250);
-		}
+		openSettings();
 	}
 
 	private int localTrips() {
 		SessionInfo s = SessionInfo.getCurrent();
 		return Db.getInstance(activity).queryTotalTripNum(s.uid, s.cid);
-	}
-
-	private String text(int id) {
-		return ((TextView) view(id)).getText().toString();
 	}
 
 	/** The account's trips as another phone's uploader sends them. */

@@ -1,0 +1,50 @@
+package com.belnoro.obd.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.net.ConnectivityManager;
+import android.widget.TextView;
+
+import com.belnoro.R;
+import com.belnoro.host.obdbox.ObdBox;
+import com.belnoro.obd.widget.TimerDialog;
+import com.ellaza.obd.Manager;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+public class DriveWarningJobTest extends SettingsJobBase {
+
+	@Test
+	public void speedLimitSetOnItsPageIsWhatTheAlarmUses() {
+		openHome("13900000311");
+		openSettings();
+		click(R.id.rl_drive_prompt);
+		waitForPage(17);
+		click(R.id.toggle_auto_launch4);
+		click(R.id.rela_speed);
+		waitForPage(29);
+		type(R.id.et_value, "80");
+		click(R.id.btn_save);
+		waitForPage(17);
+
+		ObdBox.car = new ObdBox.Car();
+		ObdBox.car.speed = 100;
+		ObdBox.car.rpm = 2500;
+		Manager.getInstance().openDevice("00:11:22:AA:BB:CC");
+		settle(1500);
+		((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes)).performClick();
+		waitForPage(4);
+		settle(3500);
+		TimerDialog alarm = null;
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			alarm = d instanceof TimerDialog ? (TimerDialog) d : alarm;
+		}
+		assertEquals(activity.getString(R.string.dlg_speed, "100"),
+				((TextView) alarm.findViewById(R.id.tv_td_content)).getText().toString());
+		// The trip ends offline: its mileage upload enciphers with the code's hidden key, left blank here.
+		shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+	}
+}
