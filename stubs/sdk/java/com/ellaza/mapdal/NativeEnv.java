@@ -87,6 +87,7 @@ public class NativeEnv {
 		return null;
 	}
 
+	/** True while the app is in use: its process is on screen, not only keeping its services. */
 	public static boolean isApplicationRunning(String packageName) {
 		if (sContext == null) {
 			return false;
@@ -95,7 +96,8 @@ public class NativeEnv {
 		List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
 		if (processes != null) {
 			for (ActivityManager.RunningAppProcessInfo p : processes) {
-				if (p.processName.equals(packageName)) {
+				if (p.processName.equals(packageName)
+						&& p.importance <= ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE) {
 					return true;
 				}
 			}
