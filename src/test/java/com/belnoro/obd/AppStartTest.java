@@ -26,6 +26,7 @@ public class AppStartTest extends AppTestBase {
 		startApp();
 		waitForPage(10);
 		registerAndLogin("13900000001", "secret1");
+		waitForPage(52);
 		setCar("g0101", 12000000);
 		restartApp();
 		assertTrue(waitForPage(1).getPage() instanceof MainPage);
