@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.belnoro.host.AppStart;
 import com.belnoro.host.backend.Backend;
+import com.belnoro.host.obdbox.ObdBox;
 import com.ellaza.android.obd.framework.model.PageObject;
 import com.ellaza.obd.Manager;
 import com.ellaza.obd.ShadowUserCenter;
@@ -35,6 +36,7 @@ public abstract class AppTestBase {
 	@Before
 	public void startHost() {
 		ShadowUserCenter.reset();
+		ObdBox.car = new ObdBox.Car();
 		backend = Backend.start();
 		AppStart.grantBluetooth();
 	}
