@@ -273,6 +273,11 @@ public class SelectTheAddressPage extends BasePage implements View.OnClickListen
 		return 41;
 	}
 
+	@Override
+	public void onAttachedToWindow(int iFromViewFlag, int iDataFlag) {
+		mFromViewFlag = iFromViewFlag;
+	}
+
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			
