@@ -189,7 +189,7 @@ public final class Firmware {
 		} else {
 			mChecking = true;
 			SdkHttpHandler handler = new SdkHttpHandler(mContext, null);
-			handler.setRequest(Manager.getObdSDKServerHost() + "/ota/version?", HttpHandler.HttpRequestType.GET);
+			handler.setRequest(Manager.getObdSDKServerHost() + "/ota/checkVersion?", HttpHandler.HttpRequestType.GET);
 			handler.setHeader("token", session.token);
 			handler.addParamete("user_id", session.userId);
 			handler.addParamete("version", current);
@@ -219,8 +219,8 @@ public final class Firmware {
 							JSONObject stored = new JSONObject();
 							stored.put("version", version);
 							stored.put("versionInfo", body.optString("versionInfo"));
-							stored.put("url", body.getString("url"));
-							stored.put("spec", body.optBoolean("spec"));
+							stored.put("url", body.getString("downUrl"));
+							stored.put("spec", body.optBoolean("isSpec"));
 							Db.getInstance(mContext).updateObdVersionInfo(mac, stored.toString());
 							report(20);
 						} catch (JSONException e) {

@@ -255,6 +255,10 @@ public class ShadowDeviceService {
         switch (event) {
         case DeviceService.ServiceEvent.dataPrepared:
             state = Manager.State.dataPrepared;
+            String banner = service.executeCommand("ATI\r"); // the box's firmware version, for the OTA check
+            if (banner != null && mac != null) {
+                Db.getInstance(null).updateObdVersion(mac, banner.replace(">", "").trim());
+            }
             post(Manager.Event.dataCollectSucc, null);
             break;
         case DeviceService.ServiceEvent.dataPreparedFailed:

@@ -1,0 +1,63 @@
+package com.belnoro.obd.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+
+import com.belnoro.R;
+import com.belnoro.obd.AppTestBase;
+import com.belnoro.obd.activity.CarControlActivity;
+import com.belnoro.obd.preferences.PreferencesConfig;
+import com.ellaza.obd.Manager;
+
+import org.junit.Test;
+
+/** N: the user centre opens the settings; each settings row opens its page; the two toggles switch their state. */
+public class SettingsJobTest extends AppTestBase {
+	/** Back to the settings as the pages' own back buttons go (their back targets are their own jobs). */
+	private void backToSettings() {
+		activity.showPrevious(16, null, null);
+		waitForPage(16);
+	}
+
+	@Test
+	public void userCentreSettingsRowsOpenTheirPagesAndTogglesSwitch() {
+		startApp();
+		waitForPage(10);
+		registerAndLogin("13900000007", "secret7");
+		waitForPage(52);
+		setCar("g0101", 12000000);
+		restartApp();
+		waitForPage(1);
+		activity.getTitleView(1).findViewById(R.id.img_user_center).performClick();
+		waitForPage(7);
+		click(R.id.rl_user_settings);
+		waitForPage(16);
+
+		int[][] rows = { { R.id.rl_user_setting, 33 }, { R.id.rl_car_setting, 40 }, { R.id.rl_firmware_upgrade, 69 },
+				{ R.id.rl_electroniceye_setting, 77 }, { R.id.rl_smart_service, 59 }, { R.id.rl_drive_prompt, 17 },
+				{ R.id.rl_mileage_upload, 19 }, { R.id.rl_merge_trip, 51 }, { R.id.rl_synchro_trip, 65 } };
+		for (int[] row : rows) {
+			click(row[0]);
+			waitForPage(row[1]);
+			backToSettings();
+		}
+
+		boolean track = PreferencesConfig.TRACK_SWITCH.get();
+		click(R.id.toggle_record_track);
+		assertEquals(!track, PreferencesConfig.TRACK_SWITCH.get());
+
+		assertEquals(View.GONE, view(R.id.rl_error_log).getVisibility());
+		view(R.id.toggle_error_log).performClick();
+		assertTrue(Manager.getInstance().isLogReporterEnabled());
+		click(R.id.rl_error_log);
+		waitForPage(53);
+		backToSettings();
+
+		click(R.id.rl_car_control);
+		assertEquals(CarControlActivity.class.getName(),
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+}
