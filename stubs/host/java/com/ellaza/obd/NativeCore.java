@@ -56,6 +56,7 @@ final class NativeCore {
 
     /** Raises a Manager event on the main thread, after the calling code has returned. */
     static void post(final int event, final Object result) {
+        ShadowManager.report(event);
         post(new Runnable() {
             @Override
             public void run() {

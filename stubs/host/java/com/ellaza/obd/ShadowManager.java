@@ -703,6 +703,13 @@ public class ShadowManager {
         }
     }
 
+    /** The core's own log, kept while the error-log reporter is on: a line for each event it raises. */
+    static synchronized void report(int event) {
+        if (NativeCore.listener != null && nativeIsLogReporterEnabled()) {
+            logTimes.add(System.currentTimeMillis());
+        }
+    }
+
     @Implementation
     protected static synchronized boolean nativeStartLogging(String path) {
         File f = new File(path);

@@ -1,0 +1,45 @@
+package com.belnoro.obd.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.widget.TextView;
+
+import com.belnoro.R;
+import com.belnoro.host.obdbox.ObdBox;
+import com.belnoro.obd.AppTestBase;
+import com.ellaza.obd.Manager;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** R: with the error-log reporter on, the log of the box's connection is sent from the settings' error-log page. */
+public class ErrorLogJobTest extends AppTestBase {
+
+	@Test
+	public void errorLogReportIsCommitted() {
+		ObdBox.car = new ObdBox.Car();
+		ObdBox.car.rpm = 800;
+		startApp();
+		waitForPage(10);
+		registerAndLogin("13900000053", "secret53");
+		waitForPage(52);
+		setCar("g0101", 12000000);
+		restartApp();
+		waitForPage(1);
+		activity.getTitleView(1).findViewById(R.id.img_user_center).performClick();
+		waitForPage(7);
+		click(R.id.rl_user_settings);
+		waitForPage(16);
+		view(R.id.toggle_error_log).performClick();
+		Manager.getInstance().openDevice("00:11:22:AA:BB:53");
+		settle(3000);
+		click(R.id.rl_error_log);
+		waitForPage(53);
+		assertFalse(((TextView) view(R.id.tv_log_start_time)).getText().toString().isEmpty());
+
+		click(R.id.ll_save_error);
+		settle(300);
+		assertEquals(activity.getString(R.string.submi_succ), ShadowToast.getTextOfLatestToast());
+	}
+}
