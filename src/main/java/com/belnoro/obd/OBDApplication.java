@@ -4,6 +4,7 @@ import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.belnoro.obd.control.FirmwareUpgradeHelper;
 import com.belnoro.obd.util.UncaughtExceptionHandler;
 import com.ellaza.obd.Manager;
 import com.ellaza.obd.SingleTripInfo;
@@ -36,6 +37,7 @@ public class OBDApplication extends Application {
 		UncaughtExceptionHandler.getInstance().registerUncaughtExceptionHandler();
 		Manager.onApplicationonCreate(this);
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		FirmwareUpgradeHelper.copyAssetData(this);
 	}
 
 	@Override

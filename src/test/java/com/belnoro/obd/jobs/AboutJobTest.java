@@ -1,0 +1,42 @@
+package com.belnoro.obd.jobs;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import com.belnoro.R;
+import com.belnoro.obd.AppTestBase;
+
+import org.junit.Test;
+
+/** S: the user centre's about page shows the app version and opens the about-us details and the FAQ. */
+public class AboutJobTest extends AppTestBase {
+	private static final KeyEvent BACK = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+
+	@Test
+	public void aboutShowsVersionAndOpensDetailsAndFaq() {
+		startApp();
+		waitForPage(10);
+		registerAndLogin("13900000024", "secret24");
+		waitForPage(52);
+		setCar("g0101", 12000000);
+		restartApp();
+		waitForPage(1);
+		activity.getTitleView(1).findViewById(R.id.img_user_center).performClick();
+		waitForPage(7);
+		click(R.id.rl_app_about);
+		waitForPage(24);
+		assertTrue(((TextView) view(R.id.about_version_code)).getText().toString().matches(".*\\d.*"));
+
+		click(R.id.rl_about_us);
+		waitForPage(35);
+		assertTrue(((TextView) view(R.id.verison)).getText().toString().matches(".*\\d.*"));
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, BACK);
+		waitForPage(24);
+		click(R.id.rl_usually_problem);
+		waitForPage(36);
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, BACK);
+		waitForPage(24);
+	}
+}
