@@ -2,6 +2,7 @@ package com.belnoro.obd.jobs;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.KeyEvent;
 import android.view.View;
@@ -19,9 +20,10 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** P: a V3 box's firmware: confirm the car, enter the VIN, check the version, read the disclaimer, download, flash. */
+/** P: a V3 box's firmware: enter the VIN, pick the car with special firmware, check, read the disclaimer, download, flash. */
 public class FirmwareJobTest extends AppTestBase {
 	private static final String VIN = "LSVAA4182E2123456";
 
@@ -53,13 +55,17 @@ public class FirmwareJobTest extends AppTestBase {
 		waitForPage(16);
 		assertEquals(VIN, Manager.getInstance().getGetObdVinManual());
 
+		backend.publishFirmware("Audi", "A4L", "3.2.0", "special build");
 		click(R.id.rl_firmware_upgrade);
 		waitForPage(76);
 		assertEquals(VIN, ((TextView) view(R.id.tv_carvin)).getText().toString());
+		click(R.id.bt_go_chose_car);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		assertEquals("Audi A4L", ((TextView) view(R.id.bt_car)).getText().toString());
 		click(R.id.bt_go_firmware);
 		waitForPage(69);
 		settle(1500);
-		assertEquals("3.1.0", ((TextView) view(R.id.tv_newversion)).getText().toString());
+		assertEquals("3.2.0", ((TextView) view(R.id.tv_newversion)).getText().toString());
 
 		click(R.id.bt_disclaimer);
 		waitForPage(72);
