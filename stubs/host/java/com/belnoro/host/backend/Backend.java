@@ -218,8 +218,8 @@ public final class Backend {
         fw.addProperty("model", model == null ? "" : model);
         fw.addProperty("version", version);
         fw.addProperty("versionInfo", info);
-        fw.addProperty("spec", brand != null);
-        fw.addProperty("url", "http://" + DATA + path);
+        fw.addProperty("isSpec", brand != null);
+        fw.addProperty("downUrl", "http://" + DATA + path);
         fw.addProperty("md5", f.md5);
         fw.addProperty("size", bin.length);
         firmware.removeIf(o -> o.get("brand").equals(fw.get("brand")) && o.get("model").equals(fw.get("model")));
@@ -257,7 +257,7 @@ public final class Backend {
         on(this::carUpdate, "/api2/user/car/update", OBD);
         on(this::snBind, "/api2/user/car/bindSn", OBD);
         on(this::snUnbind, "/api2/user/car/unbindSn", OBD);
-        on(this::firmwareCheck, "/api2/ota/version", OBD);
+        on(this::firmwareCheck, "/api2/ota/checkVersion", OBD);
         on(this::tripSync, "/api2/obdDrive/sync", OBD);
         on(this::tripUpload, "/api2/obdDrive/upDriveInfo", OBD);
         on(this::getIntegral, CREDITS_PATH + "getIntegral", CREDIT_HOSTS);
@@ -523,7 +523,7 @@ public final class Backend {
         String brand = q.get("brand"), model = q.get("model"), current = q.get("version");
         JsonObject best = null;
         for (JsonObject fw : firmware) {
-            boolean spec = fw.get("spec").getAsBoolean();
+            boolean spec = fw.get("isSpec").getAsBoolean();
             if (spec && !(fw.get("brand").getAsString().equals(brand) && fw.get("model").getAsString().equals(model)))
                 continue;
             if (best == null || spec) best = fw;
@@ -548,7 +548,7 @@ public final class Backend {
     private Object queryBrand(Req q) {
         Map<String, JsonArray> brands = new LinkedHashMap<>();
         for (JsonObject fw : firmware)
-            if (fw.get("spec").getAsBoolean())
+            if (fw.get("isSpec").getAsBoolean())
                 brands.computeIfAbsent(fw.get("brand").getAsString(), k -> new JsonArray()).add(fw.get("model"));
         JsonArray data = new JsonArray();
         String only = q.get("brand");
