@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.belnoro.host.AppStart;
 import com.belnoro.host.backend.Backend;
+import com.belnoro.host.obdbox.ObdBox;
 import com.ellaza.android.obd.framework.model.PageObject;
 import com.ellaza.obd.Manager;
 import com.ellaza.obd.ShadowUserCenter;
@@ -16,6 +17,7 @@ import com.ellaza.obd.UserCar;
 import com.ellaza.obd.UserCenter;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +35,9 @@ public abstract class AppTestBase {
 
 	@Before
 	public void startHost() {
+		ShadowUserCenter.reset();
+		ObdBox.car = new ObdBox.Car();
+		BasePage.mBKeepCurPage = false; // as in a new process: no page kept by an earlier run's trip
 		backend = Backend.start();
 		AppStart.grantBluetooth();
 	}
@@ -76,6 +81,17 @@ public abstract class AppTestBase {
 		} while (System.currentTimeMillis() < end);
 	}
 
+	/** Runs the app until the condition holds (10 s at most). */
+	protected void waitFor(BooleanSupplier condition, String what) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting for " + what);
+			}
+			settle(50);
+		}
+	}
+
 	/** Runs the app until the page at the position is on top (10 s at most). */
 	protected PageObject waitForPage(int position) {
 		long end = System.currentTimeMillis() + 10000;
@@ -92,17 +108,6 @@ public abstract class AppTestBase {
 		return null;
 	}
 
-	/** Runs the app until the condition holds (10 s at most). */
-	protected void waitUntil(String what, java.util.function.BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) {
-				fail(what);
-			}
-			settle(50);
-		}
-	}
-
 	protected View view(int id) {
 		return activity.getCurrentPageObj().getView().findViewById(id);
 	}
@@ -116,25 +121,33 @@ public abstract class AppTestBase {
 		((TextView) view(id)).setText(text);
 	}
 
-	/** An account registered and activated through the sign-in service, then logged in. */
+	/**
+	 * An account registered and activated through the sign-in service, then logged in; returns once
+	 * the app has fetched the account's car slot.
+	 */
 	protected void registerAndLogin(String phone, String password) {
 		UserCenter uc = UserCenter.getInstance();
 		uc.register(phone, password);
-		settle(300);
+		waitFor(() -> ShadowUserCenter.outbox.containsKey(phone), "the activation code");
 		uc.activate(phone, ShadowUserCenter.outbox.get(phone), password);
 		settle(300);
 		uc.login(phone, password);
-		settle(500);
+		waitFor(() -> localCars().length > 0, "the account's car slot");
 	}
 
 	/** Fills in the model of the account's car slot, as the car registration page does. */
 	protected void setCar(String generationId, int totalMileage) {
-		waitUntil("no car slot", () -> Manager.getInstance().queryLocalUserCar().userCars.length > 0);
-		UserCar car = Manager.getInstance().queryLocalUserCar().userCars[0];
+		UserCar car = localCars()[0];
 		car.carGenerationId = generationId;
 		car.licensePlate = "京A12345";
 		car.totalMileage = totalMileage;
 		Manager.getInstance().setUserCar(car);
-		settle(500);
+		waitFor(() -> localCars()[0].isValid(), "the car stored");
+	}
+
+	/** The cars stored on this device for the logged-in user. */
+	protected UserCar[] localCars() {
+		UserCar[] cars = Manager.getInstance().queryLocalUserCar().userCars;
+		return cars == null ? new UserCar[0] : cars;
 	}
 }

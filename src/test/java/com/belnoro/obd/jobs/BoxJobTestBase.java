@@ -1,15 +1,9 @@
 package com.belnoro.obd.jobs;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
-import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belnoro.R;
-import com.belnoro.host.obdbox.ObdBox;
 import com.belnoro.obd.AppTestBase;
 
 /** A logged-in user with a car on the home page, and the box paired through the app. */
@@ -23,19 +17,15 @@ public abstract class BoxJobTestBase extends AppTestBase {
 		setCar("g0101", 12000000);
 		restartApp();
 		waitForPage(1);
-		ObdBox.car = new ObdBox.Car();
 	}
 
-	/** No box yet: the home page's connect button opens the scan, the radio finds the box and its row connects it. */
+	/** No box yet: the home page's connect button opens the scan, which finds the box; its row connects it. */
 	protected void pairBox() {
 		click(R.id.bt_connection_status);
 		waitForPage(26);
-		BluetoothDevice box = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:AA:BB:CC");
-		shadowOf(box).setName("OBDII");
-		activity.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_STARTED));
-		activity.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, box));
-		settle(200);
-		((ListView) view(R.id.lv_drive)).getChildAt(0).findViewById(R.id.btn_bind).performClick();
+		ListView boxes = (ListView) view(R.id.lv_drive);
+		waitFor(() -> boxes.getAdapter().getCount() == 1, "the box found");
+		boxes.getAdapter().getView(0, null, boxes).findViewById(R.id.btn_bind).performClick();
 	}
 
 	protected String text(int id) {

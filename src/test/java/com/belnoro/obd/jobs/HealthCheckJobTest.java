@@ -39,7 +39,7 @@ public class HealthCheckJobTest extends BoxJobTestBase {
 
 		ObdBox.car.dtcs.add("P0133");
 		click(R.id.btn_again);
-		waitUntil("check result", () -> rows(R.id.lv, R.id.tv_text).size() == 2);
+		waitFor(() -> rows(R.id.lv, R.id.tv_text).size() == 2, "check result");
 		assertEquals(List.of("P0133", "P0300"), rows(R.id.lv, R.id.tv_text).stream().sorted().toList());
 		assertTrue(text(R.id.tv_result).endsWith(activity.getString(R.string.txt_str_check_subhealthy)));
 
@@ -47,7 +47,7 @@ public class HealthCheckJobTest extends BoxJobTestBase {
 		waitForPage(66);
 		click(R.id.ll_check_clear);
 		waitForPage(67);
-		waitUntil("codes cleared on the box", () -> ObdBox.car.dtcs.isEmpty());
+		waitFor(() -> ObdBox.car.dtcs.isEmpty(), "codes cleared on the box");
 		assertEquals(1, rows(R.id.lv_check_clear, R.id.tv_text).size());
 
 		activity.getTitleView(67).findViewById(R.id.tv_check_history2).performClick();

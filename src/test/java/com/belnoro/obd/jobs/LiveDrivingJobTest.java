@@ -26,22 +26,22 @@ public class LiveDrivingJobTest extends BoxJobTestBase {
 	public void aTripShowsTheBoxLiveOnDashboardHudAndListAndStops() {
 		homeWithCar("13900000004");
 		// The home page fetched the server's track-colouring rule (in ranges) for the trip's GPS track.
-		waitUntil("track rule", () -> RuleManager.getInstance().getRuleLabels().containsAll(List.of("速度", "海拔")));
+		waitFor(() -> RuleManager.getInstance().getRuleLabels().containsAll(List.of("速度", "海拔")), "track rule");
 		ObdBox.car.speed = 60;
 		ObdBox.car.rpm = 1500;
 		pairBox();
 		waitForPage(4);
-		waitUntil("dashboard speed", () -> text(R.id.tve_speed).equals("060"));
+		waitFor(() -> text(R.id.tve_speed).equals("060"), "dashboard speed");
 		assertEquals("1500 ", text(R.id.tve_rpm));
 
 		click(R.id.iv_icon2);
 		waitForPage(47);
-		waitUntil("HUD speed", () -> text(R.id.tv_show1).equals("60 "));
+		waitFor(() -> text(R.id.tv_show1).equals("60 "), "HUD speed");
 
 		click(R.id.iv_icon3);
 		waitForPage(49);
 		String speedRow = activity.getString(R.string.txt_str_trip_speed);
-		waitUntil("list speed", () -> row(speedRow).equals("60km/h"));
+		waitFor(() -> row(speedRow).equals("60km/h"), "list speed");
 
 		// Offline at the trip's end: the mileage upload it would start enciphers with a key left blank here.
 		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);

@@ -27,7 +27,7 @@ public class SpeedCameraJobTest extends BoxJobTestBase {
 	public void aToggleFiltersItsCamerasAndTheUpdateDownloadsTheCheckedData() throws Exception {
 		homeWithCar("13900000007");
 		// The home page asked the server for the data version.
-		waitUntil("data version", () -> new File(MainPage.JSON_FILE).exists());
+		waitFor(() -> new File(MainPage.JSON_FILE).exists(), "data version");
 		JSONObject road = new JSONObject(FileUtils.toString(new File(MainPage.JSON_FILE)));
 
 		activity.getTitleView(1).findViewById(R.id.img_user_center).performClick();
@@ -48,7 +48,7 @@ public class SpeedCameraJobTest extends BoxJobTestBase {
 		click(R.id.btn_update);
 		// Not on Wi-Fi: the user agrees to download over mobile data.
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
-		waitUntil("downloaded", () -> text(R.id.tv_new_version_text).equals("升级完成"));
+		waitFor(() -> text(R.id.tv_new_version_text).equals("升级完成"), "downloaded");
 		assertEquals("下载完毕", ShadowToast.getTextOfLatestToast());
 		File data = new File(ElectronicEyeUpdatePage.filePath, ElectronicEyeUpdatePage.fileName);
 		byte[] md5 = MessageDigest.getInstance("MD5").digest(Files.readAllBytes(data.toPath()));

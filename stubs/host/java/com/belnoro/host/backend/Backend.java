@@ -44,8 +44,8 @@ import java.util.zip.ZipOutputStream;
 /**
  * Serves what the app sends to its hosts. Requests arrive proxy-style (absolute URL) and are routed by host and path.
  * Answers are {"code":int,"msg":...} JSON: 200 ok, 1001 no token, 1400 bad parameters, 1401 token refused,
- * 1404 not found, 1409 already done; SN: 1405 invalid SN, 1406 SN bound to another car, 1407 car already bound,
- * 1408 SN not bound. A token is bound to the first user id it comes with.
+ * 1404 not found, 1409 already done; SN: 1406 invalid SN, 1409 SN bound to another car, 1410 car already bound,
+ * 1404 no such car or SN not bound. A token is bound to the first user id it comes with.
  */
 public final class Backend {
     private static final String OBD = "obd-server.example", NAVCO = "obd.navco.example", DATA = "data.example";
@@ -232,6 +232,19 @@ public final class Backend {
         return orders.get(tradeNo);
     }
 
+    /** What the server holds for a user: its cars by car id and its push bindings ("baidu", "aixintui"). */
+    public synchronized JsonObject holds(String userId) {
+        Account a = accounts.get(userId);
+        JsonObject o = new JsonObject(), cars = new JsonObject(), push = new JsonObject();
+        if (a != null) {
+            a.cars.forEach((id, c) -> cars.add(id, c.deepCopy()));
+            a.push.forEach((k, b) -> push.add(k, b.deepCopy()));
+        }
+        o.add("cars", cars);
+        o.add("push", push);
+        return o;
+    }
+
     private Backend() {
         on(this::roadVersion, "/api2/roadversion/query", NAVCO, "obd.example", "obd.carservice.example");
         on(this::pushBind, "/api2/obd/push/bind", "push.example", NAVCO);
@@ -242,8 +255,8 @@ public final class Backend {
         on(this::messageList, "/w/3in1/list.html", "life.navco.example", "life.carservice.example", "news.example");
         on(this::carQuery, "/api2/user/car/query", OBD);
         on(this::carUpdate, "/api2/user/car/update", OBD);
-        on(this::snBind, "/api2/user/sn/bind", OBD);
-        on(this::snUnbind, "/api2/user/sn/unbind", OBD);
+        on(this::snBind, "/api2/user/car/bindSn", OBD);
+        on(this::snUnbind, "/api2/user/car/unbindSn", OBD);
         on(this::firmwareCheck, "/api2/ota/checkVersion", OBD);
         on(this::tripSync, "/api2/obdDrive/sync", OBD);
         on(this::tripUpload, "/api2/obdDrive/upDriveInfo", OBD);
@@ -604,27 +617,26 @@ public final class Backend {
         Account a = account(q, "user_id", "userId");
         String sn = q.need("sn").toUpperCase(Locale.ROOT);
         JsonObject car = car(a, q.need("car_id", "carId"));
-        if (!SN.matcher(sn).matches()) throw new Fail(1405, "invalid sn");
+        if (!SN.matcher(sn).matches()) throw new Fail(1406, "invalid sn");
         for (Account other : accounts.values())
             for (JsonObject c : other.cars.values())
-                if (c != car && c.has("sn") && sn.equals(c.get("sn").getAsString())) throw new Fail(1406, "sn already bound");
-        if (car.has("sn") && !car.get("sn").getAsString().isEmpty()) throw new Fail(1407, "car already bound");
+                if (c != car && c.has("sn") && sn.equals(c.get("sn").getAsString())) throw new Fail(1409, "sn already bound");
+        if (car.has("sn") && !car.get("sn").getAsString().isEmpty()) throw new Fail(1410, "car already bound");
         car.addProperty("sn", sn);
         car.addProperty("snPwd", String.format("%04d", Math.floorMod(sn.hashCode() * 31 + seq++, 10000)));
         JsonObject o = ok();
-        o.add("car", car.deepCopy());
+        o.addProperty("sn", sn);
+        o.addProperty("snPwd", car.get("snPwd").getAsString());
         return o;
     }
 
     private Object snUnbind(Req q) {
         Account a = account(q, "user_id", "userId");
         JsonObject car = car(a, q.need("car_id", "carId"));
-        if (!car.has("sn") || car.get("sn").getAsString().isEmpty()) throw new Fail(1408, "sn not bound");
+        if (!car.has("sn") || !car.get("sn").getAsString().equalsIgnoreCase(q.need("sn"))) throw new Fail(1404, "sn not bound");
         car.addProperty("sn", "");
         car.addProperty("snPwd", "");
-        JsonObject o = ok();
-        o.add("car", car.deepCopy());
-        return o;
+        return ok();
     }
 
     /** Trips the uploader sends: one trip object (the fields sync returns) or {"arrays":[...]}, carId as parameter. */
