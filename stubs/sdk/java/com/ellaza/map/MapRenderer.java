@@ -5,7 +5,6 @@ package com.ellaza.map;
 import android.graphics.Rect;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public class MapRenderer {
@@ -38,18 +37,5 @@ public class MapRenderer {
 		if (state != null) {
 			mWorldArea = state.worldArea == null ? null : new Rect(state.worldArea);
 		}
-	}
-
-	/** What the map shows: the overlays, annotations and world area, for the host side. */
-	public List<Overlay> getOverlays() {
-		return Collections.unmodifiableList(mOverlays);
-	}
-
-	public List<Annotation> getAnnotations() {
-		return Collections.unmodifiableList(mAnnotations);
-	}
-
-	public Rect getWorldArea() {
-		return mWorldArea == null ? null : new Rect(mWorldArea);
 	}
 }

@@ -25,13 +25,11 @@ import java.time.format.DateTimeFormatter;
 import java.time.temporal.TemporalAdjusters;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
-import java.util.Set;
 import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
@@ -57,14 +55,13 @@ public final class Backend {
 
     private final Map<String, Function<Req, Object>> routes = new HashMap<>();
     private final Map<String, String> tokens = new HashMap<>();
-    private final Set<String> revoked = new HashSet<>();
     private final Map<String, Account> accounts = new HashMap<>();
     private final Map<String, DataFile> files = new ConcurrentHashMap<>();
     private final List<JsonObject> messages = new ArrayList<>();
     private final List<JsonObject> firmware = new ArrayList<>();
     private final Map<String, JsonObject> orders = new LinkedHashMap<>();
     private final JsonArray goods = new JsonArray();
-    private Clock clock = Clock.systemDefaultZone();
+    private final Clock clock = Clock.systemDefaultZone();
     private long lastStamp;
     private int seq, roadRevision;
     private JsonObject road;
@@ -168,16 +165,6 @@ public final class Backend {
 
     public int port() {
         return server.getAddress().getPort();
-    }
-
-    /** The server's day and hour (daily sign-in and credit limit, activity window, stamps). */
-    public synchronized void setClock(Clock clock) {
-        this.clock = clock;
-    }
-
-    /** The user signed out or the token expired: every later request with it gets 1401. */
-    public synchronized void revoke(String token) {
-        revoked.add(token);
     }
 
     /** Publishes a new speed-camera data file (a new roadVersion) and tells the message box. */
@@ -428,7 +415,7 @@ public final class Backend {
 
     // ---- accounts ----
 
-    /** The caller's user id: 1001 without a token, 1401 for a revoked token or one bound to another user. */
+    /** The caller's user id: 1001 without a token, 1401 for a token bound to another user. */
     private String user(Req q, String userId) {
         String token = token(q);
         String bound = tokens.get(token);
@@ -444,7 +431,6 @@ public final class Backend {
     private String token(Req q) {
         String token = q.token();
         if (token.isEmpty()) throw new Fail(1001, "not logged in");
-        if (revoked.contains(token)) throw new Fail(1401, "token invalid");
         return token;
     }
 
