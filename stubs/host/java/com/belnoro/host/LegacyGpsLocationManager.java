@@ -1,3 +1,4 @@
+// Stand-in for the device's location service on the host (see the class comment).
 package com.belnoro.host;
 
 import android.location.GpsStatus;
