@@ -20,9 +20,6 @@ public class ScreenShotUtils {
 
 	/** Keeps the screen on while a page that is watched while driving is shown. */
 	public static void isBright(boolean bright, Context context) {
-		if (!(context instanceof Activity)) {
-			return;
-		}
 		if (bright) {
 			((Activity) context).getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		} else {
