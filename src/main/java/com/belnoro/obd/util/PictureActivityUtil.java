@@ -79,12 +79,16 @@ public class PictureActivityUtil {
 	}
 
 	public static void savePhoto2Sdcard(Bitmap photo, String userId) {
-		File file = getPhotoFile(userId);
+		savePng(photo, getPhotoFile(userId));
+	}
+
+	/** Writes the bitmap as a PNG file, making its folder if needed. */
+	static void savePng(Bitmap bitmap, File file) {
 		file.getParentFile().mkdirs();
 		FileOutputStream out = null;
 		try {
 			out = new FileOutputStream(file);
-			photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {

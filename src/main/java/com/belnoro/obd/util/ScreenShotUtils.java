@@ -10,8 +10,6 @@ import android.widget.ScrollView;
 import com.belnoro.obd.Configs;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 
 /**
  * Screen helpers: keeping the screen on, and a picture of a whole scroll view to share.
@@ -42,22 +40,7 @@ public class ScreenShotUtils {
 				Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		scrollView.draw(canvas);
-		File file = new File(Configs.SHARE_PIC_PATH);
-		file.getParentFile().mkdirs();
-		FileOutputStream out = null;
-		try {
-			out = new FileOutputStream(file);
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		} catch (IOException e) {
-			e.printStackTrace();
-		} finally {
-			if (out != null) {
-				try {
-					out.close();
-				} catch (IOException e) {
-				}
-			}
-		}
+		PictureActivityUtil.savePng(bitmap, new File(Configs.SHARE_PIC_PATH));
 		return bitmap;
 	}
 }
