@@ -206,7 +206,7 @@ public final class Backend {
         fw.addProperty("version", version);
         fw.addProperty("versionInfo", info);
         fw.addProperty("isSpec", brand != null);
-        fw.addProperty("downUrl", "http://" + DATA + path);
+        fw.addProperty("downUrl", "http://" + DATA + path.replace(" ", "%20"));
         fw.addProperty("md5", f.md5);
         fw.addProperty("size", bin.length);
         firmware.removeIf(o -> o.get("brand").equals(fw.get("brand")) && o.get("model").equals(fw.get("model")));
