@@ -74,6 +74,7 @@ public class MyJavaScript extends BasicJavaScript {
 		/**
 		 * 通过命令字查询车机性能，是否支持某个功能或控制项，每次发送命令都调用该方法判断一次，切勿将返回结果做本地缓存
 		 */
+		@JavascriptInterface
 		public boolean isCommandSupport(String cmdSupport) {
 			if(Log.isLoggable(LogTag.SCRIPT, 2)){
 				Log.d(LogTag.SCRIPT, "isCommandSupport -->> " + cmdSupport);
@@ -85,6 +86,7 @@ public class MyJavaScript extends BasicJavaScript {
 		/**
 		 * 向车机发送命令，控制车况的各种操作
 		 */
+		@JavascriptInterface
 		public void executeCommand(String command) {
 			if(Log.isLoggable(LogTag.SCRIPT, 2)){
 				Log.d(LogTag.SCRIPT, " executeCommand-->> " + command);
@@ -122,6 +124,7 @@ public class MyJavaScript extends BasicJavaScript {
 		/**
 		 * 获取连接状态
 		 */
+		@JavascriptInterface
 		public boolean getDeviceConnectionState() {
 			cState = Manager.getInstance().getState();
 
