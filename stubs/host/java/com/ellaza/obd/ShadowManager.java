@@ -1033,19 +1033,26 @@ public class ShadowManager {
         return new OtaSpecial(car == null || car.vinManually == null ? "" : car.vinManually, version == null ? "" : version);
     }
 
+    /** The box command of a car-control command (carCommands in the data file), or null. */
+    private static String carCommand(String key) {
+        return key == null ? null : NativeCore.data().optJSONObject("carCommands").optString(key, null);
+    }
+
     @Implementation
     protected static boolean nativeGetObdOtaSpecialSurpport(String key) {
-        return false;
+        return nativeIsV3SpecialOta() && carCommand(key) != null;
     }
 
+    /** Sends a supported car-control command to the box through Device: 0 once it is queued, else -1. */
     @Implementation
     protected static int nativeExuSpecialCarAction(String carType) {
-        // no special car actions (windows, doors) on the boxes this core knows
-        return -1;
+        return nativeGetObdOtaSpecialSurpport(carType)
+                && nativeSendCustomCommandRequest(carCommand(carType) + "\r") ? 0 : -1;
     }
 
+    /** The connected box runs a special build: its version, read at connect, ends in "-SP". */
     @Implementation
     protected static boolean nativeIsV3SpecialOta() {
-        return false;
+        return nativeGetDeviceVersion().endsWith("-SP");
     }
 }

@@ -193,10 +193,15 @@ public final class Backend {
         message("电子眼数据更新至 " + version, road.get("toastInfo").getAsString());
     }
 
-    /** Publishes box firmware: brand/model null for every car, else the special-car build for that car. */
+    /**
+     * Publishes box firmware: brand/model null for every car, else the special-car build for that car. The image
+     * starts with the version the box reports once it runs it ("BLV3.2.0", "-SP" added for a special build).
+     */
     public synchronized void publishFirmware(String brand, String model, String version, String info) {
         byte[] bin = new byte[2048 + 256 * (version.length() % 4)];
         new Random(version.hashCode()).nextBytes(bin);
+        byte[] head = ("BLV" + version + (brand == null ? "" : "-SP") + "\0").getBytes(StandardCharsets.US_ASCII);
+        System.arraycopy(head, 0, bin, 0, head.length);
         String path = "/project/obd/ota/" + (brand == null ? "" : brand + "_" + model + "_") + version + ".bin";
         DataFile f = new DataFile(bin, stamp());
         files.put(DATA + path, f);

@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InterruptedIOException;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -28,7 +29,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * reads what the app writes (getOutputStreamSink) and answers on getInputStreamFeeder until the
  * socket is closed. The answers are computed from {@link #car}, which a run sets. Replies carry
  * no headers, end with "\r\r>", and echo is on until ATE0. "ATBOOT" switches the box to its boot
- * loader: NAK (0x15) to start, then 264-byte segments acknowledged with ACK (0x06), 0x04 ends.
+ * loader: NAK (0x15) to start, then 264-byte segments acknowledged with ACK (0x06), 0x04 ends; a
+ * flashed image that starts with a "BLV..." version becomes the box's ATI banner. A special build
+ * (banner ending in "-SP") carries out car-control commands such as "ATCC LOCK".
  * The car has no pending codes: mode 07 answers NO DATA.
  */
 @Implements(BluetoothSocket.class)
@@ -47,6 +50,8 @@ public class ObdBox extends ShadowBluetoothSocket {
         public volatile String banner = "ELM327 v1.5";
         /** The image the boot loader received in the last complete flash. */
         public volatile byte[] firmware;
+        /** The car-control commands (ATCC) the box carried out, e.g. "LOCK". */
+        public final List<String> controls = new CopyOnWriteArrayList<String>();
     }
 
     public static volatile Car car = new Car();
@@ -126,6 +131,11 @@ public class ObdBox extends ShadowBluetoothSocket {
                 segment.reset();
                 if (s[0] == 0x04) {
                     car.firmware = image.toByteArray();
+                    // the new firmware starts with the version it reports, ended by a zero byte
+                    String head = new String(car.firmware, StandardCharsets.ISO_8859_1).split("\0", 2)[0];
+                    if (head.startsWith("BLV")) {
+                        car.banner = head;
+                    }
                     segment = null;
                     reply = new byte[] {0x06};
                 } else {
@@ -170,6 +180,13 @@ public class ObdBox extends ShadowBluetoothSocket {
                     answer = (protocol == 0 ? "AUTO, " : "") + "ISO 15765-4 (CAN 11/500)";
                 } else if (cmd.equals("ATDPN")) {
                     answer = protocol == 0 ? "A6" : "6";
+                } else if (cmd.startsWith("ATCC")) {
+                    // car control: only a special build (version ending in "-SP") carries it out
+                    boolean special = car.banner.endsWith("-SP");
+                    if (special) {
+                        car.controls.add(cmd.substring(4));
+                    }
+                    answer = special ? "OK" : "?";
                 } else if (cmd.startsWith("AT")) {
                     answer = "OK";
                 } else if (protocol != 0 && protocol != 6) {
