@@ -6,24 +6,33 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.belnoro.R;
 import com.belnoro.host.obdbox.ObdBox;
 import com.belnoro.obd.AppTestBase;
+import com.belnoro.obd.activity.CarControlActivity;
+import com.ellaza.obd.CarDetail;
 import com.ellaza.obd.Firmware;
 import com.ellaza.obd.Manager;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** P: a V3 box's firmware: enter the VIN, pick the car with special firmware, check, read the disclaimer, download, flash. */
+/**
+ * P, T: a V3 box's firmware: enter the VIN, pick the car with special firmware, check, read the disclaimer, download,
+ * flash; then car control's bridge drives the box.
+ */
 public class FirmwareJobTest extends AppTestBase {
 	private static final String VIN = "LSVAA4182E2123456";
 
@@ -36,7 +45,7 @@ public class FirmwareJobTest extends AppTestBase {
 		waitForPage(10);
 		registerAndLogin("13900000069", "secret69");
 		waitForPage(52);
-		setCar("g0101", 12000000);
+		setCar("g0201", 12000000);
 		restartApp();
 		waitForPage(1);
 		Manager.getInstance().openDevice("00:11:22:AA:BB:69");
@@ -55,13 +64,14 @@ public class FirmwareJobTest extends AppTestBase {
 		waitForPage(16);
 		assertEquals(VIN, Manager.getInstance().getGetObdVinManual());
 
-		backend.publishFirmware("Audi", "A4L", "3.2.0", "special build");
+		CarDetail car = Manager.getInstance().getCarDetailByCarInfo(localCars()[0]); // the core's BMW 3 Series
+		backend.publishFirmware(car.firstBrand, car.carModel, "3.2.0", "special build");
 		click(R.id.rl_firmware_upgrade);
 		waitForPage(76);
 		assertEquals(VIN, ((TextView) view(R.id.tv_carvin)).getText().toString());
 		click(R.id.bt_go_chose_car);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		assertEquals("Audi A4L", ((TextView) view(R.id.bt_car)).getText().toString());
+		assertEquals(car.firstBrand + " " + car.carModel, ((TextView) view(R.id.bt_car)).getText().toString());
 		click(R.id.bt_go_firmware);
 		waitForPage(69);
 		settle(1500);
@@ -83,5 +93,26 @@ public class FirmwareJobTest extends AppTestBase {
 
 		assertEquals(View.VISIBLE, view(R.id.iv_finish_firmware).getVisibility());
 		assertArrayEquals(image, Arrays.copyOf(ObdBox.car.firmware, image.length));
+
+		restartApp(); // as the page asks, once the box runs the special build
+		waitForPage(1);
+		Manager.getInstance().openDevice("00:11:22:AA:BB:69");
+		settle(3000);
+		WebView panel = (WebView) Robolectric.buildActivity(CarControlActivity.class).setup().get().findViewById(R.id.mv_web);
+		Object obd = js(shadowOf(panel).getJavascriptInterface("mapbar"), "getOBD");
+		assertEquals(true, js(obd, "isCommandSupport", "lock"));
+		js(obd, "executeCommand", "lock");
+		waitFor(() -> ObdBox.car.controls.contains("LOCK"), "the lock command at the box");
+	}
+
+	/** Calls the bridge as the page's script does: only a method marked @JavascriptInterface is reachable. */
+	private static Object js(Object bridge, String name, Object... args) throws Exception {
+		for (Method m : bridge.getClass().getMethods()) {
+			if (m.getName().equals(name) && m.isAnnotationPresent(JavascriptInterface.class)) {
+				m.setAccessible(true);
+				return m.invoke(bridge, args);
+			}
+		}
+		throw new AssertionError(name + " is not reachable from the page");
 	}
 }
