@@ -212,7 +212,7 @@ public class CarsInfosEditPage extends BasePage implements View.OnClickListener 
 	public void updateCarInfo(UserCar car) {
 		if (car == null) {
 			// Blank car. Marking carindex -1 makes Save enforce all required fields.
-			newCar = new UserCar(null, null, null, null, 0, 0, null, null);
+			newCar = new UserCar(null, null, null, null, 0, 0, new DateTime(), null);
 			carindex = -1;
 		} else {
 			carindex = 0;

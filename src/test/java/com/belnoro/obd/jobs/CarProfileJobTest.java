@@ -2,8 +2,11 @@ package com.belnoro.obd.jobs;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belnoro.R;
@@ -14,6 +17,7 @@ import com.ellaza.obd.UserCar;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job C: car registration (52) with model (27) and plate (14); the car hub (40), mileage (55) and car edit (13). */
 public class CarProfileJobTest extends AppTestBase {
@@ -42,6 +46,23 @@ public class CarProfileJobTest extends AppTestBase {
 		click(R.id.txt_save_number);
 	}
 
+	/** Picks the first model of Audi on the model page (27). */
+	private void pickModel() {
+		waitForPage(27);
+		clickItem(R.id.lv_brand, 1); // section "A", then Audi
+		ExpandableListView models = (ExpandableListView) view(R.id.expandablelistView);
+		models.expandGroup(0);
+		int child = models.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));
+		models.performItemClick(null, child, 0);
+	}
+
+	/** Picks today in the date picker the row opens. */
+	private void pickDate(int row) {
+		click(row);
+		((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle(100);
+	}
+
 	@Test
 	public void registerTheFirstCarWithItsModelAndPlate() {
 		startApp();
@@ -49,12 +70,7 @@ public class CarProfileJobTest extends AppTestBase {
 		registerAndLogin("13900000031", "secret1");
 		waitForPage(52);
 		click(R.id.tv_car_generation_name);
-		waitForPage(27);
-		clickItem(R.id.lv_brand, 1); // section "A", then Audi
-		ExpandableListView models = (ExpandableListView) view(R.id.expandablelistView);
-		models.expandGroup(0);
-		int child = models.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));
-		models.performItemClick(null, child, 0);
+		pickModel();
 		waitForPage(52);
 		assertEquals("Audi A4L 2.0T 2013", ((TextView) view(R.id.tv_car_generation_name)).getText().toString());
 		click(R.id.tv_car_license_plate);
@@ -107,5 +123,21 @@ public class CarProfileJobTest extends AppTestBase {
 		waitForPage(40);
 		assertEquals("京C54321", remoteCar().get("car_code").getAsString());
 		assertEquals(15000.0, remoteCar().get("drivering_length").getAsDouble(), 0);
+
+		click(R.id.txt_add_cars);
+		waitForPage(13);
+		click(R.id.rl_car_info);
+		pickModel();
+		waitForPage(13);
+		click(R.id.rl_car_number);
+		waitForPage(14);
+		pickPlate("D11111");
+		waitForPage(13);
+		pickDate(R.id.rl_car_buy);
+		pickDate(R.id.rl_car_insure);
+		click(R.id.btn_save);
+		waitForPage(40);
+		assertEquals(2, ((ListView) view(R.id.lv_cars)).getCount());
+		assertEquals("京D11111", localCars()[1].licensePlate);
 	}
 }
