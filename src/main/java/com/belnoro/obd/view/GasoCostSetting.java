@@ -196,6 +196,11 @@ public class GasoCostSetting extends BasePage implements View.OnClickListener {
 	public int getMyViewPosition() {
 		return 45;
 	}
+
+	@Override
+	public void onAttachedToWindow(int iFromViewFlag, int iDataFlag) {
+		mFromViewFlag = iFromViewFlag;
+	}
 	
 	@Override
 	public void onClick(View v) {
@@ -241,8 +246,8 @@ public class GasoCostSetting extends BasePage implements View.OnClickListener {
 				mAif.showAlert(oil_price);
 			
 			}else {
-				// Yuan are converted to whole cents with truncation, so "6.5" becomes 650.
-				boolean isSuccessSaveOilPrice = Manager.getInstance().setCustomOilPrice((int) (Float.parseFloat(et_cost.getText().toString()) * 100));
+				// Yuan are converted to the nearest whole cent, so "6.5" becomes 650 and "8.36" 836.
+				boolean isSuccessSaveOilPrice = Manager.getInstance().setCustomOilPrice(Math.round(Float.parseFloat(et_cost.getText().toString()) * 100));
 	
 				if (isSuccessSaveOilPrice ) {
 					String save_success = mContext.getResources().getString(R.string.txt_str_save_success);

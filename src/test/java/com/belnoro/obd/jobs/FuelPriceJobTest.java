@@ -35,11 +35,14 @@ public class FuelPriceJobTest extends SettingsJobBase {
 
 		click(R.id.customcost);
 		click(R.id.rela_dianji);
-		type(R.id.et_cost, "7.5");
+		type(R.id.et_cost, "8.36");
 		click(R.id.btn_savecost);
 		setting = Manager.getInstance().loadCurrentOilSetting();
 		assertTrue(setting.useCustomPrice);
-		assertEquals(750, setting.customPriceInCent);
+		assertEquals(836, setting.customPriceInCent);
+
+		activity.getTitleView(45).findViewById(R.id.iv_back).performClick();
+		waitForPage(1);
 	}
 
 	private void pick(int list, int position) {
