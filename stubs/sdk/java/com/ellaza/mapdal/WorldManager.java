@@ -6,11 +6,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class WorldManager {
-	/** Province|city:district,district|city...; provinces separated by ';'. */
-	private static final String REGIONS = "北京市|北京市:东城区,西城区,朝阳区,海淀区;"
-			+ "上海市|上海市:黄浦区,徐汇区,浦东新区;"
+	/**
+	 * Province|city:district,district|city...; provinces separated by ';'. A municipality lists an
+	 * entry 0 named as the app's "city" label and then its districts; the root's last child is
+	 * one the address picker does not offer.
+	 */
+	private static final String REGIONS = "北京市|City districts|东城区|西城区|朝阳区|海淀区;"
+			+ "上海市|City districts|黄浦区|徐汇区|浦东新区;"
 			+ "广东省|广州市:天河区,越秀区|深圳市:福田区,南山区|东莞市;"
-			+ "江苏省|南京市:玄武区,鼓楼区|苏州市:姑苏区,吴中区";
+			+ "江苏省|南京市:玄武区,鼓楼区|苏州市:姑苏区,吴中区|无锡市:梁溪区,滨湖区;"
+			+ "澳门特别行政区";
 
 	private static final WorldManager sInstance = new WorldManager();
 

@@ -43,11 +43,11 @@ public class ShopJobTest extends AppTestBase {
 		assertTrue(((TextView) view(R.id.name)).getText().toString().contains("旗舰版"));
 		click(R.id.et_address);
 		waitForPage(41);
-		pick(R.id.selecttheaddress_list, 2); // 广东省
-		pick(R.id.selecttheaddress_list2, 1); // 深圳市
-		pick(R.id.selecttheaddress_list3, 1); // 南山区
+		pick(R.id.selecttheaddress_list, 3); // 江苏省
+		pick(R.id.selecttheaddress_list2, 1); // 苏州市
+		pick(R.id.selecttheaddress_list3, 1); // 吴中区
 		waitForPage(22);
-		assertEquals("广东省深圳市南山区", ((TextView) view(R.id.et_address)).getText().toString());
+		assertEquals("江苏省苏州市吴中区", ((TextView) view(R.id.et_address)).getText().toString());
 
 		type(R.id.et_detailaddress, "科技园1号");
 		type(R.id.et_name, "张三");
@@ -67,7 +67,13 @@ public class ShopJobTest extends AppTestBase {
 		settle(500);
 		click(R.id.tv_buy);
 		waitForPage(22);
-		type(R.id.et_address, "北京市北京市东城区");
+		click(R.id.et_address);
+		waitForPage(41);
+		pick(R.id.selecttheaddress_list, 0); // 北京市: its districts under the city label
+		click(R.id.CityName2);
+		pick(R.id.selecttheaddress_list3, 2); // 朝阳区
+		waitForPage(22);
+		assertEquals("北京市朝阳区", ((TextView) view(R.id.et_address)).getText().toString());
 		type(R.id.et_detailaddress, "东四1号");
 		type(R.id.et_name, "李四");
 		type(R.id.et_phone, "13900139000");
