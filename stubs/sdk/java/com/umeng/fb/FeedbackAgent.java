@@ -1,4 +1,4 @@
-// Stand-in for the Umeng feedback SDK: sends nothing and opens no screen.
+// Stand-in for the Umeng feedback SDK: sends nothing and opens no screen; the conversation keeps its replies.
 package com.umeng.fb;
 
 import android.content.Context;
@@ -6,13 +6,14 @@ import android.content.Context;
 import com.umeng.fb.model.Conversation;
 
 /**
- * User feedback to the developer. Nothing is synced or sent; the default conversation is one per
- * agent.
+ * User feedback to the developer. Nothing is synced or sent; every agent of the app shares the
+ * default conversation kept on the device.
  */
 public class FeedbackAgent {
-	private final Conversation conversation = new Conversation();
+	private final Conversation conversation;
 
 	public FeedbackAgent(Context context) {
+		conversation = new Conversation(context, "default");
 	}
 
 	public void sync() {

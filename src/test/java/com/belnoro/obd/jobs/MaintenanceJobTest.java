@@ -1,6 +1,7 @@
 package com.belnoro.obd.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
@@ -35,6 +36,8 @@ public class MaintenanceJobTest extends SettingsJobBase {
 		type(R.id.edit_text, "The oil was changed at 11000 km");
 		click(R.id.btn_save_error);
 		assertEquals(activity.getString(R.string.submi_succ), ShadowToast.getTextOfLatestToast());
+		assertTrue(activity.getSharedPreferences("umeng_feedback_conversations", 0).getString("default", "")
+				.contains("The oil was changed at 11000 km"));
 		waitForPage(1);
 	}
 
