@@ -90,6 +90,11 @@ public class CreditsJobTest extends AppTestBase {
 		waitForPage(70);
 		settle(500);
 		assertEquals("100", text(R.id.tv_totle_mileage));
+		click(R.id.tv_history);
+		ListView history = (ListView) view(R.id.lv_mileage_item);
+		assertEquals(1, history.getCount());
+		assertEquals("已领取积分100",
+				((TextView) history.getAdapter().getView(0, null, history).findViewById(R.id.tv_integral)).getText().toString());
 	}
 
 	/** A trip ends while the page is shown, as the box's trip end reaches it. */

@@ -806,7 +806,7 @@ public final class Backend {
         a.credits += granted;
         o = credits(a);
         o.addProperty("state", 1);
-        o.addProperty("taskCredits", granted * 1000);
+        o.addProperty("taskCredits", granted);
         o.addProperty("toast", granted < points);
         o.addProperty("tip", granted < points ? "已达当日领取上限，本次领取" + granted + "积分" : "");
         return o;
