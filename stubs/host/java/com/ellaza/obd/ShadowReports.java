@@ -54,6 +54,7 @@ final class ShadowReports {
         cv.put("licensePlate", car == null ? "" : car.licensePlate);
         cv.put("carGenerationId", s.carGenerationId);
         NativeCore.db().insert("SingleTrip", null, cv);
+        ShadowSyncService.queue(s, i.startTime);
         if (car != null) {
             NativeCore.db().execSQL("update CarInfo set mileage = mileage + ? where cid = ?",
                     new Object[] {i.tripLength, s.cid});

@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import com.belnoro.R;
 import com.ellaza.obd.CompactObdService;
+import com.ellaza.obd.SyncService;
 
 import java.util.Collections;
 
@@ -29,6 +31,20 @@ public class BackgroundServiceJobTest extends SettingsJobBase {
 		click(R.id.toggle_smart_service);
 		startCompactService();
 		assertEquals(1, refusals());
+	}
+
+	@Test
+	public void wifiComingUpStartsTheUploaderWhichSendsTheWaitingTrips() {
+		openHome("13900000342");
+		driveOffline();
+		driveOffline();
+		assertEquals(2, waitingTrips());
+		// The uploader is not running, as after its process ended: the Wi-Fi change starts it.
+		shadowOf(activity.getApplication()).clearStartedServices();
+		network(ConnectivityManager.TYPE_WIFI);
+		activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		runStarted(SyncService.class);
+		assertEquals(0, waitingTrips());
 	}
 
 	/** The app's process lives on for its services only, as after the user has left it. */

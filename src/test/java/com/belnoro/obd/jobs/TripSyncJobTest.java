@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
@@ -19,6 +20,7 @@ import com.ellaza.obd.SessionInfo;
 import com.ellaza.obd.SyncService;
 import com.ellaza.obd.TripResumeOptions;
 import com.ellaza.obd.TripSyncService;
+import com.ellaza.obd.UserCenter;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -60,6 +62,39 @@ public class TripSyncJobTest extends SettingsJobBase {
 				ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		runStarted(SyncService.class, TripSyncService.class);
 		assertEquals(2, localTrips());
+	}
+
+	@Test
+	public void aTripDrivenHereGoesOverMobileDataOnlyOnceAllowedAndReachesTheAccountsOtherSession() {
+		openHome("13900000304");
+		driveOffline();
+		network(ConnectivityManager.TYPE_MOBILE);
+		runStarted(SyncService.class);
+		assertEquals(1, waitingTrips());
+		openSettings();
+		click(R.id.rl_mileage_upload);
+		waitForPage(19);
+		click(R.id.toggle_auto_gprs);
+		runStarted(SyncService.class);
+		assertEquals(0, waitingTrips());
+
+		// The account's other phone: none of its trips stored here, a login of its own.
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(activity.getFilesDir().getParent() + "/obd_sqlite.db", null,
+				SQLiteDatabase.OPEN_READWRITE);
+		db.delete("SingleTrip", null, null);
+		db.close();
+		String token = SessionInfo.getCurrent().token;
+		UserCenter.getInstance().login("13900000304", "secret1");
+		waitFor(() -> !token.equals(SessionInfo.getCurrent().token), "the new session");
+		activity.getTitleView(19).findViewById(R.id.iv_back).performClick();
+		waitForPage(16);
+		click(R.id.rl_synchro_trip);
+		waitForPage(65);
+		settle(500);
+		assertEquals("1条", text(R.id.tv_synchro_trip_number));
+		click(R.id.btn_start_synchro_trip);
+		runStarted(TripSyncService.class);
+		assertEquals(1, localTrips());
 	}
 
 	@Test
