@@ -1,6 +1,7 @@
 package com.belnoro.obd.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.view.View;
 import android.widget.TextView;
@@ -8,10 +9,12 @@ import android.widget.TextView;
 import com.belnoro.R;
 import com.belnoro.obd.AppTestBase;
 import com.belnoro.obd.ixintui.AixintuiPushManager;
+import com.ellaza.obd.Manager;
 import com.ellaza.obd.SessionInfo;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job A: the home page of a logged-in user with a car. */
 public class HomeJobTest extends AppTestBase {
@@ -38,5 +41,15 @@ public class HomeJobTest extends AppTestBase {
 		waitForPage(1);
 		assertEquals(View.VISIBLE, view(R.id.ll_new_mileage).getVisibility());
 		assertEquals("盒子固件 3.1.0", ((TextView) view(R.id.tv_new_mileage)).getText().toString());
+	}
+
+	@Test
+	public void tryTheDemoOnAFreshInstallStartsTheDemoDrive() {
+		startApp();
+		waitForPage(10);
+		click(R.id.tv_demodevice);
+		waitForPage(1);
+		assertEquals(Manager.DeviceType.demoDevice, Manager.getInstance().getDeviceType());
+		assertNull(ShadowDialog.getLatestDialog());
 	}
 }

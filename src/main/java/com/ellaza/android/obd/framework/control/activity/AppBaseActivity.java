@@ -203,7 +203,8 @@ public abstract class AppBaseActivity extends Activity implements ActivityInterf
 
 	/**
 	 * Goes back to the page at position to, popping the pages above it. A page that is not in the
-	 * stack is created and becomes the only one.
+	 * stack is created with the flag of obj and becomes the only one; it is restarted as a page on
+	 * the stack would be.
 	 */
 	private void back(int from, int to, FilterObj obj, Animation in, Animation out, int titleMode) {
 		if (mShowingPage) {
@@ -219,11 +220,12 @@ public abstract class AppBaseActivity extends Activity implements ActivityInterf
 		if (target == null) {
 			popped.addAll(mPages);
 			mPages.clear();
-			target = createPage(to, getViewNoneFlag(), obj);
+			int flag = obj == null ? getViewNoneFlag() : obj.getFlag();
+			target = createPage(to, flag, obj);
 			container().addView(target.getView());
 			mPages.add(target);
 			target.getPage().setFilterObj(from, obj);
-			target.getPage().onAttachedToWindow(from, getViewNoneFlag());
+			target.getPage().onAttachedToWindow(from, flag);
 		} else {
 			int index = mPages.indexOf(target);
 			while (mPages.size() > index + 1) {
@@ -232,8 +234,8 @@ public abstract class AppBaseActivity extends Activity implements ActivityInterf
 			if (obj != null) {
 				target.getPage().setFilterObj(from, obj);
 			}
-			target.getPage().onRestart(from);
 		}
+		target.getPage().onRestart(from);
 		for (PageObject p : popped) {
 			p.getPage().onDetachedFromWindow(to);
 		}
