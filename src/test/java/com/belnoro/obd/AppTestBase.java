@@ -3,6 +3,7 @@ package com.belnoro.obd;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** Starts the app as its launcher does, with the backend, the native core and the OBD box behind it. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +42,7 @@ public abstract class AppTestBase {
 		BasePage.mBKeepCurPage = false; // as in a new process: no page kept by an earlier run's trip
 		backend = Backend.start();
 		AppStart.grantBluetooth();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
 	@After

@@ -35,7 +35,7 @@ public class ShadowUserCenter {
     }
 
     private interface Job {
-        /** @return 0 or the server's error code; out[0] is the event data */
+        /** @return 0, the server's error code or minus the SDK's error code; out[0] is the event data */
         int run(Object[] out);
     }
 
@@ -65,7 +65,8 @@ public class ShadowUserCenter {
                     }
                     Object[] out = new Object[1];
                     int err = job.run(out);
-                    NativeCore.post(err == 0 ? okEvent : okEvent + 1, err == 0 ? out[0] : error(SERVER, err, out[0]));
+                    NativeCore.post(err == 0 ? okEvent : okEvent + 1,
+                            err == 0 ? out[0] : err < 0 ? error(1, -err, out[0]) : error(SERVER, err, out[0]));
                 }
             }
         });
@@ -322,14 +323,15 @@ public class ShadowUserCenter {
                     return 1401;
                 }
                 out[0] = a.photo;
-                return a.photo == null ? 1404 : 0;
+                return a.photo == null ? -UserCenterError.SdkError.sqlError : 0;
             }
         });
     }
 
     @Implementation
     protected static UserIdAndType nativeGetCurrentIdAndType() {
-        return NativeCore.make(UserIdAndType.class, SessionInfo.getCurrent().userId, false);
+        SessionInfo s = SessionInfo.getCurrent();
+        return NativeCore.make(UserIdAndType.class, s.userId, !s.token.isEmpty());
     }
 
     @Implementation

@@ -1,10 +1,17 @@
 package com.belnoro.obd.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.belnoro.R;
 import com.belnoro.obd.AppTestBase;
@@ -13,6 +20,9 @@ import com.belnoro.obd.preferences.PreferencesConfig;
 import com.ellaza.obd.Manager;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /** N: the user centre opens the settings; each settings row opens its page; the two toggles switch their state. */
 public class SettingsJobTest extends AppTestBase {
@@ -22,17 +32,21 @@ public class SettingsJobTest extends AppTestBase {
 		waitForPage(16);
 	}
 
-	@Test
-	public void userCentreSettingsRowsOpenTheirPagesAndTogglesSwitch() {
+	private void openUserCentre(String phone) {
 		startApp();
 		waitForPage(10);
-		registerAndLogin("13900000007", "secret7");
+		registerAndLogin(phone, "secret7");
 		waitForPage(52);
 		setCar("g0101", 12000000);
 		restartApp();
 		waitForPage(1);
 		activity.getTitleView(1).findViewById(R.id.img_user_center).performClick();
 		waitForPage(7);
+	}
+
+	@Test
+	public void userCentreSettingsRowsOpenTheirPagesAndTogglesSwitch() {
+		openUserCentre("13900000007");
 		click(R.id.rl_user_settings);
 		waitForPage(16);
 
@@ -59,5 +73,28 @@ public class SettingsJobTest extends AppTestBase {
 		click(R.id.rl_car_control);
 		assertEquals(CarControlActivity.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** A photo picked from the gallery and cropped is uploaded and shown, with the user centre's native graphics. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void userCentreUploadsTheAvatarAndShowsItAgain() {
+		openUserCentre("13900000017");
+		assertNull(ShadowDialog.getLatestDialog()); // no photo yet: nothing to download, nothing to report
+		click(R.id.img_user_icon);
+		click(R.id.btn_pick_picture);
+		ShadowActivity screen = shadowOf(activity);
+		screen.receiveResult(screen.getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+		Bitmap photo = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
+		screen.receiveResult(screen.getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("data", photo));
+		settle(500);
+		assertTrue(view(R.id.rl_user_settings).isClickable());
+
+		click(R.id.iv_back);
+		waitForPage(1);
+		activity.getTitleView(1).findViewById(R.id.img_user_center).performClick();
+		waitForPage(7);
+		assertTrue(((ImageView) view(R.id.img_user_icon)).getDrawable() instanceof BitmapDrawable);
 	}
 }
