@@ -22,9 +22,11 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.TreeSet;
 
 /**
@@ -39,6 +41,8 @@ public class ShadowManager {
     private static String logPath;
     private static final List<Long> logTimes = new ArrayList<>();
     private static final List<String[][]> gps = new ArrayList<>();
+    /** Each error-log report sent: its fields and the log's time range ("from", "to"). */
+    public static final List<Map<String, String>> outbox = new ArrayList<>();
 
     @Resetter
     public static void reset() {
@@ -48,6 +52,7 @@ public class ShadowManager {
         logPath = null;
         logTimes.clear();
         gps.clear();
+        outbox.clear();
     }
 
     // ---- life cycle ----
@@ -751,6 +756,16 @@ public class ShadowManager {
     @Implementation
     protected static synchronized boolean nativeCommitLogReport(String[] keys, String[] values) {
         boolean ok = nativeIsLogReporterEnabled() && !logTimes.isEmpty() && NativeEnv.getNetworkStatus() != 1;
+        if (ok) {
+            Map<String, String> report = new HashMap<>();
+            for (int i = 0; i < keys.length; i++) {
+                report.put(keys[i], values[i]);
+            }
+            DateTime[] range = nativeGetLogRange();
+            report.put("from", range[0].toString());
+            report.put("to", range[1].toString());
+            outbox.add(report);
+        }
         NativeCore.post(ok ? Manager.Event.commitLogSucc : Manager.Event.commitLogFailed, null);
         return ok;
     }
