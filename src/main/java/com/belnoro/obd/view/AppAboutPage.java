@@ -11,9 +11,11 @@ import com.belnoro.obd.umeng.FeedbackAgentEx;
 import com.belnoro.obd.umeng.MobclickAgentEx;
 import com.belnoro.obd.umeng.UmengConfigs;
 import com.belnoro.obd.umeng.UmengUpdateAgentEx;
+import com.belnoro.obd.umeng.UmengUpdateListenerEx;
 import com.belnoro.obd.util.AppUtils;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.MAnimation;
+import com.umeng.update.UmengUpdateAgent;
 
 /**
  * 关于: the app version, the update check, and the ways on to about us (35), the FAQ (36) and
@@ -41,6 +43,7 @@ public class AppAboutPage extends BasePage implements View.OnClickListener {
 			break;
 		case R.id.rl_version_update:
 			MobclickAgentEx.onEvent(mContext, UmengConfigs.ABOUT_EVENT, UmengConfigs.ABOUT_UPDATA);
+			UmengUpdateAgent.setUpdateListener(new UmengUpdateListenerEx(mContext));
 			UmengUpdateAgentEx.update(mContext);
 			break;
 		case R.id.rl_about_us:

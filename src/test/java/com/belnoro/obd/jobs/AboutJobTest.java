@@ -1,5 +1,6 @@
 package com.belnoro.obd.jobs;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
@@ -9,8 +10,9 @@ import com.belnoro.R;
 import com.belnoro.obd.AppTestBase;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
-/** S: the user centre's about page shows the app version and opens the about-us details and the FAQ. */
+/** S: the about page shows the app version, checks for an update and opens the about-us details and the FAQ. */
 public class AboutJobTest extends AppTestBase {
 	private static final KeyEvent BACK = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 
@@ -28,6 +30,8 @@ public class AboutJobTest extends AppTestBase {
 		click(R.id.rl_app_about);
 		waitForPage(24);
 		assertTrue(((TextView) view(R.id.about_version_code)).getText().toString().matches(".*\\d.*"));
+		click(R.id.rl_version_update);
+		assertEquals(activity.getString(R.string.txt_str_latest_version), ShadowToast.getTextOfLatestToast());
 
 		click(R.id.rl_about_us);
 		waitForPage(35);
