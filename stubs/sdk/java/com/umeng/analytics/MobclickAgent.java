@@ -1,11 +1,18 @@
-// Stand-in for the Umeng analytics SDK: records and sends nothing.
+// Stand-in for the Umeng analytics SDK: records and sends nothing; its online config comes from a data file.
 package com.umeng.analytics;
 
 import android.content.Context;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.Properties;
+
 /**
- * Event, session and page statistics. Every call is accepted and dropped; there is no online
- * configuration, so every config parameter reads as empty.
+ * Event, session and page statistics. Every call is accepted and dropped. The online configuration
+ * is the data file online_config.properties beside this class (on the host's class path); a key it
+ * lacks reads as empty.
  */
 public class MobclickAgent {
 
@@ -48,8 +55,15 @@ public class MobclickAgent {
 	public static void setDebugMode(boolean debug) {
 	}
 
-	/** No online configuration is fetched: every key reads as "". */
+	/** The key's value in the online config file; "" when the file or the key is missing. */
 	public static String getConfigParams(Context context, String key) {
-		return "";
+		Properties config = new Properties();
+		try (InputStream in = MobclickAgent.class.getResourceAsStream("online_config.properties")) {
+			if (in != null)
+				config.load(new InputStreamReader(in, StandardCharsets.UTF_8));
+		} catch (IOException e) {
+			return "";
+		}
+		return config.getProperty(key, "");
 	}
 }

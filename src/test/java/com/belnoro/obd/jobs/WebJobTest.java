@@ -5,27 +5,36 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.webkit.WebView;
+import android.widget.ListView;
 
 import com.belnoro.R;
-import com.belnoro.obd.AppTestBase;
+import com.belnoro.host.obdbox.ObdBox;
 import com.belnoro.obd.activity.CarControlActivity;
 import com.belnoro.obd.activity.SpecialDataActivity;
 import com.belnoro.obd.widget.MyJavaScript;
+import com.ellaza.obd.SingleTripInfo;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.umeng.social.wxapi.WXEntryActivity;
 
 import java.io.File;
+import java.io.InputStream;
 import java.net.URI;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** T, U, V: the car-control and web-content screens open from the app's entries; WeChat's callback toasts and closes. */
-public class WebJobTest extends AppTestBase {
+/** T, U, V: the car-control and web-content screens open from the app's entries, a trip's data analysis loads; WeChat's callback toasts and closes. */
+public class WebJobTest extends BoxJobTestBase {
 
 	private WebView web(android.app.Activity screen) {
 		return (WebView) screen.findViewById(R.id.mv_web);
@@ -59,16 +68,46 @@ public class WebJobTest extends AppTestBase {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the trip list's month gallery needs text measured as on a device
+	public void aTripsDataAnalysisLoadsTheBackendPageForTheTrip() throws Exception {
+		homeWithCar("13900000072");
+		ObdBox.car.speed = 60;
+		ObdBox.car.rpm = 1800;
+		pairBox();
+		waitForPage(4);
+		settle(2000);
+		// Offline at the trip's end, as in TripReportJobTest: the mileage upload enciphers with a key left blank here.
+		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		click(R.id.bt_stop);
+		ShadowDialog.getLatestDialog().findViewById(R.id.ui8_wg_dialog_btn1).performClick();
+		waitForPage(1);
+		click(R.id.ll_drive_analyse);
+		waitForPage(2);
+		ListView trips = (ListView) view(R.id.listview);
+		trips.performItemClick(trips.getAdapter().getView(0, null, trips), 0, 0);
+		waitForPage(5);
+		SingleTripInfo trip = (SingleTripInfo) trips.getAdapter().getItem(0);
+
+		click(R.id.bt_dataanalysisbtn);
+		Intent analysis = shadowOf(activity).getNextStartedActivity();
+		SpecialDataActivity screen = Robolectric.buildActivity(SpecialDataActivity.class, analysis).setup().get();
+		String url = shadowOf(web(screen)).getLastLoadedUrl();
+		assertEquals("http://life.navco.example/w/obd/analysis.html?start_time=" + trip.startTime + "&end_time="
+				+ (trip.startTime + trip.tripTime), url);
+		try (InputStream page = new URL(url).openStream()) {
+			assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("</h3>"));
+		}
+	}
+
+	@Test
 	public void weChatCallbackToastsTheResultAndCloses() throws Exception {
 		ComponentName alias = new ComponentName("com.belnoro", "com.belnoro.wxapi.WXEntryActivity");
 		assertEquals(WXEntryActivity.class.getName(),
 				RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(alias, 0).targetActivity);
-		WXEntryActivity screen = Robolectric.buildActivity(WXEntryActivity.class, new Intent().setComponent(alias))
-				.setup().get();
-		BaseResp cancelled = new BaseResp() {
-		};
-		cancelled.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
-		screen.onResp(cancelled); // what WeChat answers after a share the user cancelled
+		// What WeChat answers after a share (command 2, send message) that the user cancelled.
+		Intent answer = new Intent().setComponent(alias).putExtra("_wxapi_command_type", 2)
+				.putExtra("_wxapi_baseresp_errcode", BaseResp.ErrCode.ERR_USER_CANCEL);
+		WXEntryActivity screen = Robolectric.buildActivity(WXEntryActivity.class, answer).setup().get();
 		assertEquals("cancel", ShadowToast.getTextOfLatestToast());
 		assertTrue(screen.isFinishing());
 	}

@@ -240,6 +240,7 @@ public final class Backend {
         on(this::queryBrand, "/api2/newVersion/queryBrand", NAVCO);
         on(this::messageTitle, "/mbox/rest/services/getMessageTitle", "wireless.navco.example", "wireless.carservice.example");
         on(this::messageList, "/w/3in1/list.html", "life.navco.example", "life.carservice.example", "news.example");
+        on(this::tripAnalysis, "/w/obd/analysis.html", "life.navco.example");
         on(this::carQuery, "/api2/user/car/query", OBD);
         on(this::carUpdate, "/api2/user/car/update", OBD);
         on(this::snBind, "/api2/user/car/bindSn", OBD);
@@ -739,6 +740,14 @@ public final class Backend {
         }
         return h.append("<p>").append(esc(q.get("city"))).append(" · ").append(esc(q.get("channel")))
                 .append(" · ").append(esc(q.get("version"))).append("</p></body></html>").toString();
+    }
+
+    /** The data-analysis page of one trip (the online config's link): the trip's period and length. */
+    private Object tripAnalysis(Req q) {
+        long start = q.num("start_time"), end = q.num("end_time");
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>行程数据分析</title></head><body><h3>"
+                + day.format(start) + " – " + day.format(end) + "</h3><p>" + (end - start) / 1000 + " 秒</p></body></html>";
     }
 
     private static String esc(String s) {
