@@ -85,6 +85,7 @@ public class TitleBarController {
         mTitleViews.put(39, tv_calendar_years);
         View tv_drive_history = rootView.findViewById(R.id.titlebar_drive_history);
         mTitleViews.put(54, tv_drive_history);
+        mTitleViews.put(6, tv_drive_history);
         View tv_app_about = rootView.findViewById(R.id.titlebar_app_about);
         mTitleViews.put(24, tv_app_about);
         View tv_fu = rootView.findViewById(R.id.titlebar_fu);
@@ -121,9 +122,9 @@ public class TitleBarController {
         mTitleViews.put(9, tv_upkeep);
         View tv_upkeep_revise = rootView.findViewById(R.id.titlebar_upkeep_revise);
         mTitleViews.put(25, tv_upkeep_revise);  
-        // 50 reuses the view of 9. Likewise 58 shares the view of 53, and 62 uses the same id as
-        // 61. A change between such a pair still runs a transition, and on that single view the in
-        // animation started last replaces the out animation.
+        // 50 reuses the view of 9. Likewise 58 shares the view of 53, 6 that of 54, and 62 uses the
+        // same id as 61. A change between such a pair still runs a transition, and on that single
+        // view the in animation started last replaces the out animation.
         mTitleViews.put(50, tv_upkeep);
         View tv_upkeep_i = rootView.findViewById(R.id.titlebar_upkeep_i);
         mTitleViews.put(37, tv_upkeep_i);

@@ -10,9 +10,13 @@ import android.widget.ListView;
 import com.belnoro.R;
 import com.belnoro.host.obdbox.ObdBox;
 import com.belnoro.obd.util.DecFormatUtil;
+import com.ellaza.android.obd.framework.model.FilterObj;
+import com.ellaza.android.obd.framework.model.MAnimation;
 import com.ellaza.obd.MonthlyList;
 import com.ellaza.obd.SingleTripInfo;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 
 import org.junit.Test;
@@ -63,5 +67,19 @@ public class TripReportJobTest extends BoxJobTestBase {
 		assertEquals(DecFormatUtil.format2dot1(trip.totalGasConsumption / trip.tripLength * 100000)
 				+ activity.getString(R.string.l_km),
 				text(R.id.tv_averageGasConsum));
+	}
+
+	@Test
+	public void theTripCalendarOpensWithItsTitleBar() {
+		startApp();
+		waitForPage(10);
+		SingleTripInfo trip = new SingleTripInfo();
+		trip.startTime = System.currentTimeMillis();
+		FilterObj trips = new FilterObj();
+		trips.setObjs(new ArrayList<Object>(Arrays.asList(trip)));
+		activity.showPage(10, 6, -1, trips, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+		waitForPage(6);
+		activity.getTitleView(6).findViewById(R.id.btn_back).performClick();
+		waitForPage(10);
 	}
 }
