@@ -48,8 +48,8 @@ public class HomeJobTest extends AppTestBase {
 		startApp();
 		waitForPage(10);
 		click(R.id.tv_demodevice);
-		waitForPage(1);
-		assertEquals(Manager.DeviceType.demoDevice, Manager.getInstance().getDeviceType());
+		// the demo drive may take the app on to the live page (4) at once
+		waitFor(() -> Manager.getInstance().getDeviceType() == Manager.DeviceType.demoDevice, "the demo drive");
 		assertNull(ShadowDialog.getLatestDialog());
 	}
 }
