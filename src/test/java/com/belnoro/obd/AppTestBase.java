@@ -16,6 +16,7 @@ import com.ellaza.obd.Manager;
 import com.ellaza.obd.ShadowUserCenter;
 import com.ellaza.obd.UserCar;
 import com.ellaza.obd.UserCenter;
+import com.umeng.update.UmengUpdateAgent;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -40,6 +41,7 @@ public abstract class AppTestBase {
 		ShadowUserCenter.reset();
 		ObdBox.car = new ObdBox.Car();
 		BasePage.mBKeepCurPage = false; // as in a new process: no page kept by an earlier run's trip
+		UmengUpdateAgent.setUpdateListener(null); // nor the update listener an earlier run's about page set
 		backend = Backend.start();
 		AppStart.grantBluetooth();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
