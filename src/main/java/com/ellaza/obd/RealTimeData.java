@@ -12,7 +12,7 @@ public class RealTimeData {
     public int throttlePosition;
     /** metres */
     public int tripLength;
-    /** km */
+    /** metres: the car's odometer */
     public int totalMileage;
     public float voltage;
     /** L/100 km */

@@ -1,6 +1,7 @@
 // Stand-in for the native device layer: connection and trip state machine, live data, trips and alarms.
 package com.ellaza.obd;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.os.Handler;
@@ -39,7 +40,7 @@ public class ShadowDeviceService {
     static boolean resumed;
     static SingleTripInfo stopped;
     private static Trip stoppedTrip;
-    private static boolean manualClose;
+    private static boolean manualClose, checkupAsked;
     private static final boolean[] alarmOn = new boolean[6];
     private static final List<String[]> found = new ArrayList<>();
     private static Runnable player;
@@ -54,6 +55,7 @@ public class ShadowDeviceService {
         last = null;
         stopped = null;
         stoppedTrip = null;
+        checkupAsked = false;
         player = null;
     }
 
@@ -197,6 +199,7 @@ public class ShadowDeviceService {
             post(Manager.Event.obdConnectSucc, address);
             ContentValues cv = new ContentValues();
             cv.put("obdMac", address);
+            cv.put("name", BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address).getName());
             cv.put("lastConnectTime", System.currentTimeMillis());
             if (NativeCore.db().update("DeviceInfo", cv, "obdMac=?", new String[] {address}) == 0) {
                 NativeCore.db().insert("DeviceInfo", null, cv);
@@ -267,12 +270,23 @@ public class ShadowDeviceService {
             break;
         case DeviceService.ServiceEvent.tripStarted:
             state = Manager.State.onTrip;
-            trip = new Trip();
-            resumed = false;
+            TripResumeOptions merge = Manager.getInstance().getTripResumeOptions();
+            // A stored trip that ended within the allowed gap is taken out of the store: this drive continues it.
+            resumed = merge.enabled && stoppedTrip != null
+                    && System.currentTimeMillis() - stoppedTrip.lastTick <= merge.maxIntervalInMinutes * 60000L
+                    && ShadowReports.delete(stopped.startTime);
+            if (resumed) {
+                trip = stoppedTrip;
+                trip.lastTick = 0; // the gap is not driven
+            } else {
+                trip = new Trip();
+            }
+            stoppedTrip = null;
             java.util.Arrays.fill(alarmOn, false);
             if (device != null) {
                 device.needStopTrip = false;
                 device.needCheckup = true;
+                checkupAsked = true;
                 device.needMoreInfo = Manager.getInstance().getMode() == Manager.Mode.detail;
                 device.commandResults = new CommandResultDesc[1];
             }
@@ -293,6 +307,13 @@ public class ShadowDeviceService {
             state = Manager.State.dataPrepared;
             break;
         case DeviceService.ServiceEvent.carCheckedUp:
+            if (checkupAsked && device != null) {
+                // The reader loop sends the trip start's check-up in that same pass, before a poll read the
+                // codes; asked again once the loop has cleared the flag, the next poll reads them.
+                checkupAsked = false;
+                device.needCheckup = true;
+                break;
+            }
             DeviceData checked = (DeviceData) data;
             String codes = checked.dtcs == null ? "" : checked.dtcs;
             if (trip != null) {

@@ -60,10 +60,13 @@ final class ShadowReports {
         }
     }
 
-    static void delete(long startTime) {
+    /** Drops the stored trip, if any, and takes its length back off the car's mileage, which store added it to. */
+    static boolean delete(long startTime) {
         SessionInfo s = SessionInfo.getCurrent();
-        NativeCore.db().delete("SingleTrip", "startTime=? and uid=? and cid=?",
-                new String[] {"" + startTime, "" + s.uid, "" + s.cid});
+        NativeCore.db().execSQL("update CarInfo set mileage = mileage - ifnull((select sum(tripLength) from SingleTrip"
+                + " where startTime=? and uid=? and cid=?), 0) where cid = ?", new Object[] {startTime, s.uid, s.cid, s.cid});
+        return NativeCore.db().delete("SingleTrip", "startTime=? and uid=? and cid=?",
+                new String[] {"" + startTime, "" + s.uid, "" + s.cid}) > 0;
     }
 
     /** Litres per 100 km over all stored trips of the car. */

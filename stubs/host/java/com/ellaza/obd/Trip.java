@@ -5,13 +5,14 @@ import org.robolectric.annotation.internal.DoNotInstrument;
 
 /**
  * Integrates the polls of a trip: distance from speed, fuel from the MAF-based litres per hour, cost at the
- * current oil price, time per speed band (s), idle periods, quick accelerations and hard brakings.
+ * current oil price, time per speed band as the pages label them (ms: 0-60, 60-90, 90-120, over 120 km/h, idle),
+ * idle periods, quick accelerations and hard brakings.
  */
 @DoNotInstrument
 final class Trip {
     final long start = System.currentTimeMillis();
     long elapsed;
-    private long lastTick;
+    long lastTick;
     double metres, litres;
     int prevSpeed = -1, idleCount, quickAcc, hardBrake;
     final long[] bands = new long[5];
@@ -24,7 +25,7 @@ final class Trip {
         elapsed += (long) (dt * 1000);
         metres += d.speed / 3.6 * dt;
         litres += d.fuelConsumption2 * dt / 3600;
-        int band = d.speed == 0 ? 4 : d.speed <= 40 ? 0 : d.speed <= 80 ? 1 : d.speed <= 120 ? 2 : 3;
+        int band = d.speed == 0 ? 4 : d.speed <= 60 ? 0 : d.speed <= 90 ? 1 : d.speed <= 120 ? 2 : 3;
         bands[band] += (long) (dt * 1000);
         if (d.speed == 0 && prevSpeed != 0) {
             idleCount++;
@@ -37,15 +38,15 @@ final class Trip {
         prevSpeed = d.speed;
         float per100 = d.speed > 0 ? d.fuelConsumption2 / d.speed * 100 : 0;
         UserCar car = ShadowManager.car();
-        int total = (int) (((car == null ? 0 : car.totalMileage) + metres) / 1000);
+        int total = (int) ((car == null ? 0 : car.totalMileage) + metres);
         return new RealTimeData(true, d.speed, d.rpm, d.engineCoolantTemperature, d.intakeAirTemperature,
                 d.throttlePosition, (int) metres, total, d.voltage, per100, d.fuelConsumption2, average(),
-                faultCodes, cost(), elapsed, averageSpeed(), sec(0), sec(1), sec(2), sec(3), sec(4), idleCount,
+                faultCodes, cost(), elapsed, averageSpeed(), ms(0), ms(1), ms(2), ms(3), ms(4), idleCount,
                 quickAcc, hardBrake, (float) litres, d.maf, quickAcc + hardBrake, d.fuelLevel);
     }
 
-    private int sec(int band) {
-        return (int) (bands[band] / 1000);
+    private int ms(int band) {
+        return (int) bands[band];
     }
 
     float average() {
@@ -72,11 +73,11 @@ final class Trip {
         i.timesOfQuickSpeedup = quickAcc;
         i.timesOfQuickSpeedDown = hardBrake;
         i.countOfIdleSpeed = idleCount;
-        i.timeOfSpeed1 = sec(0);
-        i.timeOfSpeed2 = sec(1);
-        i.timeOfSpeed3 = sec(2);
-        i.timeOfSpeed4 = sec(3);
-        i.timeOfZeroSpeed = sec(4);
+        i.timeOfSpeed1 = ms(0);
+        i.timeOfSpeed2 = ms(1);
+        i.timeOfSpeed3 = ms(2);
+        i.timeOfSpeed4 = ms(3);
+        i.timeOfZeroSpeed = ms(4);
         i.errId = faultCodes;
         i.startLocation = "";
         i.endLocation = "";

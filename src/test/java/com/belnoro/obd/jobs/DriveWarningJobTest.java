@@ -47,4 +47,18 @@ public class DriveWarningJobTest extends SettingsJobBase {
 		// The trip ends offline: its mileage upload enciphers with the code's hidden key, left blank here.
 		shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
 	}
+
+	@Test
+	public void aStoredFaultCodeRaisesTheFaultCodeAlarmInTheDrive() {
+		openHome("13900000312");
+		ObdBox.car.dtcs.add("P0500");
+		ObdBox.car.speed = 40;
+		ObdBox.car.rpm = 1500;
+		Manager.getInstance().openDevice(ObdBox.mac); // the fault-code warning is on until turned off on 17
+		waitForPage(4);
+		String alarm = activity.getString(R.string.dlg_errCode, "P0500");
+		waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof TimerDialog
+				&& alarm.equals(((TextView) d.findViewById(R.id.tv_td_content)).getText().toString())), "the fault-code alarm");
+		shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+	}
 }

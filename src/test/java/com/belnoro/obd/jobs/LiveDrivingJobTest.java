@@ -51,6 +51,19 @@ public class LiveDrivingJobTest extends BoxJobTestBase {
 		assertEquals(Manager.State.tripStoppedManually, Manager.getInstance().getState());
 	}
 
+	@Test
+	public void thePairedBoxIsRecordedWithItsNameForTheHomePage() {
+		homeWithCar("13900000014");
+		ObdBox.car.rpm = 800; // the engine idles: a trip starts, which the user stops
+		pairBox();
+		waitForPage(4);
+		click(R.id.bt_stop);
+		ShadowDialog.getLatestDialog().findViewById(R.id.ui8_wg_dialog_btn1).performClick();
+		waitForPage(1);
+		// The box row names the state, not "No record": the box is stored with its name.
+		assertEquals(activity.getString(R.string.mian_tripStoppedManually), text(R.id.tv_connection_status));
+	}
+
 	/** The value shown in the detailed list's row of that name. */
 	private String row(String name) {
 		ListView list = (ListView) view(R.id.lv_detailed);

@@ -1,15 +1,19 @@
 package com.belnoro.obd.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.belnoro.R;
 import com.belnoro.host.obdbox.ObdBox;
 import com.belnoro.obd.util.DecFormatUtil;
+import com.ellaza.obd.Manager;
 import com.ellaza.obd.MonthlyList;
 import com.ellaza.obd.SingleTripInfo;
 
@@ -18,6 +22,7 @@ import java.util.Calendar;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job H: the monthly report and trip list of a driven trip, the trip's detail and the trends. Text is
@@ -63,5 +68,57 @@ public class TripReportJobTest extends BoxJobTestBase {
 		assertEquals(DecFormatUtil.format2dot1(trip.totalGasConsumption / trip.tripLength * 100000)
 				+ activity.getString(R.string.l_km),
 				text(R.id.tv_averageGasConsum));
+	}
+
+	@Test
+	public void aDriveAt85CountsInThe60To90RowBesideTheCarsOdometer() {
+		homeWithCar("13900000012");
+		ObdBox.car.speed = 85;
+		ObdBox.car.rpm = 2000;
+		pairBox();
+		waitForPage(4);
+		click(R.id.iv_icon3);
+		waitForPage(49);
+		String band = activity.getString(R.string.txt_str_speed);
+		waitFor(() -> row(14).matches(band + "\\(60-90\\)km 00:00:0[1-9]"), "seconds at 85 km/h in the 60-90 row");
+		assertEquals(band + "(90-120)km 00:00:00", row(15));
+		// The car's 12000 km from its profile, plus the metres driven.
+		assertTrue(row(2), row(2).startsWith(activity.getString(R.string.txt_str_trip_all) + " 12000."));
+		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+	}
+
+	@Test
+	public void aDriveWithinTheMergeGapContinuesTheLastTrip() {
+		homeWithCar("13900000013");
+		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		ObdBox.car.speed = 50;
+		ObdBox.car.rpm = 1500;
+		pairBox();
+		waitForPage(4);
+		stopEngine(); // the first drive ends
+		settle(4000);
+		ObdBox.car.speed = 50;
+		ObdBox.car.rpm = 1500;
+		waitFor(() -> Manager.getInstance().getState() == Manager.State.onTrip, "the second drive");
+		settle(1000);
+		stopEngine();
+		// Merging is on, 10 minutes allowed, until the user changes it on page 51.
+		assertEquals(activity.getString(R.string.toast_current_trip_resumed), ShadowToast.getTextOfLatestToast());
+		Calendar now = Calendar.getInstance();
+		assertEquals(1, new MonthlyList(now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, null, null).getItemNumber());
+	}
+
+	private void stopEngine() {
+		ObdBox.car.rpm = 0;
+		ObdBox.car.speed = 0;
+		waitFor(() -> Manager.getInstance().getState() == Manager.State.dataPrepared, "the trip's end");
+	}
+
+	/** The name and value of the detailed list's row at the index. */
+	private String row(int index) {
+		ListView list = (ListView) view(R.id.lv_detailed);
+		View row = list.getAdapter().getView(index, null, list);
+		return ((TextView) row.findViewById(R.id.text_name)).getText() + " "
+				+ ((TextView) row.findViewById(R.id.text_value)).getText();
 	}
 }
