@@ -49,16 +49,21 @@ public class DriveWarningJobTest extends SettingsJobBase {
 	}
 
 	@Test
-	public void aStoredFaultCodeRaisesTheFaultCodeAlarmInTheDrive() {
+	public void aFaultCodeStoredBeforeADriveRaisesTheFaultCodeAlarm() {
 		openHome("13900000312");
-		ObdBox.car.dtcs.add("P0500");
+		shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
 		ObdBox.car.speed = 40;
 		ObdBox.car.rpm = 1500;
-		Manager.getInstance().openDevice(ObdBox.mac); // the fault-code warning is on until turned off on 17
+		Manager.getInstance().openDevice(ObdBox.mac);
 		waitForPage(4);
+		ObdBox.car.speed = 0; // the car parks: the drive ends, the box stays connected
+		ObdBox.car.rpm = 0;
+		waitFor(() -> Manager.getInstance().getState() == Manager.State.dataPrepared, "the drive's end");
+		ObdBox.car.dtcs.add("P0500"); // the fault-code warning is on until the user turns it off on 17
+		ObdBox.car.rpm = 1500; // the next drive
+		ObdBox.car.speed = 40;
 		String alarm = activity.getString(R.string.dlg_errCode, "P0500");
 		waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof TimerDialog
 				&& alarm.equals(((TextView) d.findViewById(R.id.tv_td_content)).getText().toString())), "the fault-code alarm");
-		shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
 	}
 }

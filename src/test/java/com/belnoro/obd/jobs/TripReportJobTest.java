@@ -73,6 +73,7 @@ public class TripReportJobTest extends BoxJobTestBase {
 	@Test
 	public void aDriveAt85CountsInThe60To90RowBesideTheCarsOdometer() {
 		homeWithCar("13900000012");
+		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		ObdBox.car.speed = 85;
 		ObdBox.car.rpm = 2000;
 		pairBox();
@@ -84,7 +85,6 @@ public class TripReportJobTest extends BoxJobTestBase {
 		assertEquals(band + "(90-120)km 00:00:00", row(15));
 		// The car's 12000 km from its profile, plus the metres driven.
 		assertTrue(row(2), row(2).startsWith(activity.getString(R.string.txt_str_trip_all) + " 12000."));
-		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 	}
 
 	@Test
