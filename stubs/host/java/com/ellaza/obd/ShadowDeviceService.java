@@ -25,8 +25,10 @@ import java.util.List;
  * success it starts DeviceService's reader thread, which runs the real Device init and polling and hands its
  * service events back here. They drive Manager's state (1 disconnected ... 6 trip stopped by hand) and become
  * Manager events: live data accumulated into RealTimeData (7) with the current oil price, trips stored as
- * SingleTrip rows (9, 64, 68), alarms (12) when an enabled alarm's threshold is crossed. The demo device plays
- * a generated drive, the false device a file of "speed rpm coolant voltage" lines, one a second.
+ * SingleTrip rows (9, 64, 68), alarms (12) when an enabled alarm's threshold is crossed or the trip-start
+ * check-up finds fault codes. With merging on (TripResumeOptions), a drive that starts within the allowed gap
+ * after the last stored trip ended continues that trip. The demo device plays a generated drive, the false
+ * device a file of "speed rpm coolant voltage" lines, one a second.
  */
 @Implements(DeviceService.class)
 @DoNotInstrument

@@ -64,7 +64,8 @@ final class ShadowReports {
     static boolean delete(long startTime) {
         SessionInfo s = SessionInfo.getCurrent();
         NativeCore.db().execSQL("update CarInfo set mileage = mileage - ifnull((select sum(tripLength) from SingleTrip"
-                + " where startTime=? and uid=? and cid=?), 0) where cid = ?", new Object[] {startTime, s.uid, s.cid, s.cid});
+                + " where startTime=? and uid=? and cid=?), 0) where cid = ?",
+                new Object[] {startTime, s.uid, s.cid, s.cid});
         return NativeCore.db().delete("SingleTrip", "startTime=? and uid=? and cid=?",
                 new String[] {"" + startTime, "" + s.uid, "" + s.cid}) > 0;
     }

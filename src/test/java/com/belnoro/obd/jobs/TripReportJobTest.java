@@ -105,7 +105,10 @@ public class TripReportJobTest extends BoxJobTestBase {
 		// Merging is on, 10 minutes allowed, until the user changes it on page 51.
 		assertEquals(activity.getString(R.string.toast_current_trip_resumed), ShadowToast.getTextOfLatestToast());
 		Calendar now = Calendar.getInstance();
-		assertEquals(1, new MonthlyList(now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, null, null).getItemNumber());
+		MonthlyList month = new MonthlyList(now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, null, null);
+		assertEquals(1, month.getItemNumber());
+		// The car's mileage counts the merged trip once.
+		assertEquals(12000000 + month.getItemByIndex(0, 1)[0].tripLength, localCars()[0].totalMileage);
 	}
 
 	private void stopEngine() {
