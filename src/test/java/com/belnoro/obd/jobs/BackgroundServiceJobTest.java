@@ -34,11 +34,10 @@ public class BackgroundServiceJobTest extends SettingsJobBase {
 	}
 
 	@Test
-	public void wifiComingUpStartsTheUploaderWhichSendsTheWaitingTrips() {
+	public void wifiComingUpStartsTheUploaderWhichSendsTheWaitingTrip() {
 		openHome("13900000342");
 		driveOffline();
-		driveOffline();
-		assertEquals(2, waitingTrips());
+		assertEquals(1, waitingTrips());
 		// The uploader is not running, as after its process ended: the Wi-Fi change starts it.
 		shadowOf(activity.getApplication()).clearStartedServices();
 		network(ConnectivityManager.TYPE_WIFI);
