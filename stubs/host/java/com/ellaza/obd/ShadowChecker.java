@@ -67,7 +67,7 @@ public class ShadowChecker {
             return;
         }
         result = empty(true);
-        device.needCheckup = true;
+        ShadowDeviceService.askCheckup(device);
         event(Checker.Event.started, result);
         final Runnable t = new Runnable() {
             @Override

@@ -42,10 +42,19 @@ public class ShadowDeviceService {
     static boolean resumed;
     static SingleTripInfo stopped;
     private static Trip stoppedTrip;
-    private static boolean manualClose, checkupAsked;
+    private static boolean manualClose;
     private static final boolean[] alarmOn = new boolean[6];
     private static final List<String[]> found = new ArrayList<>();
     private static Runnable player;
+
+    /**
+     * Asks the reader loop for a check-up. A check-up always fills the codes (Device.checkup), so they are blanked
+     * first: a carCheckedUp without them was sent by a pass whose poll had passed its check-up point.
+     */
+    static void askCheckup(Device device) {
+        device.data.dtcs = null;
+        device.needCheckup = true;
+    }
 
     @Resetter
     public static void reset() {
@@ -57,7 +66,6 @@ public class ShadowDeviceService {
         last = null;
         stopped = null;
         stoppedTrip = null;
-        checkupAsked = false;
         player = null;
     }
 
@@ -287,8 +295,7 @@ public class ShadowDeviceService {
             java.util.Arrays.fill(alarmOn, false);
             if (device != null) {
                 device.needStopTrip = false;
-                device.needCheckup = true;
-                checkupAsked = true;
+                askCheckup(device);
                 device.needMoreInfo = Manager.getInstance().getMode() == Manager.Mode.detail;
                 device.commandResults = new CommandResultDesc[1];
             }
@@ -309,14 +316,13 @@ public class ShadowDeviceService {
             state = Manager.State.dataPrepared;
             break;
         case DeviceService.ServiceEvent.carCheckedUp:
-            if (checkupAsked && device != null) {
-                // The reader loop sends the trip start's check-up in that same pass, before a poll read the
-                // codes; asked again once the loop has cleared the flag, the next poll reads them.
-                checkupAsked = false;
+            DeviceData checked = (DeviceData) data;
+            if (checked.dtcs == null && device != null) {
+                // Asked after the poll's check-up point (as the trip start is, in the pass that sends it):
+                // no check-up ran, so it is asked again once the loop has cleared the flag.
                 device.needCheckup = true;
                 break;
             }
-            DeviceData checked = (DeviceData) data;
             String codes = checked.dtcs == null ? "" : checked.dtcs;
             if (trip != null) {
                 trip.faultCodes = codes;
