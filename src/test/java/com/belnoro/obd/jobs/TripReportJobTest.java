@@ -25,7 +25,6 @@ import java.util.Calendar;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -44,11 +43,7 @@ public class TripReportJobTest extends BoxJobTestBase {
 		pairBox();
 		waitForPage(4);
 		settle(2000);
-		// Offline at the trip's end: the mileage upload it would start enciphers with a key left blank here.
-		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		click(R.id.bt_stop);
-		ShadowDialog.getLatestDialog().findViewById(R.id.ui8_wg_dialog_btn1).performClick();
-		waitForPage(1);
+		stopTripOffline();
 
 		Calendar now = Calendar.getInstance();
 		SingleTripInfo trip = new MonthlyList(now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, null, null)

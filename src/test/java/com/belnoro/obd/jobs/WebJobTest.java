@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -30,7 +28,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** T, U, V: the car-control and web-content screens open from the app's entries, a trip's data analysis loads; WeChat's callback toasts and closes. */
@@ -76,11 +73,7 @@ public class WebJobTest extends BoxJobTestBase {
 		pairBox();
 		waitForPage(4);
 		settle(2000);
-		// Offline at the trip's end, as in TripReportJobTest: the mileage upload enciphers with a key left blank here.
-		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		click(R.id.bt_stop);
-		ShadowDialog.getLatestDialog().findViewById(R.id.ui8_wg_dialog_btn1).performClick();
-		waitForPage(1);
+		stopTripOffline();
 		click(R.id.ll_drive_analyse);
 		waitForPage(2);
 		ListView trips = (ListView) view(R.id.listview);
