@@ -140,6 +140,17 @@ public abstract class AppTestBase {
 		waitFor(() -> localCars().length > 0, "the account's car slot");
 	}
 
+	/** A new account logged in, its car set on the registration page (52), and the app started again on the home page. */
+	protected void homeWithCar(String phone) {
+		startApp();
+		waitForPage(10);
+		registerAndLogin(phone, "secret1");
+		waitForPage(52);
+		setCar("g0101", 12000000);
+		restartApp();
+		waitForPage(1);
+	}
+
 	/** Fills in the model of the account's car slot, as the car registration page does. */
 	protected void setCar(String generationId, int totalMileage) {
 		UserCar car = localCars()[0];

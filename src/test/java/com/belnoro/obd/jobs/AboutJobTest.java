@@ -18,13 +18,7 @@ public class AboutJobTest extends AppTestBase {
 
 	@Test
 	public void aboutShowsVersionAndOpensDetailsAndFaq() {
-		startApp();
-		waitForPage(10);
-		registerAndLogin("13900000024", "secret24");
-		waitForPage(52);
-		setCar("g0101", 12000000);
-		restartApp();
-		waitForPage(1);
+		homeWithCar("13900000024");
 		activity.getTitleView(1).findViewById(R.id.img_user_center).performClick();
 		waitForPage(7);
 		click(R.id.rl_app_about);

@@ -64,13 +64,7 @@ public class AccountJobTest extends AppTestBase {
 	@Test
 	public void changePasswordOnTheAccountPageThenLogOut() {
 		phone = "13900000022";
-		startApp();
-		waitForPage(10);
-		registerAndLogin(phone, "secret1");
-		waitForPage(52);
-		setCar("g0101", 12000000);
-		restartApp();
-		waitForPage(1);
+		homeWithCar(phone);
 		clickTitle(1, R.id.img_user_center);
 		waitForPage(7);
 		click(R.id.rl_user_settings);

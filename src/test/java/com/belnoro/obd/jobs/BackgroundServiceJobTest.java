@@ -20,7 +20,7 @@ public class BackgroundServiceJobTest extends SettingsJobBase {
 
 	@Test
 	public void compactServiceStartsInTheBackgroundOnlyWhenSwitchedOn() {
-		openHome("13900000341");
+		homeWithCar("13900000341");
 		openSettings();
 		click(R.id.rl_smart_service);
 		waitForPage(59);
@@ -35,7 +35,7 @@ public class BackgroundServiceJobTest extends SettingsJobBase {
 
 	@Test
 	public void wifiComingUpStartsTheUploaderWhichSendsTheWaitingTrip() {
-		openHome("13900000342");
+		homeWithCar("13900000342");
 		driveOffline();
 		assertEquals(1, waitingTrips());
 		// The uploader is not running, as after its process ended: the Wi-Fi change starts it.

@@ -14,16 +14,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** A logged-in user with a car on the home page, and the box paired through the app. */
 public abstract class BoxJobTestBase extends AppTestBase {
 
-	/** Registers and logs in, sets the car and starts the app again on the home page. */
-	protected void homeWithCar(String phone) {
-		startApp();
-		waitForPage(10);
-		registerAndLogin(phone, "secret1");
-		setCar("g0101", 12000000);
-		restartApp();
-		waitForPage(1);
-	}
-
 	/** No box yet: the home page's connect button opens the scan, which finds the box; its row connects it. */
 	protected void pairBox() {
 		click(R.id.bt_connection_status);

@@ -91,13 +91,7 @@ public class CarProfileJobTest extends AppTestBase {
 
 	@Test
 	public void theCarHubSetsTheMileageAndEditsThePlate() {
-		startApp();
-		waitForPage(10);
-		registerAndLogin("13900000032", "secret1");
-		waitForPage(52);
-		setCar("g0101", 12000000);
-		restartApp();
-		waitForPage(1);
+		homeWithCar("13900000032");
 		clickTitle(1, R.id.img_user_center);
 		waitForPage(7);
 		click(R.id.rl_user_settings);

@@ -22,13 +22,7 @@ public class CreditsJobTest extends AppTestBase {
 
 	/** Home for a new account with a car, then the user centre's credits entry. */
 	private void openCredits(String phone) {
-		startApp();
-		waitForPage(10);
-		registerAndLogin(phone, "secret");
-		waitForPage(52);
-		setCar("g0101", 12000000);
-		restartApp();
-		waitForPage(1);
+		homeWithCar(phone);
 		activity.getTitleView(1).findViewById(R.id.img_user_center).performClick();
 		waitForPage(7);
 		click(R.id.tv_go_mileage);

@@ -19,7 +19,7 @@ public class DriveWarningJobTest extends SettingsJobBase {
 
 	@Test
 	public void speedLimitSetOnItsPageIsWhatTheAlarmUses() {
-		openHome("13900000311");
+		homeWithCar("13900000311");
 		openSettings();
 		click(R.id.rl_drive_prompt);
 		waitForPage(17);
@@ -50,7 +50,7 @@ public class DriveWarningJobTest extends SettingsJobBase {
 
 	@Test
 	public void aFaultCodeStoredBeforeADriveRaisesTheFaultCodeAlarm() {
-		openHome("13900000312");
+		homeWithCar("13900000312");
 		shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
 		ObdBox.car.speed = 40;
 		ObdBox.car.rpm = 1500;

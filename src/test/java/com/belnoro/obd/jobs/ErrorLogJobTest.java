@@ -24,13 +24,7 @@ public class ErrorLogJobTest extends AppTestBase {
 	public void errorLogReportIsCommitted() {
 		ObdBox.car = new ObdBox.Car();
 		ObdBox.car.rpm = 800;
-		startApp();
-		waitForPage(10);
-		registerAndLogin("13900000053", "secret53");
-		waitForPage(52);
-		setCar("g0101", 12000000);
-		restartApp();
-		waitForPage(1);
+		homeWithCar("13900000053");
 		activity.getTitleView(1).findViewById(R.id.img_user_center).performClick();
 		waitForPage(7);
 		click(R.id.rl_user_settings);

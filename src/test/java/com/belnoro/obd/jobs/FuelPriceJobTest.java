@@ -16,7 +16,7 @@ public class FuelPriceJobTest extends SettingsJobBase {
 
 	@Test
 	public void cityAndGradeChosenOnThePriceSettingAreTheCurrentOilPriceUntilACustomOne() {
-		openHome("13900000331");
+		homeWithCar("13900000331");
 		// as the fuel hint on a trip's detail page opens it
 		activity.showPage(1, 45, -1, null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
 		waitForPage(45);

@@ -18,7 +18,7 @@ public class MaintenanceJobTest extends SettingsJobBase {
 
 	@Test
 	public void calibratedCarShowsTheDistanceToItsNextServiceAndWrongFiguresAreReported() {
-		openHome("13900000321");
+		homeWithCar("13900000321");
 		activity.getCurrentPageObj().getView().findViewById(R.id.ll_car_maintain).performClick();
 		waitForPage(25);
 		pickDate(R.id.line_buycar, -6);

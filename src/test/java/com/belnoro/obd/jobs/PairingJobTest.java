@@ -22,16 +22,6 @@ public class PairingJobTest extends AppTestBase {
 		settle(100);
 	}
 
-	private void homeWithACar(String phone) {
-		startApp();
-		waitForPage(10);
-		registerAndLogin(phone, "secret1");
-		waitForPage(52);
-		setCar("g0101", 12000000);
-		restartApp();
-		waitForPage(1);
-	}
-
 	private void openTheCarHub() {
 		clickTitle(1, R.id.img_user_center);
 		waitForPage(7);
@@ -56,7 +46,7 @@ public class PairingJobTest extends AppTestBase {
 
 	@Test
 	public void searchTheBoxAndConnectIt() {
-		homeWithACar("13900000041");
+		homeWithCar("13900000041");
 		click(R.id.bt_connection_status); // no box yet
 		waitForPage(26);
 		ListView boxes = (ListView) view(R.id.lv_drive);
@@ -68,7 +58,7 @@ public class PairingJobTest extends AppTestBase {
 
 	@Test
 	public void bindTheSnConnectTheBoxThenUnbind() {
-		homeWithACar("13900000042");
+		homeWithCar("13900000042");
 		openTheCarHub();
 		click(R.id.rl_sn);
 		waitForPage(61);

@@ -26,17 +26,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 /** Jobs reached from the home page of a logged-in user with a car, most through the settings page. */
 abstract class SettingsJobBase extends AppTestBase {
 
-	/** Registers and logs in, sets the car and restarts the app onto the home page (1). */
-	protected void openHome(String phone) {
-		startApp();
-		waitForPage(10);
-		registerAndLogin(phone, "secret1");
-		waitForPage(52);
-		setCar("g0101", 12000000);
-		restartApp();
-		waitForPage(1);
-	}
-
 	/** From the home page through the user centre (7) to the settings page (16). */
 	protected void openSettings() {
 		activity.getTitleView(1).findViewById(R.id.img_user_center).performClick();

@@ -33,13 +33,7 @@ public class SettingsJobTest extends AppTestBase {
 	}
 
 	private void openUserCentre(String phone) {
-		startApp();
-		waitForPage(10);
-		registerAndLogin(phone, "secret7");
-		waitForPage(52);
-		setCar("g0101", 12000000);
-		restartApp();
-		waitForPage(1);
+		homeWithCar(phone);
 		activity.getTitleView(1).findViewById(R.id.img_user_center).performClick();
 		waitForPage(7);
 	}

@@ -66,7 +66,7 @@ public class TripSyncJobTest extends SettingsJobBase {
 
 	@Test
 	public void aTripDrivenHereGoesOverMobileDataOnlyOnceAllowedAndReachesTheAccountsOtherSession() {
-		openHome("13900000304");
+		homeWithCar("13900000304");
 		driveOffline();
 		network(ConnectivityManager.TYPE_MOBILE);
 		runStarted(SyncService.class);
@@ -126,7 +126,7 @@ public class TripSyncJobTest extends SettingsJobBase {
 
 	/** A user with a car on the settings page (16), whose account holds trips another phone uploaded. */
 	private void openSettingsWithTripsOnServer(String phone, int trips) throws Exception {
-		openHome(phone);
+		homeWithCar(phone);
 		if (trips > 0) {
 			uploadFromAnotherPhone(trips);
 		}

@@ -39,13 +39,7 @@ public class WebJobTest extends BoxJobTestBase {
 
 	@Test
 	public void carControlAndNewsOpenWithTheBridge() {
-		startApp();
-		waitForPage(10);
-		registerAndLogin("13900000071", "secret71");
-		waitForPage(52);
-		setCar("g0101", 12000000);
-		restartApp();
-		waitForPage(1);
+		homeWithCar("13900000071");
 		activity.getTitleView(1).findViewById(R.id.img_user_center).performClick();
 		waitForPage(7);
 
