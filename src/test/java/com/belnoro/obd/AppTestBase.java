@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.belnoro.R;
 import com.belnoro.host.AppStart;
 import com.belnoro.host.backend.Backend;
 import com.belnoro.host.obdbox.ObdBox;
@@ -149,6 +150,14 @@ public abstract class AppTestBase {
 		setCar("g0101", 12000000);
 		restartApp();
 		waitForPage(1);
+	}
+
+	/** From the home page through the user centre (7) to the settings page (16). */
+	protected void openSettings() {
+		activity.getTitleView(1).findViewById(R.id.img_user_center).performClick();
+		waitForPage(7);
+		click(R.id.rl_user_settings);
+		waitForPage(16);
 	}
 
 	/** Fills in the model of the account's car slot, as the car registration page does. */

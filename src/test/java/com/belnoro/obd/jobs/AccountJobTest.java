@@ -65,10 +65,7 @@ public class AccountJobTest extends AppTestBase {
 	public void changePasswordOnTheAccountPageThenLogOut() {
 		phone = "13900000022";
 		homeWithCar(phone);
-		clickTitle(1, R.id.img_user_center);
-		waitForPage(7);
-		click(R.id.rl_user_settings);
-		waitForPage(16);
+		openSettings();
 		click(R.id.rl_user_setting);
 		waitForPage(33);
 		assertEquals(phone, ((TextView) view(R.id.tv_account)).getText().toString());
@@ -86,10 +83,7 @@ public class AccountJobTest extends AppTestBase {
 		login("secret2");
 		waitForPage(1);
 
-		clickTitle(1, R.id.img_user_center);
-		waitForPage(7);
-		click(R.id.rl_user_settings);
-		waitForPage(16);
+		openSettings();
 		click(R.id.rl_user_setting);
 		waitForPage(33);
 		click(R.id.btn_logout);

@@ -92,10 +92,7 @@ public class CarProfileJobTest extends AppTestBase {
 	@Test
 	public void theCarHubSetsTheMileageAndEditsThePlate() {
 		homeWithCar("13900000032");
-		clickTitle(1, R.id.img_user_center);
-		waitForPage(7);
-		click(R.id.rl_user_settings);
-		waitForPage(16);
+		openSettings();
 		click(R.id.rl_car_setting);
 		waitForPage(40);
 		assertEquals("12000km", ((TextView) view(R.id.tv_totle_mileage)).getText().toString());

@@ -25,10 +25,7 @@ public class ErrorLogJobTest extends AppTestBase {
 		ObdBox.car = new ObdBox.Car();
 		ObdBox.car.rpm = 800;
 		homeWithCar("13900000053");
-		activity.getTitleView(1).findViewById(R.id.img_user_center).performClick();
-		waitForPage(7);
-		click(R.id.rl_user_settings);
-		waitForPage(16);
+		openSettings();
 		view(R.id.toggle_error_log).performClick();
 		Manager.getInstance().openDevice("00:11:22:AA:BB:53");
 		settle(3000);

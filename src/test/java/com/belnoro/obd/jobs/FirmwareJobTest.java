@@ -51,10 +51,7 @@ public class FirmwareJobTest extends AppTestBase {
 		Manager.getInstance().openDevice("00:11:22:AA:BB:69");
 		settle(3000);
 
-		activity.getTitleView(1).findViewById(R.id.img_user_center).performClick();
-		waitForPage(7);
-		click(R.id.rl_user_settings);
-		waitForPage(16);
+		openSettings();
 		click(R.id.rl_firmware_upgrade);
 		waitForPage(76);
 		click(R.id.txt_vin);

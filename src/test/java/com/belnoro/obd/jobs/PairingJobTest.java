@@ -17,16 +17,8 @@ import org.junit.Test;
 /** Job D: search and connect the box (26), bind its SN (61) and connect it (63), unbind the SN (60). */
 public class PairingJobTest extends AppTestBase {
 
-	private void clickTitle(int position, int id) {
-		activity.getTitleView(position).findViewById(id).performClick();
-		settle(100);
-	}
-
 	private void openTheCarHub() {
-		clickTitle(1, R.id.img_user_center);
-		waitForPage(7);
-		click(R.id.rl_user_settings);
-		waitForPage(16);
+		openSettings();
 		click(R.id.rl_car_setting);
 		waitForPage(40);
 	}

@@ -26,14 +26,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 /** Jobs reached from the home page of a logged-in user with a car, most through the settings page. */
 abstract class SettingsJobBase extends AppTestBase {
 
-	/** From the home page through the user centre (7) to the settings page (16). */
-	protected void openSettings() {
-		activity.getTitleView(1).findViewById(R.id.img_user_center).performClick();
-		waitForPage(7);
-		click(R.id.rl_user_settings);
-		waitForPage(16);
-	}
-
 	protected String text(int id) {
 		return ((TextView) view(id)).getText().toString();
 	}

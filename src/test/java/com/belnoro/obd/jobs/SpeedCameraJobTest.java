@@ -30,10 +30,7 @@ public class SpeedCameraJobTest extends BoxJobTestBase {
 		waitFor(() -> new File(MainPage.JSON_FILE).exists(), "data version");
 		JSONObject road = new JSONObject(FileUtils.toString(new File(MainPage.JSON_FILE)));
 
-		activity.getTitleView(1).findViewById(R.id.img_user_center).performClick();
-		waitForPage(7);
-		click(R.id.rl_user_settings);
-		waitForPage(16);
+		openSettings();
 		click(R.id.rl_electroniceye_setting);
 		waitForPage(77);
 		click(R.id.toggle_limit_speed);
