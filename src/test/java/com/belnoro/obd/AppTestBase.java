@@ -67,8 +67,10 @@ public abstract class AppTestBase {
 		return activity;
 	}
 
-	/** Closes the app as the user's last back does and starts it again. */
+	/** Closes the app as the home page's exit does (the box closed first) and starts it again. */
 	protected MainActivity restartApp() {
+		Manager.getInstance().closeDevice();
+		settle(300);
 		controller.pause().stop().destroy();
 		settle(300);
 		return startApp();
