@@ -45,12 +45,12 @@ public class DriveHistoryPage extends BasePage implements View.OnClickListener, 
       tv.findViewById(R.id.tv_year).setVisibility(View.GONE);
 	  tv.findViewById(R.id.tv_year).setOnClickListener(this);
         
-        // nextYear is 44 years back and lastYear 48 years back, so the picker spans the four years
-        // starting 48 years before now.
+        // nextYear is now and lastYear 4 years back, so the picker spans the four years up to the
+        // current month, those the year page lists among them.
         Calendar nextYear = Calendar.getInstance();
-        nextYear.add(Calendar.YEAR, -44);
+        nextYear.add(Calendar.YEAR, 0);
         Calendar lastYear = Calendar.getInstance();
-        lastYear.add(Calendar.YEAR, -48);
+        lastYear.add(Calendar.YEAR, -4);
         calendar= (CalendarPickerView) mView.findViewById(R.id.calendar_view);
         calendar.init(lastYear.getTime(), nextYear.getTime());//设置起始年份和结束年份
         calendar.setBackgroundColor(Color.WHITE);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +23,9 @@ import com.ellaza.obd.SingleTripInfo;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -70,7 +74,7 @@ public class TripReportJobTest extends BoxJobTestBase {
 	}
 
 	@Test
-	public void theTripCalendarOpensWithItsTitleBar() {
+	public void theTripCalendarOpensOnThisMonthWithTodaysTripMarked() {
 		startApp();
 		waitForPage(10);
 		SingleTripInfo trip = new SingleTripInfo();
@@ -79,6 +83,23 @@ public class TripReportJobTest extends BoxJobTestBase {
 		trips.setObjs(new ArrayList<Object>(Arrays.asList(trip)));
 		activity.showPage(10, 6, -1, trips, -1, MAnimation.push_left_in, MAnimation.push_left_out);
 		waitForPage(6);
+		// Today's cell among the months on screen: a trip day of the current month.
+		ViewGroup months = (ViewGroup) view(R.id.calendar_view);
+		int marked = 0;
+		for (int m = 0; m < months.getChildCount(); m++) {
+			ViewGroup grid = (ViewGroup) months.getChildAt(m).findViewById(R.id.calendar_grid);
+			for (int w = 1; w < grid.getChildCount(); w++) {
+				for (int d = 0; d < 7; d++) {
+					List<Integer> states = IntStream.of(((ViewGroup) grid.getChildAt(w)).getChildAt(d).getDrawableState())
+							.boxed().collect(Collectors.toList());
+					if (states.contains(R.attr.state_current_month) && states.contains(R.attr.state_today)
+							&& states.contains(R.attr.state_history_normal)) {
+						marked++;
+					}
+				}
+			}
+		}
+		assertEquals(1, marked);
 		activity.getTitleView(6).findViewById(R.id.btn_back).performClick();
 		waitForPage(10);
 	}

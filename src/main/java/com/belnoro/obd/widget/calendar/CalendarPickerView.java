@@ -23,8 +23,9 @@ import java.util.Set;
 
 /**
  * Scrolling list of month pages from the month of init's first date up to (not including) its
- * second date. Days given to normalDayDates or badDayDates are marked as days with trips, the bad
- * ones standing apart; a tapped day of the range goes to the OnDateClickedListener.
+ * second date, opening on the current month when the range holds it. Days given to normalDayDates
+ * or badDayDates are marked as days with trips, the bad ones standing apart; a tapped day of the
+ * range goes to the OnDateClickedListener.
  */
 public class CalendarPickerView extends ListView {
 
@@ -61,11 +62,17 @@ public class CalendarPickerView extends ListView {
 		month.set(Calendar.MINUTE, 0);
 		month.set(Calendar.SECOND, 0);
 		month.set(Calendar.MILLISECOND, 0);
+		int current = 0;
+		Calendar today = Calendar.getInstance();
 		while (month.getTime().before(maxDate)) {
+			if (month.get(Calendar.YEAR) == today.get(Calendar.YEAR) && month.get(Calendar.MONTH) == today.get(Calendar.MONTH)) {
+				current = mMonths.size();
+			}
 			mMonths.add((Calendar) month.clone());
 			month.add(Calendar.MONTH, 1);
 		}
 		setAdapter(mAdapter);
+		setSelection(current);
 	}
 
 	public void setOnDateClickedListener(OnDateClickedListener listener) {
