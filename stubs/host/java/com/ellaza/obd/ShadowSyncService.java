@@ -3,6 +3,9 @@ package com.ellaza.obd;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.ellaza.android.net.HttpHandler;
 import com.ellaza.mapdal.NativeEnv;
@@ -19,7 +22,8 @@ import org.robolectric.annotation.internal.DoNotInstrument;
  * upDriveInfo for the user and car). A round (the service's start, a trip queued while it runs, or a notify: trips to
  * send or the Wi-Fi-only setting changed) sends each queued trip, in the fields the trip sync hands back, when on
  * Wi-Fi or on mobile data with Wi-Fi-only off; it drops the tasks the server took and then reports the round as done
- * (event 85), which SyncService answers by starting the trip synchronisation.
+ * (event 85), which SyncService answers by starting the trip synchronisation. While trips wait for the network, the
+ * uploader looks again every 3 s as long as the service runs, and sends them once the network allows it.
  */
 @Implements(SyncService.class)
 @DoNotInstrument
@@ -33,6 +37,19 @@ public class ShadowSyncService {
             + " t.timeOfIdleSpeed, t.historyAverageGasConsum, t.countOfIdleSpeed, ifnull(t.startLocation, ''),"
             + " ifnull(t.endLocation, ''), u.token from SingleTrip t join UserInfo u on u.uid = t.uid"
             + " where t.startTime = ?";
+    private static final Handler HANDLER = new Handler(Looper.getMainLooper());
+    private static final Runnable RETRY = new Runnable() {
+        @Override
+        public void run() {
+            if (listener != null) {
+                if (allowed()) {
+                    round();
+                } else {
+                    HANDLER.postDelayed(this, 3000);
+                }
+            }
+        }
+    };
     private static Manager.Listener listener;
     private static int sending;
 
@@ -70,19 +87,26 @@ public class ShadowSyncService {
 
     /** Sends the queued trips the network and the Wi-Fi-only setting allow; the last answer ends the round. */
     private static void round() {
-        int network = NativeEnv.getNetworkStatus(NativeCore.context());
-        if (network == NativeEnv.NETWORK_WIFI
-                || network == NativeEnv.NETWORK_OTHER && NativeCore.option("wifiOnly", 1) == 0) {
+        if (allowed()) {
             Cursor tasks = NativeCore.db().rawQuery("select tid, url from UploaderTask where url like '%upDriveInfo%'"
                     + " group by tid order by max(priority) desc", null);
             while (tasks.moveToNext()) {
                 send(tasks.getLong(0), tasks.getString(1));
             }
             tasks.close();
+        } else if (DatabaseUtils.queryNumEntries(NativeCore.db(), "UploaderTask", "url like '%upDriveInfo%'") > 0) {
+            HANDLER.removeCallbacks(RETRY);
+            HANDLER.postDelayed(RETRY, 3000);
         }
         if (sending == 0) {
             done();
         }
+    }
+
+    private static boolean allowed() {
+        int network = NativeEnv.getNetworkStatus(NativeCore.context());
+        return network == NativeEnv.NETWORK_WIFI
+                || network == NativeEnv.NETWORK_OTHER && NativeCore.option("wifiOnly", 1) == 0;
     }
 
     private static void send(final long tid, String url) {

@@ -98,6 +98,28 @@ public class TripSyncJobTest extends SettingsJobBase {
 	}
 
 	@Test
+	public void aTripQueuedOnMobileDataGoesUpOnceOnWifiAndTheManualSyncWaitingForItCompletes() {
+		homeWithCar("13900000305");
+		driveOffline();
+		network(ConnectivityManager.TYPE_MOBILE);
+		runStarted(SyncService.class);
+		openSettings();
+		click(R.id.rl_synchro_trip);
+		waitForPage(65);
+		click(R.id.btn_start_synchro_trip);
+		runStarted(TripSyncService.class);
+		assertEquals(1, waitingTrips());
+
+		// The phone joins Wi-Fi while the uploader runs: the wake-up's start finds it running.
+		network(ConnectivityManager.TYPE_WIFI);
+		activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		runStarted(SyncService.class);
+		waitFor(() -> activity.getString(R.string.txt_str_synchro_trip6).equals(text(R.id.tv_synchro_trip)),
+				"the manual sync's end");
+		assertEquals(0, waitingTrips());
+	}
+
+	@Test
 	public void mergingIsSwitchedOffAndItsLongestStopSetOnTheDial() throws Exception {
 		openSettingsWithTripsOnServer("13900000303", 0);
 		click(R.id.rl_merge_trip);
