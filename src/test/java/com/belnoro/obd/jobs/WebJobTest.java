@@ -6,7 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ListView;
 
 import com.belnoro.R;
@@ -23,6 +27,8 @@ import java.io.InputStream;
 import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** T, U, V: the car-control and web-content screens open from the app's entries, a trip's data analysis loads; WeChat's callback toasts and closes. */
+/** T, U, V: the car-control and web-content screens open from the app's entries, a trip's data analysis loads, a page that fails to load shows its error art; WeChat's callback toasts and closes. */
 public class WebJobTest extends BoxJobTestBase {
 
 	private WebView web(android.app.Activity screen) {
@@ -84,6 +90,35 @@ public class WebJobTest extends BoxJobTestBase {
 		try (InputStream page = new URL(url).openStream()) {
 			assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("</h3>"));
 		}
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the error art is decoded as a bitmap, as on a device
+	public void aPageThatFailsToLoadDrawsTheErrorArtAndTheRetryText() {
+		String url = "http://news.example/w/3in1/list.html";
+		Intent news = new Intent(RuntimeEnvironment.getApplication(), SpecialDataActivity.class)
+				.putExtra(SpecialDataActivity.ACTIVITY_URL, url);
+		WebView page = web(Robolectric.buildActivity(SpecialDataActivity.class, news).setup().get());
+		// What the WebView reports when the phone is offline.
+		shadowOf(page).getWebViewClient().onReceivedError(page, WebViewClient.ERROR_HOST_LOOKUP,
+				"net::ERR_INTERNET_DISCONNECTED", url);
+
+		List<String> drawn = new ArrayList<>();
+		page.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawBitmap(Bitmap art, float left, float top, Paint paint) {
+				drawn.add("art " + art.getWidth() + "x" + art.getHeight());
+				super.drawBitmap(art, left, top, paint);
+			}
+
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				drawn.add(text);
+				super.drawText(text, x, y, paint);
+			}
+		});
+		// The error art (ui8_web_error, 96 dp square) and under it the retry text.
+		assertEquals(List.of("art 96x96", "网络不佳，点击重试"), drawn);
 	}
 
 	@Test
