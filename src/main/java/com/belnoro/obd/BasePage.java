@@ -421,7 +421,6 @@ public abstract class BasePage extends AppPage {
 			if (Log.isLoggable(OBDLogTag.BASEPAGE, 2))
 				Log.d(OBDLogTag.BASEPAGE, " 行程开始-->> ");
 			PreferencesConfig.TRIP_START_TIME.set(System.currentTimeMillis());
-			MobclickAgentEx.onEvent(mContext, "obd2_event", "行程开始");
 
 			// Away from page position 1 the user is asked before switching to page 4; on position
 			// 1 the switch happens at once.
