@@ -80,6 +80,8 @@ public class CheckLoadingAdapter extends BaseAdapter {
 		//最后一项隐藏连接线
 		if(checkLoadingInfo.isEnd()) {
 			item.iv_2.setVisibility(View.GONE);
+		} else {
+			item.iv_2.setVisibility(View.VISIBLE);
 		}
 				
 		item.tv_brief.setText(checkLoadingInfo.getBriefName());
