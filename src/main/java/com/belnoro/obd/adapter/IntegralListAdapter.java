@@ -1,6 +1,7 @@
 package com.belnoro.obd.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +34,8 @@ public class IntegralListAdapter extends BaseAdapter {
 		public TextView tv_mileage_time;
 		public TextView tv_integral;
 		public Button bt_getintegral;
+		public CharSequence defaultText;
+		public Drawable defaultBackground;
 	}
 
 	public IntegralListAdapter(Context context, ArrayList<MileageInfo> arrList, ActivityInterface aif) {
@@ -70,6 +73,8 @@ public class IntegralListAdapter extends BaseAdapter {
 				holder.tv_mileage_time = (TextView) convertView.findViewById(R.id.tv_mileage_time);
 				holder.tv_integral = (TextView) convertView.findViewById(R.id.tv_integral);
 				holder.bt_getintegral = (Button) convertView.findViewById(R.id.bt_getintegral);
+				holder.defaultText = holder.bt_getintegral.getText();
+				holder.defaultBackground = holder.bt_getintegral.getBackground();
 				convertView.setTag(holder);
 			}
 		}
@@ -86,6 +91,19 @@ public class IntegralListAdapter extends BaseAdapter {
 		// Credits are shown divided by 1000. After a successful claim, the stored value is
 		// replaced by result.getTaskCredits().
 		holder.tv_integral.setText("可领积分" + (availInfo.get(position).getCredits() / 1000));
+		if (availInfo.get(position).getStatus() == 19092003) {
+			holder.bt_getintegral.setBackgroundResource(R.drawable.already_getpoing);
+			holder.bt_getintegral.setText("已领取");
+			holder.bt_getintegral.setEnabled(false);
+		} else if (availInfo.get(position).getStatus() == 19092002) {
+			holder.bt_getintegral.setBackgroundResource(R.drawable.already_getpoing);
+			holder.bt_getintegral.setText("已到上限");
+			holder.bt_getintegral.setEnabled(false);
+		} else {
+			holder.bt_getintegral.setBackgroundDrawable(holder.defaultBackground);
+			holder.bt_getintegral.setText(holder.defaultText);
+			holder.bt_getintegral.setEnabled(true);
+		}
 		// 响应立即领取按钮
 		holder.bt_getintegral.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -160,10 +178,12 @@ public class IntegralListAdapter extends BaseAdapter {
 
 									break;
 								default:
+									mAif.hideProgressDialog();
 									break;
 								}
 								break;
 							default:
+								mAif.hideProgressDialog();
 								break;
 							}
 						}
