@@ -30,7 +30,7 @@ public class ObtainedSigninAdapter extends BaseAdapter{
 
 	@Override
 	public Object getItem(int arg0) {
-		return obtainedInfo.size() > 0 ? obtainedInfo.size() : null;
+		return obtainedInfo.size() > 0 ? obtainedInfo.get(arg0) : null;
 	}
 
 	@Override
