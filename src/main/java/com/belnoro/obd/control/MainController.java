@@ -74,6 +74,7 @@ public class MainController {
 	public void onPause() {
 	}
 	public void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
 	}
 
 
