@@ -92,6 +92,7 @@ public class Track {
             if (field.split(">").length >= 2) {
                 boolean isDotted = false;
                 String[] colorName = field.split(">");
+                trackSimpleInfos.remove(tracksimpleInfo);
 
                 // 找到所有关键字段解析的义
                 for (int i = 0; i < info.length; i++) {
@@ -125,7 +126,7 @@ public class Track {
                         tracksimpleInfo.getColorIndex().add((byte) perColorIndex);
                     }
                     //存在虚线点,且上一个点不为空
-                    if (isDotted && lastPoint != null) {
+                    if (isDotted && lastPoint != null && point != null && -1 != perColorIndex) {
                         // Close the open segment as is, bridge lastPoint to this point with a
                         // two-point dotted segment, then restart solid from this point.
                         trackSimpleInfos.add(tracksimpleInfo);
