@@ -164,9 +164,8 @@ public class TrackManager implements LocationListener {
      * alone, so a hit ignores num and ruleName.
      */
     public synchronized ArrayList<TrackSimpleInfo> loadAssignTrack(long startTime, int num, String ruleName) {
-        ArrayList<TrackSimpleInfo> trackSimpleInfos;
-        if (null != weakHashMap.get(startTime)) {
-            trackSimpleInfos = weakHashMap.get(startTime);
+        ArrayList<TrackSimpleInfo> trackSimpleInfos = weakHashMap.get(startTime);
+        if (null != trackSimpleInfos) {
             if (Log.isLoggable(OBDLogTag.TRACK, 2)) {
                 Log.d(OBDLogTag.TRACK, "  获取之前保存的轨迹");
             }
