@@ -80,6 +80,7 @@ public class DownloadFileThread implements Runnable {
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("GET");
             conn.setConnectTimeout(10 * 1000);
+            conn.setReadTimeout(10 * 1000);
             // 获取服健器端的响应码
             int code = conn.getResponseCode();
             // 获取服务器端更新时间
@@ -89,6 +90,7 @@ public class DownloadFileThread implements Runnable {
                 //服务器资源的总大小
                 fileLength = conn.getContentLength();
                 Log.i(LogTag.TEMP, "服务器资源总大小：" + fileLength);
+                conn.disconnect();
                 // Preallocates the full length so each thread can seek to its own range and write
                 // there.
                 RandomAccessFile raf = new RandomAccessFile(fileName, "rw");
@@ -124,6 +126,7 @@ public class DownloadFileThread implements Runnable {
             } else {
                 // Reports a rejected or non-200 probe. No segment threads exist yet, so
                 // stopDownThread has nothing to stop.
+                conn.disconnect();
                 onError();// 请求失败的错误
             }
         } catch (Exception e) {
@@ -149,7 +152,7 @@ public class DownloadFileThread implements Runnable {
         stopDownThread();
     }
 
-    private void updateProgressBar(int length) {
+    private synchronized void updateProgressBar(int length) {
         preDownSize += length;
         // Percent of the whole file, e.g. 250 of 1000 bytes gives 25.
         int progress = (int) (preDownSize * 1.0 / fileLength * 100);
@@ -173,7 +176,7 @@ public class DownloadFileThread implements Runnable {
         /**
          * Cleared by stopDownThread and checked once per chunk in the copy loop.
          */
-        public boolean isShouldDownload = true;// 这里必须加一个标志位
+        public volatile boolean isShouldDownload = true;// 这里必须加一个标志位
 
         public DownloadThread(int threadId, int startIndex, int endIndex, String path) {
             this.threadId = threadId;
@@ -197,6 +200,10 @@ public class DownloadFileThread implements Runnable {
                     String lastPosition = bis.readLine();
                     currentPostion = Integer.parseInt(lastPosition);
                     fis.close();
+                    if (currentPostion == endIndex + 1) {
+                        // 该段已下载完成，重新下载最后一个字节以走完正常的结束流程
+                        currentPostion = endIndex;
+                    }
                     // 已下载的大小
                     lastdownloadSize = currentPostion - startIndex;
                     // 更新进度条
@@ -218,23 +225,26 @@ public class DownloadFileThread implements Runnable {
                 onError();// 下载失败
             } else {
                 Log.i(LogTag.TEMP, "线程：" + threadId + "理论下载的范围：" + startIndex + "~" + endIndex + "当前下载到：" + currentPostion);
+                InputStream is = null;
+                RandomAccessFile raf = null;
                 try {
                     URL url = new URL(downURL);
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod("GET");
-                    // 0 means no connect timeout.
-                    conn.setConnectTimeout(0);
+                    // Same timeout as the probe request.
+                    conn.setConnectTimeout(10 * 1000);
+                    conn.setReadTimeout(10 * 1000);
                     // 设置下载资源的分割范围
                     conn.setRequestProperty("Range", "bytes=" + currentPostion + "-" + endIndex);
                     Log.i(LogTag.TEMP, "线程：" + threadId + "实际下载的范围+" + currentPostion + "-" + endIndex);
-                    // Only 206 Partial Content is written. Any other code ends this thread without
-                    // decrementing runningThread, so onSuccess is not called.
+                    // Only 206 Partial Content is written. Any other code is reported through
+                    // onError.
                     int code = conn.getResponseCode();
                     // 206的响应码很特别 服务器返回全部的资源为200 如果返回部分资源返回码就是206
                     if (code == 206) {
-                        InputStream is = conn.getInputStream();
+                        is = conn.getInputStream();
                         // 写入文件
-                        RandomAccessFile raf = new RandomAccessFile(fileName, "rwd");
+                        raf = new RandomAccessFile(fileName, "rwd");
                         // 将输出流文件写入位置拖动到当前线程开始位置
                         raf.seek(currentPostion);
                         // 1 MiB buffer per segment thread.
@@ -293,15 +303,31 @@ public class DownloadFileThread implements Runnable {
                             }
                         }
 
+                    } else {
+                        onError();// 非206响应
                     }
                 } catch (SocketException e) {
                     // Socket errors notify the listener and stop every segment thread. Other
-                    // exceptions are only logged.
+                    // exceptions do the same unless this thread was already stopped.
                     onNetError(e);
                     Log.i(LogTag.TEMP, e.toString());
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.i(LogTag.TEMP, e.toString());
+                    if (isShouldDownload) {
+                        onNetError(e);
+                    }
+                } finally {
+                    try {
+                        if (raf != null) {
+                            raf.close();
+                        }
+                        if (is != null) {
+                            is.close();
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
 
             }
