@@ -30,7 +30,7 @@ public class URLConfigs {
 	// 积分兑换接口
 	public static String MILEAGE_INTEGRAL_EXCHANGE_STORE = "http://wireless.navco.example/integralWeb/rest/services/autologin?";
 	// 已换取积分的接口
-	public static final String MILEAGE_OBTAINNED_INTEGRAL = "http://192.168.85.38:7082/integralWeb/rest/services/getDoneUserTasks";
+	public static final String MILEAGE_OBTAINNED_INTEGRAL = "http://wireless.navco.example/integralWeb/rest/services/getDoneUserTasks";
 	// 积分获取规则接口
 	public static String MILEAGE_RULE_INTEGRAL = "http://wireless.navco.example/integralWeb/rest/services/queryIntegralRule";
 	// 增加积分

@@ -48,7 +48,7 @@ import java.util.zip.ZipOutputStream;
 public final class Backend {
     private static final String OBD = "obd-server.example", NAVCO = "obd.navco.example", DATA = "data.example";
     private static final String CREDITS_PATH = "/integralWeb/rest/services/";
-    private static final String[] CREDIT_HOSTS = {"wireless.navco.example", "192.168.85.38:7082"};
+    private static final String[] CREDIT_HOSTS = {"wireless.navco.example"};
     private static final int DAILY_CREDIT_LIMIT = 100;
     private static final Pattern VIN = Pattern.compile("[A-HJ-NPR-Z0-9]{17}");
     private static final Pattern SN = Pattern.compile("[0-9A-Z]{10,16}");
