@@ -59,7 +59,7 @@ public class UncaughtExceptionHandler {
 
 		File path = new File(crashPath);
 		if (!path.exists()) {
-			path.mkdir();
+			path.mkdirs();
 		}
 		if (checkLogFileNumber()) {
 			Calendar c = Calendar.getInstance();
