@@ -41,6 +41,8 @@ public class CarAffirmPage extends BasePage implements View.OnClickListener {
 	/** "brand model" picked from the special-car list; null keeps the car of the account. */
 	private String mChosenCar;
 	private final ArrayList<String> mSpecialCars = new ArrayList<String>();
+	/** True when the special-car list could not be fetched or read. */
+	private boolean mCarTypesFailed;
 
 	public CarAffirmPage(Context context, View view, ActivityInterface aif) {
 		super(context, view, aif);
@@ -92,6 +94,7 @@ public class CarAffirmPage extends BasePage implements View.OnClickListener {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					mCarTypesFailed = true;
 				}
 			}
 		});
@@ -100,7 +103,7 @@ public class CarAffirmPage extends BasePage implements View.OnClickListener {
 
 	private void chooseCar() {
 		if (mSpecialCars.isEmpty()) {
-			mAif.showAlert(R.string.txt_str_not_found);
+			mAif.showAlert(mCarTypesFailed ? R.string.txt_str_connection_failed : R.string.txt_str_not_found);
 			return;
 		}
 		final String[] items = mSpecialCars.toArray(new String[mSpecialCars.size()]);
