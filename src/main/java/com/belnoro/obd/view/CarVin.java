@@ -59,9 +59,9 @@ public class CarVin extends BasePage implements View.OnClickListener {
 			// Whitespace-only text has nonzero length, so it passes the emptiness check below.
 			String vinCode = et_vin.getText().toString();
 			if (!TextUtils.isEmpty(vinCode)) {
-				// The VIN is stored only when exactly one local car exists. The success alert and
-				// the jump run either way.
-				if (userCars != null && userCars.userCars.length == 1) {
+				// The VIN is stored on the first local car when at least one exists. The success
+				// alert and the jump run either way.
+				if (userCars != null && userCars.userCars.length >= 1) {
 					uCar.vinManually = vinCode;
 					Manager.getInstance().setUserCar(uCar);
 				}
