@@ -214,6 +214,10 @@ public class CarsInfosEditPage extends BasePage implements View.OnClickListener 
 			// Blank car. Marking carindex -1 makes Save enforce all required fields.
 			newCar = new UserCar(null, null, null, null, 0, 0, new DateTime(), null);
 			carindex = -1;
+			txt_car_info.setText("");
+			txt_car_number.setText("");
+			txt_car_buy.setText("");
+			txt_car_insure.setText("");
 		} else {
 			carindex = 0;
 			newCar = car;
