@@ -65,6 +65,7 @@ public class CheckClearHistoryQueryPage extends BasePage implements View.OnClick
 					"@")));
 			infos.add(test);
 		}
+		cursor.close();
 		// The query has no ORDER BY, so reversing puts the rows read last at the top of the list.
 		Collections.reverse(infos);
 		checkHistoryListAdapter = new CheckHistoryListAdapter(mContext, infos);
@@ -127,9 +128,12 @@ public class CheckClearHistoryQueryPage extends BasePage implements View.OnClick
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return false;
+		}
 		// 具体逻辑看对此的实现......返回一个boolean值判断是否拦截往后的传递
 		goBack();
-		// Returning true consumes every key, so any key press goes back.
+		// Returning true consumes the back key.
 		return true;
 	}
 
