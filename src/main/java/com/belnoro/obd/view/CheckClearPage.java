@@ -117,8 +117,8 @@ public class CheckClearPage extends BasePage implements View.OnClickListener {
 	@Override
 	public void onAnimationEnd(Animation animation, int fromViewFlag) {
 		super.onAnimationEnd(animation, fromViewFlag);
-		// Cleared when a transition animation ends, so a later success starts a new list.
-		infos.clear();
+		// Replaced when a transition animation ends, so a later success starts a new list.
+		infos = new ArrayList<CheckHistoryInfo>();
 	}
 
 	@Override
@@ -150,9 +150,12 @@ public class CheckClearPage extends BasePage implements View.OnClickListener {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return false;
+		}
 		// 具体逻辑看对此的实现......返回一个boolean值判断是否拦截往后的传递
 		goBack();
-		// Returning true consumes every key, so any key press goes back.
+		// Returning true consumes the back key.
 		return true;
 	}
 
@@ -197,7 +200,6 @@ public class CheckClearPage extends BasePage implements View.OnClickListener {
 		// told none were found.
 		case 59:
 			if (list.size() > 0) {
-				Manager.getInstance().clearDTCs();
 				UtilTools.saveParaToBoolean(mContext, "CHECK_CODE", true);
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				clear_time = sdf.format(Calendar.getInstance().getTime());
