@@ -234,8 +234,8 @@ public class CheckPage extends BasePage implements View.OnClickListener {
 							+ result.defeatPercentage + "%</font>"
 							+ result_str3));
 
-					// Messages are appended to infos. initViewState is the only place that empties
-					// the list.
+					// Messages are appended to infos. initViewState and checkLast are the places
+					// that empty the list.
 					for (CheckerMessage message : result.messages) {
 						CheckInfo item = new CheckInfo();
 						item.setType(message.level);
@@ -480,6 +480,7 @@ public class CheckPage extends BasePage implements View.OnClickListener {
 					+ "<font color=\"#ff5777\">" + result.defeatPercentage
 					+ "%</font>" + result_str3));
 
+			infos.clear();
 			for (CheckerMessage message : result.messages) {
 				CheckInfo item = new CheckInfo();
 				item.setType(message.level);
@@ -562,6 +563,9 @@ public class CheckPage extends BasePage implements View.OnClickListener {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return false;
+		}
 		this.goBack();
 		return true;
 	}
