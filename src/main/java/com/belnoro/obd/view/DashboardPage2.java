@@ -447,10 +447,13 @@ public class DashboardPage2 extends BasePage implements View.OnTouchListener, Ge
 	}
 
 	/**
-	 * Every key is consumed here and opens the stop-trip confirmation.
+	 * The back key is consumed here and opens the stop-trip confirmation.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return false;
+		}
 		isStoptrip();
 		return true;
 	}
@@ -966,7 +969,7 @@ public class DashboardPage2 extends BasePage implements View.OnTouchListener, Ge
 	 */
 	private void isShowEletronicTitle() {
 		// 电子眼文件已存在或仪表提示条正在显示时，不显示提示行
-		if (ElectronicEyeUpdatePage.isEletronicFileExits() || ll_konw_padlock.getVisibility() == View.VISIBLE) {
+		if (ElectronicEyeUpdatePage.isEletronicFileExits() || ll_konw_padlock == null || ll_konw_padlock.getVisibility() == View.VISIBLE) {
 			return;
 		}
 		ll_eletronic_padlock = (LinearLayout) this.mView.findViewById(R.id.ll_eletronic_padlock);
