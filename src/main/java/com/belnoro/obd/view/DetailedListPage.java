@@ -107,6 +107,9 @@ public class DetailedListPage extends BasePage implements View.OnClickListener,
 
 	@Override
 	public void onRestart(int viewFlag) {
+		if (Manager.getInstance().getMode() == 0) {
+			OBDBusiness.getInstance().setMode(1);
+		}
 		if (rg_buttom != null) {
 			// Re-selects this page's icon after returning, since leaving through icon 1 or 2 left
 			// that one checked.
@@ -200,6 +203,7 @@ public class DetailedListPage extends BasePage implements View.OnClickListener,
 		// This timer is used only for the toast sequence and is cancelled when navigating to the
 		// HUD or dashboard.
 		timer = new Timer();
+		times = 0;
 		Toast toast = Toast.makeText(mContext, R.string.text_toast,
 				Toast.LENGTH_LONG);
 		execToast(toast);
@@ -632,7 +636,7 @@ public class DetailedListPage extends BasePage implements View.OnClickListener,
 		
 		String txt_str_engine_coolant_temperature = mContext.getResources().getString(R.string.txt_str_engine_coolant_temperature);
 		String temperatur = mContext.getResources().getString(R.string.txt_str_temperature);
-		result.add(new Object[] { txt_str_engine_coolant_temperature, getSpannableObj("0"+temperatur, temperatur) });
+		result.add(new Object[] { txt_str_engine_coolant_temperature, getSpannableObj("0", temperatur) });
 		String txt_str_control_moudel_voltage = mContext.getResources().getString(R.string.txt_str_control_voltage);
 		result.add(new Object[] { txt_str_control_moudel_voltage, getSpannableObj("0.0", "V") });
 		String txt_str_total_gas_consum = mContext.getResources().getString(R.string.txt_str_total_gas_consum);
@@ -806,10 +810,13 @@ public class DetailedListPage extends BasePage implements View.OnClickListener,
 	}
 	
 	/**
-	 * Every key press opens the stop-trip dialog and is consumed by returning true.
+	 * The back key opens the stop-trip dialog and is consumed by returning true.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return false;
+		}
 		final Dialog mDialog = new Dialog(mContext, R.style.Dialog);
 		mDialog.setContentView(R.layout.layout_stop_trip);
 		mDialog.setCanceledOnTouchOutside(false);
