@@ -259,9 +259,12 @@ public class DriveAnalysePage extends BasePage implements View.OnClickListener,
 	}
 
 	/**
-	 * Any key leaves the page, and the event is always consumed.
+	 * The back key leaves the page, and the event is consumed.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return false;
+		}
 		goBack();
 		return true;
 	}
@@ -290,7 +293,7 @@ public class DriveAnalysePage extends BasePage implements View.OnClickListener,
 			}else {
 				FilterObj fo= new FilterObj();
 				ArrayList<Object> objs=new ArrayList<Object>();
-				for(int i=1;i<mDriveInfos.length;i++){
+				for(int i=0;i<mDriveInfos.length;i++){
 					objs.add(mDriveInfos[i]);
 				}
 				fo.setObjs(objs);
@@ -404,11 +407,13 @@ public class DriveAnalysePage extends BasePage implements View.OnClickListener,
 	 */
 	public void onRestart(int viewId) {
 		// Re-reads the preference each time the user returns to this page.
-		isFirstTendency= sp.getBoolean("isFirstTendency", true);
-		if(isFirstTendency){//第一次记录
-			tv_user_hongdian.setVisibility(View.GONE);
-		}else {//多次记录
-			tv_user_hongdian.setVisibility(View.GONE);
+		if (sp != null) {
+			isFirstTendency= sp.getBoolean("isFirstTendency", true);
+			if(isFirstTendency){//第一次记录
+				tv_user_hongdian.setVisibility(View.GONE);
+			}else {//多次记录
+				tv_user_hongdian.setVisibility(View.GONE);
+			}
 		}
 		super.onRestart(viewId);
 	};
@@ -445,7 +450,7 @@ public class DriveAnalysePage extends BasePage implements View.OnClickListener,
 				// The tag must be a Boolean. A null tag throws on unboxing, and any other type
 				// throws ClassCastException.
 				boolean isNull = (Boolean) obj.getTag();
-				if (isNull) {
+				if (isNull && tripSyn != null) {
 					// Flag 1 with a true tag asks the synchronizer to check whether to show a sync
 					// tip.
 					tripSyn.checkSyncTip();
@@ -494,7 +499,7 @@ public class DriveAnalysePage extends BasePage implements View.OnClickListener,
 			System.out.println("============网络成功");
 			// Shows the banner when uploaded plus total reaches 30 (for example 20 + 10), or when
 			// there is a total but lastSyncTime is 0.
-			if(((uploadSendNum+totalSyncCount)>=30)||(totalSyncCount>0&&lastSyncTime==0)){
+			if(rl_synchro_trip_results != null && (((uploadSendNum+totalSyncCount)>=30)||(totalSyncCount>0&&lastSyncTime==0))){
 				rl_synchro_trip_results.setVisibility(View.VISIBLE);
 				String txt_str_synchro_results=mContext.getResources().getString(R.string.txt_str_synchro_results);
 				// Fills the resource's format placeholder with the unsynced count.
