@@ -291,7 +291,7 @@ public class DriveDetailPage extends BasePage implements View.OnClickListener {
             vg_half_waterView_left.startAnimation(10);
         }
 
-        vg_waterView.setRectLimit(array_width, array_left);
+        vg_waterView.setRectLimit(array_width, array_center);
         vg_waterView.setArcColor(array_center);
         vg_waterView.startAnimation(mSingleTripInfo.tripScore);
 
@@ -468,7 +468,10 @@ public class DriveDetailPage extends BasePage implements View.OnClickListener {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key code is consumed and goes back.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return false;
+        }
+        // The back key is consumed and goes back.
         goBack();
         return true;
     }
@@ -526,6 +529,8 @@ public class DriveDetailPage extends BasePage implements View.OnClickListener {
                 obd_mapview.getMapRenderer().setMapState(mapState);
                 break;
             case R.id.bt_dataanalysisbtn:
+                if (dataanalysisUrl == null)
+                    break;
                 // The end time is computed as in initTopView: start plus trip time.
                 String url = dataanalysisUrl + "start_time=" + mSingleTripInfo.startTime + "&end_time=" +
                         (mSingleTripInfo.startTime + mSingleTripInfo.tripTime);
