@@ -39,6 +39,7 @@ import java.io.RandomAccessFile;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.SocketException;
+import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.security.NoSuchAlgorithmException;
 import java.text.DecimalFormat;
@@ -130,8 +131,6 @@ public class ElectronicEyeUpdatePage extends BasePage implements View.OnClickLis
 				lineView.setVisibility(View.VISIBLE);
 				tv_title_content.setVisibility(View.VISIBLE);
 				tvUpdateDesc.setVisibility(View.VISIBLE);
-				PreferencesConfig.ELETRONIC_UPDADATA_VERSION.set(roadVersion);
-				PreferencesConfig.ISELETRONICUPDATE.set(false);
 				tvNewVersionText.setText("升级完成");
 				tvNewVersionText.setTextColor(mContext.getResources().getColor(R.color.normal));
 				tvCurVersionText.setText("当前版本号:" + roadVersion);
@@ -140,8 +139,10 @@ public class ElectronicEyeUpdatePage extends BasePage implements View.OnClickLis
 				iv_electronic.setBackgroundResource(R.drawable.finish_firmware);
 				if ((Boolean) message.obj) {
 					Toast.makeText(mContext, "下载出错，请返回后重新下载", Toast.LENGTH_LONG).show();
-					eletronicFile.delete();
+					tempFile.delete();
 				} else {
+					PreferencesConfig.ELETRONIC_UPDADATA_VERSION.set(roadVersion);
+					PreferencesConfig.ISELETRONICUPDATE.set(false);
 					Toast.makeText(mContext, "下载完毕", Toast.LENGTH_LONG).show();
 					PreferencesConfig.DASH_COUNT_ELETRONIC.set(4);
 				}
@@ -292,6 +293,12 @@ public class ElectronicEyeUpdatePage extends BasePage implements View.OnClickLis
 									.set(!roadVersion
 											.equals(PreferencesConfig.ELETRONIC_UPDADATA_VERSION
 													.get()));
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
+									initDate();
+								}
+							});
 						}
 						break;
 					case 1001:
@@ -383,9 +390,11 @@ public class ElectronicEyeUpdatePage extends BasePage implements View.OnClickLis
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("GET");
 			conn.setConnectTimeout(10 * 1000);
+			conn.setReadTimeout(10 * 1000);
 			if (conn.getResponseCode() == 200) {
 				fileLength = conn.getContentLength();
 				Log.i(LogTag.TEMP, "服务器资源总大小：" + fileLength);
+				conn.disconnect();
 				RandomAccessFile accessFile = new RandomAccessFile(tempFile, "rw");
 				accessFile.setLength(fileLength);
 				accessFile.close();
@@ -402,6 +411,9 @@ public class ElectronicEyeUpdatePage extends BasePage implements View.OnClickLis
 					threadDownload.start();
 					downloadThreads.add(threadDownload);
 				}
+			} else {
+				conn.disconnect();
+				handler.sendEmptyMessage(0);
 			}
 		} catch (Exception e) {
 			Log.i(LogTag.TEMP, "请求下载电子眼出错" + e.toString());
@@ -418,7 +430,7 @@ public class ElectronicEyeUpdatePage extends BasePage implements View.OnClickLis
 		private int endIndex;
 		private String path;
 		private int currentPostion;
-		public boolean isShouldDownload = true;
+		public volatile boolean isShouldDownload = true;
 		private int lastdownloadSize;
 
 		public DownloadThread(int threadId, int startIndex, int endIndex, String path) {
@@ -439,8 +451,12 @@ public class ElectronicEyeUpdatePage extends BasePage implements View.OnClickLis
 					FileInputStream fis = new FileInputStream(file);
 					BufferedReader br = new BufferedReader(new InputStreamReader(fis));
 					String lastSize = br.readLine();
-					currentPostion = Integer.parseInt(lastSize); 
 					fis.close();
+					currentPostion = Integer.parseInt(lastSize); 
+					if (currentPostion == endIndex + 1) {
+						// 该段已下载完成，重新下载最后一个字节以走完正常的结束流程
+						currentPostion = endIndex;
+					}
 					lastdownloadSize = currentPostion - startIndex;
 					updateProgressBar(lastdownloadSize);
 				} catch (Exception e) {
@@ -461,7 +477,8 @@ public class ElectronicEyeUpdatePage extends BasePage implements View.OnClickLis
 					URL url = new URL(path);
 					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 					conn.setRequestMethod("GET");
-					conn.setConnectTimeout(0);
+					conn.setConnectTimeout(10 * 1000);
+					conn.setReadTimeout(10 * 1000);
 					conn.setRequestProperty("Range", "bytes=" + currentPostion + "-" + endIndex);
 					Log.i(LogTag.TEMP,
 							"线程：" + threadId + "实际下载的范围+" + currentPostion + "-" + endIndex);
@@ -470,31 +487,35 @@ public class ElectronicEyeUpdatePage extends BasePage implements View.OnClickLis
 						int len = 0;
 						byte[] buffer = new byte[1024 * 1024];
 						RandomAccessFile fos = new RandomAccessFile(tempFile, "rwd");
-						fos.seek(currentPostion); 
-						int total = 0;
-						while ((len = in.read(buffer)) != -1) {
-							if (!isShouldDownload) {
-								try {
-									fos.close();
-									in.close();
-									Log.i(LogTag.TEMP, "关闭输出流成功");
-								} catch (IOException e) {
-									e.printStackTrace();
-									Log.i(LogTag.TEMP, "线程名:" + getName() + "关闭输出流出错"
-											+ e.toString());
+						try {
+							fos.seek(currentPostion); 
+							int total = 0;
+							while ((len = in.read(buffer)) != -1) {
+								if (!isShouldDownload) {
+									try {
+										fos.close();
+										in.close();
+										Log.i(LogTag.TEMP, "关闭输出流成功");
+									} catch (IOException e) {
+										e.printStackTrace();
+										Log.i(LogTag.TEMP, "线程名:" + getName() + "关闭输出流出错"
+												+ e.toString());
+									}
+									return;
 								}
+								updateProgressBar(len);
+								fos.write(buffer, 0, len);
+								total += len;
+								currentPostion = startIndex + lastdownloadSize + total;
+								RandomAccessFile progress = new RandomAccessFile(filePath + threadId
+										+ ".txt", "rwd");
+								progress.write((currentPostion + "").getBytes());
+								progress.close();
 							}
-							updateProgressBar(len);
-							fos.write(buffer, 0, len);
-							total += len;
-							currentPostion = startIndex + lastdownloadSize + total;
-							RandomAccessFile progress = new RandomAccessFile(filePath + threadId
-									+ ".txt", "rwd");
-							progress.write((currentPostion + "").getBytes());
-							progress.close();
+						} finally {
+							fos.close();
+							in.close();
 						}
-						fos.close();
-						in.close();
 						Log.i(LogTag.TEMP, "线程：" + threadId + "下载完毕");
 						synchronized (ElectronicEyeUpdatePage.this) {
 							runningThread--;
@@ -508,8 +529,7 @@ public class ElectronicEyeUpdatePage extends BasePage implements View.OnClickLis
 								Log.i(LogTag.TEMP, "进行MD5校验");
 								String eletronicMD5String = null;
 								try {
-									tempFile.renameTo(eletronicFile);
-									eletronicMD5String = MD5.getFileMD5String(eletronicFile);
+									eletronicMD5String = MD5.getFileMD5String(tempFile);
 								} catch (IOException e) {
 									e.printStackTrace();
 									Log.i(LogTag.TEMP, e.toString());
@@ -518,6 +538,7 @@ public class ElectronicEyeUpdatePage extends BasePage implements View.OnClickLis
 									Log.i(LogTag.TEMP, e.toString());
 								}
 								if (eletronicMD5String != null && eletronicMD5String.equals(md5)) {
+									tempFile.renameTo(eletronicFile);
 									message.obj = false;
 								} else {
 									message.obj = true;
@@ -526,19 +547,22 @@ public class ElectronicEyeUpdatePage extends BasePage implements View.OnClickLis
 								handler.sendMessage(message);
 							}
 						}
+					} else {
+						handler.sendEmptyMessage(4);
 					}
-				} catch (SocketException se) {
+				} catch (SocketException | SocketTimeoutException se) {
 					handler.sendEmptyMessage(5);
 					Log.i(LogTag.TEMP, se.toString());
 				} catch (Exception e) {
 					e.printStackTrace();
 					Log.i(LogTag.TEMP, e.toString());
+					handler.sendEmptyMessage(4);
 				}
 			}
 		}
 	}
 
-	private void updateProgressBar(int len) {
+	private synchronized void updateProgressBar(int len) {
 		preDownSize += len;
 		double fina = (preDownSize * 1.0 / fileLength) * 100;
 		progressBar.setProgress((int) fina);
