@@ -143,6 +143,7 @@ public class FillOrderPage extends BasePage implements View.OnClickListener,PayR
 				// 创建订单失败
 				case 1:
 					String tx = mContext.getResources().getString(R.string.txt_str_connection_failed);
+					mRootView.findViewById(R.id.tv_commit).setClickable(true);
 					Toast.makeText(mContext, tx, Toast.LENGTH_SHORT).show();
 					break;
 	
@@ -231,10 +232,13 @@ public class FillOrderPage extends BasePage implements View.OnClickListener,PayR
 
 
 	/**
-	 * Every key, not just back, leaves the page and is consumed.
+	 * The back key leaves the page and is consumed; other keys pass through.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if(keyCode != KeyEvent.KEYCODE_BACK){
+			return false;
+		}
 		goBack();
 		return true;
 	}
