@@ -100,13 +100,14 @@ public class FirmwareUpgrade extends BasePage implements View.OnClickListener{
 				//解析
 				String tag2 = (String)filterObj.getTag();
 				// Splits on runs of whitespace. The tag must hold at least two words, and thirdCar
-				// keeps its earlier value in this branch.
+				// is cleared in this branch.
 				String[] split = tag2.split("\\s{1,}");
 				if (Log.isLoggable(LogTag.TEMP, 2)) {
 					Log.e(LogTag.TEMP, " split-->> " + split.length);
 				}
 				firstCar = split[0].trim();
 				secondCar = split[1].trim();
+				thirdCar = null;
 				break;
 			}
 		}
