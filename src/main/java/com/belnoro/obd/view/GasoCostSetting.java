@@ -41,6 +41,7 @@ public class GasoCostSetting extends BasePage implements View.OnClickListener {
 	private RelativeLayout rela_dianji;
 	private TextView tv_customcost;
 	private int mFromViewFlag;
+	private OilType[] mOilType;
 
 	public GasoCostSetting(final Context context, View rootView,
 			ActivityInterface sif) {
@@ -89,7 +90,7 @@ public class GasoCostSetting extends BasePage implements View.OnClickListener {
 
 			
 		tv_city.setText(city);
-		OilType[] mOilType = Manager.getInstance().loadOilTypeListByArea(mcityid);
+		mOilType = Manager.getInstance().loadOilTypeListByArea(mcityid);
 		adapter = new GasoCostAdapter(mContext, mOilType);
 		list_gasocost.setAdapter(adapter);
 		list_gasocost.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -109,7 +110,7 @@ public class GasoCostSetting extends BasePage implements View.OnClickListener {
 				// Only rows currently laid out as children are cleared.
 				int count = list_gasocost.getChildCount();
 				for (int i = 0; i < count; i++) {
-					if (i != position) {
+					if (i != position - list_gasocost.getFirstVisiblePosition()) {
 						View view1 = list_gasocost.getChildAt(i);
 						CheckBox cb1 = (CheckBox) view1.findViewById(R.id.cb_type);
 						cb1.setChecked(false);
@@ -153,7 +154,10 @@ public class GasoCostSetting extends BasePage implements View.OnClickListener {
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Any key, not only back, is consumed and returns to the previous page.
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return false;
+		}
+		// The back key is consumed and returns to the previous page.
 		boolean flag = false;
 	
 		flag = true;
@@ -168,6 +172,14 @@ public class GasoCostSetting extends BasePage implements View.OnClickListener {
 		filef.setFlag(45);
 		mAif.showPrevious(mFromViewFlag, filef,MAnimation.push_right_in,MAnimation.push_right_out);	
 	}
+
+	private static float parseCost(String text) {
+		try {
+			return Float.parseFloat(text);
+		} catch (NumberFormatException e) {
+			return 0f;
+		}
+	}
 	
 	@Override
 	public void onRestart(int fromViewFlag) {
@@ -180,7 +192,7 @@ public class GasoCostSetting extends BasePage implements View.OnClickListener {
 		int mcityid = (int) mGasocitySP.getLong("cityId", 18);
 		tv_city.setText(city);
 		Manager.getInstance().setOilPriceByArea(mcityid);
-		OilType[] mOilType = Manager.getInstance().loadOilTypeListByArea(mcityid);
+		mOilType = Manager.getInstance().loadOilTypeListByArea(mcityid);
 		OilSetting oilSetting = Manager.getInstance().loadCurrentOilSetting();
 		if(oilSetting.useCustomPrice){
 			cb_type.setChecked(true);
@@ -241,7 +253,7 @@ public class GasoCostSetting extends BasePage implements View.OnClickListener {
 			if (TextUtils.isEmpty(et_cost.getText())) {
 				String oil_price = mContext.getResources().getString(R.string.txt_str_oil_price1);
 				mAif.showAlert(oil_price);
-			} else if((int) Float.parseFloat(et_cost.getText().toString()) >= 100||(int) Float.parseFloat(et_cost.getText().toString()) == 0){
+			} else if((int) parseCost(et_cost.getText().toString()) >= 100||(int) parseCost(et_cost.getText().toString()) == 0){
 				String oil_price = mContext.getResources().getString(R.string.txt_str_oil_price2);
 				mAif.showAlert(oil_price);
 			
