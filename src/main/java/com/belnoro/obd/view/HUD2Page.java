@@ -279,7 +279,8 @@ public class HUD2Page extends BasePage implements View.OnClickListener,
 				mHandler.removeMessages(HIDETITLE_BUTTON);
 				mHandler.sendEmptyMessageDelayed(HIDETITLE_BUTTON, 6000);
 			}
-			if (!sp.getBoolean("HUDisClick", false)) {
+			if (!mContext.getSharedPreferences("HUDisClick", Context.MODE_PRIVATE)
+					.getBoolean("HUDisClick", false)) {
 				mHandler.removeMessages(HIDETITLE_BUTTON);
 				mHandler.sendEmptyMessageDelayed(HIDETITLE_BUTTON, 6000);
 			}
@@ -375,7 +376,10 @@ public class HUD2Page extends BasePage implements View.OnClickListener,
 		tv_unit1 = (TextView) mView.findViewById(R.id.tv_unit1);
 		tv_unit2 = (TextView) mView.findViewById(R.id.tv_unit2);
 		tv_unit2.setOnClickListener(this);
-		new Thread(this).start();
+		if (mTimeThread == null || !mTimeThread.isAlive()) {
+			mTimeThread = new Thread(this);
+			mTimeThread.start();
+		}
 		if (bt_stop != null) {
 			bt_stop.setOnClickListener(this);
 		}
@@ -387,7 +391,7 @@ public class HUD2Page extends BasePage implements View.OnClickListener,
 		// Slot 2 defaults to the eye readout, showing a placeholder until a camera is reported.
 		if (show2 == 14) {
 			iv_electronic_eye.setVisibility(View.VISIBLE);
-			tv_show2.setTextSize(mContext.getResources().getDimension(
+			tv_show2.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(
 					R.dimen.text_hud_eletronic_size));
 			tv_show2.setTextColor(mContext.getResources().getColor(
 					R.color.check_red));
@@ -431,11 +435,14 @@ public class HUD2Page extends BasePage implements View.OnClickListener,
 	}
 
 	/**
-	 * Consumes every key. In setting mode a key only leaves setting mode; otherwise it asks
+	 * Consumes the back key. In setting mode it only leaves setting mode; otherwise it asks
 	 * whether to stop the trip.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return false;
+		}
 		sp = mContext.getSharedPreferences("HUDisClick", Context.MODE_PRIVATE);
 		if (sp.getBoolean("HUDisClick", false)) {
 			isShowSettingBg(false);
@@ -477,7 +484,7 @@ public class HUD2Page extends BasePage implements View.OnClickListener,
 					iv_electronic_eye
 							.setBackgroundResource(R.drawable.ic_hud_v_camer);
 					tv_show2.setText("暂无");
-					tv_show2.setTextSize(mContext.getResources().getDimension(
+					tv_show2.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(
 							R.dimen.text_hud_eletronic_size));
 					tv_show2.setTextColor(mContext.getResources().getColor(
 							R.color.check_red));
@@ -547,6 +554,9 @@ public class HUD2Page extends BasePage implements View.OnClickListener,
 	public void onDestroy() {
 		sp = mContext.getSharedPreferences("HUDisClick", Context.MODE_PRIVATE);
 		HUDisClick = sp.getBoolean("HUDisClick", false);
+		if (mTimeThread != null) {
+			mTimeThread.interrupt();
+		}
 		super.onDestroy();
 	}
 
@@ -1269,11 +1279,11 @@ public class HUD2Page extends BasePage implements View.OnClickListener,
 
 	// 保存设置位置
 	public void saveSetting(String key, int value) {
-		// Runs for whichever key is saved. Choosing any position other than 14, in any slot, stops
+		// Runs for whichever key is saved. Choosing any position other than 14 for slot 2 stops
 		// the eye listener.
 		if (value == 14) {
 			NaiController.getInstance(mContext).startELectronicLisener();
-		} else {
+		} else if ("show2".equals(key)) {
 			NaiController.getInstance(mContext).stopELectronicLisener();
 		}
 		// Here sp points at the HUDisClick file, because goSetting called isShowSettingBg, which
@@ -1288,7 +1298,7 @@ public class HUD2Page extends BasePage implements View.OnClickListener,
 		if (show2 == 14) {
 			iv_electronic_eye.setVisibility(View.VISIBLE);
 			iv_electronic_eye.setBackgroundResource(R.drawable.ic_hud_v_camer);
-			tv_show2.setTextSize(mContext.getResources().getDimension(
+			tv_show2.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(
 					R.dimen.text_hud_eletronic_size));
 			tv_show2.setTextColor(mContext.getResources().getColor(
 					R.color.check_red));
@@ -1709,7 +1719,7 @@ public class HUD2Page extends BasePage implements View.OnClickListener,
 		} else {
 			iv_electronic_eye.setBackgroundResource(R.drawable.ic_hud_v_camer);
 			tv_show2.setText("暂无");
-			tv_show2.setTextSize(mContext.getResources().getDimension(
+			tv_show2.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(
 					R.dimen.text_hud_eletronic_size));
 			tv_show2.setTextColor(mContext.getResources().getColor(
 					R.color.check_red));
@@ -1799,6 +1809,8 @@ public class HUD2Page extends BasePage implements View.OnClickListener,
 	private TextView compass_plate_text2;
 
 	private boolean HUDisClick;
+
+	private Thread mTimeThread;
 
 	private SensorManager mSensorManager;
 
