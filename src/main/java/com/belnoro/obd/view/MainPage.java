@@ -658,9 +658,6 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 				showPage(getMyViewPosition(), 9, -1, null, -1,
 						MAnimation.push_left_in, MAnimation.push_left_out);
 			}
-			setTitleAminType(0);
-			showPage(getMyViewPosition(), 9, -1, null, -1,
-					MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case R.id.ll_condition_scan:
 			setTitleAminType(0);
