@@ -79,7 +79,10 @@ public class OrderCompletePage extends BasePage implements View.OnClickListener 
 	@Override
 	public boolean onKeyDown(int iKeyCode, KeyEvent keyEvent)
 	{
-		// Every key, not only back, leaves the page and is reported as handled.
+		if (iKeyCode != KeyEvent.KEYCODE_BACK) {
+			return false;
+		}
+		// The back key leaves the page and is reported as handled.
 		goBack();
 		return true;
 	}
@@ -106,9 +109,9 @@ public class OrderCompletePage extends BasePage implements View.OnClickListener 
 		if (mPageFlag == PAGE_FLAG.ALIPAY_FAIL)
 		{
 			mRootView.findViewById(R.id.tv_number).setVisibility(View.GONE);
-			((TextView)mRootView.findViewById(R.id.tv_pre_price)).setText(R.string.consulting_service);
 			((TextView)mRootView.findViewById(R.id.textview1)).setText(R.string.pay_fail);
-			((TextView)mRootView.findViewById(R.id.tv_pre_price)).setText(R.string.check_pay);
+			((TextView)mRootView.findViewById(R.id.tv_pre_price)).setText(mContext.getString(R.string.check_pay) + "\n" + mContext.getString(R.string.consulting_service));
+			mRootView.findViewById(R.id.tv_pre_price).setVisibility(View.VISIBLE);
 		}
 		else
 		{
