@@ -44,10 +44,10 @@ public class OrderPage extends BasePage implements View.OnClickListener {
 	private TextView mTvPricePre;
 	private RelativeLayout mPriceLayout;
 	/**
-	 * Cleared in onDestroy so a fetch that finishes afterwards posts nothing. It is checked only
-	 * after the fetch returns.
+	 * Cleared in onDestroy so a fetch that finishes afterwards posts nothing. It is checked
+	 * after the fetch returns and again when a message is handled.
 	 */
-	private boolean mbThreadValid = true;
+	private volatile boolean mbThreadValid = true;
 	private GOODS_TYPE showGoods = GOODS_TYPE.GOODS_1;
 	private PAY_STATE priceState = PAY_STATE.PRICE_GETING;
 
@@ -208,6 +208,9 @@ public class OrderPage extends BasePage implements View.OnClickListener {
 	@Override
 	public boolean onKeyDown(int iKeyCode, KeyEvent keyEvent)
 	{
+		if (iKeyCode != KeyEvent.KEYCODE_BACK) {
+			return false;
+		}
 		goBack();
 		return true;
 	}
@@ -248,6 +251,9 @@ public class OrderPage extends BasePage implements View.OnClickListener {
 	}
 	private Handler priceNowHandler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (!mbThreadValid) {
+				return;
+			}
 			switch (msg.what) {
 				case 0:
 					// The selected goods map to index 0 or 1.
