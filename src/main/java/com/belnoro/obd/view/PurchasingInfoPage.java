@@ -41,9 +41,12 @@ public class PurchasingInfoPage extends BasePage implements View.OnClickListener
 
 	@Override
 	public boolean onKeyDown(int iKeyCode, KeyEvent keyEvent) {
-		// Every key goes back and is reported as handled.
-		goBack();
-		return true;
+		// The back key goes back and is reported as handled.
+		if (iKeyCode == KeyEvent.KEYCODE_BACK) {
+			goBack();
+			return true;
+		}
+		return false;
 	}
 
 	@Override
