@@ -120,7 +120,7 @@ public class SNnotBindingPage extends BasePage implements View.OnClickListener{
 		// A car that already has an SN gets an alert without any request being sent. Input equal
 		// to the literal text below counts as no input, just like an empty field.
 		case R.id.btn_save_total_mileag:
-			if(!TextUtils.isEmpty(uCar.sn)){
+			if(uCar != null && !TextUtils.isEmpty(uCar.sn)){
 				mAif.showAlert(R.string.text_total_sn_error_carAlreadyBound);
 			}else{
 				String value = tv_serial_number.getText().toString();
