@@ -56,7 +56,11 @@ public class SNscanningPage extends BasePage implements View.OnClickListener,
 		if (mCamera != null) {
 			return;
 		}
-		mCamera = Camera.open();
+		try {
+			mCamera = Camera.open();
+		} catch (RuntimeException e) {
+			mCamera = null;
+		}
 		if (mCamera == null) {
 			mAif.showAlert(R.string.txt_str_no_camera);
 			return;
