@@ -84,9 +84,12 @@ public class SelectTheAddressPage extends BasePage implements View.OnClickListen
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event){	
-		// Every key, not only back, leads to goBack and is reported as handled.
-		goBack();
-	  return true;
+		// Only the back key leads to goBack and is reported as handled.
+		if(keyCode == KeyEvent.KEYCODE_BACK){
+			goBack();
+			return true;
+		}
+	  return false;
 	}  
 	
 	  private void initData(){
@@ -245,7 +248,7 @@ public class SelectTheAddressPage extends BasePage implements View.OnClickListen
 				// entry 0 before list3 shows that list, so displayed row p is entry p+1 here. For
 				// example, row 0 maps to secondaryCity[1].
 				SelectCity();
-				if(secondaryCity!=null&&secondaryCity.size()!=0){
+				if(secondaryCity!=null&&position+1<secondaryCity.size()){
 					RegionName = secondaryCity.get(position+1);
 				}
 				// When regions exist, a region name replaces the city-level name chosen above.
@@ -316,6 +319,7 @@ public class SelectTheAddressPage extends BasePage implements View.OnClickListen
 			int id0 =new WmrObject(Id).getChildIdByName(cityName);
 			int id1 =new WmrObject(id0).getChildIdByName(name);
 			int id2 =new WmrObject(id1).getFirstChildIdWithVirtualNode(false);
+			thirdCityList.clear();
 			while(id2!=-1){
 		 		WmrObject rRcObject =new WmrObject(id2);
 		 		id2 = rRcObject.getNextSiblingId();//获取同级下一个ID
