@@ -53,6 +53,7 @@ public class TendencyPage extends BasePage implements View.OnClickListener, View
     public static final int NEXT = 2;
     Trend trend;
     private TrendResult result;
+    private TrendResult fuelResult, costResult;
     private int SELE_DATE,SELE_DATE2;
     private TextView mDayTextView,mMonthTextView,mYearTextView;
     private View v_line,mView;
@@ -204,6 +205,9 @@ public class TendencyPage extends BasePage implements View.OnClickListener, View
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return false;
+		}
 		//返回键
 		goBack();
 		return true;
@@ -399,9 +403,9 @@ public class TendencyPage extends BasePage implements View.OnClickListener, View
     	    		break;
     	    	case PREV:
     	    		 Log.i("zc", "result.hasPrev-"+result.hasPrev);
-                     // hasPrev is read from the shared result field, which was set by whichever
-                     // chart's query ended last.
-                     if (result.hasPrev) {
+                     // hasPrev is read from the fuel chart's own result, which was set when its
+                     // last query ended.
+                     if (fuelResult.hasPrev) {
                     	 rela_line1.startAnimation(MAnimation.push_right_in);
                      	 setReduceDate();
                      	 showLineav(rela_line1,tv_noaverageGasConsum);
@@ -452,7 +456,7 @@ public class TendencyPage extends BasePage implements View.OnClickListener, View
 				saveAverageGasConsum(Float.parseFloat(DecFormatUtil.format2dot1(result.overallValue)), true);
 	    		break;
 	    	case PREV:
-	    		if (result.hasPrev) {
+	    		if (fuelResult.hasPrev) {
 	                 rela_line1.startAnimation(MAnimation.push_right_in);
                      setReduceDate();
                      showYearLine(rela_line1,tv_noaverageGasConsum);
@@ -487,7 +491,7 @@ public class TendencyPage extends BasePage implements View.OnClickListener, View
 			saveAverageGasConsum(Float.parseFloat(DecFormatUtil.format2dot1(result.overallValue)), true);
 			break;
 		case PREV:
-			if (result.hasPrev) {
+			if (fuelResult.hasPrev) {
 				rela_line1.startAnimation(MAnimation.push_right_in);
 	            setReduceDate();
 				showMonthLine(rela_line1,tv_noaverageGasConsum);
@@ -537,7 +541,7 @@ public class TendencyPage extends BasePage implements View.OnClickListener, View
     		 tv_averagecost2.setText(DecFormatUtil.format2dot1(result.overallValue)+mContext.getResources().getString(R.string.yuan));
     		break;
     	case PREV:
-        	if (result.hasPrev) {
+        	if (costResult.hasPrev) {
        	    	rela_costline1.startAnimation(MAnimation.push_right_in);
                 setReduceDate2();
                 showLineav(rela_costline1,tv_nocost);
@@ -579,7 +583,7 @@ public class TendencyPage extends BasePage implements View.OnClickListener, View
 			tv_averagecost2.setText(DecFormatUtil.format2dot1(result.overallValue)+mContext.getResources().getString(R.string.yuan));
 			break;
 		case PREV:
-			 if (result.hasPrev) {
+			 if (costResult.hasPrev) {
 	        	 rela_costline1.startAnimation(MAnimation.push_right_in);
 	             setReduceDate2();
 	             showMonthLine(rela_costline1,tv_nocost);
@@ -619,7 +623,7 @@ public class TendencyPage extends BasePage implements View.OnClickListener, View
  			 tv_averagecost2.setText(DecFormatUtil.format2dot1(result.overallValue)+mContext.getResources().getString(R.string.yuan));
     		break;
     	case PREV:
-    		if (result.hasPrev) {
+    		if (costResult.hasPrev) {
     		 rela_costline1.startAnimation(MAnimation.push_right_in);
              setReduceDate2();
              showYearLine(rela_costline1,tv_nocost);
@@ -633,7 +637,7 @@ public class TendencyPage extends BasePage implements View.OnClickListener, View
     	case NEXT:
     		// This branch checks hasNext before stepping forward; the other NEXT branches always
     		// step.
-    		if (result.hasNext) {
+    		if (costResult.hasNext) {
              rela_costline1.startAnimation(MAnimation.push_left_in);
              setAddDate2();
              showYearLine(rela_costline1,tv_nocost);
@@ -671,6 +675,7 @@ public class TendencyPage extends BasePage implements View.OnClickListener, View
 
 			public void ended(Trend source, Object data) {
 				result = source.getResult();
+				if (rela_line == rela_line1) fuelResult = result; else costResult = result;
 				 TrendResultDataItem[] items = result.items;
 				 // The lists named here are read from the fields when ended() runs, so they are
 				 // the lists created by the most recent helper call.
@@ -714,6 +719,7 @@ public class TendencyPage extends BasePage implements View.OnClickListener, View
 
 			public void ended(Trend source, Object data) {
 				result = source.getResult();
+				if (relativeLayout == rela_line1) fuelResult = result; else costResult = result;
 				 TrendResultDataItem[] items = result.items;
 				 for (int i = 0; i < items.length; i++) {        
 					 	String xlable =  TimeFormatUtil.formatd(result.items[i].time);
@@ -749,6 +755,7 @@ public class TendencyPage extends BasePage implements View.OnClickListener, View
 
 	public void ended(Trend source, Object data) {
 			result = source.getResult();
+			if (relativeLayout == rela_line1) fuelResult = result; else costResult = result;
 			 TrendResultDataItem[] items = result.items;
 			 for (int i = 0; i < items.length; i++) {        
 				 	String xlable =  TimeFormatUtil.formatM(result.items[i].time);
