@@ -192,6 +192,7 @@ public class UpkeepPage extends BasePage implements View.OnClickListener,
 					@Override
 					public void onClick(View v) {
 						mAif.showAlert(R.string.bytime);
+						rb_byTime.setChecked(true);
 					}
 				});
 				// Fewer than 20 days remaining turns the figure yellow; the same threshold is used
@@ -437,8 +438,9 @@ public class UpkeepPage extends BasePage implements View.OnClickListener,
 		switch (flag) {
 		case 73:// 远程查询返回成功
 			Log.i("zc", "queryRemoteMaintenanceInfoSucc");
-			// Kept so onCheckedChanged can fall back to it when no cached state exists.
+			// Kept so onCheckedChanged shows it in place of any older cached state.
 			state = (MaintenanceState) value;
+			cacheState = state;
 			showData(state);
 			// Saved after showing data; onAnimationEnd reads this time to decide whether seven
 			// days have passed.
@@ -539,7 +541,10 @@ public class UpkeepPage extends BasePage implements View.OnClickListener,
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key, not only back, leaves the page and is consumed.
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return false;
+		}
+		// The back key leaves the page and is consumed.
 		goBack();
 		return true;
 	}
