@@ -149,8 +149,8 @@ public class UploadErrorFilePage extends BasePage implements View.OnClickListene
 			// sends nothing.
 			if (!TextUtils.isEmpty(startTime) ) {
 				 // Blocks a second send of the same log range. Both times are stored when a report
-				 // is sent, not when it succeeds, so after a failed send the same range still
-				 // counts as already sent.
+				 // is sent and cleared again if the send fails, so a failed range can be sent
+				 // again.
 				 if (startTime.equals(getStartTime()) && endTime.equals(getEndTime()) ) {
 					mAif.showAlert(R.string.log_error_sub);
 					break;
@@ -224,7 +224,10 @@ public class UploadErrorFilePage extends BasePage implements View.OnClickListene
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key, not only back, leaves the page and is consumed.
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return false;
+		}
+		// The back key leaves the page and is consumed.
 		goBack();
 		return true;
 	}
@@ -239,6 +242,8 @@ public class UploadErrorFilePage extends BasePage implements View.OnClickListene
 			goBack();
 			break;
 		case 70:
+			setStartTime("");
+			setEndTime("");
 			mAif.showAlert(R.string.submi_fail);
 		default:
 			break;
