@@ -405,6 +405,7 @@ public class UserCenterPage extends BasePage implements View.OnClickListener, Ge
 					}
 				} else {
 					mAif.showAlert(R.string.pleaselogin);
+					chickable(true);
 					ll_choose_photo_dialog.setVisibility(View.GONE);
 				}
               }
