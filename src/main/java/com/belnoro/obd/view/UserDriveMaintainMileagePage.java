@@ -88,6 +88,10 @@ public class UserDriveMaintainMileagePage extends BasePage implements
 			if (!TextUtils.isEmpty(viewStr)) {
 				try {
 					int mileage = Integer.parseInt(viewStr);
+					if (userCar == null) {
+						mAif.showAlert(R.string.submitfailed_pleaseagain);
+						return;
+					}
 					// Input above the total mileage, in the same units, is rejected. For example,
 					// a total of 80500 gives a limit of 80: 80 is accepted and 81 is not.
 					if (mileage > userCar.totalMileage/1000) {
@@ -99,9 +103,10 @@ public class UserDriveMaintainMileagePage extends BasePage implements
 					userCar.lastMaintenanceMileage = mileage * 1000;// 输入的单位是公里
 					Manager.getInstance().setUserCar(userCar);
 				} catch (NumberFormatException e) {
-					// Non-numeric input is only logged; the progress dialog has not been shown yet
+					// Non-numeric input is logged and reported; the progress dialog has not been shown yet
 					// at this point.
 					e.printStackTrace();
+					mAif.showAlert(R.string.txt_str_set_usercar_error2);
 				}
 
 			} else {
