@@ -91,7 +91,9 @@ public class UserDriveTotalMileagePage extends BasePage implements
 					int value = Integer.parseInt(totalMileage);
 					// Compared in the same divided units: a last maintenance mileage of 50500
 					// gives 50, so 50 is accepted and 49 is refused.
-					if (value < userCar.lastMaintenanceMileage/1000) {
+					if (userCar == null) {
+						mAif.showAlert(R.string.submitfailed_pleaseagain);
+					} else if (value < userCar.lastMaintenanceMileage/1000) {
 						mAif.showAlert(R.string.txt_str_set_usercar_error1);
 					}else {
 						// Stays up until the setUserCar callback hides it.
@@ -101,8 +103,9 @@ public class UserDriveTotalMileagePage extends BasePage implements
 						Manager.getInstance().setUserCar(userCar);
 					}
 				} catch (NumberFormatException e) {
-					// Text that does not parse as an int gives no alert and saves nothing.
+					// Text that does not parse as an int saves nothing.
 					e.printStackTrace();
+					mAif.showAlert(R.string.submitfailed_pleaseagain);
 				}
 			}else{
 				mAif.showAlert(R.string.text_total_mileage_null);
