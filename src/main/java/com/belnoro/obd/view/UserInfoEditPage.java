@@ -187,6 +187,9 @@ public class UserInfoEditPage extends BasePage implements View.OnClickListener {
 			case 170:
 				// The crop result carries the bitmap in the "data" extra.
 				Bitmap photo = data.getParcelableExtra("data");
+				if (photo == null) {
+					break;
+				}
 				PictureActivityUtil.savePhoto2Sdcard(photo,
 						mUserCenter.getCurrentIdAndType().userId);
 				// Saving and showing must both come before recycle, since a recycled bitmap can no
