@@ -253,6 +253,7 @@ public class UserLoginPage extends BasePage implements View.OnClickListener {
 				});
 				tv_yes.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View view) {
+						dialog.dismiss();
 						userLogin();
 					}
 				});
