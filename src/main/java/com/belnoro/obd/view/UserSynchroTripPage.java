@@ -204,6 +204,8 @@ public class UserSynchroTripPage extends BasePage implements View.OnClickListene
 				R.string.txt_str_synchroing));
 		tv_synchro_trip_time_key.setText(mContext.getResources().getString(
 				R.string.txt_str_synchro_file));
+		tv_synchro_trip_time_key.setVisibility(View.VISIBLE);
+		tv_synchro_trip_time_val.setVisibility(View.VISIBLE);
 		instance.syncTripExcute();
 
 	}
