@@ -348,7 +348,8 @@ public class LineChartView extends View {
 				abr.add("21");
 				abr.add("26");
 				abr.add("30");
-				canvas.drawText(abr.get(i), spaceLeft + 5 * i * xDist, mHeight
+				canvas.drawText(abr.get(i), spaceLeft
+						+ (Integer.parseInt(abr.get(i)) - 1) * xDist, mHeight
 						+ spaceTop + 5 + 18, paint);
 			}
 		} else if (countX == 29) {
@@ -363,7 +364,8 @@ public class LineChartView extends View {
 				abr.add("21");
 				abr.add("26");
 				abr.add("29");
-				canvas.drawText(abr.get(i), spaceLeft + 4 * i * xDist, mHeight
+				canvas.drawText(abr.get(i), spaceLeft
+						+ (Integer.parseInt(abr.get(i)) - 1) * xDist, mHeight
 						+ spaceTop + 5 + 18, paint);
 			}
 		} else if (countX == 28) {// 美化x轴坐标值，隔行显示日期
@@ -379,7 +381,8 @@ public class LineChartView extends View {
 				abr.add("21");
 				abr.add("26");
 				abr.add("28");
-				canvas.drawText(abr.get(i), spaceLeft + 4 * i * xDist, mHeight
+				canvas.drawText(abr.get(i), spaceLeft
+						+ (Integer.parseInt(abr.get(i)) - 1) * xDist, mHeight
 						+ spaceTop + 5 + 18, paint);
 
 			}
