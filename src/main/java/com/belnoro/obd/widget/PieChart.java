@@ -91,6 +91,7 @@ public class PieChart extends View {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 
+		fStartAngle = 0;
 		for (int iLoop = 0; iLoop < iDataSize; iLoop++) {
 			// The colors repeat in a cycle. With 5 colors, slice 7 uses color index 2.
 			if (iLoop >= iColorListSize) {
@@ -156,12 +157,12 @@ public class PieChart extends View {
 		// square.
 		int iRadius = iCenterWidth - iMargin;
 
-		// The rectangle is built on the first measure only and is not recomputed on later
-		// measures.
+		// The rectangle is created on the first measure and updated on every measure.
 		if (arcRect == null) {
-			arcRect = new RectF(iCenterWidth - iRadius, iCenterWidth - iRadius,
-					iCenterWidth + iRadius, iCenterWidth + iRadius);
+			arcRect = new RectF();
 		}
+		arcRect.set(iCenterWidth - iRadius, iCenterWidth - iRadius,
+				iCenterWidth + iRadius, iCenterWidth + iRadius);
 		setMeasuredDimension(iDisplayWidth, iDisplayWidth);
 	}
 
