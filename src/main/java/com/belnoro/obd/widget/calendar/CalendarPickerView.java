@@ -106,6 +106,9 @@ public class CalendarPickerView extends ListView {
 	 */
 	List<List<MonthCellDescriptor>> weeksOf(Calendar month) {
 		int todayKey = dayKey(Calendar.getInstance());
+		Calendar min = Calendar.getInstance();
+		min.setTime(mMinDate);
+		int minKey = dayKey(min);
 		Calendar last = (Calendar) month.clone();
 		last.add(Calendar.MONTH, 1);
 		last.add(Calendar.DAY_OF_MONTH, -1);
@@ -118,7 +121,7 @@ public class CalendarPickerView extends ListView {
 				Date date = cal.getTime();
 				int key = dayKey(cal);
 				boolean currentMonth = cal.get(Calendar.MONTH) == month.get(Calendar.MONTH);
-				boolean inRange = !date.before(mMinDate) && date.before(mMaxDate);
+				boolean inRange = key >= minKey && date.before(mMaxDate);
 				week.add(new MonthCellDescriptor(date, cal.get(Calendar.DAY_OF_MONTH), currentMonth,
 						currentMonth && inRange, key == todayKey, mNormalDays.contains(key), mBadDays.contains(key)));
 				cal.add(Calendar.DAY_OF_MONTH, 1);
