@@ -212,6 +212,7 @@ public class BaseWebView extends WebView {
     public void loadUrl(String url) {
         // 文件操作时过滤
         if (url != null) {
+            isShowDig = true;
             String[] urlPrefix = url.split(":");
             if (urlPrefix[0].equalsIgnoreCase("file")) {
                 isShowDig = false;
@@ -253,7 +254,7 @@ public class BaseWebView extends WebView {
      * 取消等待框
      */
     public synchronized void hideLoading() {
-        if (1 == loadingState && isShowDig) {
+        if (1 == loadingState) {
             if (webviewDialogListener == null) {
                 DialogProgress.isProgressVisible(mContext, false);
             } else {
