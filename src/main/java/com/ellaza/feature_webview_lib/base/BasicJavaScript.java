@@ -45,6 +45,7 @@ public class BasicJavaScript {
         return new MapbarApp();
     }
 
+    @JavascriptInterface
     public DeviceInfo getDevice() {
         return new DeviceInfo();
     }
@@ -53,6 +54,7 @@ public class BasicJavaScript {
 
         private String pagedata;
 
+        @JavascriptInterface
         public String getOpenData() {
             return pagedata;
         }
@@ -71,6 +73,7 @@ public class BasicJavaScript {
          * 
          * @return
          */
+        @JavascriptInterface
         public String getVersionCode() {
             return String.valueOf(Utils.getVersion(mContext));
         }
@@ -82,6 +85,7 @@ public class BasicJavaScript {
          * @param title
          * @param data
          */
+        @JavascriptInterface
         public void openWebPage(String url, String title, String data) {
             if (Log.isLoggable(LogTag.SCRIPT, 2)) {
                 Log.ds(LogTag.SCRIPT, "打开新的WebView页面,  url=" + url + ",  title=" + title + ",  data=" + data);
@@ -103,6 +107,7 @@ public class BasicJavaScript {
          * 
          * @return
          */
+        @JavascriptInterface
         public PageManager getPageManager() {
             return mPageManager == null ? new PageManager() : mPageManager;
         }
@@ -110,6 +115,7 @@ public class BasicJavaScript {
         /**
          * 提供本地文件存储
          */
+        @JavascriptInterface
         public void setLocalStorage(String key, String value) {
             if (mBaseWebView == null) {
                 return;
@@ -126,6 +132,7 @@ public class BasicJavaScript {
             }
         }
 
+        @JavascriptInterface
         public String getLocalStorage(String key) {
             if (mBaseWebView == null) {
                 return null;
@@ -143,6 +150,7 @@ public class BasicJavaScript {
             return null;
         }
 
+        @JavascriptInterface
         public void removeLocalStorage(String key) {
             if (mBaseWebView == null) {
                 return;
@@ -189,6 +197,7 @@ public class BasicJavaScript {
 
     public class DeviceInfo {
 
+        @JavascriptInterface
         public Network getNetwork() {
             return new Network();
         }
@@ -197,6 +206,7 @@ public class BasicJavaScript {
 
     public class Network {
         
+        @JavascriptInterface
         public int getStatus() {
             int status = -1;
             switch (Utils.getNetType(mContext)) {
