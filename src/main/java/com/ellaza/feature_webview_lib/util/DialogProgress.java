@@ -2,6 +2,7 @@ package com.ellaza.feature_webview_lib.util;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Message;
@@ -44,7 +45,7 @@ public class DialogProgress {
 			// The null check comes first so getContext() is never called on a missing dialog. A
 			// null context returns here without showing anything.
 			if (mProgressDialog == null
-					|| !mProgressDialog.getContext().equals(context)) {
+					|| ((ContextWrapper) mProgressDialog.getContext()).getBaseContext() != context) {
 
 				if (context == null) {
 					return;
@@ -80,7 +81,7 @@ public class DialogProgress {
 			DialogInterface.OnCancelListener listener) {
 		if (isVisible) {
 			if (mProgressDialog == null
-					|| !mProgressDialog.getContext().equals(context)) {
+					|| ((ContextWrapper) mProgressDialog.getContext()).getBaseContext() != context) {
 
 				if (context == null) {
 					return;
@@ -119,7 +120,7 @@ public class DialogProgress {
 			int msgId) {
 		if (isVisible) {
 			if (mProgressDialog == null
-					|| !mProgressDialog.getContext().equals(context)) {
+					|| ((ContextWrapper) mProgressDialog.getContext()).getBaseContext() != context) {
 
 				if (context == null) {
 					return;
