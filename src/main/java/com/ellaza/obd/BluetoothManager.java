@@ -537,7 +537,7 @@ public class BluetoothManager {
                 disconnectDevice();
             }
             // Discovery is cancelled because a running inquiry slows RFCOMM connection setup.
-            if (mBluetoothAdapter.isDiscovering()) mBluetoothAdapter.cancelDiscovery();
+            if (mBluetoothAdapter != null && mBluetoothAdapter.isDiscovering()) mBluetoothAdapter.cancelDiscovery();
 
             // isRetry is true only when BluetoothAdapterHandler resumes after the adapter came on.
             // The retry keeps the WAIT_START set by the first call and does not send
@@ -874,7 +874,7 @@ public class BluetoothManager {
     /* package */ String recevieData(byte endOfLine) {
         String data = sendAndReceiveData(null, endOfLine);
         if (data != null) {
-            data.trim();
+            data = data.trim();
         }
         return data;
     }
@@ -889,7 +889,7 @@ public class BluetoothManager {
     /*package*/ String sendAndReceive(String cmd, byte endOfLine) {
         String data = sendAndReceiveData(cmd.getBytes(), endOfLine);
         if (data != null) {
-            data.trim();
+            data = data.trim();
         }
         return data;
     }
@@ -922,15 +922,19 @@ public class BluetoothManager {
 
         // Nothing happens while a connect is still pending and no socket exists yet. A non-null
         // socket implies mBluetoothDevice is set.
-        if (getConnectionState() != CONNECTION_STATE_DISCONNECTED
-                && mBluetoothSocket != null) {
-            String address;
-            synchronized (MSYNCSOCKET) {
+        boolean disconnected = false;
+        String address = null;
+        synchronized (MSYNCSOCKET) {
+            if (getConnectionState() != CONNECTION_STATE_DISCONNECTED
+                    && mBluetoothSocket != null) {
                 closeSocket();
                 address = mBluetoothDevice.getAddress();
                 mBluetoothDevice = null;
                 setConnectionState(CONNECTION_STATE_DISCONNECTED);
+                disconnected = true;
             }
+        }
+        if (disconnected) {
             if (mListener != null) {
                 // Called synchronously, which is fine because this method enforces the main
                 // thread.
