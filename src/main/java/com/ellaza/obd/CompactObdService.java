@@ -134,6 +134,9 @@ public final class CompactObdService extends Service implements Manager.Listener
 						// fails, with no retry limit.
 						if(!Manager.getInstance().openDevice(compactObdService.mCandidateDeviceInfo.mac)) {
 							mConnectHandler.sendEmptyMessageDelayed(EVENT_DELAY_TO_CONNECT, CONNECT_DELAY);
+						} else {
+							Manager.getInstance().setExtraTripInfo(new ExtraTripInfo(COLLECT_TYPE,
+									mObdChannel));
 						}
 						break;
 						
@@ -228,7 +231,7 @@ public final class CompactObdService extends Service implements Manager.Listener
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		// The result changes to START_NOT_STICKY when start is refused or autoRestart is false.
 		int result = START_STICKY;
-		// The wake lock is taken even when the start is refused. It is released only in onDestroy.
+		// The wake lock is taken on every start. It is released when the start is refused, and in onDestroy.
 		acquireWakeLock(this);
 		if(!mInited) {
 			Manager.getInstance().init(getApplicationContext(), new ManagerParams(this, Config.DEFAULT_APP_PATH, getChannel(), null, false));
@@ -242,6 +245,7 @@ public final class CompactObdService extends Service implements Manager.Listener
 				broadcast.putExtra("protocolVersion", PROTOCOL_VERSION);
 				broadcast.putExtra("reason", "Compact service is not valid!");
 				broadcast.putExtra("reasonIndex", 1);
+				releaseWakeLock(this);
 				sendBroadcast(broadcast);	
 				result = START_NOT_STICKY;
 				break;
@@ -254,9 +258,12 @@ public final class CompactObdService extends Service implements Manager.Listener
 				broadcast.putExtra("protocolVersion", PROTOCOL_VERSION);
 				broadcast.putExtra("reason", "OBD application has been running!");
 				broadcast.putExtra("reasonIndex", 2);
+				releaseWakeLock(this);
 				sendBroadcast(broadcast);
 				result = START_NOT_STICKY;
 				// Any open or pending connection is closed while the mutually exclusive app runs.
+				mConnectHandler.removeMessages(EVENT_DELAY_TO_CONNECT);
+				mConnectHandler.removeMessages(EVENT_WAIT_FOR_ADAPTER);
 				if(mCurrentStatus != CONNECTION_STATE_DISCONNECTED) {
 					Manager.getInstance().closeDevice();
 				}
@@ -278,18 +285,12 @@ public final class CompactObdService extends Service implements Manager.Listener
 				mDelay = intent.getLongExtra(EXTRA_DELAY, 0l);
 			}
 			
-			if(mDelay > 0) {
-				try {
-					// onStartCommand runs on the main thread, so this blocks it for mDelay
-					// milliseconds. An interrupt just ends the wait early.
-					Thread.sleep(mDelay);
-				} catch(InterruptedException e) {
-				}
-			}
-			
 			// Waiting for a signal closes any connection and skips connecting, whatever
-			// mNeedConnect says.
+			// mNeedConnect says. A positive delay postpones the connection attempt by mDelay
+			// milliseconds without blocking the main thread.
 			if(mNeedWaitForSignal) {
+				mConnectHandler.removeMessages(EVENT_DELAY_TO_CONNECT);
+				mConnectHandler.removeMessages(EVENT_WAIT_FOR_ADAPTER);
 				if(mCurrentStatus != CONNECTION_STATE_DISCONNECTED) {
 					Manager.getInstance().closeDevice();
 				}
@@ -303,7 +304,11 @@ public final class CompactObdService extends Service implements Manager.Listener
 							mObdChannel = Config.COMAPCT_SERVICE_CHANNEL_NAME;
 						}
 					}
-					connectDevice();
+					if(mDelay > 0) {
+						mConnectHandler.sendEmptyMessageDelayed(EVENT_WAIT_FOR_ADAPTER, mDelay);
+					} else {
+						connectDevice();
+					}
 				}
 			}
 			
