@@ -201,12 +201,14 @@ public final class Db {
      */
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     protected void updateOrInsertTrip(ContentValues values) {
-        // Unboxing getAsLong throws if startTime or tripTime is absent; likewise uid and cid in
-        // the next call.
+        // Unboxing getAsLong throws if startTime or tripTime is absent; likewise uid and cid
+        // below.
         long startTime = values.getAsLong("startTime");
         long tripTime = values.getAsLong("tripTime");
+        int uid = values.getAsInteger("uid");
+        int cid = values.getAsInteger("cid");
         
-        if(existsTrip(startTime, values.getAsInteger("uid"), values.getAsInteger("cid"))) {
+        if(existsTrip(startTime, uid, cid)) {
             
             // Identity columns are removed from the caller's ContentValues in place, so only the
             // measured fields are rewritten. The caller's object no longer holds these keys
@@ -218,7 +220,8 @@ public final class Db {
             values.remove("cid");
             
             // 只更新本地tripTime不大于传入tripTime的行程
-            mUserDb.update(TABLE_SingleTrip, values, "startTime = " + startTime + " AND tripTime <= " + tripTime, null);
+            mUserDb.update(TABLE_SingleTrip, values, "startTime = " + startTime + " AND uid = ? AND cid = ? AND tripTime <= " + tripTime,
+                    new String[] { String.valueOf(uid), String.valueOf(cid) });
         } else {
             mUserDb.insert(TABLE_SingleTrip, null, values);
         }
