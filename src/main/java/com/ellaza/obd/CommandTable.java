@@ -26,7 +26,7 @@ final class CommandTable {
 			for (int r : REQUIRED) {
 				required |= r == pid;
 			}
-			ITEMS[pid] = new CommandTableItem(String.format("01%02x", pid),
+			ITEMS[pid] = new CommandTableItem(String.format("01%02x\r", pid),
 					RESPONSE_SIZES.charAt(pid) - '0', required);
 		}
 	}
@@ -39,7 +39,7 @@ final class CommandTable {
 	}
 
 	static final class CommandTableItem {
-		/** e.g. "010c" */
+		/** e.g. "010c\r", sent as Device's own commands are */
 		final String command;
 		final int responseSize;
 		final boolean isRequired;

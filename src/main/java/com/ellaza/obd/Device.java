@@ -517,14 +517,14 @@ final class Device {
 				}
 				int lineEnd = tempDTC.indexOf("\r");
 
-				if (lineEnd < 4) {
-					tempDTC = tempDTC.substring(lineEnd).trim();
+				if (lineEnd != -1 && lineEnd < 4) {
+					index = response.mResult.indexOf(fix, response.mResult.length() - tempDTC.length() + lineEnd);
 				} else
 					loopFlag = false;
 			}
 
-			// This is reached with loopFlag still true only when the header is absent from the
-			// reply, and in that case there are no pending codes.
+			// This is reached with loopFlag still true only when no header line in the reply
+			// carries codes, and in that case there are no pending codes.
 			if (loopFlag)
 				return null;
 			String dtcString = null;
@@ -905,7 +905,7 @@ final class Device {
 					if (index == -1) {
 						break;
 					}
-					String rawVinString = responses[i].substring(index).trim();
+					String rawVinString = responses[i].substring(index + 1).trim();
 					int ci = rawVinString.length();
 					for (int j = 0; j < ci; j += 2) {
 						char vinChar = rawVinString.charAt(j);
@@ -953,7 +953,7 @@ final class Device {
 				Command.AT_MEMORY_ON,
 				Command.AT_LINEFEED_OFF,
 				Command.AT_PRINT_SPACES_OFF,
-				Command.AT_HEADERS_ON,
+				Command.AT_HEADERS_OFF,
 				Command.AT_ADAPTIVE_TIMING_AUTO1,
 				};
 		
@@ -1192,7 +1192,7 @@ final class Device {
 			char vc = voltageString.charAt(0);
 			int pos = 0;
 			// 跳过数字之前的字符
-			while (vc > '9' || vc < '0') {
+			while ((vc > '9' || vc < '0') && pos < voltageString.length() - 1) {
 				pos++;
 				vc = voltageString.charAt(pos);
 			}
@@ -1307,7 +1307,7 @@ final class Device {
 				// intake reads above must stay before this block.
 				int byteResult = response.mByteResult[0] & 0xFF;
 				double kelvin = data.intakeAirTemperature + 273.149999999;
-				data.maf = (float) (0.7 * (byteResult * data.rpm / kelvin / 120.0) * 1.6 * 28.96999999999999 / 0.314);
+				data.maf = (float) (0.7 * (byteResult * data.rpm / kelvin / 120.0) * 1.6 * 28.96999999999999 / 8.314);
 			} else {
 				data.maf = 0.0f;
 			}
@@ -1336,16 +1336,16 @@ final class Device {
 				}
 				cid = this.supportedCommands.get(i);
 				CommandTable.CommandTableItem item = items[cid];
-				if (item.isRequired) {
+				if (!item.isRequired) {
 					continue;
 				}
 				response = checkAndExecObdCmd01(item.command, item.responseSize);
 				if (response == null || response.mResponseType != 0) {
 					continue;
 				}
+				this.commandResults[i] = new CommandResultDesc(cid,
+						response.mResult, response.mResponseType);
 			}
-			this.commandResults[0] = new CommandResultDesc(cid,
-					response.mResult, response.mResponseType);
 		}
 		
 		if (needMoreInfo) {

@@ -297,7 +297,7 @@ public class ShadowDeviceService {
                 device.needStopTrip = false;
                 askCheckup(device);
                 device.needMoreInfo = Manager.getInstance().getMode() == Manager.Mode.detail;
-                device.commandResults = new CommandResultDesc[1];
+                device.commandResults = new CommandResultDesc[device.supportedCommands.size()];
             }
             post(Manager.Event.tripStart, null);
             break;

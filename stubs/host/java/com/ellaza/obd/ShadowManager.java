@@ -952,8 +952,8 @@ public class ShadowManager {
     @Implementation
     protected static CommandResultDesc[] nativeGetAdditionalDetailCommandResult() {
         Device d = device();
-        return d == null || d.commandResults == null || d.commandResults[0] == null ? new CommandResultDesc[0]
-                : d.commandResults.clone();
+        return d == null || d.commandResults == null ? new CommandResultDesc[0]
+                : java.util.Arrays.stream(d.commandResults).filter(java.util.Objects::nonNull).toArray(CommandResultDesc[]::new);
     }
 
     // ---- firmware upgrade through the open connection ----
