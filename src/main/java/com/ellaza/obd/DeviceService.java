@@ -181,6 +181,7 @@ public final class DeviceService {
         }
         
         mBluetoothManager.cleanup();
+        nativeCleanup();
         
         if (mAutoControlBluetoothAdapter) {
             BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
