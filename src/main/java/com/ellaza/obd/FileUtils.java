@@ -38,11 +38,16 @@ public final class FileUtils {
 	 */
 	public static void upZipFile(File zipFile, String destFolder, boolean deleteZip) throws IOException {
 		File dest = new File(destFolder);
+		String destPath = dest.getCanonicalPath();
 		ZipInputStream zin = new ZipInputStream(new FileInputStream(zipFile));
 		try {
 			ZipEntry entry;
 			while ((entry = zin.getNextEntry()) != null) {
 				File out = new File(dest, entry.getName());
+				String outPath = out.getCanonicalPath();
+				if (!outPath.equals(destPath) && !outPath.startsWith(destPath + File.separator)) {
+					throw new IOException("Entry outside destination folder: " + entry.getName());
+				}
 				if (entry.isDirectory()) {
 					out.mkdirs();
 				} else {
