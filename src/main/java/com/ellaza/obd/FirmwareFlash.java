@@ -305,13 +305,14 @@ public class FirmwareFlash implements Manager.Listener {
      */
     private synchronized void flush(String sendMessage) {
         if (null != mBluetoothSocket && mBluetoothSocket.isConnected()) {
+            FileInputStream fis = null;
             try {
                 OutputStream os = mBluetoothSocket.getOutputStream();
                 byte[] rsp = new byte[1024];
 
                 // Send the file in zero-padded packets until the device stops acknowledging
                 File f = new File(sendMessage);
-                FileInputStream fis = new FileInputStream(f);
+                fis = new FileInputStream(f);
                 byte[] pzbuf = new byte[PACKET_SIZE];
                 int rc = 0;
                 UploadSeg seg = new UploadSeg(f.length());
@@ -361,6 +362,13 @@ public class FirmwareFlash implements Manager.Listener {
             } catch (IOException e) {
                 e.printStackTrace();
                 Log.d(TAG, "flush failed");
+                if (null != fis) {
+                    try {
+                        fis.close();
+                    } catch (IOException e1) {
+                        e1.printStackTrace();
+                    }
+                }
                 Message msg = mHandler.obtainMessage();
                 msg.what = MESSAGE_WRITE;
                 msg.obj = "flushing bin failed.".getBytes();
@@ -456,8 +464,9 @@ public class FirmwareFlash implements Manager.Listener {
                 }
                 mBluetoothSocket = null;
             }
+            BluetoothSocket bs = null;
             try {
-                BluetoothSocket bs = mBluetoothDevice.createInsecureRfcommSocketToServiceRecord(MY_UUID_INSECURE);
+                bs = mBluetoothDevice.createInsecureRfcommSocketToServiceRecord(MY_UUID_INSECURE);
                 if (!bs.isConnected()) {
                     bs.connect();
                     if (bs.isConnected()) {
@@ -469,6 +478,13 @@ public class FirmwareFlash implements Manager.Listener {
                 // A failed connect also shuts down the shared Bluetooth connection and the OBD
                 // service. The next MSG_CHECK_BT tick, if still polling, retries.
                 closeblue(mBluetoothDevice);
+                try {
+                    if (null != bs) {
+                        bs.close();
+                    }
+                } catch (IOException e1) {
+                    e1.printStackTrace();
+                }
                 try {
                     if (null != mBluetoothSocket) {
                         mBluetoothSocket.close();
