@@ -27,14 +27,16 @@ class LogcatThread extends Thread {
 	@Override
 	public void run() {
 		long now = System.currentTimeMillis();
+		Process process = null;
+		BufferedReader reader = null;
 		try {
 			// Clears the existing log buffer so the capture holds lines from this point on, not
 			// older history.
 			Runtime.getRuntime().exec("logcat -c");
-			Process process = Runtime.getRuntime().exec("logcat -v time");
+			process = Runtime.getRuntime().exec("logcat -v time");
 			InputStream is = process.getInputStream();
 			InputStreamReader isr = new InputStreamReader(is);
-			BufferedReader reader = new BufferedReader(isr);
+			reader = new BufferedReader(isr);
 			String line = null;
 			// The time limit is checked only after a line arrives, so a silent log keeps the
 			// thread blocked in readLine past the window.
@@ -59,6 +61,24 @@ class LogcatThread extends Thread {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (process != null) {
+				process.destroy();
+			}
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (mFileWriter != null) {
+				try {
+					mFileWriter.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -70,7 +90,7 @@ class LogcatThread extends Thread {
 		File fileDir = new File(Environment.getExternalStorageDirectory()
 				.getAbsolutePath() + "/mapbar/obd/logcat/");
 		if (!fileDir.exists()) {
-			fileDir.mkdir();
+			fileDir.mkdirs();
 		}
 		try {
 			String fileName = URLEncoder.encode(new Timestamp(time).toString(),
