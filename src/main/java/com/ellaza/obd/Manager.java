@@ -20,6 +20,7 @@ import com.ellaza.mapdal.NativeEnv;
 import com.ellaza.mapdal.NativeEnvParams;
 import com.ellaza.mapdal.NaviCoreUtil;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -539,9 +540,11 @@ public final class Manager {
 
         File sysDbFile = new File(sysDbFilePath);
         if (!sysDbFile.exists() || !nativeIsSysDbUpToDate(sysDbFilePath)) {
+            InputStream is = null;
+            FileOutputStream fos = null;
             try {
-                InputStream is = mContext.getAssets().open("res/" + DEFAULT_SYS_DB_NAME);
-                FileOutputStream fos = new FileOutputStream(sysDbFile);
+                is = mContext.getAssets().open("res/" + DEFAULT_SYS_DB_NAME);
+                fos = new FileOutputStream(sysDbFile);
                 byte[] buffer = new byte[4096];
                 int readed = is.read(buffer);
                 while (readed > 0) {
@@ -552,14 +555,24 @@ public final class Manager {
                 is.close();
                 fos.close();
             } catch (IOException e) {
+                Logger.e(TAG, "Failed to copy " + DEFAULT_SYS_DB_NAME + ": " + e);
+                if (fos != null) {
+                    closeQuietly(fos);
+                    sysDbFile.delete();
+                }
+            } finally {
+                closeQuietly(is);
+                closeQuietly(fos);
             }
         }
 
         File defaultDemoLogFile = new File(defaultDemoLogFilePath);
         if (!defaultDemoLogFile.exists()) {
+            InputStream is = null;
+            FileOutputStream fos = null;
             try {
-                InputStream is = mContext.getAssets().open("res/" + DEFAULT_DEMO_LOG);
-                FileOutputStream fos = new FileOutputStream(defaultDemoLogFile);
+                is = mContext.getAssets().open("res/" + DEFAULT_DEMO_LOG);
+                fos = new FileOutputStream(defaultDemoLogFile);
                 byte[] buffer = new byte[4096];
                 int readed = is.read(buffer);
                 while (readed > 0) {
@@ -570,6 +583,13 @@ public final class Manager {
                 is.close();
                 fos.close();
             } catch (IOException e) {
+                if (fos != null) {
+                    closeQuietly(fos);
+                    defaultDemoLogFile.delete();
+                }
+            } finally {
+                closeQuietly(is);
+                closeQuietly(fos);
             }
         }
 
@@ -623,6 +643,15 @@ public final class Manager {
         if (Log.isLoggable(LogTag.LAUNCH, 2)) {
             Log.d(LogTag.LAUNCH, "  引擎初始化:key==> , appPath:" + dvaPath + " , DEFAULT_DPI:"
                     + DEFAULT_DPI + " , appName:" + appName + "  ,packetLoc:0");
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+            }
         }
     }
 
