@@ -3,6 +3,7 @@ package com.ellaza.obd;
 import com.ellaza.mapdal.DateTime;
 import com.ellaza.mapdal.Logger;
 
+import java.lang.ref.WeakReference;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class MonthlyCalendar {
@@ -61,6 +62,18 @@ public final class MonthlyCalendar {
 		return mListenerManager.get(handler);
 	}
 	
+	private static InternelListener weakListener(final WeakReference<MonthlyCalendar> ref) {
+		return new InternelListener() {
+			@Override
+			public void onDownloadEvent(int event) {
+				MonthlyCalendar calendar = ref.get();
+				if (calendar != null) {
+					calendar.mInternalListener.onDownloadEvent(event);
+				}
+			}
+		};
+	}
+	
 	/**
 	 * 行车日历构造函数
 	 * @param year 年, 例如 2014
@@ -116,7 +129,7 @@ public final class MonthlyCalendar {
 		// defaults.
 		mHandler = nativeCreate();
 		if (mHandler != 0) {
-			mListenerManager.put(mHandler, mInternalListener);
+			mListenerManager.put(mHandler, weakListener(new WeakReference<MonthlyCalendar>(this)));
 			nativeConstruct(mHandler, year, month);
 		}
 	}
