@@ -2,6 +2,7 @@ package com.ellaza.obd;
 
 import com.ellaza.mapdal.Logger;
 
+import java.lang.ref.WeakReference;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -51,12 +52,12 @@ public final class Trend {
 			}
 		};
 		
-		// The internal listener is registered in the static map under the native handle before
+		// A weak forwarder to the internal listener is registered in the static map under the native handle before
 		// nativeConstruct runs. A listener looked up by handle therefore already exists for
 		// construction.
 		mHandle = nativeCreate();
 		if (mHandle != 0) {
-			mListenerManager.put(mHandle, mInternalListener);
+			mListenerManager.put(mHandle, weakListener(mInternalListener));
 			nativeConstruct(mHandle);
 		}
 	}
@@ -66,6 +67,19 @@ public final class Trend {
 	 */
 	private static InternalListener getListener(long id) {
 		return mListenerManager.get(id);
+	}
+	
+	private static InternalListener weakListener(InternalListener listener) {
+		final WeakReference<InternalListener> ref = new WeakReference<InternalListener>(listener);
+		return new InternalListener() {
+			@Override
+			public void onTrendEvent(int id) {
+				InternalListener l = ref.get();
+				if (l != null) {
+					l.onTrendEvent(id);
+				}
+			}
+		};
 	}
 	
 	@Override
