@@ -193,9 +193,9 @@ public final class TripSynchronizer {
 	 */
 	protected void continueSyncTripExcute(Handler handler){
 		if(!NetChangeReceiver.isConnected(mContext)){//网络状态
-			TripSyncState tripSyncState = mTripSyncState;
+			TripSyncState tripSyncState = mTripSyncState != null ? mTripSyncState : new TripSyncState();
 			tripSyncState.setState(1);
-			if(!mTripSyncState.isAutoSync()){
+			if(!tripSyncState.isAutoSync()){
 				notifyObdListeners(84, tripSyncState);
 			}
 			stopSync(mContext);
@@ -258,9 +258,9 @@ public final class TripSynchronizer {
 	protected void watchUpload(Handler handler){
 		// Polls while local trips are still waiting to upload, posting message 12 every 3 s. When
 		// none remain, it resumes downloading pages through continueSyncTripExcute.
-		TripSyncState tripSyncState = mTripSyncState;
+		TripSyncState tripSyncState = mTripSyncState != null ? mTripSyncState : new TripSyncState();
 		if(!NetChangeReceiver.isConnected(mContext)){//网络断开
-			mTripSyncState.setState(1);
+			tripSyncState.setState(1);
 			notifyObdListeners(84, tripSyncState);
 			stopSync(mContext);
 		}else{
@@ -268,8 +268,8 @@ public final class TripSynchronizer {
 			if(SessionInfo.assertSessionInfo(sessionInfo)){
 				final Db db = Db.getInstance(mContext);
 				int uploadTripNum = db.queryUploadTripNum(sessionInfo.uid, sessionInfo.cid);//读取数据库每次要更新
-				mTripSyncState.setUploadTripNum(uploadTripNum);
-				if(!mTripSyncState.isAutoSync()){
+				tripSyncState.setUploadTripNum(uploadTripNum);
+				if(!tripSyncState.isAutoSync()){
 					notifyObdListeners(84, tripSyncState);
 				}
 				if(uploadTripNum>0){
@@ -278,7 +278,7 @@ public final class TripSynchronizer {
 					continueSyncTripExcute(handler);
 				}
 			}else{
-				mTripSyncState.setState(-1);
+				tripSyncState.setState(-1);
 				notifyObdListeners(84, tripSyncState);
 				stopSync(mContext);
 			}
