@@ -191,7 +191,11 @@ public class UMengSocialComponent {
 		mController.setShareMedia(smsShareContent);
 
 		// The share panel lists only WeChat and moments.
-		mController.getConfig().setPlatforms(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE);
+		if(isCustom){
+			mController.getConfig().setPlatforms(SHARE_MEDIA.WEIXIN_CIRCLE);
+		}else{
+			mController.getConfig().setPlatforms(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE);
+		}
 
 		mController.openShare(parseActivity, false);
 
