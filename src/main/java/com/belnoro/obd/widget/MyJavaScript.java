@@ -55,6 +55,7 @@ public class MyJavaScript extends BasicJavaScript {
 		MyAppData() {
 		}
 
+		@JavascriptInterface
 		public void shareUMeng(String type, String content, String route,
 							   String pic) {
 			if (Log.isLoggable(LogTag.SCRIPT, 2)) {
@@ -99,6 +100,7 @@ public class MyJavaScript extends BasicJavaScript {
 		/**
 		 * 获取自动锁车状态
 		 */
+		@JavascriptInterface
 		public boolean getAutoLockState() {
 				sp = mContext.getSharedPreferences("AutoLockState", 0);
 				boolean bl = sp.getBoolean("AutoLockState", false);
@@ -111,6 +113,7 @@ public class MyJavaScript extends BasicJavaScript {
 		/**
 		 * 设置开启关闭自动锁车
 		 */
+		@JavascriptInterface
 		public void setAutoLockState(boolean isChecked) {
 			if(Log.isLoggable(LogTag.SCRIPT, 2)){
 				Log.d(LogTag.SCRIPT, " setAutoLockState-->> " + isChecked);
@@ -144,6 +147,7 @@ public class MyJavaScript extends BasicJavaScript {
 		/**
 		 * 获取固件是否为特殊车型固件
 		 */
+		@JavascriptInterface
 		public boolean isSpecialCarFW() {
 		
 			return Manager.getInstance()
@@ -153,6 +157,7 @@ public class MyJavaScript extends BasicJavaScript {
 		/**
 		 * 标记当前为车况控制页面
 		 */
+		@JavascriptInterface
 		public void isCarControllerPage() {
 			if(Log.isLoggable(LogTag.SCRIPT, 2)){
 				Log.d(LogTag.SCRIPT, "  isCarControllerPage");
