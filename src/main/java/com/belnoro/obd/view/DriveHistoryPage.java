@@ -126,6 +126,9 @@ public class DriveHistoryPage extends BasePage implements View.OnClickListener, 
 
     @Override
     public boolean onKeyDown(int keyCode, final KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return false;
+        }
         goBack();
         return true;
     }
