@@ -64,6 +64,9 @@ public class SubmitUpkeepInfo extends BasePage implements View.OnClickListener,
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return false;
+		}
 
 		goBack();
 		return true;
