@@ -41,7 +41,10 @@ public class UpKeepInfo extends BasePage implements View.OnClickListener{
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Returning true consumes every key, not just back, and each one leaves the page.
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return false;
+		}
+		// Returning true consumes the back key, which leaves the page.
 		goBack();
 		return true;
 	}
