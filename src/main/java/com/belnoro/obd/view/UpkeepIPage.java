@@ -32,7 +32,10 @@ public class UpkeepIPage extends BasePage implements View.OnClickListener {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key is consumed and navigates back.
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return false;
+		}
+		// The back key is consumed and navigates back.
 		goBack();
 		return true;
 	}
