@@ -170,6 +170,9 @@ public class UpkeepRevisePage extends BasePage implements View.OnClickListener {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return false;
+		}
 		goBack();
 		return true;
 	}
@@ -296,7 +299,7 @@ public class UpkeepRevisePage extends BasePage implements View.OnClickListener {
 				} else {
 					try {
 						// Input above 2147483 overflows int when multiplied by 1000. Non-numeric
-						// input throws and is only printed, with no alert and no save.
+						// input throws and is reported, with no save.
 						userCar.totalMileage = Integer.valueOf(et_tripLength
 								.getText().toString()) * 1000;
 						userCar.lastMaintenanceMileage = Integer.valueOf(et_upkeep
@@ -307,6 +310,7 @@ public class UpkeepRevisePage extends BasePage implements View.OnClickListener {
 						mAif.showProgressDialog(R.string.text_loading_log_file);
 					} catch (NumberFormatException e) {
 						e.printStackTrace();
+						mAif.showAlert(R.string.submitfailed_pleaseagain);
 					}
 				}
 			}
