@@ -331,7 +331,9 @@ public class MileageCenterPage extends BasePage implements View.OnClickListener 
 							}
 						});
 						break;
-
+					default:
+						mAif.hideProgressDialog();
+						break;
 					}
 				}
 			});
