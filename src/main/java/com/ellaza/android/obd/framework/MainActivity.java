@@ -39,6 +39,7 @@ public class MainActivity extends AppActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
 	}
 
 	@Override
