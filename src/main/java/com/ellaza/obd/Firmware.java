@@ -261,6 +261,8 @@ public final class Firmware {
 				try {
 					bin.getParentFile().mkdirs();
 					HttpURLConnection conn = (HttpURLConnection) new URL(info.mUrl).openConnection();
+					conn.setConnectTimeout(10 * 1000);
+					conn.setReadTimeout(10 * 1000);
 					try {
 						if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 							throw new IOException("HTTP " + conn.getResponseCode());
