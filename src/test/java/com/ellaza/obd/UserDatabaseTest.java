@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.ContentValues;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import java.io.File;
@@ -49,9 +50,15 @@ public class UserDatabaseTest {
 		trip.put("averageGasConsumPer100Km", 7.5);
 		trip.put("sync", 1);
 		Db.getInstance(null).updateOrInsertTrip(trip);
+		ContentValues otherAccount = new ContentValues(trip);
+		otherAccount.put("uid", 3);
+		otherAccount.put("cid", 4);
+		Db.getInstance(null).updateOrInsertTrip(otherAccount);
 		ContentValues longer = new ContentValues(trip);
 		longer.put("tripTime", 90000L);
 		Db.getInstance(null).updateOrInsertTrip(longer);
+		// the other account's trip that started at the same time is left as it was
+		assertEquals(60000L, DatabaseUtils.longForQuery(db, "select tripTime from SingleTrip where uid = 3", null));
 		Db.getInstance(null).updateOrInsertSyncTime(5000L, 1, 2);
 
 		assertEquals(1, Db.getInstance(null).queryTotalTripNum(1, 2));

@@ -2,7 +2,11 @@ package com.belnoro.obd.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.widget.TextView;
 
 import com.belnoro.R;
@@ -11,6 +15,7 @@ import com.ellaza.obd.SessionInfo;
 import com.ellaza.obd.ShadowUserCenter;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job B: register and activate (11), log in (10), retrieve the password (42), account page (33), change password (34). */
@@ -69,6 +74,15 @@ public class AccountJobTest extends AppTestBase {
 		click(R.id.rl_user_setting);
 		waitForPage(33);
 		assertEquals(phone, ((TextView) view(R.id.tv_account)).getText().toString());
+		// a crop that hands back no picture leaves the page as it was
+		click(R.id.img_user_icon);
+		click(R.id.btn_pick_picture);
+		ShadowActivity screen = shadowOf(activity);
+		screen.receiveResult(screen.getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+		screen.receiveResult(screen.getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+		settle(100);
+		assertEquals(33, activity.getCurrentPageObj().getPosition());
 		click(R.id.rl_modifi_pwd);
 		waitForPage(34);
 		type(R.id.edit_user_old_pwd, "secret1");

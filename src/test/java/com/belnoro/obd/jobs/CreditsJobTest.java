@@ -2,6 +2,7 @@ package com.belnoro.obd.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 import android.widget.ListView;
@@ -76,6 +77,9 @@ public class CreditsJobTest extends AppTestBase {
 		waitForPage(75);
 		ListView list = (ListView) view(R.id.lv_mileage);
 		TextView first = claim(list, 0);
+		// the claimed row's view, bound again for the unclaimed trip (as on scrolling), can be tapped
+		assertTrue(list.getAdapter().getView(1, list.getChildAt(0), list).findViewById(R.id.bt_getintegral).isEnabled());
+		list.getAdapter().getView(0, list.getChildAt(0), list);
 		TextView second = claim(list, 1);
 		assertEquals("已领取", first.getText().toString());
 		assertEquals("已到上限", second.getText().toString());

@@ -11,6 +11,7 @@ import com.ellaza.obd.Manager;
 import com.ellaza.obd.OilSetting;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class FuelPriceJobTest extends SettingsJobBase {
 
@@ -35,6 +36,9 @@ public class FuelPriceJobTest extends SettingsJobBase {
 
 		click(R.id.customcost);
 		click(R.id.rela_dianji);
+		type(R.id.et_cost, ".");
+		click(R.id.btn_savecost);
+		assertEquals(activity.getString(R.string.txt_str_oil_price2), ShadowToast.getTextOfLatestToast());
 		type(R.id.et_cost, "8.36");
 		click(R.id.btn_savecost);
 		setting = Manager.getInstance().loadCurrentOilSetting();

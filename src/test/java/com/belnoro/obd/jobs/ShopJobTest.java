@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -52,6 +53,10 @@ public class ShopJobTest extends AppTestBase {
 		type(R.id.et_detailaddress, "科技园1号");
 		type(R.id.et_name, "张三");
 		type(R.id.et_phone, "13800138000");
+		// a volume key leaves the filled-in form as it is
+		activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+		settle(100);
+		assertEquals(22, activity.getCurrentPageObj().getPosition());
 		Object page = activity.getCurrentPageObj().getPage();
 		click(R.id.tv_commit);
 		waitForPage(23);
