@@ -80,8 +80,8 @@ public class CheckClearHistoryQueryPage extends BasePage implements View.OnClick
 	}
 
 	@Override
-	public void setFilterObj(int flag, FilterObj filterObj) {
-		super.setFilterObj(flag, filterObj);
+	public void setFilterObj(int from, FilterObj filterObj) {
+		super.setFilterObj(from, filterObj);
 		if (filterObj != null) {
 			switch (filterObj.getFlag()) {
 			case 67:

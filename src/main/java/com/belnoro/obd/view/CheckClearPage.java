@@ -115,8 +115,8 @@ public class CheckClearPage extends BasePage implements View.OnClickListener {
 	}
 
 	@Override
-	public void onAnimationEnd(Animation animation, int fromViewFlag) {
-		super.onAnimationEnd(animation, fromViewFlag);
+	public void onAnimationEnd(Animation animation, int to) {
+		super.onAnimationEnd(animation, to);
 		// Replaced when a transition animation ends, so a later success starts a new list.
 		infos = new ArrayList<CheckHistoryInfo>();
 	}

@@ -130,8 +130,8 @@ public class DashboardPage2 extends BasePage implements View.OnTouchListener, Ge
 	}
 
 	@Override
-	public void setFilterObj(int type, FilterObj obj) {
-		super.setFilterObj(type, obj);
+	public void setFilterObj(int from, FilterObj obj) {
+		super.setFilterObj(from, obj);
 		// Trip states 2 and 3 end this page. It returns to the page recorded in mFromViewFlag.
 		if (currentTripState == 2 || currentTripState == 3) {
 			Toast.makeText(mContext, mContext.getString(R.string.txt_str_trip_end), Toast.LENGTH_SHORT).show();

@@ -219,9 +219,9 @@ public class DriveAnalysePage extends BasePage implements View.OnClickListener,
 	}
 
 	@Override
-	public void onAttachedToWindow(int flag, int what) {
+	public void onAttachedToWindow(int from, int flag) {
 		// Remembers the previous page so that goBack returns to it.
-		mFromViewFlag = flag;
+		mFromViewFlag = from;
 	}
 
 	@Override

@@ -127,8 +127,8 @@ public class DriveDetailPage extends BasePage implements View.OnClickListener {
     }
 
     @Override
-    public void setFilterObj(int mapId, FilterObj obj) {
-        super.setFilterObj(mapId, obj);
+    public void setFilterObj(int from, FilterObj obj) {
+        super.setFilterObj(from, obj);
         if (obj != null) {
             switch (obj.getFlag()) {
                 // Flag 5 carries a SingleTripInfo in its tag. Each such delivery runs initView

@@ -86,8 +86,8 @@ public class FirmwareUpgrade extends BasePage implements View.OnClickListener{
 	}
 	
 	@Override
-	public void setFilterObj(int flag, FilterObj filterObj) {
-		super.setFilterObj(flag, filterObj);
+	public void setFilterObj(int from, FilterObj filterObj) {
+		super.setFilterObj(from, filterObj);
 		if (null != filterObj) {
 			switch (filterObj.getFlag()) {
 			case 1:

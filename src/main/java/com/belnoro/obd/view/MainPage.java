@@ -370,8 +370,8 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 	}
 
 	@Override
-	public void setFilterObj(int showPageId, FilterObj filterObj) {
-		super.setFilterObj(showPageId, filterObj);
+	public void setFilterObj(int from, FilterObj filterObj) {
+		super.setFilterObj(from, filterObj);
 		if (filterObj != null) {
 			switch (filterObj.getFlag()) {
 			case 0:

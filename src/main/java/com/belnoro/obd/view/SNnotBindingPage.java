@@ -85,8 +85,8 @@ public class SNnotBindingPage extends BasePage implements View.OnClickListener{
 	 * parameter.
 	 */
 	@Override
-	public void setFilterObj(int currentViewId, FilterObj filterObj) {
-		super.setFilterObj(currentViewId, filterObj);
+	public void setFilterObj(int from, FilterObj filterObj) {
+		super.setFilterObj(from, filterObj);
 		if (filterObj != null) {
 			switch (filterObj.getFlag()) {
 			case 40:

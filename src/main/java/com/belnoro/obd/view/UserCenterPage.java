@@ -218,9 +218,9 @@ public class UserCenterPage extends BasePage implements View.OnClickListener, Ge
 		super.onResume();
 	}
 	@Override
-	public void onAttachedToWindow(int anim, int fromViewFlag) {
-		mFromViewFlag = anim;
-		super.onAttachedToWindow(anim, fromViewFlag);
+	public void onAttachedToWindow(int from, int flag) {
+		mFromViewFlag = from;
+		super.onAttachedToWindow(from, flag);
 	}
 
 	@Override
