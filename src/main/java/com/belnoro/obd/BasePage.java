@@ -450,8 +450,8 @@ public abstract class BasePage extends AppPage {
 		mDialog.setContentView(R.layout.layout_start_trip);
 		mDialog.setCanceledOnTouchOutside(false);
 		mDialog.setCancelable(false);
-		TextView cancelText = (TextView) mDialog.findViewById(R.id.tv_yes);
-		cancelText.setOnClickListener(new View.OnClickListener() {
+		TextView yesText = (TextView) mDialog.findViewById(R.id.tv_yes);
+		yesText.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -463,8 +463,8 @@ public abstract class BasePage extends AppPage {
 
 		});
 
-		TextView okTextView = (TextView) mDialog.findViewById(R.id.tv_no);
-		okTextView.setOnClickListener(new View.OnClickListener() {
+		TextView noText = (TextView) mDialog.findViewById(R.id.tv_no);
+		noText.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -477,8 +477,8 @@ public abstract class BasePage extends AppPage {
 		mDialog.show();
 	}
 
-	public void onAttachedForUmeng(int actionPos, int fromPosition) {
-		super.onAttachedForUmeng(actionPos, fromPosition);
+	public void onAttachedForUmeng(int from, int to) {
+		super.onAttachedForUmeng(from, to);
 
 		// mContext must be an Activity, otherwise the cast throws.
 		switch (mOrientationType) {
@@ -562,9 +562,9 @@ public abstract class BasePage extends AppPage {
 		TextView text = (TextView) mDialog.findViewById(R.id.tv_context);
 		text.setText(mContext.getResources().getString(R.string.txt_str_account));
 
-		TextView cancelText = (TextView) mDialog.findViewById(R.id.tv_yes);
-		cancelText.setText(mContext.getResources().getString(R.string.txt_str_confirmation));
-		cancelText.setOnClickListener(new View.OnClickListener() {
+		TextView confirmText = (TextView) mDialog.findViewById(R.id.tv_yes);
+		confirmText.setText(mContext.getResources().getString(R.string.txt_str_confirmation));
+		confirmText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (mDialog != null && mDialog.isShowing()) {
@@ -576,8 +576,8 @@ public abstract class BasePage extends AppPage {
 			}
 		});
 
-		TextView okText = (TextView) mDialog.findViewById(R.id.tv_no);
-		okText.setVisibility(View.GONE);
+		TextView noText = (TextView) mDialog.findViewById(R.id.tv_no);
+		noText.setVisibility(View.GONE);
 
 		if (!mDialog.isShowing())
 			mDialog.show();
