@@ -21,7 +21,7 @@ public class OBDConstant {
 	/**
 	 * L-最大的转速数
 	 */
-	public static final int MAX_RAM = 8000;
+	public static final int MAX_RPM = 8000;
 
 	/**
 	 * L-允许设置的疲劳阈值最大时间 单位：小时

@@ -327,15 +327,15 @@ public class DriveDetailPage extends BasePage implements View.OnClickListener {
         ((TextView) mView.findViewById(R.id.top_tv_time)).setText(TimeFormatUtil.formatHHmmss(mSingleTripInfo.tripTime));
         ((TextView) mView.findViewById(R.id.top_tv_average_speed)).setText(mSingleTripInfo.averageCarSpeed + "");
 
-        TextView tvAverageDistance = (TextView) mView.findViewById(R.id.top_tv_aver_fule);
+        TextView tvAverageFuel = (TextView) mView.findViewById(R.id.top_tv_aver_fule);
         // Trips with a length of 500 or less show "--" and a toast. initMiddleView uses the same
         // threshold without the toast, so keep the two in step.
         if (mSingleTripInfo.tripLength > 500) {
-            tvAverageDistance.setText(DecFormatUtil.format3dot2((float) mSingleTripInfo.averageGasConsumption));
+            tvAverageFuel.setText(DecFormatUtil.format3dot2((float) mSingleTripInfo.averageGasConsumption));
         } else {
             String isHint = mContext.getResources().getString(R.string.txt_str_not_average_gas_consum);
             Toast.makeText(mContext, isHint, Toast.LENGTH_SHORT).show();
-            tvAverageDistance.setText("--");
+            tvAverageFuel.setText("--");
         }
         ((TextView) mView.findViewById(R.id.top_tv_fule)).setText(DecFormatUtil.format3dot2(mSingleTripInfo.totalGasConsumption));
         ((TextView) mView.findViewById(R.id.top_tv_cost)).setText(DecFormatUtil.format3dot2(mSingleTripInfo.driveCost));

@@ -266,11 +266,11 @@ public class UploadErrorFilePage extends BasePage implements View.OnClickListene
 	/**设置 起始时间
 	 *
 	 * */
-	private void setStartTime(String userPassword) {
+	private void setStartTime(String startTime) {
 		SharedPreferences sp = mContext.getSharedPreferences("userInfo",
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = sp.edit();
-		edit.putString("StartTime", userPassword);
+		edit.putString("StartTime", startTime);
 		// commit() writes at once, so the duplicate check on the next click sees the new value.
 		edit.commit();
 	}
@@ -288,11 +288,11 @@ public class UploadErrorFilePage extends BasePage implements View.OnClickListene
 	/**设置 结束时间
 	 *
 	 * */
-	private void setEndTime(String userPassword) {
+	private void setEndTime(String endTime) {
 		SharedPreferences sp = mContext.getSharedPreferences("userInfo",
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = sp.edit();
-		edit.putString("EndTime", userPassword);
+		edit.putString("EndTime", endTime);
 		edit.commit();
 	}
 
