@@ -9,6 +9,7 @@ import android.widget.DatePicker;
 import android.widget.TextView;
 
 import com.belnoro.R;
+import com.belnoro.obd.constant.OBDConstant;
 import com.belnoro.obd.BasePage;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.FilterObj;
@@ -75,18 +76,18 @@ public class CarsInfosEditPage extends BasePage implements View.OnClickListener 
 	private void updateInfo() {
 		if (getFilterObj() != null) {
 			switch (getFilterObj().getFlag()) {
-			case 100:
+			case OBDConstant.FLAG_CAR_NUMBER:
 				txt_car_number.setText(getFilterObj().getTag().toString());
 				// Requires newCar to be set already, through flag 103 and updateCarInfo.
 				newCar.licensePlate = txt_car_number.getText().toString();
 				break;
-			case 102:
+			case OBDConstant.FLAG_CAR_CHOOSE:
 				CarGenerationListItem carGeneration = (CarGenerationListItem) getFilterObj()
 						.getTag();
 				txt_car_info.setText(carGeneration.name);
 				newCar.carGenerationId = carGeneration.id;
 				break;
-			case 103:
+			case OBDConstant.FLAG_CAR_ADD:
 				UserCar car = (UserCar) getFilterObj().getTag();
 				updateCarInfo(car);
 				return;

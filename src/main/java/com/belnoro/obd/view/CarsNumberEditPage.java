@@ -14,6 +14,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.belnoro.R;
+import com.belnoro.obd.constant.OBDConstant;
 import com.belnoro.obd.BasePage;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.FilterObj;
@@ -112,7 +113,7 @@ public class CarsNumberEditPage extends BasePage implements View.OnClickListener
 			}
 			FilterObj obj = new FilterObj();
 			// CarsInfosEditPage.updateInfo reads flag 100 as the plate text in the tag.
-			obj.setFlag(100);
+			obj.setFlag(OBDConstant.FLAG_CAR_NUMBER);
 			obj.setTag(number_head + number_edit);
 			mAif.showPrevious(previousPageIndex, obj,
 					MAnimation.push_right_in, MAnimation.push_right_out);

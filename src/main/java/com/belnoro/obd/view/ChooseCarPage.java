@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belnoro.R;
+import com.belnoro.obd.constant.OBDConstant;
 import com.belnoro.obd.BasePage;
 import com.belnoro.obd.adapter.ExpandableAdapter;
 import com.belnoro.obd.bean.Generals;
@@ -96,7 +97,7 @@ public class ChooseCarPage extends BasePage implements AdapterView.OnItemClickLi
 	public boolean onChildClick(ExpandableListView parent, View v, int groupPosition,
 			int childPosition, long id) {
 		FilterObj obj = new FilterObj();
-		obj.setFlag(102);
+		obj.setFlag(OBDConstant.FLAG_CAR_CHOOSE);
 		obj.setTag(mGenerations[groupPosition][childPosition]);
 		mAif.showPrevious(previousPageIndex, obj, MAnimation.push_right_in,
 				MAnimation.push_right_out);

@@ -28,6 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.belnoro.R;
+import com.belnoro.obd.constant.OBDConstant;
 import com.belnoro.mapbarmap.NaiController;
 import com.belnoro.mapbarmap.util.IntentWrapper;
 import com.belnoro.obd.BasePage;
@@ -282,7 +283,7 @@ public class DashboardPage2 extends BasePage implements View.OnTouchListener, Ge
 			FormatSpeed(mdata.getmRealTimeData().speed);
 			tve_rpm.setVisibility(View.VISIBLE);
 			// The rpm text is capped at 8000 so it never goes past the needle's full-scale value.
-			tve_rpm.setText((Math.min(mdata.getmRealTimeData().rpm, 8000)) + " ");
+			tve_rpm.setText((Math.min(mdata.getmRealTimeData().rpm, OBDConstant.MAX_RPM)) + " ");
 
 			FormatdriveConsumption(mdata.getmRealTimeData().speed, mdata.getmRealTimeData().gasConsum, mdata.getmRealTimeData().gasConsumInLPerHour);
 			if (tv_tripLength_v != null) {
@@ -425,10 +426,10 @@ public class DashboardPage2 extends BasePage implements View.OnTouchListener, Ge
 			// and 8000 rpm or more is pinned at 120°.
 			float rmp = mdata.getmRealTimeData().rpm;
 			float angle1 = 0;
-			if (rmp >= 8000) {
+			if (rmp >= OBDConstant.MAX_RPM) {
 				// 全速状态
 				angle1 = 120;
-			} else if (rmp < 8000) {
+			} else if (rmp < OBDConstant.MAX_RPM) {
 				// 每增加一个转速 指针旋转角度 120/8000 0.015
 				angle1 = rmp * 0.015f;
 			}
@@ -632,7 +633,7 @@ public class DashboardPage2 extends BasePage implements View.OnTouchListener, Ge
 	public void FormatSpeed(int speed) {
 		tve_speed.setVisibility(View.VISIBLE);
 		// The shown speed is capped at 240, the value where the speed needle reaches +120°.
-		tve_speed.setTextFormat000(Math.min(UtilTools.getCheckSpeed(mdata.getmRealTimeData().speed), 240));
+		tve_speed.setTextFormat000(Math.min(UtilTools.getCheckSpeed(mdata.getmRealTimeData().speed), OBDConstant.MAX_SPEED));
 	}
 
 	@Override

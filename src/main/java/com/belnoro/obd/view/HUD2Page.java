@@ -40,6 +40,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.belnoro.R;
+import com.belnoro.obd.constant.OBDConstant;
 import com.belnoro.mapbarmap.NaiController;
 import com.belnoro.mapbarmap.ProfessionalElectronicEyeHelper;
 import com.belnoro.mapbarmap.util.IntentWrapper;
@@ -158,13 +159,13 @@ public class HUD2Page extends BasePage implements View.OnClickListener,
 						tv_donghua
 								.setProgress((int) mdata.getmRealTimeData().gasConsumInLPerHour);
 						tv_hud_show3.setText(DecFormatUtil.format2dot1(Math
-								.min(mdata.getmRealTimeData().gasConsumInLPerHour, 50.0f))
+								.min(mdata.getmRealTimeData().gasConsumInLPerHour, OBDConstant.MAX_GASCONSUM))
 								+ " ");
 					} else {
 						tv_unit3.setText(R.string.txt_str_gasConsum4);
 						tv_donghua.setProgress((int) mdata.getmRealTimeData().gasConsum);
 						tv_hud_show3.setText(DecFormatUtil.format2dot1(Math.min(
-								mdata.getmRealTimeData().gasConsum, 50.0f))
+								mdata.getmRealTimeData().gasConsum, OBDConstant.MAX_GASCONSUM))
 								+ " ");
 					}
 
@@ -177,13 +178,13 @@ public class HUD2Page extends BasePage implements View.OnClickListener,
 						tv_donghua
 								.setProgress((int) mdata.getmRealTimeData().gasConsumInLPerHour);
 						tv_hud_show3.setText(DecFormatUtil.format2dot1(Math.min(
-								mdata.getmRealTimeData().gasConsumInLPerHour, 50.0f))
+								mdata.getmRealTimeData().gasConsumInLPerHour, OBDConstant.MAX_GASCONSUM))
 								+ " ");
 					} else {
 						tv_unit3.setText(R.string.txt_str_hud_gasConsum);
 						tv_donghua.setProgress((int) mdata.getmRealTimeData().gasConsum);
 						tv_hud_show3.setText(DecFormatUtil.format2dot1(Math.min(
-								mdata.getmRealTimeData().gasConsum, 50.0f))
+								mdata.getmRealTimeData().gasConsum, OBDConstant.MAX_GASCONSUM))
 								+ " ");
 					}
 
@@ -193,13 +194,13 @@ public class HUD2Page extends BasePage implements View.OnClickListener,
 				tv_donghua
 						.setProgress((int) mdata.getmRealTimeData().gasConsumInLPerHour);
 				tv_hud_show3.setText(DecFormatUtil.format2dot1(Math.min(mdata
-						.getmRealTimeData().gasConsumInLPerHour, 50.0f)) + " ");
+						.getmRealTimeData().gasConsumInLPerHour, OBDConstant.MAX_GASCONSUM)) + " ");
 			} else if (2 == show3) {
 				tv_unit3.setText(R.string.txt_str_hud_averageGasConsum);
 				tv_donghua
 						.setProgress((int) mdata.getmRealTimeData().averageGasConsum);
 				tv_hud_show3.setText(DecFormatUtil.format2dot1(Math.min(mdata
-						.getmRealTimeData().averageGasConsum, 50.0f)) + " ");
+						.getmRealTimeData().averageGasConsum, OBDConstant.MAX_GASCONSUM)) + " ");
 			}
 			// The trip length is divided by 1000 for display. For 12345, the quotient 12 is under
 			// 100, so 12.345 goes through format2dot1. From a quotient of 100 upwards it is
@@ -1346,25 +1347,25 @@ public class HUD2Page extends BasePage implements View.OnClickListener,
 			break;
 
 		case 3:
-			tv.setText(DecFormatUtil.format2dot1(Math.min(mdata.getmRealTimeData().averageGasConsum, 50.0f))
+			tv.setText(DecFormatUtil.format2dot1(Math.min(mdata.getmRealTimeData().averageGasConsum, OBDConstant.MAX_GASCONSUM))
 					+ " ");
 			tv_unit.setText(mContext.getResources().getString(
 					R.string.txt_str_hud_averageGasConsum));
 			break;
 		case 4:
-			tv.setText(DecFormatUtil.format2dot1(Math.min(mdata.getmRealTimeData().totalGasConsum, 50.0f))
+			tv.setText(DecFormatUtil.format2dot1(Math.min(mdata.getmRealTimeData().totalGasConsum, OBDConstant.MAX_GASCONSUM))
 					+ " ");
 			tv_unit.setText(mContext.getResources().getString(
 					R.string.txt_str_hud_totalGasConsum));
 			break;
 		case 5:
 			// Speed is capped at 240 and rpm at 8000, so 9100 rpm shows as 8000.
-			tv.setText(Math.min(UtilTools.getCheckSpeed(mdata.getmRealTimeData().speed), 240) + " ");
+			tv.setText(Math.min(UtilTools.getCheckSpeed(mdata.getmRealTimeData().speed), OBDConstant.MAX_SPEED) + " ");
 			tv_unit.setText(mContext.getResources().getString(
 					R.string.txt_str_speed2));
 			break;
 		case 6:
-			tv.setText(Math.min(mdata.getmRealTimeData().rpm, 8000) + " ");
+			tv.setText(Math.min(mdata.getmRealTimeData().rpm, OBDConstant.MAX_RPM) + " ");
 			tv_unit.setText(mContext.getResources().getString(
 					R.string.txt_str_rpm));
 			break;
@@ -1379,12 +1380,12 @@ public class HUD2Page extends BasePage implements View.OnClickListener,
 					R.string.txt_str_hud_engineCoolantTemperature));
 			break;
 		case 9:
-			tv.setText(DecFormatUtil.format2dot1(Math.min(mdata.getmRealTimeData().gasConsum, 50.0f)) + " ");
+			tv.setText(DecFormatUtil.format2dot1(Math.min(mdata.getmRealTimeData().gasConsum, OBDConstant.MAX_GASCONSUM)) + " ");
 			tv_unit.setText(mContext.getResources().getString(
 					R.string.txt_str_gasConsum4));
 			break;
 		case 10:
-			tv.setText(DecFormatUtil.format2dot1(Math.min(mdata.getmRealTimeData().gasConsumInLPerHour, 50.0f))
+			tv.setText(DecFormatUtil.format2dot1(Math.min(mdata.getmRealTimeData().gasConsumInLPerHour, OBDConstant.MAX_GASCONSUM))
 					+ " ");
 
 			tv_unit.setText(R.string.txt_str_hud_gasConsumInLPerHour);

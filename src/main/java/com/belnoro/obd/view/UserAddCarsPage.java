@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belnoro.R;
+import com.belnoro.obd.constant.OBDConstant;
 import com.belnoro.obd.BasePage;
 import com.belnoro.obd.adapter.MyCarListAdapter;
 import com.belnoro.obd.umeng.MobclickAgentEx;
@@ -94,7 +95,7 @@ public class UserAddCarsPage extends BasePage implements View.OnClickListener,
 	/** Opens the car editor (13) with flag 103; a null car there means a new one. */
 	private void editCar(UserCar car) {
 		FilterObj obj = new FilterObj();
-		obj.setFlag(103);
+		obj.setFlag(OBDConstant.FLAG_CAR_ADD);
 		obj.setTag(car);
 		mAif.showPage(getMyViewPosition(), 13, -1, obj, -1, MAnimation.push_left_in,
 				MAnimation.push_left_out);

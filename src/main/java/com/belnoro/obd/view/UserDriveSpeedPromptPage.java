@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.belnoro.R;
+import com.belnoro.obd.constant.OBDConstant;
 import com.belnoro.obd.BasePage;
 import com.belnoro.obd.umeng.MobclickAgentEx;
 import com.belnoro.obd.widget.MToggleButton;
@@ -74,7 +75,7 @@ public class UserDriveSpeedPromptPage extends BasePage implements
 					int value = Integer.parseInt(s.toString());
 					// Allowed range is 20 to 240 inclusive. Keep it the same as the save check
 					// below.
-					if (value < 20 || value > 240) {
+					if (value < OBDConstant.SET_SPEED_MIN || value > OBDConstant.SET_SPEED_MAX) {
 						Toast.makeText(mContext, R.string.speed,
 								Toast.LENGTH_SHORT).show();
 					}
@@ -135,7 +136,7 @@ public class UserDriveSpeedPromptPage extends BasePage implements
 			} else {
 				int value = Integer.parseInt(str);
 				// 判断输入的提示的值是否合法
-				if (value < 20 || value > 240) {
+				if (value < OBDConstant.SET_SPEED_MIN || value > OBDConstant.SET_SPEED_MAX) {
 					Toast.makeText(mContext, R.string.speed, Toast.LENGTH_SHORT)
 							.show();
 				} else {

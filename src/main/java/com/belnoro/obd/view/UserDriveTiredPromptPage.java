@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.belnoro.R;
+import com.belnoro.obd.constant.OBDConstant;
 import com.belnoro.obd.BasePage;
 import com.belnoro.obd.umeng.MobclickAgentEx;
 import com.belnoro.obd.widget.MToggleButton;
@@ -73,7 +74,7 @@ public class UserDriveTiredPromptPage extends BasePage implements
 					int value = Integer.parseInt(s.toString());
 					// Only an upper bound of 10 is checked. Zero and any lower value pass, here
 					// and on save.
-					if (value > 10) {
+					if (value > OBDConstant.SET_TIRED_MAX) {
 						Toast.makeText(mContext, R.string.time,
 								Toast.LENGTH_SHORT).show();
 					}
@@ -136,7 +137,7 @@ public class UserDriveTiredPromptPage extends BasePage implements
 			} else {
 				int value = Integer.parseInt(str);
 				// 判断输入的提示的值是否合法
-				if (value > 10) {
+				if (value > OBDConstant.SET_TIRED_MAX) {
 					Toast.makeText(mContext, R.string.time, Toast.LENGTH_SHORT)
 							.show();
 				} else {

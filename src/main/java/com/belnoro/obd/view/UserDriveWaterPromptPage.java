@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.belnoro.R;
+import com.belnoro.obd.constant.OBDConstant;
 import com.belnoro.obd.BasePage;
 import com.belnoro.obd.umeng.MobclickAgentEx;
 import com.belnoro.obd.widget.MToggleButton;
@@ -72,7 +73,7 @@ public class UserDriveWaterPromptPage extends BasePage implements
 					int value = Integer.parseInt(s.toString());
 					// Only an upper bound of 115 is checked. Zero and lower values pass, here and
 					// on save.
-					if(value > 115){
+					if(value > OBDConstant.SET_WATER_MAX){
 						Toast.makeText(mContext, R.string.temperature,
 								Toast.LENGTH_SHORT).show();
 					}
@@ -127,7 +128,7 @@ public class UserDriveWaterPromptPage extends BasePage implements
 			} else {
 				int value = Integer.parseInt(str);
 				// 判断输入的提示的值是否合法
-				if (value > 115) {
+				if (value > OBDConstant.SET_WATER_MAX) {
 					Toast.makeText(mContext, R.string.temperature,
 							Toast.LENGTH_SHORT).show();
 				} else {

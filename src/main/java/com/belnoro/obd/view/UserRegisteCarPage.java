@@ -8,6 +8,7 @@ import android.view.animation.Animation;
 import android.widget.TextView;
 
 import com.belnoro.R;
+import com.belnoro.obd.constant.OBDConstant;
 import com.belnoro.obd.BasePage;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.FilterObj;
@@ -194,7 +195,7 @@ public class UserRegisteCarPage extends BasePage implements View.OnClickListener
 			// CarGenerationListItem. Any other flag leaves the car unchanged.
 			switch (getFilterObj().getFlag()) {
 			// 选择车牌号
-			case 100:
+			case OBDConstant.FLAG_CAR_NUMBER:
 				{
 					tv_car_license_plate.setText(getFilterObj().getTag().toString());
 					// The plate is read back from the TextView, so the car holds exactly the text
@@ -202,7 +203,7 @@ public class UserRegisteCarPage extends BasePage implements View.OnClickListener
 					newCar.licensePlate = tv_car_license_plate.getText().toString();
 					break;
 				}
-			case 102:
+			case OBDConstant.FLAG_CAR_CHOOSE:
 			{
 				CarGenerationListItem item = (CarGenerationListItem) getFilterObj().getTag();
 				tv_car_generation_name.setText(item.name);
