@@ -176,7 +176,7 @@ public abstract class BaseAlarmPage extends BasePage {
 					int page = 1;
 					// For device type 3, mBKeepCurPage is set, the device is closed, and page 10
 					// opens instead of page 1.
-					if (Manager.getInstance().getDeviceType() == 3) {
+					if (Manager.getInstance().getDeviceType() == Manager.DeviceType.demoDevice) {
 						BasePage.mBKeepCurPage = true;
 						Manager.getInstance().closeDevice();
 						page = 10;

@@ -188,7 +188,7 @@ public abstract class BasePage extends AppPage {
 	 */
 	public void tripEnd(com.ellaza.obd.SingleTripInfo singleTripInfo) {
 		// 设备类型3为模拟体验
-		if (com.ellaza.obd.Manager.getInstance().getDeviceType() == 3) {
+		if (com.ellaza.obd.Manager.getInstance().getDeviceType() == Manager.DeviceType.demoDevice) {
 			if (Log.isLoggable(OBDLogTag.BASEPAGE, 2)) {
 				Log.d(OBDLogTag.BASEPAGE, " 模拟体验-->> ");
 			}
@@ -302,7 +302,7 @@ public abstract class BasePage extends AppPage {
 
 	public void tripEnd(int type, Object arg1) {
 		currentTripState = TRIP_END;
-		if (com.ellaza.obd.Manager.getInstance().getDeviceType() != 3) {
+		if (com.ellaza.obd.Manager.getInstance().getDeviceType() != Manager.DeviceType.demoDevice) {
 			switch (type) {
 			case 9:
 				// 行程结束
@@ -388,7 +388,7 @@ public abstract class BasePage extends AppPage {
 	}
 
 	public void obdConnectCallback(int type) {
-		if (com.ellaza.obd.Manager.getInstance().getDeviceType() != 3) {
+		if (com.ellaza.obd.Manager.getInstance().getDeviceType() != Manager.DeviceType.demoDevice) {
 			switch (type) {
 			case 2:
 				// 连接成功

@@ -32,7 +32,7 @@ public class LocalUserCarResult {
 	boolean load() {
 		boolean ret = false;
 		// Device type 3 is the demo device
-		if (Manager.getInstance().getDeviceType() == 3) {
+		if (Manager.getInstance().getDeviceType() == Manager.DeviceType.demoDevice) {
 			Logger.d(TAG, "[load] use demo car for demo device.");
 			userCars = new UserCar[] { UserCar.getDemoCar() };
 			errCode = 0;

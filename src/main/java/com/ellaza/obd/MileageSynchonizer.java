@@ -37,7 +37,7 @@ final class MileageSynchonizer implements Manager.Listener {
 		Manager manager = Manager.getInstance();
 		// Sync is skipped for device type 3 and while network status is 1. It also needs uid,
 		// userId, token and carId all set.
-		if (manager.getDeviceType() != 3) {
+		if (manager.getDeviceType() != Manager.DeviceType.demoDevice) {
 			if (NativeEnv.getNetworkStatus() != 1) {
 				SessionInfo info = SessionInfo.getCurrent();
 				if (info.uid > 0 && !info.userId.isEmpty()

@@ -161,7 +161,7 @@ public class CheckPage extends BasePage implements View.OnClickListener {
 					break;
 
 				case 2:
-					if(Manager.getInstance().getDeviceType() != 3){
+					if(Manager.getInstance().getDeviceType() != Manager.DeviceType.demoDevice){
 					MobclickAgentEx.onEvent(mContext, "checker_event", "扫描成功");
 					}
 					(ll_scaning).setVisibility(View.GONE);
@@ -253,7 +253,7 @@ public class CheckPage extends BasePage implements View.OnClickListener {
 				case 3:
 					break;
 				case 4: {
-					if(Manager.getInstance().getDeviceType() != 3){
+					if(Manager.getInstance().getDeviceType() != Manager.DeviceType.demoDevice){
 					MobclickAgentEx.onEvent(mContext, "checker_event", "扫描超时");
 					}
 					String str_timeout = mContext.getResources().getString(

@@ -287,7 +287,7 @@ public class DriveAnalysePage extends BasePage implements View.OnClickListener,
 			break;
 		case R.id.iv_calendar:
 			// Device type 3 gets an alert instead of the tendency page.
-			if(Manager.getInstance().getDeviceType()==3){
+			if(Manager.getInstance().getDeviceType() == Manager.DeviceType.demoDevice){
 				String no_can_come=mContext.getResources().getString(R.string.txt_str_no_can_come);
 				mAif.showAlert(no_can_come);
 			}else {

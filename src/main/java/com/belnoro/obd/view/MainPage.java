@@ -390,7 +390,7 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 					sTripInfo = singleTripInfo;
 					PreferencesConfig.SHOW_MILEAGE.set(true);
 				}
-				if (Manager.getInstance().getDeviceType() == 3)
+				if (Manager.getInstance().getDeviceType() == Manager.DeviceType.demoDevice)
 					strUserid = "demodevice";
 				else
 					strUserid = UserCenter.getInstance().getCurrentIdAndType().userId;
@@ -678,7 +678,7 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 			} else {
 				bt_connection_status.setClickable(false);
 				if (discon_connection) {
-					if (Manager.getInstance().getDeviceType() == 3
+					if (Manager.getInstance().getDeviceType() == Manager.DeviceType.demoDevice
 							|| UtilTools
 									.getParaFromBoolean(mContext, "openMimic")) {
 						bt_connection_status.setClickable(true);
@@ -798,7 +798,7 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 						21, -1, null, -1,
 						MAnimation.push_left_in, MAnimation.push_left_out);
 			} else {
-				if (Manager.getInstance().getDeviceType() == 3) {
+				if (Manager.getInstance().getDeviceType() == Manager.DeviceType.demoDevice) {
 					mAif.showAlert(R.string.main_demodevice_notsupport);
 				} else {
 					showPage(getMyViewPosition(),
@@ -1081,7 +1081,7 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 					vg_waterView_check.startAnimation(result.healthScore);
 					break;
 				case 2:
-					if (Manager.getInstance().getDeviceType() != 3) {
+					if (Manager.getInstance().getDeviceType() != Manager.DeviceType.demoDevice) {
 						MobclickAgentEx.onEvent(mContext, "checker_event",
 								"扫描成功");
 					}
@@ -1135,7 +1135,7 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 					tv_check_state.setText(R.string.main_Scan_the_interrupt);
 					break;
 				case 4:
-					if (Manager.getInstance().getDeviceType() != 3) {
+					if (Manager.getInstance().getDeviceType() != Manager.DeviceType.demoDevice) {
 						MobclickAgentEx.onEvent(mContext,
 								"checker_event", "扫描超时");
 					}
@@ -1191,7 +1191,7 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 			tv_check_state.setText(R.string.label_scanning);
 			check_hongdian.setVisibility(View.GONE);
 			tv_check.setNum(100);
-			if (Manager.getInstance().getDeviceType() != 3 && deviceInfo == null) {
+			if (Manager.getInstance().getDeviceType() != Manager.DeviceType.demoDevice && deviceInfo == null) {
 				tv_connection_status
 						.setText(R.string.mian_No_record);
 				bt_connection_status
@@ -1328,7 +1328,7 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 
 	private boolean needAddDeviceFirst() {
 		boolean ret = false;
-		if (Manager.getInstance().getDeviceType() == 3
+		if (Manager.getInstance().getDeviceType() == Manager.DeviceType.demoDevice
 				|| UtilTools.getParaFromBoolean(mContext, "openMimic")) {
 			// 演示设备
 		} else {
@@ -1380,7 +1380,7 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 			return;
 		}
 
-		if (Manager.getInstance().getDeviceType() != 3) {
+		if (Manager.getInstance().getDeviceType() != Manager.DeviceType.demoDevice) {
 			showExitDialog();
 		} else {
 			stopBuyDialogSchedule();
@@ -1454,7 +1454,7 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 
 			break;
 		case gousercenter:
-			if (Manager.getInstance().getDeviceType() == 3) {
+			if (Manager.getInstance().getDeviceType() == Manager.DeviceType.demoDevice) {
 				mAif.showAlert(R.string.main_demodevice_notsupport);
 			} else {
 				if (checkUserAndCarAllValid(pluginInfo)) {

@@ -292,7 +292,7 @@ public class OrderPage extends BasePage implements View.OnClickListener {
 	@Override
 	public void tripEnd(SingleTripInfo singleTripInfo) {
 		// For device type 3 the trip-end and alarm callbacks are ignored on this page.
-		if(Manager.getInstance().getDeviceType()==3){
+		if(Manager.getInstance().getDeviceType() == Manager.DeviceType.demoDevice){
 		}else{
 			super.tripEnd(singleTripInfo);
 		}
@@ -300,7 +300,7 @@ public class OrderPage extends BasePage implements View.OnClickListener {
 
 	@Override
 	public void alarmCallback(AlarmData alarmData) {
-		if(Manager.getInstance().getDeviceType()==3){
+		if(Manager.getInstance().getDeviceType() == Manager.DeviceType.demoDevice){
 		}else{
 			super.alarmCallback(alarmData);
 		}

@@ -343,7 +343,7 @@ public class UpkeepPage extends BasePage implements View.OnClickListener,
 		quanquan = (LinearLayout) headerView.findViewById(R.id.quanquan);
 		quanquan.setOnClickListener(this);
 		// Device type 3 hides this button; the same type blocks the correction pages in onClick.
-		if (Manager.getInstance().getDeviceType() == 3) {
+		if (Manager.getInstance().getDeviceType() == Manager.DeviceType.demoDevice) {
 			iv_gosubmitupkeepinfo.setVisibility(View.GONE);
 		}
 	}
@@ -658,7 +658,7 @@ public class UpkeepPage extends BasePage implements View.OnClickListener,
 			break;
 		case R.id.quanquan:// 校正里程
 			MobclickAgentEx.onEvent(mContext, "upkeep_event", "点击校正里程");
-			if (Manager.getInstance().getDeviceType() == 3) {
+			if (Manager.getInstance().getDeviceType() == Manager.DeviceType.demoDevice) {
 				mAif.showAlert(R.string.demodevice_notset);
 			} else {
 				mAif.showPage(getMyViewPosition(), 25, -1, null, -1,
@@ -667,7 +667,7 @@ public class UpkeepPage extends BasePage implements View.OnClickListener,
 			break;
 		case R.id.tv_revise:// 校正里程
 			MobclickAgentEx.onEvent(mContext, "upkeep_event", "点击校正里程");
-			if (Manager.getInstance().getDeviceType() == 3) {
+			if (Manager.getInstance().getDeviceType() == Manager.DeviceType.demoDevice) {
 				mAif.showAlert(R.string.demodevice_notset);
 			} else {
 				mAif.showPage(getMyViewPosition(), 25, -1, null, -1,
@@ -675,7 +675,7 @@ public class UpkeepPage extends BasePage implements View.OnClickListener,
 			}
 			break;
 		case R.id.btu_alreadyupkeep:// 已经保养里程
-			if (Manager.getInstance().getDeviceType() == 3) {
+			if (Manager.getInstance().getDeviceType() == Manager.DeviceType.demoDevice) {
 				mAif.showAlert(R.string.demodevice_notset);
 			} else {
 				mAif.showPage(getMyViewPosition(), 25, -1, null, -1,

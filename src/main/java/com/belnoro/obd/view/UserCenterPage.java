@@ -497,7 +497,7 @@ public class UserCenterPage extends BasePage implements View.OnClickListener, Ge
 	public void tripEnd(SingleTripInfo singleTripInfo){
 		// The base callback is skipped only when the device type is 3 and the chooser is visible.
 		// An unbound chooser counts as hidden.
-		if (Manager.getInstance().getDeviceType()!=3
+		if (Manager.getInstance().getDeviceType() != Manager.DeviceType.demoDevice
 				||
 				ll_choose_photo_dialog==null||ll_choose_photo_dialog.getVisibility()!=View.VISIBLE)
 		super.tripEnd(singleTripInfo);
@@ -510,7 +510,7 @@ public class UserCenterPage extends BasePage implements View.OnClickListener, Ge
 	public void alarmCallback(AlarmData data){
 		// This uses the same rule as tripEnd: an alarm is passed on unless the device type is 3
 		// and the chooser is showing.
-		if (Manager.getInstance().getDeviceType()!=3
+		if (Manager.getInstance().getDeviceType() != Manager.DeviceType.demoDevice
 				||
 				ll_choose_photo_dialog==null||ll_choose_photo_dialog.getVisibility()!=View.VISIBLE)
 		super.alarmCallback(data);

@@ -230,7 +230,7 @@ public class UserInfoEditPage extends BasePage implements View.OnClickListener {
 	public void tripEnd(SingleTripInfo tripInfo) {
 		// With device type 3 and the chooser open, trip-end handling in BasePage is skipped so it
 		// does not run over the chooser.
-		if(Manager.getInstance().getDeviceType()==3&&ll_choose_photo_dialog!=null&&ll_choose_photo_dialog.getVisibility()==View.VISIBLE){
+		if(Manager.getInstance().getDeviceType() == Manager.DeviceType.demoDevice&&ll_choose_photo_dialog!=null&&ll_choose_photo_dialog.getVisibility()==View.VISIBLE){
 		}else{
 		super.tripEnd(tripInfo);
 		}
@@ -238,7 +238,7 @@ public class UserInfoEditPage extends BasePage implements View.OnClickListener {
 	@Override
 	public void alarmCallback(AlarmData alarm) {
 		// Same rule as tripEnd: device type 3 alarms are swallowed while the chooser is visible.
-		if(Manager.getInstance().getDeviceType()==3&&ll_choose_photo_dialog!=null&&ll_choose_photo_dialog.getVisibility()==View.VISIBLE){
+		if(Manager.getInstance().getDeviceType() == Manager.DeviceType.demoDevice&&ll_choose_photo_dialog!=null&&ll_choose_photo_dialog.getVisibility()==View.VISIBLE){
 		}else{
 			super.alarmCallback(alarm);
 		}
