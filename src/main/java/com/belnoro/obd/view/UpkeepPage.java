@@ -82,7 +82,7 @@ public class UpkeepPage extends BasePage implements View.OnClickListener,
 	long overdueTime;// 过保时的过保时长
 	MaintenanceState state;// 远程查询数据
 	private Button bt_i;
-	private boolean flag2 = true;
+	private boolean progressRising = true;
 	private int pro = 20;
 	private LinearLayout quanquan;
 	private int mFromViewFlag;
@@ -222,10 +222,10 @@ public class UpkeepPage extends BasePage implements View.OnClickListener,
 				// returns, so when both overdue values are positive the mileage message runs last
 				// and leaves mileage selected.
 				if (state2.getOverdueTime() > 0) {
-					mHandler.sendEmptyMessage(1);
+					mHandler.sendEmptyMessage(MSG_SHOW_OVERDUE_TIME);
 				}
 				if (state2.getOverdueMileage() > 0) {
-					mHandler.sendEmptyMessage(2);
+					mHandler.sendEmptyMessage(MSG_SHOW_OVERDUE_MILEAGE);
 				}
 				// This replaces the page's own listener set in initView, because a RadioGroup
 				// holds one listener; from here on, overdue text is shown on tab changes instead
@@ -328,7 +328,7 @@ public class UpkeepPage extends BasePage implements View.OnClickListener,
 		line_loading = (LinearLayout) myView.findViewById(R.id.line_loading);
 		pb = (ProgressBar) myView.findViewById(R.id.pb);
 		// Starts the loading bar animation; the handler re-posts this message on every run.
-		mHandler.sendEmptyMessageDelayed(0, 500);
+		mHandler.sendEmptyMessageDelayed(MSG_LOADING_STEP, 500);
 		rela_cost = (RelativeLayout) myView.findViewById(R.id.rela_cost);
 		tv_cost = (TextView) myView.findViewById(R.id.tv_cost);
 		btu_alreadyupkeep = (Button) myView
@@ -361,35 +361,35 @@ public class UpkeepPage extends BasePage implements View.OnClickListener,
 		mFromViewFlag = viewFlag;
 	}
 
-	private final int UPKEEP_HANDER = 0;
-	private final int UPKEEP_HANDER2 = 1;
-	private final int UPKEEP_HANDER3 = 2;
-	private final int UPKEEP_HANDER4 = 3;
-	private final int UPKEEP_HANDER5 = 4;
+	private final int MSG_LOADING_STEP = 0;
+	private final int MSG_SHOW_OVERDUE_TIME = 1;
+	private final int MSG_SHOW_OVERDUE_MILEAGE = 2;
+	private final int MSG_HIDE_LOADING = 3;
+	private final int MSG_OPEN_REVISE = 4;
 	Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case UPKEEP_HANDER:
-				if (flag2) {
+			case MSG_LOADING_STEP:
+				if (progressRising) {
 					// pro moves in steps of 10 from 20 up to 100, then down to 0 and back up; the
 					// equality checks rely on it staying a multiple of 10.
 					pro += 10;
 					pb.setProgress(pro);
 					if (pro == 100) {
-						flag2 = false;
+						progressRising = false;
 					}
 				} else {
 					pro -= 10;
 					pb.setProgress(pro);
 					if (pro == 0) {
-						flag2 = true;
+						progressRising = true;
 					}
 				}
 				// With 100 ms per step, a full sweep from 100 to 0 takes one second.
-				mHandler.sendEmptyMessageDelayed(UPKEEP_HANDER, 100);
+				mHandler.sendEmptyMessageDelayed(MSG_LOADING_STEP, 100);
 				break;
-			case UPKEEP_HANDER2:
+			case MSG_SHOW_OVERDUE_TIME:
 				tv_last.setText(R.string.OverdueTime);
 				tv_kilometer.setText("" + overdueTime);
 				tv_unit.setText(mContext.getResources().getString(R.string.tian));
@@ -401,7 +401,7 @@ public class UpkeepPage extends BasePage implements View.OnClickListener,
 				// moment.
 				rb_byTime.setChecked(true);
 				break;
-			case UPKEEP_HANDER3:
+			case MSG_SHOW_OVERDUE_MILEAGE:
 				tv_last.setText(R.string.OverdueMileage);
 				tv_kilometer.setText("" + overdueMileage);
 				tv_unit.setText("km");
@@ -411,10 +411,10 @@ public class UpkeepPage extends BasePage implements View.OnClickListener,
 				tv_unit.setTextColor(mContext.getResources().getColor(
 						R.color.check_red));
 				break;
-			case UPKEEP_HANDER4:
+			case MSG_HIDE_LOADING:
 				line_loading.setVisibility(View.GONE);
 				break;
-			case UPKEEP_HANDER5:
+			case MSG_OPEN_REVISE:
 				// Page 25 is the same target the correction clicks open.
 				mAif.showJumpPrevious(getMyViewPosition(), 25,
 						MAnimation.push_right_in, MAnimation.push_right_out);
@@ -454,7 +454,7 @@ public class UpkeepPage extends BasePage implements View.OnClickListener,
 		case 74:// 远程查询返回失败
 			Log.i("zc", "queryRemoteMaintenanceInfoFailed");
 			// Hides the loading view before any alert or dialog is shown.
-			mHandler.sendEmptyMessage(UPKEEP_HANDER4);
+			mHandler.sendEmptyMessage(MSG_HIDE_LOADING);
 			MaintenanceError obj = (MaintenanceError) value;
 			// Error codes map to the same messages as the local query, except that 7 offers a
 			// retry dialog.
@@ -512,11 +512,11 @@ public class UpkeepPage extends BasePage implements View.OnClickListener,
 				mAif.showAlert(R.string.networkResponseError);
 				break;
 			case 11:
-				mHandler.sendEmptyMessage(UPKEEP_HANDER5);
+				mHandler.sendEmptyMessage(MSG_OPEN_REVISE);
 				mAif.showAlert(R.string.parameterError);
 				break;
 			case 10:
-				mHandler.sendEmptyMessage(UPKEEP_HANDER5);
+				mHandler.sendEmptyMessage(MSG_OPEN_REVISE);
 				mAif.showAlert(R.string.parameterIncomplete);
 				break;
 			default:
@@ -621,11 +621,11 @@ public class UpkeepPage extends BasePage implements View.OnClickListener,
 				mAif.showAlert(R.string.networkResponseError);
 				break;
 			case 11:
-				mHandler.sendEmptyMessage(UPKEEP_HANDER5);
+				mHandler.sendEmptyMessage(MSG_OPEN_REVISE);
 				mAif.showAlert(R.string.parameterError);
 				break;
 			case 10:
-				mHandler.sendEmptyMessage(UPKEEP_HANDER5);
+				mHandler.sendEmptyMessage(MSG_OPEN_REVISE);
 				mAif.showAlert(R.string.parameterIncomplete);
 				break;
 			default:
