@@ -604,7 +604,7 @@ public class CheckPage extends BasePage implements View.OnClickListener {
 	public void onAnimationEnd(Animation arg0, int mode) {
 		// "reCheck" is a one-shot request. When it is set, a fresh check starts and the flag is
 		// cleared. commit writes it synchronously so it cannot fire twice.
-		sp = mContext.getSharedPreferences("reCheck", 0);
+		sp = mContext.getSharedPreferences("reCheck", Context.MODE_PRIVATE);
 		if (sp.getBoolean("reCheck", false)) {
 			ll_check_start.setVisibility(View.VISIBLE);
 			rl_check_no.setVisibility(View.GONE);

@@ -332,12 +332,12 @@ public class DriveAnalysePage extends BasePage implements View.OnClickListener,
 		//当前月份为12，选中第一个，且比当前月小，年+1
 		if (mPreMonth == (MONTH_COUNT - 1) && nowMonth == 0) {
 			mCurrentYear = mCurrentYear + 1;
-			Toast.makeText(mContext, txt_str_now_date + mCurrentYear, 0).show();
+			Toast.makeText(mContext, txt_str_now_date + mCurrentYear, Toast.LENGTH_SHORT).show();
 		}
 		//选中最后一个，月份小，年-1
 		else if (mPreMonth == 0 && nowMonth == (MONTH_COUNT - 1)) {
 			mCurrentYear = mCurrentYear - 1;
-			Toast.makeText(mContext, txt_str_now_date + mCurrentYear, 0).show();
+			Toast.makeText(mContext, txt_str_now_date + mCurrentYear, Toast.LENGTH_SHORT).show();
 		}
 		// The report API takes a 1-based month.
 		MonthlyCalendar mc = new MonthlyCalendar(mCurrentYear, nowMonth + 1, this,

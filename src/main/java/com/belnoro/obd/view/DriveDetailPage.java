@@ -355,7 +355,7 @@ public class DriveDetailPage extends BasePage implements View.OnClickListener {
 
         // Mode 0 is MODE_PRIVATE. The stored count starts at 1 and rises on every open, so the
         // hint shows on the first three openings and is hidden from the fourth.
-        sp = mContext.getSharedPreferences("count", 0);
+        sp = mContext.getSharedPreferences("count", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         count = sp.getInt("count", 1);
         if (count > 3) {

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Environment;
 import android.text.TextUtils;
 import android.view.GestureDetector;
@@ -205,7 +206,7 @@ public class UserCenterPage extends BasePage implements View.OnClickListener, Ge
 			txt_login_button.setVisibility(View.VISIBLE);
 			txt_user_new.setVisibility(View.VISIBLE);
 			iv_back.setImageResource(R.drawable.btn_user_center_down);
-			rl_user_center_bg.setBackgroundColor(0);
+			rl_user_center_bg.setBackgroundColor(Color.TRANSPARENT);
 			img_user_icon.setImageResource(R.drawable.default_user_icon);
 		}
 	}

@@ -59,10 +59,10 @@ public class UserDrivePromptPage extends BasePage implements View.OnClickListene
 			waterButton.setChecked(true);
 			// 0 and 8 are View.VISIBLE and View.GONE. A hidden row takes no space, and its detail
 			// page cannot be opened while the alarm is off.
-			rela_water.setVisibility(0);
+			rela_water.setVisibility(View.VISIBLE);
 		} else {
 			waterButton.setChecked(false);
-			rela_water.setVisibility(8);
+			rela_water.setVisibility(View.GONE);
 		}
 		// Each listener is attached after the initial setChecked, so loading the page does not
 		// write the alarms back.
@@ -70,13 +70,13 @@ public class UserDrivePromptPage extends BasePage implements View.OnClickListene
 			@Override
 			public void onCheckedChanged(boolean isChecked) {
 				if (!waterButton.isChecked()) {
-					rela_water.setVisibility(8);
+					rela_water.setVisibility(View.GONE);
 					Manager.getInstance().enableAlarm(0,isChecked);
 					MobclickAgentEx.onEvent(mContext, "setting_event", "点击水温关闭");
 				} else {
 					Manager.getInstance().enableAlarm(0,isChecked);
 					// The row reappears only after the alarm has been enabled.
-					rela_water.setVisibility(0);
+					rela_water.setVisibility(View.VISIBLE);
 				}
 
 			}
@@ -107,10 +107,10 @@ public class UserDrivePromptPage extends BasePage implements View.OnClickListene
 		// constructor.
 		if (Manager.getInstance().alarmTypeIsEnabled(2)) {
 			speedButton.setChecked(true);
-			rela_speed.setVisibility(0);
+			rela_speed.setVisibility(View.VISIBLE);
 		}else{
 			speedButton.setChecked(false);
-			rela_speed.setVisibility(8);
+			rela_speed.setVisibility(View.GONE);
 		}
 		speedButton.setOnCheckedChangeListener(new MToggleButton.OnCheckedChangeListener() {
 			@Override
@@ -118,10 +118,10 @@ public class UserDrivePromptPage extends BasePage implements View.OnClickListene
 				if (!isChecked) {
 					MobclickAgentEx.onEvent(mContext, "setting_event", "点击超速关闭");
 					Manager.getInstance().enableAlarm(2,isChecked);	
-					rela_speed.setVisibility(8);
+					rela_speed.setVisibility(View.GONE);
 				}else{
 					Manager.getInstance().enableAlarm(2,isChecked);
-					rela_speed.setVisibility(0);
+					rela_speed.setVisibility(View.VISIBLE);
 				}
 			}
 		});
@@ -131,21 +131,21 @@ public class UserDrivePromptPage extends BasePage implements View.OnClickListene
 		MToggleButton tiredButton = (MToggleButton) view.findViewById(R.id.toggle_auto_launch5);
 		if (Manager.getInstance().alarmTypeIsEnabled(3)) {
 			tiredButton.setChecked(true);
-			rela_tired.setVisibility(0);
+			rela_tired.setVisibility(View.VISIBLE);
 		}else{
 			tiredButton.setChecked(false);
-			rela_tired.setVisibility(8);
+			rela_tired.setVisibility(View.GONE);
 		}
 		tiredButton.setOnCheckedChangeListener(new MToggleButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(boolean isChecked) {
 				if (!isChecked) {
 					Manager.getInstance().enableAlarm(3,isChecked);	
-					rela_tired.setVisibility(8);
+					rela_tired.setVisibility(View.GONE);
 					MobclickAgentEx.onEvent(mContext, "setting_event", "点击疲劳驾驶关闭");
 				}else{
 					Manager.getInstance().enableAlarm(3,isChecked);	
-					rela_tired.setVisibility(0);
+					rela_tired.setVisibility(View.VISIBLE);
 				}
 			}
 		});

@@ -102,7 +102,7 @@ public class MyJavaScript extends BasicJavaScript {
 		 */
 		@JavascriptInterface
 		public boolean getAutoLockState() {
-				sp = mContext.getSharedPreferences("AutoLockState", 0);
+				sp = mContext.getSharedPreferences("AutoLockState", Context.MODE_PRIVATE);
 				boolean bl = sp.getBoolean("AutoLockState", false);
 				if(Log.isLoggable(LogTag.SCRIPT, 2)){
 					Log.d(LogTag.SCRIPT, " getAutoLockState-->> " + bl);
@@ -118,7 +118,7 @@ public class MyJavaScript extends BasicJavaScript {
 			if(Log.isLoggable(LogTag.SCRIPT, 2)){
 				Log.d(LogTag.SCRIPT, " setAutoLockState-->> " + isChecked);
 			}
-			sp = mContext.getSharedPreferences("AutoLockState", 0);// 保存自动锁车状态
+			sp = mContext.getSharedPreferences("AutoLockState", Context.MODE_PRIVATE);// 保存自动锁车状态
 			SharedPreferences.Editor editor = sp.edit();
 			editor.putBoolean("AutoLockState", isChecked);
 			editor.commit();
