@@ -33,7 +33,7 @@ public final class AlarmData {
 		if(mDataType == DataType.Integer) {
 			// Each byte is masked after shifting because Java bytes sign-extend. For example,
 			// {0x10, 0x80, 0, 0} gives 0x8010 = 32784, not a negative value.
-			return (int)((mData[0] & 0xFF)
+			return ((mData[0] & 0xFF)
 					| ((mData[1] << 8) & 0xFF00)
 					| ((mData[2] << 16) & 0xFF0000)
 					| ((mData[3] << 24) & (0xFF << 24)));
@@ -46,7 +46,7 @@ public final class AlarmData {
 		if(mDataType == DataType.Float) {
 			// This uses the same byte order, read as IEEE 754 bits. For example, {0, 0, 0x80,
 			// 0x3F} is 0x3F800000, which is 1.0f.
-			return Float.intBitsToFloat((int)((mData[0] & 0xFF)
+			return Float.intBitsToFloat(((mData[0] & 0xFF)
 					| ((mData[1] << 8) & 0xFF00)
 					| ((mData[2] << 16) & 0xFF0000)
 					| ((mData[3] << 24) & (0xFF << 24))));

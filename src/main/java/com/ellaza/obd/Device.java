@@ -1440,7 +1440,7 @@ final class Device {
 		} else {
 			// The value is A * 256 + B. For example, 0x01 0x2C gives 300. It returns -1 when the
 			// PID is unsupported or the read fails.
-			return (int) ((response.mByteResult[0] & 0xFF) * 256 + (response.mByteResult[1] & 0xFF));
+			return ((response.mByteResult[0] & 0xFF) * 256 + (response.mByteResult[1] & 0xFF));
 		}
 	}
 

@@ -63,7 +63,7 @@ public class LocalUserCarResult {
 				cursor.close();
 				// The sized array makes toArray return a UserCar[] rather than Object[].
 				userCars = new UserCar[carList.size()];
-				userCars = (UserCar[]) carList.toArray(userCars);
+				userCars = carList.toArray(userCars);
 				errCode = 0;
 				ret = true;
 			}

@@ -124,7 +124,7 @@ public class DetailedListPage extends BasePage implements View.OnClickListener,
 			OBDBusiness.getInstance().setMode(1);
 		}
 		mCommandTable = Manager.getInstance().getCommandTable();
-		View vi = (View) view.findViewById(R.id.id_include);
+		View vi = view.findViewById(R.id.id_include);
 		tve = (TextView) vi.findViewById(R.id.tv_tripLength);
 		tve_time = (TextView) vi.findViewById(R.id.tve_time);
 		tv_trip_stat = (TextView) vi.findViewById(R.id.tv_trip_stat);

@@ -184,7 +184,7 @@ public class DriveDetailPage extends BasePage implements View.OnClickListener {
                 // The +10 here and the -10 below cancel out, so the button's right edge lines up
                 // with the zoom control's right edge. With a width of 1080 and a right of 1040,
                 // the margin is 40.
-                int rightMargin = (int) mContext.getResources().getDisplayMetrics().widthPixels
+                int rightMargin = mContext.getResources().getDisplayMetrics().widthPixels
                         - zoomView.getRight() + 10;
                 RelativeLayout.LayoutParams params = new android.widget.RelativeLayout.LayoutParams(size, size);
                 params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -331,7 +331,7 @@ public class DriveDetailPage extends BasePage implements View.OnClickListener {
         // Trips with a length of 500 or less show "--" and a toast. initMiddleView uses the same
         // threshold without the toast, so keep the two in step.
         if (mSingleTripInfo.tripLength > 500) {
-            tvAverageFuel.setText(DecFormatUtil.format3dot2((float) mSingleTripInfo.averageGasConsumption));
+            tvAverageFuel.setText(DecFormatUtil.format3dot2(mSingleTripInfo.averageGasConsumption));
         } else {
             String isHint = mContext.getResources().getString(R.string.txt_str_not_average_gas_consum);
             Toast.makeText(mContext, isHint, Toast.LENGTH_SHORT).show();
@@ -385,16 +385,16 @@ public class DriveDetailPage extends BasePage implements View.OnClickListener {
         imageViewRed.getLayoutParams().width = (int) (commonFuel / max * 300);
         imageViewYellow.getLayoutParams().width = (int) (averageFuel / max * 300);
         imageViewBlue.getLayoutParams().width = (int) (lastFuel / max * 300);
-        ((TextView) mView.findViewById(R.id.middle_tv_fule1)).setText(DecFormatUtil.format3dot2((float) commonFuel));
+        ((TextView) mView.findViewById(R.id.middle_tv_fule1)).setText(DecFormatUtil.format3dot2(commonFuel));
 
         TextView tvAverageFule = (TextView) mView.findViewById(R.id.middle_tv_fule2);
         if (mSingleTripInfo.tripLength > 500) {
-            tvAverageFule.setText(DecFormatUtil.format3dot2((float) averageFuel));
+            tvAverageFule.setText(DecFormatUtil.format3dot2(averageFuel));
         } else {
             tvAverageFule.setText("--");
         }
 
-        ((TextView) mView.findViewById(R.id.middle_tv_fule3)).setText(DecFormatUtil.format3dot2((float) lastFuel));
+        ((TextView) mView.findViewById(R.id.middle_tv_fule3)).setText(DecFormatUtil.format3dot2(lastFuel));
         ((TextView) mView.findViewById(R.id.middle_tv_drive_anaylse_suggest)).setText(mSingleTripInfo.tipsForGasConsumption);
     }
 
@@ -669,7 +669,7 @@ public class DriveDetailPage extends BasePage implements View.OnClickListener {
         // Set first so that a tap on the track tab during loading shows the progress dialog.
         drawState = TRACK_DRAWING;
         // Only the first rule label is used, and its palette colors the straight segments.
-        String ruleName = (String) RuleManager.getInstance().getRuleLabels().get(0);
+        String ruleName = RuleManager.getInstance().getRuleLabels().get(0);
         int[] pallette = RuleManager.getInstance().getPalletteByName(ruleName);
         // 加载轨迹
         ArrayList trackSimpleInfos = TrackManager.getInstance().loadAssignTrack(

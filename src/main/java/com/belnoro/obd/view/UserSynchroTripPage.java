@@ -107,7 +107,7 @@ public class UserSynchroTripPage extends BasePage implements View.OnClickListene
 				.findViewById(R.id.tv_synchro_trip_str5);
 		tv_synchro_trip_str6 = (TextView) mView
 				.findViewById(R.id.tv_synchro_trip_str6);
-		vi_synchro_trip = (View) mView
+		vi_synchro_trip = mView
 				.findViewById(R.id.vi_synchro_trip);
 		tv_synchro_trip = (TextView) mView
 				.findViewById(R.id.tv_synchro_trip);

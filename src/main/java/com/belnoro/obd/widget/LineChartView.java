@@ -162,15 +162,15 @@ public class LineChartView extends View {
 			canvas.drawLine(
 					spaceLeft,
 					spaceTop + mHeight - (float) mHeight * averageGas
-							/ (float) maxDataY,
+							/ maxDataY,
 					mWidth,
 					spaceTop + mHeight - (float) mHeight * averageGas
-							/ (float) maxDataY, averageGasPaint);
+							/ maxDataY, averageGasPaint);
 			canvas.drawText(
 					String.valueOf(averageGas),
 					spaceLeft - 35,
 					spaceTop + mHeight - (float) mHeight * averageGas
-							/ (float) maxDataY, averageGasTxtPaint);
+							/ maxDataY, averageGasTxtPaint);
 		}
 
 		if (canvas != null) {
