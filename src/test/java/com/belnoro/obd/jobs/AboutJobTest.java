@@ -12,7 +12,7 @@ import com.belnoro.obd.AppTestBase;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** S: the about page shows the app version, checks for an update and opens the about-us details and the FAQ. */
+/** The about page shows the app version, checks for an update and opens the about-us details and the FAQ. */
 public class AboutJobTest extends AppTestBase {
 	private static final KeyEvent BACK = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job B: register and activate (11), log in (10), retrieve the password (42), account page (33), change password (34). */
+/** Register and activate (11), log in (10), retrieve the password (42), account page (33), change password (34). */
 public class AccountJobTest extends AppTestBase {
 	private String phone;
 

@@ -19,7 +19,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job C: car registration (52) with model (27) and plate (14); the car hub (40), mileage (55) and car edit (13). */
+/** Car registration (52) with model (27) and plate (14); the car hub (40), mileage (55) and car edit (13). */
 public class CarProfileJobTest extends AppTestBase {
 
 	private void clickTitle(int position, int id) {

@@ -17,7 +17,7 @@ import com.ellaza.obd.SingleTripInfo;
 
 import org.junit.Test;
 
-/** Q: the credits centre (total, daily sign-in, rules) and claiming trip credits up to the day's limit. */
+/** The credits centre (total, daily sign-in, rules) and claiming trip credits up to the day's limit. */
 public class CreditsJobTest extends AppTestBase {
 	private static final KeyEvent BACK = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 

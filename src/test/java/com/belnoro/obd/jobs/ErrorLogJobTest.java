@@ -17,7 +17,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** R: with the error-log reporter on, the log of the box's connection is sent from the settings' error-log page. */
+/** With the error-log reporter on, the log of the box's connection is sent from the settings' error-log page. */
 public class ErrorLogJobTest extends AppTestBase {
 
 	@Test

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * P, T: a V3 box's firmware: enter the VIN, pick the car with special firmware, check, read the disclaimer, download,
+ * A V3 box's firmware: enter the VIN, pick the car with special firmware, check, read the disclaimer, download,
  * flash; then car control's bridge drives the box.
  */
 public class FirmwareJobTest extends AppTestBase {

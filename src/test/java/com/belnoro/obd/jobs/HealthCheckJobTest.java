@@ -16,7 +16,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job G: the health check of the connected box, clearing its fault codes and the clear history. */
+/** The health check of the connected box, clearing its fault codes and the clear history. */
 public class HealthCheckJobTest extends BoxJobTestBase {
 
 	@Test

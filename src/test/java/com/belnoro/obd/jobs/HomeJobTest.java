@@ -16,7 +16,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job A: the home page of a logged-in user with a car. */
+/** The home page of a logged-in user with a car. */
 public class HomeJobTest extends AppTestBase {
 
 	@Test

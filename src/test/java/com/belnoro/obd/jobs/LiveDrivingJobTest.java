@@ -19,7 +19,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job E: a trip's live data on the dashboard, the HUD and the detailed list. */
+/** A trip's live data on the dashboard, the HUD and the detailed list. */
 public class LiveDrivingJobTest extends BoxJobTestBase {
 
 	@Test

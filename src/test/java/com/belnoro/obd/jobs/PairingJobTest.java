@@ -14,7 +14,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
-/** Job D: search and connect the box (26), bind its SN (61) and connect it (63), unbind the SN (60). */
+/** Search and connect the box (26), bind its SN (61) and connect it (63), unbind the SN (60). */
 public class PairingJobTest extends AppTestBase {
 
 	private void openTheCarHub() {

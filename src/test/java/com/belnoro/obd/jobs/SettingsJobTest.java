@@ -24,7 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** N: the user centre opens the settings; each settings row opens its page; the two toggles switch their state. */
+/** The user centre opens the settings; each settings row opens its page; the two toggles switch their state. */
 public class SettingsJobTest extends AppTestBase {
 	/** Back to the settings as the pages' own back buttons go (their back targets are their own jobs). */
 	private void backToSettings() {

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
-/** M: buy the box from the login page; the payment stand-ins answer unpaid and the order stays unpaid. */
+/** Buy the box from the login page; the payment stand-ins answer unpaid and the order stays unpaid. */
 public class ShopJobTest extends AppTestBase {
 
 	private void pick(int listId, int position) {

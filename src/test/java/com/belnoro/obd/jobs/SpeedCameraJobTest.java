@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job F: the speed-camera type toggles, and the update of the camera data from the server. */
+/** The speed-camera type toggles, and the update of the camera data from the server. */
 public class SpeedCameraJobTest extends BoxJobTestBase {
 
 	@Test

@@ -32,7 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job H: the monthly report and trip list of a driven trip, the trip's detail and the trends. Text is
+ * The monthly report and trip list of a driven trip, the trip's detail and the trends. Text is
  * measured as on a device: the month gallery's items must be wider than its negative default spacing.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** T, U, V: the car-control and web-content screens open from the app's entries, a trip's data analysis loads, a page that fails to load shows its error art; WeChat's callback toasts and closes. */
+/** The car-control and web-content screens open from the app's entries, a trip's data analysis loads, a page that fails to load shows its error art; WeChat's callback toasts and closes. */
 public class WebJobTest extends BoxJobTestBase {
 
 	private WebView web(android.app.Activity screen) {
