@@ -426,7 +426,7 @@ public abstract class BasePage extends AppPage {
 			// 1 the switch happens at once.
 			if (mAif.getCurrentPageObj().getPosition() != 1) {
 				mBKeepCurPage = true;
-				dialg();
+				showStartTripDialog();
 			} else {
 				mAif.setShowingPage(false);
 				mAif.showPage(getMyViewPosition(), 4, -1, null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
@@ -441,7 +441,7 @@ public abstract class BasePage extends AppPage {
 		super.obdConnectCallback(type);
 	}
 
-	private void dialg() {
+	private void showStartTripDialog() {
 		if (mDialog == null) {
 			// The dialog is reused; its content view and listeners are set again on each trip
 			// start.

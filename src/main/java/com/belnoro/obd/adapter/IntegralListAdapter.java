@@ -81,7 +81,7 @@ public class IntegralListAdapter extends BaseAdapter {
 		// 设置行驶时间和距离
 		if (TimeFormatUtil.formatYMD(System.currentTimeMillis()).equals(
 				TimeFormatUtil.formatYMD(availInfo.get(position).getStartTime()))) {
-			holder.tv_mileage_time.setText("今天" + TimeFormatUtil.formatHHmm2(availInfo.get(position).getStartTime())
+			holder.tv_mileage_time.setText("今天" + TimeFormatUtil.formatHHmmGmt8(availInfo.get(position).getStartTime())
 					+ "行驶了" + (availInfo.get(position).getNaviDistance() / 1000) + "公里");
 		} else {
 			holder.tv_mileage_time.setText(TimeFormatUtil.formatMMddHHmm(availInfo.get(position).getStartTime()) + "行驶了"

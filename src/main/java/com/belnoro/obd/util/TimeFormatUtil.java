@@ -48,7 +48,7 @@ public class TimeFormatUtil {
 		return sdf.format(time);
 	}
 
-	public static String formatHHmm2(long time) {
+	public static String formatHHmmGmt8(long time) {
 		SimpleDateFormat sdf = new SimpleDateFormat(formatHHmm);
 		sdf.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 		return sdf.format(time);

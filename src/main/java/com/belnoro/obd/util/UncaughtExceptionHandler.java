@@ -93,8 +93,8 @@ public class UncaughtExceptionHandler {
 				if (f == null) {
 					f = new File(crashPath + fileList[i]);
 				} else {
-					File yy = new File(crashPath + fileList[i]);
-					if (f.lastModified() > yy.lastModified()) {
+					File candidate = new File(crashPath + fileList[i]);
+					if (f.lastModified() > candidate.lastModified()) {
 						f = new File(crashPath + fileList[i]);
 					}
 				}

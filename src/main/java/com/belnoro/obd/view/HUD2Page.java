@@ -285,7 +285,7 @@ public class HUD2Page extends BasePage implements View.OnClickListener,
 				mHandler.removeMessages(HIDETITLE_BUTTON);
 				mHandler.sendEmptyMessageDelayed(HIDETITLE_BUTTON, 6000);
 			}
-			isOrientation(bt_lan_direction, rela_lan_fanxiang);
+			applyMirrorModeLater(bt_lan_direction, rela_lan_fanxiang);
 		} else if (Configuration.ORIENTATION_PORTRAIT == mOrientation) {
 			((ViewGroup) mView).removeAllViews();
 			((ViewGroup) mView)
@@ -385,7 +385,7 @@ public class HUD2Page extends BasePage implements View.OnClickListener,
 			bt_stop.setOnClickListener(this);
 		}
 		if (Configuration.ORIENTATION_PORTRAIT == mOrientation) {
-			isOrientation(bt_direction, rela_fanxiang);
+			applyMirrorModeLater(bt_direction, rela_fanxiang);
 		}
 		// 监听电子眼
 		show2 = sp.getInt("show2", 14);
@@ -541,7 +541,7 @@ public class HUD2Page extends BasePage implements View.OnClickListener,
 	public void onRestart(int fId) {
 		mdata.setmRealTimeData(Manager.getInstance().getRealTimeData());
 		initView();
-		isOrientation(bt_direction, rela_fanxiang);
+		applyMirrorModeLater(bt_direction, rela_fanxiang);
 		showTitle();
 		mHandler.sendEmptyMessageDelayed(HUD_HIDE_TITLE, 6000);
 		mFromViewFlag = fId;
@@ -1008,11 +1008,11 @@ public class HUD2Page extends BasePage implements View.OnClickListener,
 	 * Applies the stored mirror mode 600 ms later, so the view has been laid out before
 	 * showAnimation reads its size.
 	 */
-	public void isOrientation(final Button bt, final RelativeLayout rl) {
+	public void applyMirrorModeLater(final Button bt, final RelativeLayout rl) {
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				isOrientation2(bt, rl);
+				applyMirrorMode(bt, rl);
 			}
 		}, 600);
 	}
@@ -1021,7 +1021,7 @@ public class HUD2Page extends BasePage implements View.OnClickListener,
 	 * Reloads isFront from storage. Only the mirrored mode needs a flip, since the freshly
 	 * inflated layout starts unmirrored. Nothing happens when the button is null.
 	 */
-	public void isOrientation2(Button bt, RelativeLayout rl) {
+	public void applyMirrorMode(Button bt, RelativeLayout rl) {
 		isFront = StorageLogic.getData(StorageLogic.mKey.OBD_ORIENTATION,
 				StorageLogic.mValue.OBD_ORIENTATION_P);
 		if (bt != null) {
@@ -1043,7 +1043,7 @@ public class HUD2Page extends BasePage implements View.OnClickListener,
 	public void run() {
 		try {
 			while (true) {
-				String currentTimeStr = TimeFormatUtil.formatHHmm2(System
+				String currentTimeStr = TimeFormatUtil.formatHHmmGmt8(System
 						.currentTimeMillis());
 				Message m = mHandler.obtainMessage(UPDATA_TIME, currentTimeStr);
 				mHandler.sendMessage(m);
@@ -1248,8 +1248,7 @@ public class HUD2Page extends BasePage implements View.OnClickListener,
 
 		} else {
 			// Both orientations use the same normal backgrounds.
-			boolean isProsition = isPositive();
-			if (isProsition) {
+			if (isPositive()) {
 				line_show1
 						.setBackgroundResource(R.drawable.hud_lan_gosetting_n);
 				line_show2

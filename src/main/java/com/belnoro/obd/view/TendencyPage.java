@@ -54,7 +54,7 @@ public class TendencyPage extends BasePage implements View.OnClickListener, View
     Trend trend;
     private TrendResult result;
     private TrendResult fuelResult, costResult;
-    private int SELE_DATE,SELE_DATE2;
+    private int dateField,costDateField;
     private TextView mDayTextView,mMonthTextView,mYearTextView;
     private View v_line,mView;
     private LinearLayout mAverageGasConsumLayout;
@@ -128,8 +128,8 @@ public class TendencyPage extends BasePage implements View.OnClickListener, View
 		showLineChart(0);
 		// INIT never moves a calendar, so the step fields only need values before the first fling.
 		// Each day, month or year tab resets its step field before redrawing.
-		SELE_DATE = Calendar.MONTH;
-		SELE_DATE2 = Calendar.MONTH;
+		dateField = Calendar.MONTH;
+		costDateField = Calendar.MONTH;
 		
 		//第一次使用日常全天油耗的引导界面
         sp = mContext.getSharedPreferences("isFirstTendency", Context.MODE_PRIVATE);
@@ -156,30 +156,30 @@ public class TendencyPage extends BasePage implements View.OnClickListener, View
 			showLineChart(0);
 			break;
 		case R.id.tv_day:
-			SELE_DATE = Calendar.DAY_OF_MONTH;
+			dateField = Calendar.DAY_OF_MONTH;
 			showLineCharbyDay(INIT);
 			break;
 		case R.id.tv_month:
-			SELE_DATE = Calendar.MONTH;
+			dateField = Calendar.MONTH;
 			showLineCharbyMonth(INIT);
 			break;
 		case R.id.tv_year:
-			SELE_DATE = Calendar.YEAR;
+			dateField = Calendar.YEAR;
 			showLineCharbyYear(INIT);
 			break;
 		case R.id.rela_averageCost:
 			showLineChart(1);
 			break;
 		case R.id.tv_daycost:
-			SELE_DATE2 = Calendar.DAY_OF_MONTH;
+			costDateField = Calendar.DAY_OF_MONTH;
 			showLineCostCharbyDay(INIT);
 			break;
 		case R.id.tv_monthcost:
-			SELE_DATE2 = Calendar.MONTH;
+			costDateField = Calendar.MONTH;
 			showLineCostCharbyMonth(INIT);
 			break;
 		case R.id.tv_yearcost:
-			SELE_DATE2 = Calendar.YEAR;
+			costDateField = Calendar.YEAR;
 			showLineCostCharbyYear(INIT);
 			break;
 		case R.id.rela_tendency_all:
@@ -543,7 +543,7 @@ public class TendencyPage extends BasePage implements View.OnClickListener, View
     	case PREV:
         	if (costResult.hasPrev) {
        	    	rela_costline1.startAnimation(MAnimation.push_right_in);
-                setReduceDate2();
+                setReduceCostDate();
                 showLineav(rela_costline1,tv_nocost);
                 trend.queryByDay(1, costcalendar.get(Calendar.YEAR),costcalendar.get(Calendar.MONTH)+1,costcalendar.get(Calendar.DAY_OF_MONTH));
        	        tv_datecost.setText((costcalendar.get(Calendar.MONTH)+1+mContext.getResources().getString(R.string.month))+(costcalendar.get(Calendar.DAY_OF_MONTH))+mContext.getResources().getString(R.string.day));
@@ -559,7 +559,7 @@ public class TendencyPage extends BasePage implements View.OnClickListener, View
     		break;
     	case NEXT:
 			rela_costline1.startAnimation(MAnimation.push_left_in);
-			setAddDate2();
+			setAddCostDate();
 			showLineav(rela_costline1,tv_nocost);
 			Log.i("zc", "年:" + costcalendar.get(Calendar.YEAR) + "--" + "月**:" + (costcalendar.get(Calendar.MONTH) + 1) + "---日:" + ((costcalendar.get(Calendar.DAY_OF_MONTH))));
 			trend.queryByDay(1, costcalendar.get(Calendar.YEAR),costcalendar.get(Calendar.MONTH)+1,costcalendar.get(Calendar.DAY_OF_MONTH));
@@ -585,7 +585,7 @@ public class TendencyPage extends BasePage implements View.OnClickListener, View
 		case PREV:
 			 if (costResult.hasPrev) {
 	        	 rela_costline1.startAnimation(MAnimation.push_right_in);
-	             setReduceDate2();
+	             setReduceCostDate();
 	             showMonthLine(rela_costline1,tv_nocost);
 				 trend.queryByMonth(1, costcalendar.get(Calendar.YEAR), (costcalendar.get(Calendar.MONTH)+ 1));
 				 tv_datecost.setText((costcalendar.get(Calendar.MONTH) + 1)+ mContext.getResources().getString(R.string.month));
@@ -600,7 +600,7 @@ public class TendencyPage extends BasePage implements View.OnClickListener, View
 			break;
 		case NEXT:
         	 rela_costline1.startAnimation(MAnimation.push_left_in);
-             setAddDate2();
+             setAddCostDate();
         	 showMonthLine(rela_costline1,tv_nocost);
         	 trend.queryByMonth(1, costcalendar.get(Calendar.YEAR), (costcalendar.get(Calendar.MONTH)+ 1));
         	 tv_datecost.setText((costcalendar.get(Calendar.MONTH)+ 1)+ mContext.getResources().getString(R.string.month));
@@ -625,7 +625,7 @@ public class TendencyPage extends BasePage implements View.OnClickListener, View
     	case PREV:
     		if (costResult.hasPrev) {
     		 rela_costline1.startAnimation(MAnimation.push_right_in);
-             setReduceDate2();
+             setReduceCostDate();
              showYearLine(rela_costline1,tv_nocost);
 			 trend.queryByYear(1, costcalendar.get(Calendar.YEAR));
 			 tv_datecost.setText((costcalendar.get(Calendar.YEAR)+mContext.getResources().getString(R.string.year)));
@@ -639,7 +639,7 @@ public class TendencyPage extends BasePage implements View.OnClickListener, View
     		// step.
     		if (costResult.hasNext) {
              rela_costline1.startAnimation(MAnimation.push_left_in);
-             setAddDate2();
+             setAddCostDate();
              showYearLine(rela_costline1,tv_nocost);
     		 trend.queryByYear(1, costcalendar.get(Calendar.YEAR));
              tv_datecost.setText((costcalendar.get(Calendar.YEAR)+mContext.getResources().getString(R.string.year)));
@@ -682,7 +682,7 @@ public class TendencyPage extends BasePage implements View.OnClickListener, View
 				 for (int i = 0; i < items.length; i++) {        
 					 	// Only this x-label formatter differs between the day, month and year
 					 	// helpers.
-					 	String xlable =  TimeFormatUtil.formatHHmm2(result.items[i].time);
+					 	String xlable =  TimeFormatUtil.formatHHmmGmt8(result.items[i].time);
 						dataX.add(xlable);
 						// Each y value goes through format2dot1 and back to Float, so the plotted
 						// points carry the same rounding as the labels.
@@ -782,23 +782,23 @@ public class TendencyPage extends BasePage implements View.OnClickListener, View
         // Calendar.add carries into larger fields, so one day back from 1 January gives 31
         // December of the year before. A month step clamps the day: 31 January plus one month
         // gives the last day of February.
-        calendar.add(SELE_DATE, 1);
+        calendar.add(dateField, 1);
     }
 
     private void setReduceDate() {
-        calendar.add(SELE_DATE, -1);
+        calendar.add(dateField, -1);
     }
     
     /**
-     * costcalendar and SELE_DATE2 belong only to the cost chart, so paging one chart never moves
+     * costcalendar and costDateField belong only to the cost chart, so paging one chart never moves
      * the other chart's date.
      */
-    private void setAddDate2() {
-        costcalendar.add(SELE_DATE2, 1);
+    private void setAddCostDate() {
+        costcalendar.add(costDateField, 1);
     }
 
-    private void setReduceDate2() {
-        costcalendar.add(SELE_DATE2, -1);
+    private void setReduceCostDate() {
+        costcalendar.add(costDateField, -1);
     }
     
     /**

@@ -258,7 +258,7 @@ public class UserCenterPage extends BasePage implements View.OnClickListener, Ge
 			// While the chooser is open, back only closes it and re-enables the rows. It does not
 			// leave the page.
 			if(ll_choose_photo_dialog.getVisibility() == View.VISIBLE){
-				chickable(true);
+				setRowsClickable(true);
 				ll_choose_photo_dialog.setVisibility(View.GONE);
 				ll_choose_photo_dialog.startAnimation(MAnimation.fade_out_map1);
 				break;
@@ -302,7 +302,7 @@ public class UserCenterPage extends BasePage implements View.OnClickListener, Ge
 		case R.id.img_user_icon:
 			// The four list rows stop taking clicks while the photo chooser is open. The back key,
 			// cancel, and both upload results turn them back on.
-			chickable(false);
+			setRowsClickable(false);
 			ll_choose_photo_dialog.setVisibility(View.VISIBLE);
 			ll_choose_photo_dialog.startAnimation(MAnimation.fade_in_map1);
 			break;
@@ -355,7 +355,7 @@ public class UserCenterPage extends BasePage implements View.OnClickListener, Ge
 			PictureActivityUtil.doPickPhotoFromGallery(mAif);
 			break;
 		case R.id.btn_cancel:
-			chickable(true);
+			setRowsClickable(true);
 			ll_choose_photo_dialog.setVisibility(View.GONE);
 			ll_choose_photo_dialog.startAnimation(MAnimation.fade_out_map1);
 			break;
@@ -367,7 +367,7 @@ public class UserCenterPage extends BasePage implements View.OnClickListener, Ge
 	/**
 	 * This toggles only the four list rows. The avatar, login and back views stay clickable.
 	 */
-	private void chickable(boolean flag){
+	private void setRowsClickable(boolean flag){
 		rl_user_settings.setClickable(flag);
 		rl_add_device.setClickable(flag);
 		rl_buy_device.setClickable(flag);
@@ -406,7 +406,7 @@ public class UserCenterPage extends BasePage implements View.OnClickListener, Ge
 					}
 				} else {
 					mAif.showAlert(R.string.pleaselogin);
-					chickable(true);
+					setRowsClickable(true);
 					ll_choose_photo_dialog.setVisibility(View.GONE);
 				}
               }
@@ -527,7 +527,7 @@ public class UserCenterPage extends BasePage implements View.OnClickListener, Ge
 				Log.d(LogTag.USER_CENTER, "上传头像成功!-->> ");
 			}
 			mAif.hideProgressDialog();
-			chickable(true);
+			setRowsClickable(true);
 			// The order is save, then show, then recycle. Both earlier calls read the photo field,
 			// so recycle must stay last.
 			PictureActivityUtil.savePhoto2Sdcard(photo, mUserCenter.getCurrentIdAndType().userId);
@@ -545,7 +545,7 @@ public class UserCenterPage extends BasePage implements View.OnClickListener, Ge
 				Log.d(LogTag.USER_CENTER, "上传头像失败-->> ");
 			}
 			mAif.hideProgressDialog();
-			chickable(true);
+			setRowsClickable(true);
 			ll_choose_photo_dialog.setVisibility(View.GONE);
 			UserCenterError error = (UserCenterError) info;
 			// For errorType 2, codes 1403, 1085, 1087 and 1088 take their text from

@@ -50,7 +50,7 @@ public class UserSynchroTripPage extends BasePage implements View.OnClickListene
 	 * True when the button starts a sync, false when it stops one. syncTripExcute and a syncing
 	 * update with event 83 clear it; stopSync sets it.
 	 */
-	private boolean btn_bool = true;
+	private boolean syncIdle = true;
 	private LinearLayout ll_synchro_trip_sst;
 
 	/**
@@ -177,7 +177,7 @@ public class UserSynchroTripPage extends BasePage implements View.OnClickListene
 			goBack();// 直接退出了此页面
 			break;
 		case R.id.btn_start_synchro_trip:
-			if (btn_bool) {
+			if (syncIdle) {
 				syncTripExcute();
 			} else {
 				stopSync();
@@ -197,7 +197,7 @@ public class UserSynchroTripPage extends BasePage implements View.OnClickListene
 				.getInstance(mContext);
 		btn_start_synchro_trip.setText(mContext.getResources().getString(
 				R.string.txt_str_stop));
-		btn_bool = false;
+		syncIdle = false;
 		tv_synchro_trip_already_key.setVisibility(View.GONE);
 		tv_synchro_trip_already_val.setVisibility(View.GONE);
 		tv_synchro_trip_journeys_key.setText(mContext.getResources().getString(
@@ -220,7 +220,7 @@ public class UserSynchroTripPage extends BasePage implements View.OnClickListene
 		TripSyncState sync = instance.getTripSyncState();
 		btn_start_synchro_trip.setText(mContext.getResources().getString(
 				R.string.txt_str_start_synchro_trip));
-		btn_bool = true;
+		syncIdle = true;
 		tv_synchro_trip_already_key.setVisibility(View.VISIBLE);
 		tv_synchro_trip_already_val.setVisibility(View.VISIBLE);
 		tv_synchro_trip_journeys_key.setText(mContext.getResources().getString(
@@ -325,7 +325,7 @@ public class UserSynchroTripPage extends BasePage implements View.OnClickListene
 			if (state == 83) {
 				btn_start_synchro_trip.setText(mContext.getResources()
 						.getString(R.string.txt_str_stop));
-				btn_bool = false;
+				syncIdle = false;
 				tv_synchro_trip_already_key.setVisibility(View.GONE);
 				tv_synchro_trip_already_val.setVisibility(View.GONE);
 				tv_synchro_trip_journeys_key.setText(mContext.getResources()
