@@ -38,8 +38,7 @@ public class Utils {
 		String userInfoXml = "userInfo";
 		SharedPreferences userInfoSP = context.getSharedPreferences(
 				userInfoXml, Context.MODE_PRIVATE);
-		String res = userInfoSP.getString("userId", "");
-		return res;
+		return userInfoSP.getString("userId", "");
 	}
 
 	/**
@@ -65,8 +64,7 @@ public class Utils {
 		String userInfoXml = "userInfo";
 		SharedPreferences userInfoSP = context.getSharedPreferences(
 				userInfoXml, Context.MODE_PRIVATE);
-		String res = userInfoSP.getString("channelID", "");
-		return res;
+		return userInfoSP.getString("channelID", "");
 	}
 
 	/**

@@ -97,8 +97,7 @@ public class AppUtils {
     //获取蓝牙mac地址
     public String getMac() {
         Manager manager =  Manager.getInstance();
-        String currentDeviceMac = manager.getCurrentDeviceMac();
-        return currentDeviceMac;
+        return manager.getCurrentDeviceMac();
     }
 
     //获取手机卡唯一id

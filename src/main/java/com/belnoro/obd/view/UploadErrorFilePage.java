@@ -281,8 +281,7 @@ public class UploadErrorFilePage extends BasePage implements View.OnClickListene
 				Context.MODE_PRIVATE);
 		// Defaults to "", which never equals a non-empty start time, so the first send always goes
 		// through.
-		String st = sp.getString("StartTime", "");
-		return st;
+		return sp.getString("StartTime", "");
 	}
 
 	/**设置 结束时间
@@ -300,7 +299,6 @@ public class UploadErrorFilePage extends BasePage implements View.OnClickListene
 	private String getEndTime() {
 		SharedPreferences sp = mContext.getSharedPreferences("userInfo",
 				Context.MODE_PRIVATE);
-		String st = sp.getString("EndTime", "");
-		return st;
+		return sp.getString("EndTime", "");
 	}
 }

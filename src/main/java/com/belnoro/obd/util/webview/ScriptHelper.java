@@ -98,8 +98,7 @@ public class ScriptHelper implements ScriptValueGetter {
 				nextScriptKey = findNextScriptKey(nextScriptKey);
 			}
 			// 根据已正确构建出的各个脚本KEY构建出新的串。
-			String newUrlScript = nextScriptKey.queryContent(startScriptKey);
-			return newUrlScript;
+			return nextScriptKey.queryContent(startScriptKey);
 		} catch (RuntimeException e) {
 			e.printStackTrace();
 		}
