@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.belnoro.R;
 import com.belnoro.obd.BasePage;
+import com.belnoro.obd.Configs;
 import com.belnoro.obd.util.ScreenShotUtils;
 import com.belnoro.obd.view.AppAboutDetailsPage;
 import com.belnoro.obd.view.AppAboutPage;
@@ -123,7 +124,7 @@ public class PageManager {
 		// constructor, then call ScreenShotUtils.isBright. A new case must assign both view and
 		// basePage, or the final check throws even though the id looks handled.
 		switch (pageId) {
-		case 1:
+		case Configs.VIEW_POSITION_MAIN:
 			// Inflating with a null root returns the layout's top view without a parent. The root
 			// element's layout_ attributes are therefore not turned into LayoutParams here.
 			view = mInflater.inflate(R.layout.layout_main, null);
@@ -136,12 +137,12 @@ public class PageManager {
 			// The call comes after the page constructor, so it is skipped if construction throws.
 			ScreenShotUtils.isBright(true, mContext);
 			break;
-		case 2:
+		case Configs.VIEW_POSITION_DRIVE_ANALYSE:
 			view = mInflater.inflate(R.layout.layout_drive_analyse, null);
 			basePage = new DriveAnalysePage(mContext, view, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 4:
+		case Configs.VIEW_POSITION_DASHBOARD:
 			view = mInflater.inflate(R.layout.layout_ndashboard, null);
 			// Cases 4 and 47 pass OBD_SCREEN_ORIENTATION_SENSOR_AND_FULLSCREEN, and case 49 passes
 			// OBD_SCREEN_FULLSCREEN. All other pages use constructors that take no orientation
@@ -149,344 +150,344 @@ public class PageManager {
 			basePage = new DashboardPage2(mContext, view, mActivityInterface,BasePage.PageOrientationType.OBD_SCREEN_ORIENTATION_SENSOR_AND_FULLSCREEN);
 			ScreenShotUtils.isBright(true, mContext);
 			break;
-		case 5:
+		case Configs.VIEW_POSITION_DRIVE_DETAIL:
 			view = mInflater.inflate(R.layout.layout_drive_detail, null);
 			basePage = new DriveDetailPage(mContext, view, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 6:
+		case Configs.VIEW_POSITION_DRIVE_HISTORY:
 			view = mInflater.inflate(R.layout.layout_drive_history, null);
 			basePage = new DriveHistoryPage(mContext, view, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 7:
+		case Configs.VIEW_POSITION_USER_CENTER:
 			view = mInflater.inflate(R.layout.layout_user_center, null);
 			basePage = new UserCenterPage(mContext, view, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 8:
+		case Configs.VIEW_POSITION_CHECK:
 			view = mInflater.inflate(R.layout.layout_check, null);
 			basePage = new CheckPage(mContext, view, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 9:
+		case Configs.VIEW_POSITION_UPKEEP:
 			view = mInflater.inflate(R.layout.layout_upkeep, null);
 			basePage = new UpkeepPage(mContext, view, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 10:
+		case Configs.VIEW_POSITION_USER_LOGIN:
 			view = mInflater.inflate(R.layout.layout_user_login, null);
 			basePage = new UserLoginPage(mContext, view, mActivityInterface,reqId,filterObj);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 11:
+		case Configs.VIEW_POSITION_USER_REGISTE:
 			view = mInflater.inflate(R.layout.layout_user_registe, null);
 			basePage = new UserRegistePage(mContext, view, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 13:
+		case Configs.VIEW_POSITION_USER_CARS_EDIT:
 			view = mInflater.inflate(R.layout.layout_car_infos_edit, null);
 			basePage = new CarsInfosEditPage(mContext, view, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 14:
+		case Configs.VIEW_POSITION_USER_CARS_NUMBER_EDIT:
 			view = mInflater.inflate(R.layout.layout_car_number_edit, null);
 			basePage = new CarsNumberEditPage(mContext, view, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 16:
+		case Configs.VIEW_POSITION_USER_SETTINGS:
 			view = mInflater.inflate(R.layout.layout_options_setting, null);
 			basePage = new UserSettingsPage(mContext, view, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 17:
+		case Configs.VIEW_POSITION_USER_DRIVE_PROMPT:
 			view = mInflater.inflate(R.layout.layout_drive_early_warning_setting, null);
 			basePage = new UserDrivePromptPage(mContext, view, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 18:
+		case Configs.VIEW_POSITION_USER_DRIVE_WATER_PROMPT:
 			view = mInflater.inflate(R.layout.layout_drive_water_prompt, null);
 			basePage = new UserDriveWaterPromptPage(mContext, view, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 19:
+		case Configs.VIEW_POSITION_USER_DRIVE_MILEAGE_UPLOAD:
 			view = mInflater.inflate(R.layout.layout_mileage_upload, null);
 			basePage = new UserDriveMileageUploadPage(mContext, view, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 20:
+		case Configs.VIEW_POSITION_PURCHASING_INFO:
 			view = mInflater.inflate(R.layout.layout_purchasing_info, null);
 			basePage = new PurchasingInfoPage(mContext, view, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 21:
+		case Configs.VIEW_POSITION_ORDER:
 			view = mInflater.inflate(R.layout.layout_order, null);
 			basePage = new OrderPage(mContext, view, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 22:
+		case Configs.VIEW_POSITION_FILL_ORDER:
 			view = mInflater.inflate(R.layout.layout_fill_order, null);
 			basePage = new FillOrderPage(mContext, view, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 23:
+		case Configs.VIEW_POSITION_ORDER_COMPLETE:
 			view = mInflater.inflate(R.layout.layout_order_complete, null);
 			basePage = new OrderCompletePage(mContext, view, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 24:
+		case Configs.VIEW_POSITION_APP_ABOUT:
 			view = mInflater.inflate(R.layout.layout_app_about, null);
 			basePage = new AppAboutPage(mContext, view, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 25:
+		case Configs.VIEW_POSITION_UPKEEP_REVISE:
 			view = mInflater.inflate(R.layout.layout_upkeep_revise, null);
 			basePage = new UpkeepRevisePage(mContext, view, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 26:
+		case Configs.VIEW_POSITION_DRIVEMANAGEMENT:
 			view = mInflater.inflate(R.layout.layout_drive_management, null);
 			basePage = new DriveManagementPage(mContext, view, mActivityInterface, reqId, filterObj);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 27:
+		case Configs.VIEW_POSITION_USER_CHOOSE_CAR:
 			view = mInflater.inflate(R.layout.layout_choose_car, null);
 			basePage = new ChooseCarPage(mContext, view, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 28:
+		case Configs.VIEW_POSITION_USER_DRIVE_TIRED_PROMPT:
 			view = mInflater.inflate(R.layout.layout_drive_tired_prompt, null);
 			basePage = new UserDriveTiredPromptPage(mContext, view, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 29:
+		case Configs.VIEW_POSITION_USER_DRIVE_SPEED_PROMPT:
 			view = mInflater.inflate(R.layout.layout_drive_speed_prompt, null);
 			basePage = new UserDriveSpeedPromptPage(mContext, view, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 30:
+		case Configs.VIEW_POSITION_USER_DRIVE_GEARS_PROMPT:
 			view = mInflater.inflate(R.layout.layout_drive_gears_prompt, null);
 			basePage = new UserDriveGearsPromptPage(mContext, view, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 31:
+		case Configs.VIEW_POSITION_USER_VOICE_PROMPT:
 			view = mInflater.inflate(R.layout.layout_voice_prompt, null);
 			basePage = new UserVoicePromptPage(mContext, view, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 33:
+		case Configs.VIEW_POSITION_USER_INFO_EDIT:
 			view = mInflater.inflate(R.layout.layout_user_info_settings, null);
 			basePage = new UserInfoEditPage(mContext, view, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 34:
+		case Configs.VIEW_POSITION_USER_PWD_MODIFI:
 			view = mInflater.inflate(R.layout.layout_user_modifi_password, null);
 			basePage = new UserPwdModifiPage(mContext, view, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 35:
+		case Configs.VIEW_POSITION_APP_ABOUT_DETAILS:
 			view = mInflater.inflate(R.layout.layout_about_details, null);
 			basePage = new AppAboutDetailsPage(mContext, view, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 36:
+		case Configs.VIEW_POSITION_FAQ:
 			view = mInflater.inflate(R.layout.layout_usually_questions, null);
 			basePage = new FAQPage(mContext, view, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 37:
+		case Configs.VIEW_POSITION_UPKEEP_I:
 			view = mInflater.inflate(R.layout.layout_upkeep_i, null);
 			basePage = new UpkeepIPage(mContext, view, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 38:
+		case Configs.VIEW_POSITION_CORRECTION_RATE:
 			view = mInflater.inflate(R.layout.layout_correction_rate, null);
 			basePage = new UserCorrectionRatePage(mContext, view, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 39:
+		case Configs.VIEW_POSITION_CALENDAR_YEARS:
 			view = mInflater.inflate(R.layout.layout_calendar_years, null);
 			basePage = new CalendarYearPage(mContext, view, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 40:
+		case Configs.VIEW_POSITION_ADD_CARS:
 			view = mInflater.inflate(R.layout.layout_add_cars_prompt, null);
 			basePage = new UserAddCarsPage(mContext, view, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 41:
+		case Configs.VIEW_POSITION_SELECTTHEADDRESS:
 			view = mInflater.inflate(R.layout.layout_selecttheaddress, null);
 			basePage = new SelectTheAddressPage(mContext, view, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 42:
+		case Configs.VIEW_POSITION_USER_RETRIEVE:
 			view = mInflater.inflate(R.layout.layout_user_retrieve_password, null);
 			basePage = new UserRetrievePage(mContext, view, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 43:
+		case Configs.VIEW_POSITION_USER_DRIVE_ERRCODE_PROMPT:
 			view = mInflater.inflate(R.layout.layout_drive_errcode_prompt, null);
 			basePage = new UserDriveErrCodePromptPage(mContext, view, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 44:
+		case Configs.VIEW_POSITION_USER_DRIVE_VOLTAGE_PROMPT:
 			view = mInflater.inflate(R.layout.layout_drive_voltage_prompt, null);
 			basePage = new UserDriveVoltagePromptPage(mContext, view, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 45:
+		case Configs.VIEW_POSITION_GASOCOSTSETTING:
 			view = mInflater.inflate(R.layout.layout_gasocost_setting, null);
 			basePage = new GasoCostSetting(mContext, view, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 46:
+		case Configs.VIEW_POSITION_CITYLIST:
 			view = mInflater.inflate(R.layout.layout_citylist, null);
 			basePage = new CityList(mContext, view, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 47:
+		case Configs.VIEW_POSITION_HUD2:
 			view = mInflater.inflate(R.layout.layout_nhud, null);
 			// This case matches case 4: the sensor-and-fullscreen orientation type and
 			// isBright(true).
 			basePage = new HUD2Page(mContext, view, mActivityInterface,BasePage.PageOrientationType.OBD_SCREEN_ORIENTATION_SENSOR_AND_FULLSCREEN);
 			ScreenShotUtils.isBright(true, mContext);
 			break;
-		case 49:
+		case Configs.VIEW_POSITION_DETAILED_LIST:
 			view = mInflater.inflate(R.layout.layout_detailed_list, null);
 			// This page differs from cases 4 and 47. It gets OBD_SCREEN_FULLSCREEN without the
 			// sensor variant, but still passes isBright(true).
 			basePage = new DetailedListPage(mContext, view, mActivityInterface,BasePage.PageOrientationType.OBD_SCREEN_FULLSCREEN);
 			ScreenShotUtils.isBright(true, mContext);
 			break;
-		case 50:
+		case Configs.VIEW_POSITION_UPKEEP_INFO:
 			view = mInflater.inflate(R.layout.layout_upkeep_info, null);
 			basePage = new UpKeepInfo(mContext, view, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 51:
+		case Configs.VIEW_POSITION_MERGE_TRIP:
 			view = mInflater.inflate(R.layout.layout_user_merge_trip, null);
 			basePage = new UserMergeTripPage(mContext, view, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 52:
+		case Configs.VIEW_POSITION_REGISTE_CAR:
 			view = mInflater.inflate(R.layout.layout_user_registe_car, null);
 			basePage = new UserRegisteCarPage(mContext, view, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 53:
+		case Configs.VIEW_ERROR_LOG:
 			view = mInflater.inflate(R.layout.layout_error_file, null);
 			basePage = new UploadErrorFilePage(mContext, view, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 54:
+		case Configs.VIEW_POSITION_DRIVE_TENDENCY:
 			view = mInflater.inflate(R.layout.layout_tendency, null);
 			basePage = new TendencyPage(mContext, view, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 55:
+		case Configs.VIEW_DRIVE_TOTAL_MILEAGE:
 			view = mInflater.inflate(R.layout.layout_total_mileage, null);
 			basePage = new UserDriveTotalMileagePage(mContext, view, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 56:
+		case Configs.VIEW_DRIVE_MAINTAIN_MILEAGE:
 			view = mInflater.inflate(R.layout.layout_maintain_mileage, null);
 			basePage = new UserDriveMaintainMileagePage(mContext, view, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 58:
+		case Configs.VIEW_UPKEEP_INFO:
 			view = mInflater.inflate(R.layout.layout_upkeepinfo, null);
 			basePage = new SubmitUpkeepInfo(mContext, view, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 59:
+		case Configs.VIEW_POSITION_SMART_SERVICE:
 			view = mInflater.inflate(R.layout.layout_smart_service, null);
 			basePage = new SmartServicePage(mContext, view, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 60:
+		case Configs.VIEW_SN_BINDING:
 			view = mInflater.inflate(R.layout.layout_sn_binding, null);
 			basePage = new SNbindingPage(mContext, view, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 61:
+		case Configs.VIEW_SN_NOT_BINDING:
 			view = mInflater.inflate(R.layout.layout_sn_not_binding, null);
 			basePage = new SNnotBindingPage(mContext, view, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 62:
+		case Configs.VIEW_SN_SCANNING:
 			view = mInflater.inflate(R.layout.layout_sn_scanning, null);
 			basePage = new SNscanningPage(mContext, view, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 63:
+		case Configs.VIEW_SN_DRIVEMANAGEMENT:
 			view = mInflater.inflate(R.layout.layout_drive_management_sn, null);
 			basePage = new DriveManagementSNPage(mContext, view, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 65:
+		case Configs.VIEW_POSITION_SYNCHRO_TRIP:
 			view = mInflater.inflate(R.layout.layout_user_synchro_trip, null);
 			basePage = new UserSynchroTripPage(mContext, view, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 66:	
+		case Configs.VIEW_POSITION_CHECK_CLEAR:	
 			view = mInflater.inflate(R.layout.layout_check_clear, null);
 			basePage = new CheckClearPage(mContext, view, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
 			
-		case 67:
+		case Configs.VIEW_POSITION_CHECK_HISTORY:
 			view = mInflater.inflate(R.layout.layout_check_history, null);
 			basePage = new CheckClearHistoryPage(mContext, view, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 68:
+		case Configs.VIEW_POSITION_CHECK_QUERY_HISTORY:
 			view = mInflater.inflate(R.layout.layout_check_history_query, null);
 			basePage = new CheckClearHistoryQueryPage(mContext, view, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 69:
+		case Configs.VIEW_POSITION_FIRMWARE_UPGRADE:
 			view = mInflater.inflate(R.layout.layout_firmware_upgrade, null);
 			basePage = new FirmwareUpgrade(mContext, view, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 70:
+		case Configs.VIEW_POSITION_INTEGRAL_CENTER:
 			view = mInflater.inflate(R.layout.layout_integral_center, null);
 			basePage = new MileageCenterPage(mContext, view, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 72:
+		case Configs.VIEW_POSITION_FIRMWARE_DISCLAIMER:
 			view = mInflater.inflate(R.layout.layout_firmware_disclaimer, null);
 			basePage = new FirmwareDisclaimer(mContext, view, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 73:
+		case Configs.VIEW_POSITION_CARVIN:
 			view = mInflater.inflate(R.layout.layout_carvin, null);
 			basePage = new CarVin(mContext, view, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 74:
+		case Configs.VIEW_POSITION_MILEAGE_EXPLAIN:
 			view = mInflater.inflate(R.layout.layout_mileage_explain, null);
 			basePage = new MileageExplainPage(mContext, view, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 75:
+		case Configs.VIEW_POSITION_MILEAGE_INTEGRAL:
 			view = mInflater.inflate(R.layout.layout_mileage_integral, null);
 			basePage = new MileageIntegralPage(mContext, view, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;
-		case 76:
+		case Configs.VIEW_POSITION_CARTYPE:
 			view = mInflater.inflate(R.layout.layout_cartype, null);
 			basePage = new CarAffirmPage(mContext, view, mActivityInterface);
 			ScreenShotUtils.isBright(false, mContext);
 			break;	
-		case 77:
+		case Configs.VIEW_POSITION_ELECTRONICEYE:
             // Cases 77 and 78 are the highest ids handled. Any larger id throws until a case is
             // added for it.
             view = mInflater.inflate(R.layout.layout_electroniceye, null);
             basePage = new ElectronicEyeSettingPage(mContext, view, mActivityInterface);
             ScreenShotUtils.isBright(false, mContext);
             break;
-		case 78:
+		case Configs.VIEW_POSITION_ELECTRONICEYE_UPDATE:
             view = mInflater.inflate(R.layout.layout_electroniceye_update, null);
             basePage = new ElectronicEyeUpdatePage(mContext, view, mActivityInterface);
             ScreenShotUtils.isBright(false, mContext);

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.belnoro.R;
 import com.belnoro.obd.BasePage;
+import com.belnoro.obd.Configs;
 import com.belnoro.obd.util.AppUtils;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.MAnimation;
@@ -61,6 +62,6 @@ public class AppAboutDetailsPage extends BasePage implements View.OnClickListene
 
 	@Override
 	public int getMyViewPosition() {
-		return 35;
+		return Configs.VIEW_POSITION_APP_ABOUT_DETAILS;
 	}
 }

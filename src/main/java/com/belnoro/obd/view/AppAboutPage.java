@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.belnoro.R;
 import com.belnoro.obd.BasePage;
+import com.belnoro.obd.Configs;
 import com.belnoro.obd.umeng.FeedbackAgentEx;
 import com.belnoro.obd.umeng.MobclickAgentEx;
 import com.belnoro.obd.umeng.UmengConfigs;
@@ -82,6 +83,6 @@ public class AppAboutPage extends BasePage implements View.OnClickListener {
 
 	@Override
 	public int getMyViewPosition() {
-		return 24;
+		return Configs.VIEW_POSITION_APP_ABOUT;
 	}
 }

@@ -8,6 +8,7 @@ import android.widget.GridView;
 
 import com.belnoro.R;
 import com.belnoro.obd.BasePage;
+import com.belnoro.obd.Configs;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.MAnimation;
 
@@ -37,7 +38,7 @@ public class CalendarYearPage extends BasePage implements View.OnClickListener {
 
 	@Override
 	public int getMyViewPosition() {
-		return 39;
+		return Configs.VIEW_POSITION_CALENDAR_YEARS;
 	}
 
 	@Override

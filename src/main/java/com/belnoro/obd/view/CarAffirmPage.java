@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.belnoro.R;
 import com.belnoro.obd.BasePage;
+import com.belnoro.obd.Configs;
 import com.belnoro.obd.util.OBDHttpHandler;
 import com.belnoro.obd.util.URLConfigs;
 import com.ellaza.android.net.HttpHandler;
@@ -210,6 +211,6 @@ public class CarAffirmPage extends BasePage implements View.OnClickListener {
 
 	@Override
 	public int getMyViewPosition() {
-		return 76;
+		return Configs.VIEW_POSITION_CARTYPE;
 	}
 }

@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import com.belnoro.R;
 import com.belnoro.obd.BasePage;
+import com.belnoro.obd.Configs;
 import com.ellaza.android.log.Log;
 import com.ellaza.android.log.LogTag;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
@@ -93,7 +94,7 @@ public class CarVin extends BasePage implements View.OnClickListener {
 	
 	@Override
 	public int getMyViewPosition() {
-		return 73;
+		return Configs.VIEW_POSITION_CARVIN;
 	}
 	
 	private void goBack() {

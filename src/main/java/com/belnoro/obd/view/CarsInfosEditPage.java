@@ -9,6 +9,7 @@ import android.widget.DatePicker;
 import android.widget.TextView;
 
 import com.belnoro.R;
+import com.belnoro.obd.Configs;
 import com.belnoro.obd.constant.OBDConstant;
 import com.belnoro.obd.BasePage;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
@@ -100,7 +101,7 @@ public class CarsInfosEditPage extends BasePage implements View.OnClickListener 
 
 	@Override
 	public int getMyViewPosition() {
-		return 13;
+		return Configs.VIEW_POSITION_USER_CARS_EDIT;
 	}
 
 	@Override

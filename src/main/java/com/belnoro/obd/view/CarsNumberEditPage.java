@@ -14,6 +14,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.belnoro.R;
+import com.belnoro.obd.Configs;
 import com.belnoro.obd.constant.OBDConstant;
 import com.belnoro.obd.BasePage;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
@@ -61,7 +62,7 @@ public class CarsNumberEditPage extends BasePage implements View.OnClickListener
 	@Override
 	public int getMyViewPosition() {
 
-		return 14;
+		return Configs.VIEW_POSITION_USER_CARS_NUMBER_EDIT;
 	}
 
 	@Override

@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.belnoro.R;
 import com.belnoro.obd.BasePage;
+import com.belnoro.obd.Configs;
 import com.belnoro.obd.adapter.CheckHistoryListAdapter;
 import com.belnoro.obd.bean.CheckHistoryInfo;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
@@ -51,7 +52,7 @@ public class CheckClearHistoryPage extends BasePage implements View.OnClickListe
 	
 	@Override
 	public int getMyViewPosition() {
-		return 67;
+		return Configs.VIEW_POSITION_CHECK_HISTORY;
 	}
 	
 	@Override

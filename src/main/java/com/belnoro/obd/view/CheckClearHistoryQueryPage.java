@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.belnoro.R;
 import com.belnoro.obd.BasePage;
+import com.belnoro.obd.Configs;
 import com.belnoro.obd.adapter.CheckHistoryListAdapter;
 import com.belnoro.obd.bean.CheckHistoryInfo;
 import com.belnoro.obd.util.DatabaseHelper;
@@ -76,7 +77,7 @@ public class CheckClearHistoryQueryPage extends BasePage implements View.OnClick
 	@Override
 	public int getMyViewPosition() {
 		// 68 is the position CheckClearPage passes to showPage to open this page.
-		return 68;
+		return Configs.VIEW_POSITION_CHECK_QUERY_HISTORY;
 	}
 
 	@Override

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 
 import com.belnoro.R;
 import com.belnoro.obd.BasePage;
+import com.belnoro.obd.Configs;
 import com.belnoro.obd.bean.CheckHistoryInfo;
 import com.belnoro.obd.umeng.MobclickAgentEx;
 import com.belnoro.obd.util.DatabaseHelper;
@@ -106,7 +107,7 @@ public class CheckClearPage extends BasePage implements View.OnClickListener {
 
 	@Override
 	public int getMyViewPosition() {
-		return 66;
+		return Configs.VIEW_POSITION_CHECK_CLEAR;
 	}
 
 	@Override

@@ -634,7 +634,7 @@ public class CheckPage extends BasePage implements View.OnClickListener {
 	@Override
 	public int getMyViewPosition() {
 		// The same position is passed as the source when this page opens page 66.
-		return 8;
+		return Configs.VIEW_POSITION_CHECK;
 	}
 
 	@Override

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belnoro.R;
+import com.belnoro.obd.Configs;
 import com.belnoro.obd.constant.OBDConstant;
 import com.belnoro.obd.BasePage;
 import com.belnoro.obd.adapter.ExpandableAdapter;
@@ -61,7 +62,7 @@ public class ChooseCarPage extends BasePage implements AdapterView.OnItemClickLi
 
 	@Override
 	public int getMyViewPosition() {
-		return 27;
+		return Configs.VIEW_POSITION_USER_CHOOSE_CAR;
 	}
 
 	@Override

@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.belnoro.R;
 import com.belnoro.obd.BasePage;
+import com.belnoro.obd.Configs;
 import com.belnoro.obd.adapter.CityListAdapter;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.MAnimation;
@@ -71,6 +72,6 @@ public class CityList extends BasePage implements View.OnClickListener, AdapterV
 
 	@Override
 	public int getMyViewPosition() {
-		return 46;
+		return Configs.VIEW_POSITION_CITYLIST;
 	}
 }

@@ -28,6 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.belnoro.R;
+import com.belnoro.obd.Configs;
 import com.belnoro.obd.constant.OBDConstant;
 import com.belnoro.mapbarmap.NaiController;
 import com.belnoro.mapbarmap.util.IntentWrapper;
@@ -462,7 +463,7 @@ public class DashboardPage2 extends BasePage implements View.OnTouchListener, Ge
 	@Override
 	public int getMyViewPosition() {
 		// 需要按照定义当前View视图的位置
-		return 4;
+		return Configs.VIEW_POSITION_DASHBOARD;
 	}
 
 	@Override

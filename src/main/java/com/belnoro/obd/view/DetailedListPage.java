@@ -26,6 +26,7 @@ import android.widget.Toast;
 import com.belnoro.R;
 import com.belnoro.mapbarmap.NaiController;
 import com.belnoro.obd.BasePage;
+import com.belnoro.obd.Configs;
 import com.belnoro.obd.util.DecFormatUtil;
 import com.belnoro.obd.util.TimeFormatUtil;
 import com.belnoro.obd.util.UtilTools;
@@ -92,7 +93,7 @@ public class DetailedListPage extends BasePage implements View.OnClickListener,
 
 		// This page sits at position 49. It moves to 47 (HUD) and 4 (dashboard), and to 1 when a
 		// trip is stopped.
-		return 49;
+		return Configs.VIEW_POSITION_DETAILED_LIST;
 	}
 
 	@Override

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.belnoro.R;
 import com.belnoro.obd.BasePage;
+import com.belnoro.obd.Configs;
 import com.belnoro.obd.OBDApplication;
 import com.belnoro.obd.adapter.DriveAnalyseListAdapter;
 import com.belnoro.obd.adapter.MonthGalleryAdapter;
@@ -237,7 +238,7 @@ public class DriveAnalysePage extends BasePage implements View.OnClickListener,
 
 	@Override
 	public int getMyViewPosition() {
-		return 2;
+		return Configs.VIEW_POSITION_DRIVE_ANALYSE;
 	}
 
 	// 回退

@@ -463,7 +463,7 @@ public class DriveDetailPage extends BasePage implements View.OnClickListener {
     public int getMyViewPosition() {
         // This page's position. It is also used for the title view lookup and as the source page
         // in showPage.
-        return 5;
+        return Configs.VIEW_POSITION_DRIVE_DETAIL;
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.belnoro.R;
 import com.belnoro.obd.BasePage;
+import com.belnoro.obd.Configs;
 import com.belnoro.obd.widget.calendar.CalendarPickerView;
 import com.belnoro.obd.widget.calendar.MonthCellDescriptor;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
@@ -121,7 +122,7 @@ public class DriveHistoryPage extends BasePage implements View.OnClickListener, 
 
     @Override
     public int getMyViewPosition() {
-        return 6;
+        return Configs.VIEW_POSITION_DRIVE_HISTORY;
     }
 
     @Override

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.belnoro.R;
 import com.belnoro.obd.BasePage;
+import com.belnoro.obd.Configs;
 import com.belnoro.obd.adapter.BluetoothListAdapter;
 import com.belnoro.obd.bean.BluetoothInfo;
 import com.belnoro.obd.bean.CarCheckInfo;
@@ -76,7 +77,7 @@ public class DriveManagementPage extends BasePage implements View.OnClickListene
 
 	@Override
 	public int getMyViewPosition() {
-		return 26;
+		return Configs.VIEW_POSITION_DRIVEMANAGEMENT;
 	}
 
 	@Override

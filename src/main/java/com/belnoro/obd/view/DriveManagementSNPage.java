@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.belnoro.R;
 import com.belnoro.obd.BasePage;
+import com.belnoro.obd.Configs;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.FilterObj;
 import com.ellaza.android.obd.framework.model.MAnimation;
@@ -37,7 +38,7 @@ public class DriveManagementSNPage extends BasePage implements View.OnClickListe
 
 	@Override
 	public int getMyViewPosition() {
-		return 63;
+		return Configs.VIEW_SN_DRIVEMANAGEMENT;
 	}
 
 	@Override

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.belnoro.R;
 import com.belnoro.obd.BasePage;
+import com.belnoro.obd.Configs;
 import com.belnoro.obd.preferences.PreferencesConfig;
 import com.belnoro.obd.widget.MToggleButton;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
@@ -120,7 +121,7 @@ public class ElectronicEyeSettingPage extends BasePage implements
 
 	@Override
 	public int getMyViewPosition() {
-		return 77;
+		return Configs.VIEW_POSITION_ELECTRONICEYE;
 	}
 
 	@Override

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.belnoro.R;
 import com.belnoro.obd.BasePage;
+import com.belnoro.obd.Configs;
 import com.belnoro.obd.preferences.PreferencesConfig;
 import com.belnoro.obd.util.FileUtils;
 import com.belnoro.obd.util.MD5;
@@ -380,7 +381,7 @@ public class ElectronicEyeUpdatePage extends BasePage implements View.OnClickLis
 
 	@Override
 	public int getMyViewPosition() {
-		return 78;
+		return Configs.VIEW_POSITION_ELECTRONICEYE_UPDATE;
 	}
 
 	@Override

@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.belnoro.R;
 import com.belnoro.obd.BasePage;
+import com.belnoro.obd.Configs;
 import com.belnoro.obd.alipay.AlipayClient;
 import com.belnoro.obd.alipay.DataService;
 import com.belnoro.obd.alipay.GoodsInfoBean;
@@ -199,7 +200,7 @@ public class FillOrderPage extends BasePage implements View.OnClickListener,PayR
 
 	@Override
 	public int getMyViewPosition() {
-		return 22;
+		return Configs.VIEW_POSITION_FILL_ORDER;
 	}
 
 	@Override

@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.belnoro.R;
 import com.belnoro.obd.BasePage;
+import com.belnoro.obd.Configs;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.MAnimation;
 
@@ -53,7 +54,7 @@ public class FirmwareDisclaimer extends BasePage implements View.OnClickListener
 
 	@Override
 	public int getMyViewPosition() {
-		return 72;
+		return Configs.VIEW_POSITION_FIRMWARE_DISCLAIMER;
 	}
 	
 	@Override

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.belnoro.R;
 import com.belnoro.obd.BasePage;
+import com.belnoro.obd.Configs;
 import com.belnoro.obd.MainActivity;
 import com.belnoro.obd.preferences.PreferencesConfig;
 import com.belnoro.obd.umeng.MobclickAgentEx;
@@ -271,7 +272,7 @@ public class FirmwareUpgrade extends BasePage implements View.OnClickListener{
 	
 	@Override
 	public int getMyViewPosition() {
-		return 69;
+		return Configs.VIEW_POSITION_FIRMWARE_UPGRADE;
 	}
 	
 	@Override

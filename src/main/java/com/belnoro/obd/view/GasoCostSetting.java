@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.belnoro.R;
 import com.belnoro.obd.BasePage;
+import com.belnoro.obd.Configs;
 import com.belnoro.obd.adapter.GasoCostAdapter;
 import com.belnoro.obd.util.DecFormatUtil;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
@@ -206,7 +207,7 @@ public class GasoCostSetting extends BasePage implements View.OnClickListener {
 	}
 	@Override
 	public int getMyViewPosition() {
-		return 45;
+		return Configs.VIEW_POSITION_GASOCOSTSETTING;
 	}
 
 	@Override

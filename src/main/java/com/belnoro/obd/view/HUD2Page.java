@@ -40,6 +40,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.belnoro.R;
+import com.belnoro.obd.Configs;
 import com.belnoro.obd.constant.OBDConstant;
 import com.belnoro.mapbarmap.NaiController;
 import com.belnoro.mapbarmap.ProfessionalElectronicEyeHelper;
@@ -525,7 +526,7 @@ public class HUD2Page extends BasePage implements View.OnClickListener,
 
 	@Override
 	public int getMyViewPosition() {
-		return 47;
+		return Configs.VIEW_POSITION_HUD2;
 	}
 
 	@Override

@@ -505,7 +505,7 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 
 	@Override
 	public int getMyViewPosition() {
-		return 1;
+		return Configs.VIEW_POSITION_MAIN;
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

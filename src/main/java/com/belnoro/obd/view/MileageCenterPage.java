@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.belnoro.R;
 import com.belnoro.obd.BasePage;
+import com.belnoro.obd.Configs;
 import com.belnoro.obd.adapter.ObtainedSigninAdapter;
 import com.belnoro.obd.bean.MileageInfo;
 import com.belnoro.obd.bean.ObtainResult;
@@ -225,7 +226,7 @@ public class MileageCenterPage extends BasePage implements View.OnClickListener 
 	
 	@Override
 	public int getMyViewPosition() {
-		return 70;
+		return Configs.VIEW_POSITION_INTEGRAL_CENTER;
 	}
 	
 

@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.belnoro.R;
 import com.belnoro.obd.BasePage;
+import com.belnoro.obd.Configs;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.MAnimation;
 
@@ -26,7 +27,7 @@ public class MileageExplainPage extends BasePage implements View.OnClickListener
 	
 	@Override
 	public int getMyViewPosition() {
-		return 74;
+		return Configs.VIEW_POSITION_MILEAGE_EXPLAIN;
 	}
 
 	@Override

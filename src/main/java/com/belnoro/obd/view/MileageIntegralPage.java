@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.belnoro.R;
 import com.belnoro.obd.BasePage;
+import com.belnoro.obd.Configs;
 import com.belnoro.obd.adapter.IntegralListAdapter;
 import com.belnoro.obd.bean.MileageInfo;
 import com.belnoro.obd.util.MileageUtils;
@@ -83,7 +84,7 @@ public class MileageIntegralPage extends BasePage implements View.OnClickListene
 
 	@Override
 	public int getMyViewPosition() {
-		return 75;
+		return Configs.VIEW_POSITION_MILEAGE_INTEGRAL;
 	}
 
 	private void goBack() {

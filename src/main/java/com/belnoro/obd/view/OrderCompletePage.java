@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.belnoro.R;
 import com.belnoro.obd.BasePage;
+import com.belnoro.obd.Configs;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.FilterObj;
 import com.ellaza.android.obd.framework.model.MAnimation;
@@ -48,7 +49,7 @@ public class OrderCompletePage extends BasePage implements View.OnClickListener 
 	@Override
 	public int getMyViewPosition()
 	{
-		return 23;
+		return Configs.VIEW_POSITION_ORDER_COMPLETE;
 	}
 
 	@Override

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.belnoro.R;
 import com.belnoro.obd.BasePage;
+import com.belnoro.obd.Configs;
 import com.belnoro.obd.alipay.DataService;
 import com.belnoro.obd.alipay.GoodsInfoBean;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
@@ -58,7 +59,7 @@ public class OrderPage extends BasePage implements View.OnClickListener {
 
 	@Override
 	public int getMyViewPosition() {
-		return 21;
+		return Configs.VIEW_POSITION_ORDER;
 	}
 
 	@Override

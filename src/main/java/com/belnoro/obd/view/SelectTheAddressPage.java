@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.belnoro.R;
 import com.belnoro.obd.BasePage;
+import com.belnoro.obd.Configs;
 import com.belnoro.obd.adapter.CityAdapter;
 import com.belnoro.obd.adapter.SecondaryCityAdapter;
 import com.belnoro.obd.adapter.ThirdCityAdapter;
@@ -273,7 +274,7 @@ public class SelectTheAddressPage extends BasePage implements View.OnClickListen
 
 	@Override
 	public int getMyViewPosition() {
-		return 41;
+		return Configs.VIEW_POSITION_SELECTTHEADDRESS;
 	}
 
 	@Override

@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.belnoro.R;
 import com.belnoro.obd.BasePage;
+import com.belnoro.obd.Configs;
 import com.belnoro.obd.widget.MToggleButton;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.MAnimation;
@@ -51,7 +52,7 @@ public class SmartServicePage extends BasePage implements View.OnClickListener, 
 
 	@Override
 	public int getMyViewPosition() {
-		return 59;
+		return Configs.VIEW_POSITION_SMART_SERVICE;
 	}
 
 	@Override

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.belnoro.R;
 import com.belnoro.obd.BasePage;
+import com.belnoro.obd.Configs;
 import com.belnoro.obd.umeng.FeedbackAgentEx;
 import com.belnoro.obd.umeng.MobclickAgentEx;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
@@ -80,7 +81,7 @@ public class SubmitUpkeepInfo extends BasePage implements View.OnClickListener,
 
 	@Override
 	public int getMyViewPosition() {
-		return 58;
+		return Configs.VIEW_UPKEEP_INFO;
 	}
 
 	@Override

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.belnoro.R;
 import com.belnoro.obd.BasePage;
+import com.belnoro.obd.Configs;
 import com.belnoro.obd.util.DecFormatUtil;
 import com.belnoro.obd.util.TimeFormatUtil;
 import com.belnoro.obd.widget.LineChartView;
@@ -200,7 +201,7 @@ public class TendencyPage extends BasePage implements View.OnClickListener, View
 
 	@Override
 	public int getMyViewPosition() {
-		return 54;
+		return Configs.VIEW_POSITION_DRIVE_TENDENCY;
 	}
 	
 	@Override

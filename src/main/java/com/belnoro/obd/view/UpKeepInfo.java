@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.belnoro.R;
 import com.belnoro.obd.BasePage;
+import com.belnoro.obd.Configs;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.FilterObj;
 import com.ellaza.android.obd.framework.model.MAnimation;
@@ -61,6 +62,6 @@ public class UpKeepInfo extends BasePage implements View.OnClickListener{
 	
 	@Override
 	public int getMyViewPosition() {
-		return 50;
+		return Configs.VIEW_POSITION_UPKEEP_INFO;
 	}
 }

@@ -7,6 +7,7 @@ import android.view.animation.Animation;
 
 import com.belnoro.R;
 import com.belnoro.obd.BasePage;
+import com.belnoro.obd.Configs;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.MAnimation;
 
@@ -56,7 +57,7 @@ public class UpkeepIPage extends BasePage implements View.OnClickListener {
 
 	@Override
 	public int getMyViewPosition() {
-		return 37;
+		return Configs.VIEW_POSITION_UPKEEP_I;
 	}
 
 	@Override

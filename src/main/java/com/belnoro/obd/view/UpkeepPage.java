@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.belnoro.R;
 import com.belnoro.obd.BasePage;
+import com.belnoro.obd.Configs;
 import com.belnoro.obd.adapter.UpkeepAdapter;
 import com.belnoro.obd.bean.UpkeepInfo;
 import com.belnoro.obd.umeng.MobclickAgentEx;
@@ -643,7 +644,7 @@ public class UpkeepPage extends BasePage implements View.OnClickListener,
 	@Override
 	public int getMyViewPosition() {
 		// Passed as the source position on every page change from here.
-		return 9;
+		return Configs.VIEW_POSITION_UPKEEP;
 	}
 
 	/**

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.belnoro.R;
 import com.belnoro.obd.BasePage;
+import com.belnoro.obd.Configs;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.MAnimation;
 import com.ellaza.mapdal.DateTime;
@@ -193,7 +194,7 @@ public class UpkeepRevisePage extends BasePage implements View.OnClickListener {
 
 	@Override
 	public int getMyViewPosition() {
-		return 25;
+		return Configs.VIEW_POSITION_UPKEEP_REVISE;
 	}
 
 	@Override

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.belnoro.R;
 import com.belnoro.obd.BasePage;
+import com.belnoro.obd.Configs;
 import com.belnoro.obd.umeng.FeedbackAgentEx;
 import com.belnoro.obd.umeng.MobclickAgentEx;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
@@ -136,7 +137,7 @@ public class UploadErrorFilePage extends BasePage implements View.OnClickListene
 	
 	@Override
 	public int getMyViewPosition() {
-		return 53;
+		return Configs.VIEW_ERROR_LOG;
 	}
 
 	@Override

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belnoro.R;
+import com.belnoro.obd.Configs;
 import com.belnoro.obd.constant.OBDConstant;
 import com.belnoro.obd.BasePage;
 import com.belnoro.obd.adapter.MyCarListAdapter;
@@ -57,7 +58,7 @@ public class UserAddCarsPage extends BasePage implements View.OnClickListener,
 
 	@Override
 	public int getMyViewPosition() {
-		return 40;
+		return Configs.VIEW_POSITION_ADD_CARS;
 	}
 
 	@Override

@@ -277,7 +277,7 @@ public class UserCenterPage extends BasePage implements View.OnClickListener, Ge
 
 	@Override
 	public int getMyViewPosition() {
-		return 7;
+		return Configs.VIEW_POSITION_USER_CENTER;
 	}
 
 	@Override

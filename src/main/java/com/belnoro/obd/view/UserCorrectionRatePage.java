@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.belnoro.R;
 import com.belnoro.obd.BasePage;
+import com.belnoro.obd.Configs;
 import com.belnoro.obd.umeng.MobclickAgentEx;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.MAnimation;
@@ -51,7 +52,7 @@ public class UserCorrectionRatePage extends BasePage implements android.view.Vie
 
 	@Override
 	public int getMyViewPosition() {
-		return 38;
+		return Configs.VIEW_POSITION_CORRECTION_RATE;
 	}
 
 	private void goBack() {

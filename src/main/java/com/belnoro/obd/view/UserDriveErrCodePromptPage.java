@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.belnoro.R;
 import com.belnoro.obd.BasePage;
+import com.belnoro.obd.Configs;
 import com.belnoro.obd.umeng.MobclickAgentEx;
 import com.belnoro.obd.widget.MToggleButton;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
@@ -45,7 +46,7 @@ public class UserDriveErrCodePromptPage extends BasePage implements
 	}
 	@Override
 	public int getMyViewPosition() {
-		return 43;
+		return Configs.VIEW_POSITION_USER_DRIVE_ERRCODE_PROMPT;
 	}
 	/**
 	 * Default back target, used until onAttachedToWindow stores the page we came from.

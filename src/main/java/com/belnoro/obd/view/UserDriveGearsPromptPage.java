@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import com.belnoro.R;
 import com.belnoro.obd.BasePage;
+import com.belnoro.obd.Configs;
 import com.belnoro.obd.widget.MToggleButton;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.MAnimation;
@@ -69,7 +70,7 @@ public class UserDriveGearsPromptPage extends BasePage implements
 
 	@Override
 	public int getMyViewPosition() {
-		return 30;
+		return Configs.VIEW_POSITION_USER_DRIVE_GEARS_PROMPT;
 	}
 
 	private int previousPageIndex = 17;

@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.belnoro.R;
 import com.belnoro.obd.BasePage;
+import com.belnoro.obd.Configs;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.FilterObj;
 import com.ellaza.android.obd.framework.model.MAnimation;
@@ -59,7 +60,7 @@ public class UserDriveMaintainMileagePage extends BasePage implements
 
 	@Override
 	public int getMyViewPosition() {
-		return 56;
+		return Configs.VIEW_DRIVE_MAINTAIN_MILEAGE;
 	}
 
 	private int previousPageIndex = 40;

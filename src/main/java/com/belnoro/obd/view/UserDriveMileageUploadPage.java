@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.belnoro.R;
 import com.belnoro.obd.BasePage;
+import com.belnoro.obd.Configs;
 import com.belnoro.obd.widget.MToggleButton;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.MAnimation;
@@ -61,7 +62,7 @@ public class UserDriveMileageUploadPage extends BasePage implements
 	@Override
 	public int getMyViewPosition() {
 
-		return 19;
+		return Configs.VIEW_POSITION_USER_DRIVE_MILEAGE_UPLOAD;
 	}
 
 	@Override

@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 
 import com.belnoro.R;
 import com.belnoro.obd.BasePage;
+import com.belnoro.obd.Configs;
 import com.belnoro.obd.umeng.MobclickAgentEx;
 import com.belnoro.obd.widget.MToggleButton;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
@@ -176,7 +177,7 @@ public class UserDrivePromptPage extends BasePage implements View.OnClickListene
 
 	@Override
 	public int getMyViewPosition() {
-		return 17;
+		return Configs.VIEW_POSITION_USER_DRIVE_PROMPT;
 	}
 
 	@Override

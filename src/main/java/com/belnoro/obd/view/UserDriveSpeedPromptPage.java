@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.belnoro.R;
+import com.belnoro.obd.Configs;
 import com.belnoro.obd.constant.OBDConstant;
 import com.belnoro.obd.BasePage;
 import com.belnoro.obd.umeng.MobclickAgentEx;
@@ -100,7 +101,7 @@ public class UserDriveSpeedPromptPage extends BasePage implements
 	@Override
 	public int getMyViewPosition() {
 		// Also passed to getTitleView in the constructor to find this page's back button.
-		return 29;
+		return Configs.VIEW_POSITION_USER_DRIVE_SPEED_PROMPT;
 	}
 
 	private void goBack() {

@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.belnoro.R;
 import com.belnoro.obd.BasePage;
+import com.belnoro.obd.Configs;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.FilterObj;
 import com.ellaza.android.obd.framework.model.MAnimation;
@@ -63,7 +64,7 @@ public class UserDriveTotalMileagePage extends BasePage implements
 
 	@Override
 	public int getMyViewPosition() {
-		return 55;
+		return Configs.VIEW_DRIVE_TOTAL_MILEAGE;
 	}
 
 	/**

@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.belnoro.R;
 import com.belnoro.obd.BasePage;
+import com.belnoro.obd.Configs;
 import com.belnoro.obd.umeng.MobclickAgentEx;
 import com.belnoro.obd.widget.MToggleButton;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
@@ -53,7 +54,7 @@ public class UserDriveVoltagePromptPage extends BasePage implements
 
 	@Override
 	public int getMyViewPosition() {
-		return 44;
+		return Configs.VIEW_POSITION_USER_DRIVE_VOLTAGE_PROMPT;
 	}
 
 	/**

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.belnoro.R;
 import com.belnoro.obd.BasePage;
+import com.belnoro.obd.Configs;
 import com.belnoro.obd.ixintui.AixintuiPushManager;
 import com.belnoro.obd.util.PictureActivityUtil;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
@@ -121,7 +122,7 @@ public class UserInfoEditPage extends BasePage implements View.OnClickListener {
 
 	@Override
 	public int getMyViewPosition() {
-		return 33;
+		return Configs.VIEW_POSITION_USER_INFO_EDIT;
 	}
 
 	@Override

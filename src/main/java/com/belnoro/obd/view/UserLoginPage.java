@@ -103,7 +103,7 @@ public class UserLoginPage extends BasePage implements View.OnClickListener {
 
 	@Override
 	public int getMyViewPosition() {
-		return 10;
+		return Configs.VIEW_POSITION_USER_LOGIN;
 	}
 
 	@Override

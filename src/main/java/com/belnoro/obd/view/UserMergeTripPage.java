@@ -7,6 +7,7 @@ import android.view.animation.Animation;
 
 import com.belnoro.R;
 import com.belnoro.obd.BasePage;
+import com.belnoro.obd.Configs;
 import com.belnoro.obd.widget.GasCheckMergeTripView;
 import com.belnoro.obd.widget.MToggleButton;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
@@ -66,7 +67,7 @@ public class UserMergeTripPage extends BasePage implements View.OnClickListener,
 	
 	@Override
 	public int getMyViewPosition() {
-		return 51;
+		return Configs.VIEW_POSITION_MERGE_TRIP;
 	}
 	/**
 	 * 返回的方法

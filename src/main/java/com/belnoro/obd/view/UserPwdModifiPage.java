@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import com.belnoro.R;
 import com.belnoro.obd.BasePage;
+import com.belnoro.obd.Configs;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.MAnimation;
 import com.ellaza.obd.Manager;
@@ -55,7 +56,7 @@ public class UserPwdModifiPage extends BasePage implements View.OnClickListener 
 	
 	@Override
 	public int getMyViewPosition() {
-		return 34;
+		return Configs.VIEW_POSITION_USER_PWD_MODIFI;
 	}
 
 	@Override

@@ -8,6 +8,7 @@ import android.view.animation.Animation;
 import android.widget.TextView;
 
 import com.belnoro.R;
+import com.belnoro.obd.Configs;
 import com.belnoro.obd.constant.OBDConstant;
 import com.belnoro.obd.BasePage;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
@@ -89,7 +90,7 @@ public class UserRegisteCarPage extends BasePage implements View.OnClickListener
 
 	@Override
 	public int getMyViewPosition() {
-		return 52;
+		return Configs.VIEW_POSITION_REGISTE_CAR;
 	}
 
 	private void goBack() {

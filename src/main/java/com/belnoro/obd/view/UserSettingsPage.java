@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.belnoro.R;
 import com.belnoro.obd.BasePage;
+import com.belnoro.obd.Configs;
 import com.belnoro.obd.activity.CarControlActivity;
 import com.belnoro.obd.preferences.PreferencesConfig;
 import com.belnoro.obd.track.TrackManager;
@@ -122,7 +123,7 @@ public class UserSettingsPage extends BasePage implements View.OnClickListener, 
 
 	@Override
 	public int getMyViewPosition() {
-		return 16;
+		return Configs.VIEW_POSITION_USER_SETTINGS;
 	}
 
 	@Override

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.belnoro.R;
 import com.belnoro.obd.BasePage;
+import com.belnoro.obd.Configs;
 import com.belnoro.obd.widget.CustomDialog;
 import com.belnoro.obd.widget.WaterViewGroup;
 import com.ellaza.android.log.Log;
@@ -159,7 +160,7 @@ public class UserSynchroTripPage extends BasePage implements View.OnClickListene
 
 	@Override
 	public int getMyViewPosition() {
-		return 65;
+		return Configs.VIEW_POSITION_SYNCHRO_TRIP;
 	}
 
 	private void goBack() {

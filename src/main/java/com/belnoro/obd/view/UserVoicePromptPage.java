@@ -7,6 +7,7 @@ import android.view.animation.Animation;
 
 import com.belnoro.R;
 import com.belnoro.obd.BasePage;
+import com.belnoro.obd.Configs;
 import com.belnoro.obd.widget.GasCheckView;
 import com.belnoro.obd.widget.MToggleButton;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
@@ -58,7 +59,7 @@ public class UserVoicePromptPage extends BasePage implements View.OnClickListene
 
 	@Override
 	public int getMyViewPosition() {
-		return 31;
+		return Configs.VIEW_POSITION_USER_VOICE_PROMPT;
 	}
 
 	private void goBack() {

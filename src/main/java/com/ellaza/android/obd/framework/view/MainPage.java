@@ -5,6 +5,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.animation.Animation;
 
+import com.ellaza.android.obd.framework.Configs;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.AppPage;
 
@@ -43,7 +44,7 @@ public class MainPage extends AppPage implements View.OnClickListener {
 	@Override
 	public int getMyViewPosition() {
 		// This page always reports the fixed position 1.
-		return 1;
+		return Configs.VIEW_POSITION_MAIN;
 	}
 
 	@Override
