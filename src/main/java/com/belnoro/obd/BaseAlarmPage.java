@@ -185,7 +185,7 @@ public abstract class BaseAlarmPage extends BasePage {
 					setTitleAminType(0);// 设置默认样式
 					rela.setBackgroundResource(R.drawable.bg_titlebar);
 					rela.setJump(true);
-					mAif.showPage(page, 21, -1, null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+					mAif.showPage(page, Configs.VIEW_POSITION_ORDER, Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 					if (mBuyDialog != null && mBuyDialog.isShowing()) {
 						mBuyDialog.cancel();
 					}

@@ -331,10 +331,10 @@ public abstract class BasePage extends AppPage {
 				PageObject obj = mAif.getPageObjByPos(1);
 				if (mAif.getPageObjByPos(1) != null) {
 					obj.getPage().setFilterObj(1, filterObj);
-					mAif.showJumpPrevious(4, 1, MAnimation.push_left_in, MAnimation.push_left_out);
+					mAif.showJumpPrevious(Configs.VIEW_POSITION_DASHBOARD, Configs.VIEW_POSITION_MAIN, MAnimation.push_left_in, MAnimation.push_left_out);
 
 				} else {
-					mAif.showPage(getMyViewPosition(), 1, -1, filterObj, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+					mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_MAIN, Configs.VIEW_FLAG_NONE, filterObj, Configs.DATA_TYPE_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 
 				}
 			}
@@ -429,7 +429,7 @@ public abstract class BasePage extends AppPage {
 				showStartTripDialog();
 			} else {
 				mAif.setShowingPage(false);
-				mAif.showPage(getMyViewPosition(), 4, -1, null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+				mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_DASHBOARD, Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 
 			}
 			if (com.ellaza.obd.Manager.getInstance().isCurrentTripResumed()) {
@@ -457,7 +457,7 @@ public abstract class BasePage extends AppPage {
 			public void onClick(View v) {
 				mBKeepCurPage = false;
 				mDialog.cancel();
-				mAif.showPage(getMyViewPosition(), 4, -1, null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+				mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_DASHBOARD, Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 
 			}
 
@@ -572,7 +572,7 @@ public abstract class BasePage extends AppPage {
 				}
 				// Confirming goes to page 10; the second button is hidden, leaving confirm as the
 				// only way out besides back.
-				mAif.showPage(getMyViewPosition(), 10, -1, null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+				mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_USER_LOGIN, Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 			}
 		});
 

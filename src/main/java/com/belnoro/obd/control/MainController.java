@@ -5,6 +5,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.belnoro.R;
+import com.belnoro.obd.Configs;
 import com.belnoro.obd.ixintui.AixintuiPushManager;
 import com.ellaza.android.obd.framework.activity.AppActivity;
 import com.ellaza.android.obd.framework.model.FilterObj;
@@ -89,8 +90,8 @@ public class MainController {
 		LocalUserCarResult userCarResult = Manager.getInstance().queryLocalUserCar();
 		// errCode 8 opens page 10, the same page as the no-valid-car branch below.
 		if(userCarResult.errCode == 8){
-			mAppActivity.showPage(-1,
-					10, -1, null, -1,
+			mAppActivity.showPage(Configs.VIEW_POSITION_NONE,
+					Configs.VIEW_POSITION_USER_LOGIN, Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 		}else{
 			// Only the first car's validity is checked. If it is missing or invalid, the user
@@ -98,20 +99,20 @@ public class MainController {
 			if(userCarResult.userCars == null || userCarResult.userCars.length == 0 || !userCarResult.userCars[0].isValid()){
 				UserCenter.getInstance().clearCurrentUserToken();
 				//当前用户没有有效的车辆信息
-				mAppActivity.showPage(-1,
-						10, -1, null, -1,
+				mAppActivity.showPage(Configs.VIEW_POSITION_NONE,
+						Configs.VIEW_POSITION_USER_LOGIN, Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE,
 						MAnimation.push_left_in, MAnimation.push_left_out);
 			}else{
 				// 有推送指定的页面时直接跳转
 				if(AixintuiPushManager.getInstance().isDirectPage()) {
-					mAppActivity.showPage(-1,
-							AixintuiPushManager.getInstance().getDirectPage() , -1, null, -1,
+					mAppActivity.showPage(Configs.VIEW_POSITION_NONE,
+							AixintuiPushManager.getInstance().getDirectPage() , Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE,
 							MAnimation.push_left_in, MAnimation.push_left_out);
 					// Reset after the jump so the pushed page opens only once.
 					AixintuiPushManager.getInstance().resetPushState();
 				}else{
-					mAppActivity.showPage(-1,
-							1, -1, null, -1,
+					mAppActivity.showPage(Configs.VIEW_POSITION_NONE,
+							Configs.VIEW_POSITION_MAIN, Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE,
 							MAnimation.push_left_in, MAnimation.push_left_out);
 				}
 			}

@@ -49,11 +49,11 @@ public class AppAboutPage extends BasePage implements View.OnClickListener {
 			break;
 		case R.id.rl_about_us:
 			MobclickAgentEx.onEvent(mContext, UmengConfigs.ABOUT_EVENT, UmengConfigs.ABOUT_ABOUTUS);
-			mAif.showPage(getMyViewPosition(), 35, -1, null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+			mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_APP_ABOUT_DETAILS, Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case R.id.rl_usually_problem:
 			MobclickAgentEx.onEvent(mContext, UmengConfigs.ABOUT_EVENT, UmengConfigs.ABOUT_FAQ);
-			mAif.showPage(getMyViewPosition(), 36, -1, null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+			mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_FAQ, Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case R.id.rl_feedback:
 			MobclickAgentEx.onEvent(mContext, UmengConfigs.ABOUT_EVENT, UmengConfigs.ABOUT_FEEDBACK);

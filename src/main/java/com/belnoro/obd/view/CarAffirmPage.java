@@ -165,7 +165,7 @@ public class CarAffirmPage extends BasePage implements View.OnClickListener {
 				} else {
 					obj.setFlag(1).setTag(mCarDetail);
 				}
-				mAif.showPage(getMyViewPosition(), 69, -1, obj, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+				mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_FIRMWARE_UPGRADE, Configs.VIEW_FLAG_NONE, obj, Configs.DATA_TYPE_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 			}
 		});
 		rh.execute();
@@ -182,7 +182,7 @@ public class CarAffirmPage extends BasePage implements View.OnClickListener {
 			chooseCar();
 			break;
 		case R.id.txt_vin:
-			mAif.showPage(getMyViewPosition(), 73, -1, null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+			mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_CARVIN, Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case R.id.bt_go_firmware:
 			submit();

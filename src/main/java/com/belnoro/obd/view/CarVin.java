@@ -70,7 +70,7 @@ public class CarVin extends BasePage implements View.OnClickListener {
 					Log.d(LogTag.TEMP, " 上传-->> " );
 				}
 				mAif.showAlert("保存成功");
-				mAif.showJumpPrevious(getMyViewPosition(), 16,
+				mAif.showJumpPrevious(getMyViewPosition(), Configs.VIEW_POSITION_USER_SETTINGS,
 						MAnimation.push_right_in, MAnimation.push_right_out);
 				
 			} else {
@@ -99,7 +99,7 @@ public class CarVin extends BasePage implements View.OnClickListener {
 	
 	private void goBack() {
 		// 73 is this page's own position, as returned by getMyViewPosition.
-		mAif.showJumpPrevious(73, 16,
+		mAif.showJumpPrevious(Configs.VIEW_POSITION_CARVIN, Configs.VIEW_POSITION_USER_SETTINGS,
 				MAnimation.push_right_in, MAnimation.push_right_out);
 	}
 

@@ -142,13 +142,13 @@ public class CarsInfosEditPage extends BasePage implements View.OnClickListener 
 			// Passing the car lets the plate page prefill its fields from the current
 			// licensePlate.
 			obj_number.setTag(newCar);
-			mAif.showPage(getMyViewPosition(), 14, -1, obj_number, -1,
+			mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_USER_CARS_NUMBER_EDIT, Configs.VIEW_FLAG_NONE, obj_number, Configs.DATA_TYPE_NONE,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 
 		case R.id.rl_car_info:// 进入选车页面
 			//车型选择
-			mAif.showPage(getMyViewPosition(), 27, -1, null, -1,
+			mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_USER_CHOOSE_CAR, Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case R.id.rl_car_buy:

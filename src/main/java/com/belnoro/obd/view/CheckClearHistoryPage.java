@@ -87,13 +87,13 @@ public class CheckClearHistoryPage extends BasePage implements View.OnClickListe
 			goBack();
 			break;
 		case R.id.bt_recheck://重新检测
-			mAif.showJumpPrevious(getMyViewPosition(), 8, MAnimation.push_right_in, MAnimation.push_right_out);
+			mAif.showJumpPrevious(getMyViewPosition(), Configs.VIEW_POSITION_CHECK, MAnimation.push_right_in, MAnimation.push_right_out);
 			// The reCheck flag is written synchronously through commit, right after the jump is
 			// requested.
 			setReCheck();
 			break;
 		case R.id.tv_check_history2:
-			mAif.showPage(getMyViewPosition(), 68, -1, null, -1, MAnimation.push_left_in,
+			mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_CHECK_QUERY_HISTORY, Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE, MAnimation.push_left_in,
 					MAnimation.push_left_out);
 			break;
 		default:

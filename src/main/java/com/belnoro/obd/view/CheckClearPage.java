@@ -140,8 +140,8 @@ public class CheckClearPage extends BasePage implements View.OnClickListener {
 			break;
 		// 清除历史
 		case R.id.tv_check_history:
-			mAif.showPage(getMyViewPosition(), 68, -1, null,
-					-1, MAnimation.push_left_in, MAnimation.push_left_out);
+			mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_CHECK_QUERY_HISTORY, Configs.VIEW_FLAG_NONE, null,
+					Configs.DATA_TYPE_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 
 		default:
@@ -213,8 +213,8 @@ public class CheckClearPage extends BasePage implements View.OnClickListener {
 				// Flag 67 is the case CheckClearHistoryQueryPage.setFilterObj reads to show this
 				// list.
 				mFilterObj.setTag(infos);
-				mAif.showPage(getMyViewPosition(), 67, -1, mFilterObj,
-						-1, MAnimation.push_left_in, MAnimation.push_left_out);
+				mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_CHECK_HISTORY, Configs.VIEW_FLAG_NONE, mFilterObj,
+						Configs.DATA_TYPE_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 				// clear_time must be set before this message is handled, since the handler reads
 				// the field rather than the record.
 				Message msg = new Message();

@@ -672,8 +672,8 @@ public class CheckPage extends BasePage implements View.OnClickListener {
 			if (3 == Manager.getInstance().getDeviceType()) {
 				mAif.showAlert("模拟体验暂不支持此功能");
 			} else {
-				this.mAif.showPage(this.getMyViewPosition(), 66,
-					-1, null, -1, MAnimation.push_left_in,
+				this.mAif.showPage(this.getMyViewPosition(), Configs.VIEW_POSITION_CHECK_CLEAR,
+					Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE, MAnimation.push_left_in,
 					MAnimation.push_left_out);
 			MobclickAgentEx.onEvent(mContext, "carscan_event", "点击清除故障码");
 			}

@@ -651,9 +651,9 @@ public class DashboardPage2 extends BasePage implements View.OnTouchListener, Ge
 		// otherwise. The mode is set first: 1 for this list and 0 for HUD.
 		OBDBusiness.getInstance().setMode(1);
 		if (mAif.getPageObjByPos(49) != null) {
-			mAif.showJumpPrevious(getMyViewPosition(), 49, MAnimation.push_left_in, MAnimation.push_left_out);
+			mAif.showJumpPrevious(getMyViewPosition(), Configs.VIEW_POSITION_DETAILED_LIST, MAnimation.push_left_in, MAnimation.push_left_out);
 		} else {
-			mAif.showPage(getMyViewPosition(), 49, -1, null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+			mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_DETAILED_LIST, Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 		}
 	}
 
@@ -663,9 +663,9 @@ public class DashboardPage2 extends BasePage implements View.OnTouchListener, Ge
 	private void goHUDPage() {
 		OBDBusiness.getInstance().setMode(0);
 		if (mAif.getPageObjByPos(47) != null) {
-			mAif.showJumpPrevious(getMyViewPosition(), 47, MAnimation.push_left_in, MAnimation.push_left_out);
+			mAif.showJumpPrevious(getMyViewPosition(), Configs.VIEW_POSITION_HUD2, MAnimation.push_left_in, MAnimation.push_left_out);
 		} else {
-			mAif.showPage(getMyViewPosition(), 47, -1, null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+			mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_HUD2, Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 		}
 	}
 
@@ -795,7 +795,7 @@ public class DashboardPage2 extends BasePage implements View.OnTouchListener, Ge
 				// The jump back to page 1 happens only when the manager state is not 5. In both
 				// cases the alarm list is cleared, the trip is stopped and the mode is reset to 0.
 				if (5 != Manager.getInstance().getState()) {
-					mAif.showJumpPrevious(getMyViewPosition(), 1, MAnimation.push_left_in, MAnimation.push_left_out);
+					mAif.showJumpPrevious(getMyViewPosition(), Configs.VIEW_POSITION_MAIN, MAnimation.push_left_in, MAnimation.push_left_out);
 					sAlarmDataList.clear();
 				}
 				sAlarmDataList.clear();
@@ -830,7 +830,7 @@ public class DashboardPage2 extends BasePage implements View.OnTouchListener, Ge
 			break;
 		case R.id.ll_eletronic_padlock:
 			// Opens page 78 from this page's position.
-			mAif.showPage(getMyViewPosition(), 78, -1, null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+			mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_ELECTRONICEYE_UPDATE, Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case R.id.im_close_eletronic:
 			ll_eletronic_padlock.setVisibility(View.GONE);

@@ -178,7 +178,7 @@ public class DetailedListPage extends BasePage implements View.OnClickListener,
 						if (5 != Manager
 								.getInstance().getState()) {
 							mAif.showJumpPrevious(getMyViewPosition(),
-									1,
+									Configs.VIEW_POSITION_MAIN,
 									MAnimation.push_left_in,
 									MAnimation.push_left_out);
 						}
@@ -270,11 +270,11 @@ public class DetailedListPage extends BasePage implements View.OnClickListener,
 		// If page 47 is already on the stack, go back to it. Otherwise push a new one.
 		PageObject pga = mAif.getPageObjByPos(47);
 		if (pga != null) {
-			mAif.showPrevious(47,
+			mAif.showPrevious(Configs.VIEW_POSITION_HUD2,
 					MAnimation.push_right_in, MAnimation.push_right_out);
 		} else {
-			mAif.showPage(getMyViewPosition(), 47,
-					-1, null, -1,
+			mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_HUD2,
+					Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE,
 					MAnimation.push_right_in, MAnimation.push_right_out);
 		}
 	}
@@ -288,11 +288,11 @@ public class DetailedListPage extends BasePage implements View.OnClickListener,
 		// Same pattern for page 4: jump back if it exists, otherwise show it fresh.
 		PageObject pga = mAif.getPageObjByPos(4);
 		if (pga != null) {
-			mAif.showJumpPrevious(getMyViewPosition(), 4,
+			mAif.showJumpPrevious(getMyViewPosition(), Configs.VIEW_POSITION_DASHBOARD,
 					MAnimation.push_right_in, MAnimation.push_right_out);
 		} else {
-			mAif.showPage(getMyViewPosition(), 4,
-					-1, null, -1,
+			mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_DASHBOARD,
+					Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE,
 					MAnimation.push_right_in, MAnimation.push_right_out);
 		}
 	}
@@ -828,7 +828,7 @@ public class DetailedListPage extends BasePage implements View.OnClickListener,
 				if (5 != Manager
 						.getInstance().getState()) {
 					mAif.showJumpPrevious(getMyViewPosition(),
-							1,
+							Configs.VIEW_POSITION_MAIN,
 							MAnimation.push_left_in, MAnimation.push_left_out);
 				}
 				Manager.getInstance().stopTrip(false);

@@ -248,14 +248,14 @@ public class DriveAnalysePage extends BasePage implements View.OnClickListener,
 	}
 	
 	private void goTendency(FilterObj filterObj) {
-		mAif.showPage(getMyViewPosition(), 54,
-				-1, filterObj, -1, MAnimation.push_left_in,
+		mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_DRIVE_TENDENCY,
+				Configs.VIEW_FLAG_NONE, filterObj, Configs.DATA_TYPE_NONE, MAnimation.push_left_in,
 				MAnimation.push_left_out);
 	}
 
 	private void goDriveDetail(FilterObj filterObj) {
-		mAif.showPage(getMyViewPosition(), 5,
-				-1, filterObj, -1, MAnimation.push_left_in,
+		mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_DRIVE_DETAIL,
+				Configs.VIEW_FLAG_NONE, filterObj, Configs.DATA_TYPE_NONE, MAnimation.push_left_in,
 				MAnimation.push_left_out);
 	}
 
@@ -307,8 +307,8 @@ public class DriveAnalysePage extends BasePage implements View.OnClickListener,
 			break;
 		case R.id.rl_synchro_trip_results://行程同步结果提示
 			rl_synchro_trip_results.setVisibility(View.GONE);
-			mAif.showPage(getMyViewPosition(), 65, -1, null,
-					-1, MAnimation.push_left_in, MAnimation.push_left_out);
+			mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_SYNCHRO_TRIP, Configs.VIEW_FLAG_NONE, null,
+					Configs.DATA_TYPE_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		default:
 			break;

@@ -540,8 +540,8 @@ public class DriveDetailPage extends BasePage implements View.OnClickListener {
                 UtilTools.startNextActivity(intent, (Activity) mContext);
                 break;
             case R.id.rela_hint:
-                mAif.showPage(getMyViewPosition(), 45, -1,
-                        null, -1,
+                mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_GASOCOSTSETTING, Configs.VIEW_FLAG_NONE,
+                        null, Configs.DATA_TYPE_NONE,
                         MAnimation.push_left_in, MAnimation.push_left_out);
                 break;
             case R.id.iv_close:

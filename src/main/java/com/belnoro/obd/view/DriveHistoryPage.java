@@ -159,8 +159,8 @@ public class DriveHistoryPage extends BasePage implements View.OnClickListener, 
     }
 
     private void goCalendarYearPage() {
-        mAif.showPage(getMyViewPosition(), 39,
-                -1, null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+        mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_CALENDAR_YEARS,
+                Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
     }
 
     private void goBack() {

@@ -165,7 +165,7 @@ public class DriveManagementPage extends BasePage implements View.OnClickListene
 			FilterObj obj = new FilterObj();
 			obj.setFlag(26);
 			obj.setTag(info);
-			mAif.showJumpPrevious(getMyViewPosition(), 1, obj, MAnimation.push_right_in,
+			mAif.showJumpPrevious(getMyViewPosition(), Configs.VIEW_POSITION_MAIN, obj, MAnimation.push_right_in,
 					MAnimation.push_right_out);
 			break;
 		}
@@ -222,7 +222,7 @@ public class DriveManagementPage extends BasePage implements View.OnClickListene
 			stopScan();
 			FilterObj obj = new FilterObj();
 			obj.setFlag(mFlag);
-			mAif.showPage(getMyViewPosition(), 61, -1, obj, -1, MAnimation.push_left_in,
+			mAif.showPage(getMyViewPosition(), Configs.VIEW_SN_NOT_BINDING, Configs.VIEW_FLAG_NONE, obj, Configs.DATA_TYPE_NONE, MAnimation.push_left_in,
 					MAnimation.push_left_out);
 			break;
 		}
@@ -237,7 +237,7 @@ public class DriveManagementPage extends BasePage implements View.OnClickListene
 		if (mFlag == 52) {
 			FilterObj obj = new FilterObj();
 			obj.setFlag(0);
-			mAif.showJumpPrevious(getMyViewPosition(), 1, obj, MAnimation.push_right_in,
+			mAif.showJumpPrevious(getMyViewPosition(), Configs.VIEW_POSITION_MAIN, obj, MAnimation.push_right_in,
 					MAnimation.push_right_out);
 		} else {
 			mAif.showPrevious(previousPageIndex, MAnimation.push_right_in,

@@ -67,7 +67,7 @@ public class DriveManagementSNPage extends BasePage implements View.OnClickListe
 		FilterObj obj = new FilterObj();
 		obj.setFlag(63);
 		obj.setTag(skipped);
-		mAif.showJumpPrevious(getMyViewPosition(), 1, obj, MAnimation.push_right_in,
+		mAif.showJumpPrevious(getMyViewPosition(), Configs.VIEW_POSITION_MAIN, obj, MAnimation.push_right_in,
 				MAnimation.push_right_out);
 	}
 
@@ -75,11 +75,11 @@ public class DriveManagementSNPage extends BasePage implements View.OnClickListe
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_add_device:
-			mAif.showPage(getMyViewPosition(), 61, -1, null, -1, MAnimation.push_left_in,
+			mAif.showPage(getMyViewPosition(), Configs.VIEW_SN_NOT_BINDING, Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE, MAnimation.push_left_in,
 					MAnimation.push_left_out);
 			break;
 		case R.id.tv_bind_device:
-			mAif.showPage(getMyViewPosition(), 26, -1, null, -1, MAnimation.push_left_in,
+			mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_DRIVEMANAGEMENT, Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE, MAnimation.push_left_in,
 					MAnimation.push_left_out);
 			break;
 		case R.id.btn_add_device_ok:

@@ -131,7 +131,7 @@ public class ElectronicEyeSettingPage extends BasePage implements
 			goBack();
 			break;
 		case R.id.rl_electroniceye_update:
-			mAif.showPage(getMyViewPosition(),78,-1,null,-1,MAnimation.push_left_in,MAnimation.push_left_out);
+			mAif.showPage(getMyViewPosition(),Configs.VIEW_POSITION_ELECTRONICEYE_UPDATE,Configs.VIEW_FLAG_NONE,null,Configs.DATA_TYPE_NONE,MAnimation.push_left_in,MAnimation.push_left_out);
 			break;
 		// Each category branch sets the toggle to the opposite of its current checked state, then
 		// saves that value and applies the same value to the listed filter ids.
@@ -207,7 +207,7 @@ public class ElectronicEyeSettingPage extends BasePage implements
 	 * Used by both the back key and the title back button, so both leave the page the same way.
 	 */
 	private void goBack() {
-		mAif.showPrevious(1, null, MAnimation.push_right_in, MAnimation.push_right_out);
+		mAif.showPrevious(Configs.VIEW_POSITION_MAIN, null, MAnimation.push_right_in, MAnimation.push_right_out);
 	}
 
 }

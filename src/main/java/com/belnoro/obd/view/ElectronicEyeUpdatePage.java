@@ -331,7 +331,7 @@ public class ElectronicEyeUpdatePage extends BasePage implements View.OnClickLis
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.iv_back:
-			mAif.showPrevious(1, null, MAnimation.push_right_in, MAnimation.push_right_out);
+			mAif.showPrevious(Configs.VIEW_POSITION_MAIN, null, MAnimation.push_right_in, MAnimation.push_right_out);
 			break;
 		case R.id.btn_update:
 			Utils.enumNetType netType = Utils.getNetType(mContext);
@@ -364,7 +364,7 @@ public class ElectronicEyeUpdatePage extends BasePage implements View.OnClickLis
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean flag = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			mAif.showPrevious(1, null, MAnimation.push_right_in, MAnimation.push_right_out);
+			mAif.showPrevious(Configs.VIEW_POSITION_MAIN, null, MAnimation.push_right_in, MAnimation.push_right_out);
 		} else {
 			flag = super.onKeyDown(keyCode, event);
 		}

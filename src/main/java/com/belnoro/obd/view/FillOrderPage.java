@@ -102,24 +102,24 @@ public class FillOrderPage extends BasePage implements View.OnClickListener,PayR
 			
 			switch (msg.what) {
 				case QUIT_PAGE:// 支付成功退出当前页面
-					mAif.showPage(getMyViewPosition(), 23, -1, fo, -1,MAnimation.push_left_in, MAnimation.push_left_out);
+					mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_ORDER_COMPLETE, Configs.VIEW_FLAG_NONE, fo, Configs.DATA_TYPE_NONE,MAnimation.push_left_in, MAnimation.push_left_out);
 					break;
 				case BACK_PAGE:// 支付失败返回支付页面
-					mAif.showPage(getMyViewPosition(), 23, -1, fo, -1,MAnimation.push_left_in, MAnimation.push_left_out);
+					mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_ORDER_COMPLETE, Configs.VIEW_FLAG_NONE, fo, Configs.DATA_TYPE_NONE,MAnimation.push_left_in, MAnimation.push_left_out);
 					break;
 				case UNION_PAY_FAILE:// 银行交易失败页面
-					mAif.showPage(getMyViewPosition(), 23, -1, fo, -1,MAnimation.push_left_in, MAnimation.push_left_out);
+					mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_ORDER_COMPLETE, Configs.VIEW_FLAG_NONE, fo, Configs.DATA_TYPE_NONE,MAnimation.push_left_in, MAnimation.push_left_out);
 					break;
 				case 3:
-					mAif.showPage(getMyViewPosition(), 23, -1, fo, -1,MAnimation.push_left_in, MAnimation.push_left_out);
+					mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_ORDER_COMPLETE, Configs.VIEW_FLAG_NONE, fo, Configs.DATA_TYPE_NONE,MAnimation.push_left_in, MAnimation.push_left_out);
 					break;
 					
 				case 4:
-					mAif.showPage(getMyViewPosition(), 23, -1, fo, -1,MAnimation.push_left_in, MAnimation.push_left_out);
+					mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_ORDER_COMPLETE, Configs.VIEW_FLAG_NONE, fo, Configs.DATA_TYPE_NONE,MAnimation.push_left_in, MAnimation.push_left_out);
 					break;
 	
 				default:
-					mAif.showPage(getMyViewPosition(), 23, -1, fo, -1,MAnimation.push_left_in, MAnimation.push_left_out);
+					mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_ORDER_COMPLETE, Configs.VIEW_FLAG_NONE, fo, Configs.DATA_TYPE_NONE,MAnimation.push_left_in, MAnimation.push_left_out);
 					break;
 			}
 		}
@@ -305,7 +305,7 @@ public class FillOrderPage extends BasePage implements View.OnClickListener,PayR
 	}
 	
 	private void selectTheAddress() {
-		mAif.showPage(getMyViewPosition(), 41, -1, null, -1,MAnimation.push_left_in, MAnimation.push_left_out);
+		mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_SELECTTHEADDRESS, Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE,MAnimation.push_left_in, MAnimation.push_left_out);
 	}
 
 	private void setSelectAlipay(boolean isAlipay){

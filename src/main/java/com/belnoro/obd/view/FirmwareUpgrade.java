@@ -226,7 +226,7 @@ public class FirmwareUpgrade extends BasePage implements View.OnClickListener{
 			dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 				@Override
 				public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-					mAif.showJumpPrevious(getMyViewPosition(),16,MAnimation.push_right_in, MAnimation.push_right_out);
+					mAif.showJumpPrevious(getMyViewPosition(),Configs.VIEW_POSITION_USER_SETTINGS,MAnimation.push_right_in, MAnimation.push_right_out);
 					dialog.cancel();
 					return false;
 				}
@@ -239,10 +239,10 @@ public class FirmwareUpgrade extends BasePage implements View.OnClickListener{
 					// again.
 					mAif.showPage(
 							getMyViewPosition(),
-							73,
-							-1,
+							Configs.VIEW_POSITION_CARVIN,
+							Configs.VIEW_FLAG_NONE,
 							null,
-							-1, MAnimation.push_left_in, MAnimation.push_left_out);
+							Configs.DATA_TYPE_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 				}
 			});
 			dialog.show();
@@ -372,7 +372,7 @@ public class FirmwareUpgrade extends BasePage implements View.OnClickListener{
 			}
 			break;
 		case R.id.bt_disclaimer:
-			mAif.showPage(getMyViewPosition(), 72, -1, null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+			mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_FIRMWARE_DISCLAIMER, Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case R.id.iv_back:
 			mAif.showPrevious(previousPageIndex, MAnimation.push_right_in, MAnimation.push_right_out);
@@ -561,7 +561,7 @@ public class FirmwareUpgrade extends BasePage implements View.OnClickListener{
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.cancel();
 				
-				mAif.showJumpPrevious(getMyViewPosition(), 16, MAnimation.push_right_in, MAnimation.push_right_out);
+				mAif.showJumpPrevious(getMyViewPosition(), Configs.VIEW_POSITION_USER_SETTINGS, MAnimation.push_right_in, MAnimation.push_right_out);
 				
 			}
 		});

@@ -220,7 +220,7 @@ public class GasoCostSetting extends BasePage implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.rl_gasocost:
 			// Opens page 46 with this page as the origin.
-			mAif.showPage(getMyViewPosition(), 46, -1, null, -1,MAnimation.push_left_in,MAnimation.push_left_out);
+			mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_CITYLIST, Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE,MAnimation.push_left_in,MAnimation.push_left_out);
 			break;
 			
 		case R.id.customcost:

@@ -928,11 +928,11 @@ public class HUD2Page extends BasePage implements View.OnClickListener,
 		OBDBusiness.getInstance().setMode(1);
 		if (mAif.getPageObjByPos(49) != null) {
 			mAif.showJumpPrevious(getMyViewPosition(),
-					49,
+					Configs.VIEW_POSITION_DETAILED_LIST,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 		} else {
 			mAif.showPage(getMyViewPosition(),
-					49, -1, null, -1,
+					Configs.VIEW_POSITION_DETAILED_LIST, Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 		}
 
@@ -945,11 +945,11 @@ public class HUD2Page extends BasePage implements View.OnClickListener,
 		OBDBusiness.getInstance().setMode(0);
 		if (mAif.getPageObjByPos(4) != null) {
 			mAif.showJumpPrevious(getMyViewPosition(),
-					4,
+					Configs.VIEW_POSITION_DASHBOARD,
 					MAnimation.push_right_in, MAnimation.push_right_out);
 		} else {
 			mAif.showPage(getMyViewPosition(),
-					4, -1, null, -1,
+					Configs.VIEW_POSITION_DASHBOARD, Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE,
 					MAnimation.push_right_in, MAnimation.push_right_out);
 		}
 	}
@@ -1099,7 +1099,7 @@ public class HUD2Page extends BasePage implements View.OnClickListener,
 				if (5 != Manager.getInstance()
 						.getState()) {
 					mAif.showJumpPrevious(getMyViewPosition(),
-							1,
+							Configs.VIEW_POSITION_MAIN,
 							MAnimation.push_left_in, MAnimation.push_left_out);
 				}
 

@@ -139,8 +139,8 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						showPage(getMyViewPosition(), 76, -1,
-								null, -1, MAnimation.push_left_in,
+						showPage(getMyViewPosition(), Configs.VIEW_POSITION_CARTYPE, Configs.VIEW_FLAG_NONE,
+								null, Configs.DATA_TYPE_NONE, MAnimation.push_left_in,
 								MAnimation.push_left_out);
 					}
 				});
@@ -638,7 +638,7 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 			obj = new FilterObj();
 			obj.setFlag(getMyViewPosition());
 			obj.setTag(bool_first);
-			showPage(getMyViewPosition(), 2, -1, obj, -1,
+			showPage(getMyViewPosition(), Configs.VIEW_POSITION_DRIVE_ANALYSE, Configs.VIEW_FLAG_NONE, obj, Configs.DATA_TYPE_NONE,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 			bool_first = false;
 			break;
@@ -647,32 +647,32 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 			break;
 		case R.id.ll_car_maintain:
 			if (3==Manager.getInstance().getDeviceType())
-				showPage(getMyViewPosition(), 9, -1, null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+				showPage(getMyViewPosition(), Configs.VIEW_POSITION_UPKEEP, Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 			else if (!Manager.getInstance().isCarMileageRegulated()) {
 				setTitleAminType(0);
-				showPage(getMyViewPosition(), 25,
-						-1, null, -1, MAnimation.push_left_in,
+				showPage(getMyViewPosition(), Configs.VIEW_POSITION_UPKEEP_REVISE,
+						Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE, MAnimation.push_left_in,
 						MAnimation.push_left_out);
 			} else {
 				setTitleAminType(0);
-				showPage(getMyViewPosition(), 9, -1, null, -1,
+				showPage(getMyViewPosition(), Configs.VIEW_POSITION_UPKEEP, Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE,
 						MAnimation.push_left_in, MAnimation.push_left_out);
 			}
 			break;
 		case R.id.ll_condition_scan:
 			setTitleAminType(0);
-			showPage(getMyViewPosition(), 8, -1, null, -1,
+			showPage(getMyViewPosition(), Configs.VIEW_POSITION_CHECK, Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case R.id.btn_set_car:
 		case R.id.tv_set_car:
-			mAif.showPage(getMyViewPosition(), 40, -1,
-					null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+			mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_ADD_CARS, Configs.VIEW_FLAG_NONE,
+					null, Configs.DATA_TYPE_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case R.id.bt_connection_status:
 			if (isBluetooth_sn) {
 				mAif.showPage(getMyViewPosition(),
-						26, -1, null, -1,
+						Configs.VIEW_POSITION_DRIVEMANAGEMENT, Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE,
 						MAnimation.push_left_in, MAnimation.push_left_out);
 			} else if (needAddDeviceFirst()) {
 			} else {
@@ -795,14 +795,14 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 					.getCandidateDeviceInfo();
 			if (deviceInfo == null) {
 				mAif.showPage(getMyViewPosition(),
-						21, -1, null, -1,
+						Configs.VIEW_POSITION_ORDER, Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE,
 						MAnimation.push_left_in, MAnimation.push_left_out);
 			} else {
 				if (Manager.getInstance().getDeviceType() == Manager.DeviceType.demoDevice) {
 					mAif.showAlert(R.string.main_demodevice_notsupport);
 				} else {
 					showPage(getMyViewPosition(),
-							53, -1, null, -1,
+							Configs.VIEW_ERROR_LOG, Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE,
 							MAnimation.push_left_in, MAnimation.push_left_out);
 				}
 			}
@@ -824,7 +824,7 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 				obj = new FilterObj();
 				obj.setFlag(5);
 				obj.setTag(sTripInfo);
-				mAif.showPage(getMyViewPosition(), 5, -1, obj, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+				mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_DRIVE_DETAIL, Configs.VIEW_FLAG_NONE, obj, Configs.DATA_TYPE_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 				break;
 			}
 			break;
@@ -840,7 +840,7 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 				obj = new FilterObj();
 				obj.setFlag(5);
 				obj.setTag(sTripInfo);
-				mAif.showPage(getMyViewPosition(), 5, -1, obj, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+				mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_DRIVE_DETAIL, Configs.VIEW_FLAG_NONE, obj, Configs.DATA_TYPE_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 				break;
 			}
 			break;
@@ -1338,7 +1338,7 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 				setTitleAminType(0);
 				ret = true;
 				showPage(getMyViewPosition(),
-						63, -1, null, -1,
+						Configs.VIEW_SN_DRIVEMANAGEMENT, Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE,
 						MAnimation.push_left_in, MAnimation.push_left_out);
 			} else {
 				if (Util.isBtDeviceNewerThanV1(deviceInfo.name)) {
@@ -1347,8 +1347,8 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 						setTitleAminType(0);
 						ret = true;
 						showPage(getMyViewPosition(),
-								63, -1,
-								null, -1, MAnimation.push_left_in,
+								Configs.VIEW_SN_DRIVEMANAGEMENT, Configs.VIEW_FLAG_NONE,
+								null, Configs.DATA_TYPE_NONE, MAnimation.push_left_in,
 								MAnimation.push_left_out);
 					}
 				}
@@ -1386,7 +1386,7 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 			stopBuyDialogSchedule();
 			Manager.getInstance().closeDevice();
 			UtilTools.saveParaToBoolean(mContext, "openMimic", false);
-			mAif.showPage(getMyViewPosition(), 10, -1, null, -1,
+			mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_USER_LOGIN, Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE,
 					MAnimation.push_right_in, MAnimation.push_right_out);
 		}
 	}
@@ -1459,8 +1459,8 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 			} else {
 				if (checkUserAndCarAllValid(pluginInfo)) {
 					setTitleAminType(1);
-					showPage(getMyViewPosition(), 7, -1,
-							null, -1, MAnimation.push_down_in,
+					showPage(getMyViewPosition(), Configs.VIEW_POSITION_USER_CENTER, Configs.VIEW_FLAG_NONE,
+							null, Configs.DATA_TYPE_NONE, MAnimation.push_down_in,
 							MAnimation.push_down_out);
 					UtilTools.saveParaToBoolean(mContext, "isClick", true);
 				}

@@ -189,7 +189,7 @@ public class MileageCenterPage extends BasePage implements View.OnClickListener 
 							bt_signin.setEnabled(false);
 							bt_signin.setBackgroundResource(R.drawable.already_getpoing);
 							mAif.showAlert("当前Token失效,从重新登陆");
-							mAif.showJumpPrevious(getMyViewPosition(), 10, MAnimation.push_right_in, MAnimation.push_right_out);		
+							mAif.showJumpPrevious(getMyViewPosition(), Configs.VIEW_POSITION_USER_LOGIN, MAnimation.push_right_in, MAnimation.push_right_out);		
 						}
 					});
 					break;
@@ -242,7 +242,7 @@ public class MileageCenterPage extends BasePage implements View.OnClickListener 
 		switch (v.getId()) {
 		//去积分兑换页面
 		case R.id.real_gointegral:
-			mAif.showPage(getMyViewPosition(), 75, -1, null, -1, MAnimation.push_left_in, MAnimation.push_left_out);			
+			mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_MILEAGE_INTEGRAL, Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE, MAnimation.push_left_in, MAnimation.push_left_out);			
 			break;
 		case R.id.bt_exchang:
 			MileageManager.getInstance().goStoryPage(mContext);
@@ -299,7 +299,7 @@ public class MileageCenterPage extends BasePage implements View.OnClickListener 
 							public void run() {
 								mAif.hideProgressDialog();
 								mAif.showAlert("当前Token失效,从重新登陆");
-								mAif.showJumpPrevious(getMyViewPosition(), 10, MAnimation.push_right_in, MAnimation.push_right_out);
+								mAif.showJumpPrevious(getMyViewPosition(), Configs.VIEW_POSITION_USER_LOGIN, MAnimation.push_right_in, MAnimation.push_right_out);
 							}
 						});
 						break;
@@ -344,7 +344,7 @@ public class MileageCenterPage extends BasePage implements View.OnClickListener 
 					MAnimation.push_right_in, MAnimation.push_right_out);
 			break;
 		case R.id.tv_title_right:
-			mAif.showPage(getMyViewPosition(), 74, -1, null, -1, MAnimation.push_left_in, MAnimation.push_left_out);	
+			mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_MILEAGE_EXPLAIN, Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE, MAnimation.push_left_in, MAnimation.push_left_out);	
 			break;			
 		}
 

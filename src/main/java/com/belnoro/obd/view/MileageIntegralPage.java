@@ -75,7 +75,7 @@ public class MileageIntegralPage extends BasePage implements View.OnClickListene
 			goBack();
 			break;
 		case R.id.tv_title_right://点击“已兑换积分”
-			mAif.showPage(getMyViewPosition(), 74, -1, null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+			mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_MILEAGE_EXPLAIN, Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		default:
 			break;

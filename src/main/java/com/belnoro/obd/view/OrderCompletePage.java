@@ -60,7 +60,7 @@ public class OrderCompletePage extends BasePage implements View.OnClickListener 
 	private void goBack()
 	{
 		// Jumps straight to page 21 instead of stepping back one page.
-		mAif.showJumpPrevious(getMyViewPosition(), 21, MAnimation.push_right_in, MAnimation.push_right_out);
+		mAif.showJumpPrevious(getMyViewPosition(), Configs.VIEW_POSITION_ORDER, MAnimation.push_right_in, MAnimation.push_right_out);
 	}
 
 	@Override

@@ -73,7 +73,7 @@ public class OrderPage extends BasePage implements View.OnClickListener {
 		// user token. Otherwise the page goes to 1.
 		if (ret.errCode == 8) {
 			mAif.showJumpPrevious(getMyViewPosition(),
-					10, null, MAnimation.push_left_in,
+					Configs.VIEW_POSITION_USER_LOGIN, null, MAnimation.push_left_in,
 					MAnimation.push_left_out);
 		} else {
 			// Only the first car is checked.
@@ -82,11 +82,11 @@ public class OrderPage extends BasePage implements View.OnClickListener {
 					|| !ret.userCars[0].isValid()) {
 				UserCenter.getInstance().clearCurrentUserToken();
 				mAif.showJumpPrevious(getMyViewPosition(),
-						10, null, MAnimation.push_left_in,
+						Configs.VIEW_POSITION_USER_LOGIN, null, MAnimation.push_left_in,
 						MAnimation.push_left_out);
 			} else {
 				mAif.showJumpPrevious(getMyViewPosition(),
-						1, null, MAnimation.push_left_in,
+						Configs.VIEW_POSITION_MAIN, null, MAnimation.push_left_in,
 						MAnimation.push_left_out);
 			}
 		}
@@ -244,7 +244,7 @@ public class OrderPage extends BasePage implements View.OnClickListener {
 					list.add(mGoodInfos[1]);
 				filterObj.setObjs(list);
 				// Page 22 receives the selected goods as the only object in the filter.
-				mAif.showPage(getMyViewPosition(), 22, -1, filterObj, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+				mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_FILL_ORDER, Configs.VIEW_FLAG_NONE, filterObj, Configs.DATA_TYPE_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 				break;
 			default:
 				break;

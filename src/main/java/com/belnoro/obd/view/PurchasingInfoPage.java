@@ -67,6 +67,6 @@ public class PurchasingInfoPage extends BasePage implements View.OnClickListener
 
 	private void goToOrderComplete() {
 		// Opens page 23 with no filter object.
-		mAif.showPage(getMyViewPosition(), 23, -1, null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+		mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_ORDER_COMPLETE, Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 	}
 }

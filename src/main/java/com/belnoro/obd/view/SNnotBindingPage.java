@@ -113,10 +113,10 @@ public class SNnotBindingPage extends BasePage implements View.OnClickListener{
 	   switch (v.getId()) {
 	
 		case R.id.tv_goto_bluetooth:
-			mAif.showPage(getMyViewPosition(), 26, -1,null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+			mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_DRIVEMANAGEMENT, Configs.VIEW_FLAG_NONE,null, Configs.DATA_TYPE_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case R.id.rl_start_scanning:
-			mAif.showPage(getMyViewPosition(), 62, -1,null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+			mAif.showPage(getMyViewPosition(), Configs.VIEW_SN_SCANNING, Configs.VIEW_FLAG_NONE,null, Configs.DATA_TYPE_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		// A car that already has an SN gets an alert without any request being sent. Input equal
 		// to the literal text below counts as no input, just like an empty field.
@@ -148,7 +148,7 @@ public class SNnotBindingPage extends BasePage implements View.OnClickListener{
 			FilterObj filterObj = new FilterObj();
 			filterObj.setFlag(61);
 			filterObj.setTag(true);
-			mAif.showPage(getMyViewPosition(), 1, -1, filterObj,-1, MAnimation.push_left_in, MAnimation.push_left_out);
+			mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_MAIN, Configs.VIEW_FLAG_NONE, filterObj,Configs.DATA_TYPE_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		default:
 			break;
@@ -187,8 +187,8 @@ public class SNnotBindingPage extends BasePage implements View.OnClickListener{
 			// 成功
 			Manager.getInstance().cancelReconnecting(); // 取消重新连接
 			Manager.getInstance().closeDevice();
-			mAif.showPage(getMyViewPosition(), 63, -1,
-					null, -1, MAnimation.push_left_in,
+			mAif.showPage(getMyViewPosition(), Configs.VIEW_SN_DRIVEMANAGEMENT, Configs.VIEW_FLAG_NONE,
+					null, Configs.DATA_TYPE_NONE, MAnimation.push_left_in,
 					MAnimation.push_left_out);
 			break;
 		case 78:

@@ -33,7 +33,7 @@ public class UpKeepInfo extends BasePage implements View.OnClickListener{
 			// Opens page 25, the position UpkeepRevisePage reports, and passes this page's
 			// position 50 as the origin.
 			mAif.showPage(getMyViewPosition(),
-					25, -1, null, -1,
+					Configs.VIEW_POSITION_UPKEEP_REVISE, Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 

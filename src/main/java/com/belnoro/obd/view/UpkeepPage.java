@@ -417,7 +417,7 @@ public class UpkeepPage extends BasePage implements View.OnClickListener,
 				break;
 			case MSG_OPEN_REVISE:
 				// Page 25 is the same target the correction clicks open.
-				mAif.showJumpPrevious(getMyViewPosition(), 25,
+				mAif.showJumpPrevious(getMyViewPosition(), Configs.VIEW_POSITION_UPKEEP_REVISE,
 						MAnimation.push_right_in, MAnimation.push_right_out);
 				break;
 			}
@@ -501,7 +501,7 @@ public class UpkeepPage extends BasePage implements View.OnClickListener,
 				tv_no.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						mAif.showJumpPrevious(getMyViewPosition(), 1,
+						mAif.showJumpPrevious(getMyViewPosition(), Configs.VIEW_POSITION_MAIN,
 								MAnimation.push_right_in,
 								MAnimation.push_right_out);
 						dialog.cancel();
@@ -556,7 +556,7 @@ public class UpkeepPage extends BasePage implements View.OnClickListener,
 	private void goBack() {
 		FilterObj fo = new FilterObj();
 		fo.setFlag(9);
-		mAif.showJumpPrevious(getMyViewPosition(), 1,
+		mAif.showJumpPrevious(getMyViewPosition(), Configs.VIEW_POSITION_MAIN,
 				MAnimation.push_right_in, MAnimation.push_right_out);
 	}
 
@@ -662,7 +662,7 @@ public class UpkeepPage extends BasePage implements View.OnClickListener,
 			if (Manager.getInstance().getDeviceType() == Manager.DeviceType.demoDevice) {
 				mAif.showAlert(R.string.demodevice_notset);
 			} else {
-				mAif.showPage(getMyViewPosition(), 25, -1, null, -1,
+				mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_UPKEEP_REVISE, Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE,
 						MAnimation.push_left_in, MAnimation.push_left_out);
 			}
 			break;
@@ -671,7 +671,7 @@ public class UpkeepPage extends BasePage implements View.OnClickListener,
 			if (Manager.getInstance().getDeviceType() == Manager.DeviceType.demoDevice) {
 				mAif.showAlert(R.string.demodevice_notset);
 			} else {
-				mAif.showPage(getMyViewPosition(), 25, -1, null, -1,
+				mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_UPKEEP_REVISE, Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE,
 						MAnimation.push_left_in, MAnimation.push_left_out);
 			}
 			break;
@@ -679,12 +679,12 @@ public class UpkeepPage extends BasePage implements View.OnClickListener,
 			if (Manager.getInstance().getDeviceType() == Manager.DeviceType.demoDevice) {
 				mAif.showAlert(R.string.demodevice_notset);
 			} else {
-				mAif.showPage(getMyViewPosition(), 25, -1, null, -1,
+				mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_UPKEEP_REVISE, Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE,
 						MAnimation.push_left_in, MAnimation.push_left_out);
 			}
 			break;
 		case R.id.iv_gosubmitupkeepinfo:// 我已保养
-			mAif.showPage(getMyViewPosition(), 58, -1, null, -1,
+			mAif.showPage(getMyViewPosition(), Configs.VIEW_UPKEEP_INFO, Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		default:
@@ -707,7 +707,7 @@ public class UpkeepPage extends BasePage implements View.OnClickListener,
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
-						mAif.showPage(getMyViewPosition(), 40, -1, null, -1,
+						mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_ADD_CARS, Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE,
 								MAnimation.push_left_in,
 								MAnimation.push_left_out);
 					}

@@ -206,7 +206,7 @@ public class UpkeepRevisePage extends BasePage implements View.OnClickListener {
 			Manager.getInstance().doCarMileageRegulating();
 			mAif.showAlert(R.string.carinfo_writedatabase_succ);
 			mAif.showPage(getMyViewPosition(),
-					9, -1, null, -1,
+					Configs.VIEW_POSITION_UPKEEP, Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE,
 					MAnimation.push_left_in,
 					MAnimation.push_left_out);
 			

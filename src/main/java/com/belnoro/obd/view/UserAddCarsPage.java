@@ -98,12 +98,12 @@ public class UserAddCarsPage extends BasePage implements View.OnClickListener,
 		FilterObj obj = new FilterObj();
 		obj.setFlag(OBDConstant.FLAG_CAR_ADD);
 		obj.setTag(car);
-		mAif.showPage(getMyViewPosition(), 13, -1, obj, -1, MAnimation.push_left_in,
+		mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_USER_CARS_EDIT, Configs.VIEW_FLAG_NONE, obj, Configs.DATA_TYPE_NONE, MAnimation.push_left_in,
 				MAnimation.push_left_out);
 	}
 
 	private void open(int page, FilterObj obj) {
-		mAif.showPage(getMyViewPosition(), page, -1, obj, -1, MAnimation.push_left_in,
+		mAif.showPage(getMyViewPosition(), page, Configs.VIEW_FLAG_NONE, obj, Configs.DATA_TYPE_NONE, MAnimation.push_left_in,
 				MAnimation.push_left_out);
 	}
 
@@ -122,13 +122,13 @@ public class UserAddCarsPage extends BasePage implements View.OnClickListener,
 			editCar(null);
 			break;
 		case R.id.rl_total_mileage:
-			open(55, null);
+			open(Configs.VIEW_DRIVE_TOTAL_MILEAGE, null);
 			break;
 		case R.id.rl_maintain_mileage:
-			open(56, null);
+			open(Configs.VIEW_DRIVE_MAINTAIN_MILEAGE, null);
 			break;
 		case R.id.rl_correction_rate:
-			open(38, null);
+			open(Configs.VIEW_POSITION_CORRECTION_RATE, null);
 			break;
 		case R.id.rl_sn: {
 			// A bound SN opens the unbind page (60), otherwise the bind page (61); both read flag 40.
@@ -140,7 +140,7 @@ public class UserAddCarsPage extends BasePage implements View.OnClickListener,
 			FilterObj obj = new FilterObj();
 			obj.setFlag(40);
 			obj.setTag(car.sn);
-			open(TextUtils.isEmpty(car.sn) ? 61 : 60, obj);
+			open(TextUtils.isEmpty(car.sn) ? Configs.VIEW_SN_NOT_BINDING : Configs.VIEW_SN_BINDING, obj);
 			break;
 		}
 		default:

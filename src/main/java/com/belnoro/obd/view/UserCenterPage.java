@@ -292,11 +292,11 @@ public class UserCenterPage extends BasePage implements View.OnClickListener, Ge
 		switch (v.getId()) {
 		case R.id.rl_add_device:
 			MobclickAgentEx.onEvent(mContext,"usercenter_event","连接设备");
-			mAif.showPage(getMyViewPosition(), 26, -1, null,
-					-1, MAnimation.push_left_in, MAnimation.push_left_out);
+			mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_DRIVEMANAGEMENT, Configs.VIEW_FLAG_NONE, null,
+					Configs.DATA_TYPE_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case R.id.txt_user_new:
-			mAif.showPage(getMyViewPosition(), 11, -1, null, -1,MAnimation.push_left_in,
+			mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_USER_REGISTE, Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE,MAnimation.push_left_in,
 					MAnimation.push_left_out);
 			break;
 		case R.id.img_user_icon:
@@ -308,7 +308,7 @@ public class UserCenterPage extends BasePage implements View.OnClickListener, Ge
 			break;
 		case R.id.txt_login_button:
 			MobclickAgentEx.onEvent(mContext,"usercenter_event","点击登录");
-			mAif.showPage(getMyViewPosition(), 10, -1, null, -1,MAnimation.push_left_in,
+			mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_USER_LOGIN, Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE,MAnimation.push_left_in,
 					MAnimation.push_left_out);
 			break;
 		case R.id.iv_back:
@@ -316,8 +316,8 @@ public class UserCenterPage extends BasePage implements View.OnClickListener, Ge
 			goBack();
 			break;
 		case R.id.btn_user_info_edit:
-				mAif.showPage(getMyViewPosition(), 33, -1, null,
-						-1, MAnimation.push_left_in, MAnimation.push_left_out);
+				mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_USER_INFO_EDIT, Configs.VIEW_FLAG_NONE, null,
+						Configs.DATA_TYPE_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case R.id.tv_go_message:
             Intent intent = new Intent((Activity) mContext,SpecialDataActivity.class);
@@ -325,27 +325,27 @@ public class UserCenterPage extends BasePage implements View.OnClickListener, Ge
 			UtilTools.startNextActivity(intent,(Activity) mContext);
 			break;
 		case R.id.tv_go_mileage:
-				mAif.showPage(getMyViewPosition(), 70, -1, null,
-						-1,
+				mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_INTEGRAL_CENTER, Configs.VIEW_FLAG_NONE, null,
+						Configs.DATA_TYPE_NONE,
 						MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case R.id.rl_user_settings:
 			MobclickAgentEx.onEvent(mContext,"usercenter_event","点击设置");
-			mAif.showPage(getMyViewPosition(), 16, -1, null,
-					-1,
+			mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_USER_SETTINGS, Configs.VIEW_FLAG_NONE, null,
+					Configs.DATA_TYPE_NONE,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 
 			break;
 		case R.id.rl_buy_device:
 			MobclickAgentEx.onEvent(mContext,"usercenter_event","点击购买");
-			mAif.showPage(getMyViewPosition(), 21, -1, null,
-					-1,
+			mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_ORDER, Configs.VIEW_FLAG_NONE, null,
+					Configs.DATA_TYPE_NONE,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case R.id.rl_app_about:
 			MobclickAgentEx.onEvent(mContext,"usercenter_event","点击关于");
-			mAif.showPage(getMyViewPosition(), 24, -1, null,
-					-1,
+			mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_APP_ABOUT, Configs.VIEW_FLAG_NONE, null,
+					Configs.DATA_TYPE_NONE,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case R.id.btn_camera:
@@ -695,8 +695,8 @@ public class UserCenterPage extends BasePage implements View.OnClickListener, Ge
 				if (mExitDialog != null && mExitDialog.isShowing()) {
 					mExitDialog.cancel();
 				}
-				mAif.showPage(getMyViewPosition(), 60, -1, null,
-						-1, MAnimation.push_left_in, MAnimation.push_left_out);
+				mAif.showPage(getMyViewPosition(), Configs.VIEW_SN_BINDING, Configs.VIEW_FLAG_NONE, null,
+						Configs.DATA_TYPE_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 			}
 		});
 		TextView tv_cancel = (TextView) mExitDialog

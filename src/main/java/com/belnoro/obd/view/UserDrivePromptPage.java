@@ -186,13 +186,13 @@ public class UserDrivePromptPage extends BasePage implements View.OnClickListene
 		case R.id.rela_water:
 			// Opens the detail page for the row, passing this page's own position as the first
 			// argument.
-			mAif.showPage(getMyViewPosition(),18, -1,null,-1,MAnimation.push_left_in, MAnimation.push_left_out);
+			mAif.showPage(getMyViewPosition(),Configs.VIEW_POSITION_USER_DRIVE_WATER_PROMPT, Configs.VIEW_FLAG_NONE,null,Configs.DATA_TYPE_NONE,MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case R.id.rela_speed:
-			mAif.showPage(getMyViewPosition(),29, -1,null,-1,MAnimation.push_left_in, MAnimation.push_left_out);
+			mAif.showPage(getMyViewPosition(),Configs.VIEW_POSITION_USER_DRIVE_SPEED_PROMPT, Configs.VIEW_FLAG_NONE,null,Configs.DATA_TYPE_NONE,MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case R.id.rela_tired:
-			mAif.showPage(getMyViewPosition(),28, -1,null,-1,MAnimation.push_left_in, MAnimation.push_left_out);
+			mAif.showPage(getMyViewPosition(),Configs.VIEW_POSITION_USER_DRIVE_TIRED_PROMPT, Configs.VIEW_FLAG_NONE,null,Configs.DATA_TYPE_NONE,MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case R.id.iv_back:
 			mAif.showPrevious(previousPageIndex, MAnimation.push_right_in, MAnimation.push_right_out);

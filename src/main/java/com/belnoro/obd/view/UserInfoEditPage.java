@@ -148,8 +148,8 @@ public class UserInfoEditPage extends BasePage implements View.OnClickListener {
 			ll_choose_photo_dialog.startAnimation(MAnimation.fade_out_map1);
 			break;
 		case R.id.rl_modifi_pwd:
-			mAif.showPage(getMyViewPosition(), 34,
-					-1, null, -1,
+			mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_USER_PWD_MODIFI,
+					Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case R.id.btn_logout:
@@ -157,7 +157,7 @@ public class UserInfoEditPage extends BasePage implements View.OnClickListener {
 			mAif.showAlert(R.string.event_useredit_succ);
 			// 10 is UserLoginPage's view position, so logout returns to the login screen;
 			// reconnecting is cancelled before the device is closed.
-			mAif.showJumpPrevious(getMyViewPosition(), 10,
+			mAif.showJumpPrevious(getMyViewPosition(), Configs.VIEW_POSITION_USER_LOGIN,
 					MAnimation.push_right_in, MAnimation.push_right_out);
 			// 取消断连自动连接
 			Manager.getInstance().cancelReconnecting();

@@ -110,16 +110,16 @@ public class UserLoginPage extends BasePage implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.iv_forget_password: // 忘记密码
-			mAif.showPage(getMyViewPosition(), 42,
-					-1, null, -1,
+			mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_USER_RETRIEVE,
+					Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case R.id.txt_user_login:// 登陆
 			userLogin();
 			break;
 		case R.id.txt_user_registe: // 注册
-			mAif.showPage(getMyViewPosition(), 11,
-					-1, null, -1,
+			mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_USER_REGISTE,
+					Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case R.id.tv_demodevice:// 模拟体验
@@ -136,7 +136,7 @@ public class UserLoginPage extends BasePage implements View.OnClickListener {
 			break;
 		case R.id.tv_buydevice:// 购买设备
 			MobclickAgentEx.onEvent(mContext, "main_event", "购买设备");
-			mAif.showPage(getMyViewPosition(), 21, -1, null, -1,
+			mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_ORDER, Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		default:
@@ -146,8 +146,8 @@ public class UserLoginPage extends BasePage implements View.OnClickListener {
 
 	/** 注册车辆信息 */
 	private void goRegisteCar() {
-		mAif.showPage(getMyViewPosition(), 52,
-				-1, null, -1,
+		mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_REGISTE_CAR,
+				Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE,
 				MAnimation.push_left_in, MAnimation.push_left_out);
 	}
 
@@ -157,7 +157,7 @@ public class UserLoginPage extends BasePage implements View.OnClickListener {
 	private void goMainPage(int flag) {
 		FilterObj filterObj = new FilterObj();
 		filterObj.setFlag(flag);
-		mAif.showJumpPrevious(getMyViewPosition(), 1,
+		mAif.showJumpPrevious(getMyViewPosition(), Configs.VIEW_POSITION_MAIN,
 				filterObj, MAnimation.push_left_in, MAnimation.push_left_out,
 				2);
 	}
@@ -299,8 +299,8 @@ public class UserLoginPage extends BasePage implements View.OnClickListener {
 						filterObj.setObjs(list);
 
 						mAif.showPage(getMyViewPosition(),
-								11, -1, filterObj,
-								-1, MAnimation.push_left_in,
+								Configs.VIEW_POSITION_USER_REGISTE, Configs.VIEW_FLAG_NONE, filterObj,
+								Configs.DATA_TYPE_NONE, MAnimation.push_left_in,
 								MAnimation.push_left_out);
 						break;
 					}

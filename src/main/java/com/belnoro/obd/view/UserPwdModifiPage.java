@@ -103,7 +103,7 @@ public class UserPwdModifiPage extends BasePage implements View.OnClickListener 
 		if (responseCode == 41) {
 			mAif.showAlert(R.string.event_userpwdmdfy_succ);
 			// After success this jumps from this page to 10, not to the remembered previous page.
-			mAif.showJumpPrevious(getMyViewPosition(), 10, MAnimation.push_right_in, MAnimation.push_right_out);
+			mAif.showJumpPrevious(getMyViewPosition(), Configs.VIEW_POSITION_USER_LOGIN, MAnimation.push_right_in, MAnimation.push_right_out);
 		} else if (responseCode == 42) {
 			if (object instanceof UserCenterError) {
 				UserCenterError error = (UserCenterError) object;

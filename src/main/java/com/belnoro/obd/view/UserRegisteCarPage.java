@@ -107,14 +107,14 @@ public class UserRegisteCarPage extends BasePage implements View.OnClickListener
 		}
 			break;
 		case R.id.tv_car_generation_name: {
-			mAif.showPage(getMyViewPosition(), 27, -1, null, -1, MAnimation.push_left_in,MAnimation.push_left_out);
+			mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_USER_CHOOSE_CAR, Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE, MAnimation.push_left_in,MAnimation.push_left_out);
 		}
 			break;
 		case R.id.tv_car_license_plate: {
 			FilterObj object = new FilterObj();
 			// The plate page receives this same car object as the filter tag.
 			object.setTag(newCar);
-			mAif.showPage(getMyViewPosition(), 14, -1, object, -1, MAnimation.push_left_in,MAnimation.push_left_out);
+			mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_USER_CARS_NUMBER_EDIT, Configs.VIEW_FLAG_NONE, object, Configs.DATA_TYPE_NONE, MAnimation.push_left_in,MAnimation.push_left_out);
 		}
 			break;
 		case R.id.tv_login_complete: {
@@ -165,7 +165,7 @@ public class UserRegisteCarPage extends BasePage implements View.OnClickListener
 			Manager.getInstance().queryRemoteCarModelInfo(newCar.carGenerationId, 1);
 			FilterObj filterObj = new FilterObj();
 			filterObj.setFlag(52);
-			mAif.showPage(getMyViewPosition(), 26, -1, filterObj, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+			mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_DRIVEMANAGEMENT, Configs.VIEW_FLAG_NONE, filterObj, Configs.DATA_TYPE_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case 27:
 			switch ((Integer) object) {

@@ -192,7 +192,7 @@ public class UserRegistePage extends BasePage implements View.OnClickListener {
 			Manager.getInstance().queryRemoteUserCar();
 		} else if (errorCode == 35) {
 			mAif.showAlert(R.string.userregist_loginfail);
-			mAif.showJumpPrevious(getMyViewPosition(), 10, MAnimation.push_right_in,
+			mAif.showJumpPrevious(getMyViewPosition(), Configs.VIEW_POSITION_USER_LOGIN, MAnimation.push_right_in,
 					MAnimation.push_right_out);
 		}
 	}
@@ -204,13 +204,13 @@ public class UserRegistePage extends BasePage implements View.OnClickListener {
 		if (type == 22) {
 			UserCar[] cars = (UserCar[]) data;
 			if (cars == null || cars.length == 0 || !cars[0].isValid()) {
-				mAif.showPage(getMyViewPosition(), 52, -1, null, -1, MAnimation.push_left_in,
+				mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_REGISTE_CAR, Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE, MAnimation.push_left_in,
 						MAnimation.push_left_out);
 			} else {
 				Manager.getInstance().queryRemoteCarModelInfo(cars[0].carGenerationId, 1);
 				FilterObj filterObj = new FilterObj();
 				filterObj.setFlag(0);
-				mAif.showJumpPrevious(getMyViewPosition(), 1, filterObj, MAnimation.push_left_in,
+				mAif.showJumpPrevious(getMyViewPosition(), Configs.VIEW_POSITION_MAIN, filterObj, MAnimation.push_left_in,
 						MAnimation.push_left_out, 2);
 			}
 		} else if (type == 23) {

@@ -134,24 +134,24 @@ public class UserSettingsPage extends BasePage implements View.OnClickListener, 
 			// Without automatic login, the user gets an alert and page 10 opens instead of page
 			// 33.
 			if (UserCenter.getInstance().loginAutomatically()) {
-				mAif.showPage(getMyViewPosition(), 33, -1, null, -1, MAnimation.push_left_in,
+				mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_USER_INFO_EDIT, Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE, MAnimation.push_left_in,
 						MAnimation.push_left_out);
 			} else {
 				mAif.showAlert(mContext.getResources().getString(R.string.usersetting_nologin));
-				mAif.showPage(getMyViewPosition(), 10, -1, null, -1, MAnimation.push_left_in,
+				mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_USER_LOGIN, Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE, MAnimation.push_left_in,
 						MAnimation.push_left_out);
 			}
 			break;
 		case R.id.rl_car_setting:
 			MobclickAgentEx.onEvent(mContext, "setting_event", "点击车辆设置");
-			mAif.showPage(getMyViewPosition(), 40, -1, null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+			mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_ADD_CARS, Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case R.id.rl_firmware_upgrade:
 			// isV3 picks page 76 or 69. The statistics event is logged only on the non-V3 path.
 			if (Firmware.getInstance(mContext).isV3()) {
-				mAif.showPage(getMyViewPosition(), 76, -1, null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+				mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_CARTYPE, Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 			} else {
-				mAif.showPage(getMyViewPosition(), 69, -1, null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+				mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_FIRMWARE_UPGRADE, Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 				MobclickAgentEx.onEvent(mContext, "setting_event", "点击固件升级");
 			}
 			break;
@@ -162,24 +162,24 @@ public class UserSettingsPage extends BasePage implements View.OnClickListener, 
 			UtilTools.startNextActivity(new Intent((Activity) mContext, CarControlActivity.class), (Activity) mContext);
 			break;
 		case R.id.rl_electroniceye_setting:
-			mAif.showPage(getMyViewPosition(), 77, -1, null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+			mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_ELECTRONICEYE, Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case R.id.rl_smart_service:
-			mAif.showPage(getMyViewPosition(), 59, -1, null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+			mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_SMART_SERVICE, Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case R.id.rl_drive_prompt:
-			mAif.showPage(getMyViewPosition(), 17, -1, null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+			mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_USER_DRIVE_PROMPT, Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case R.id.rl_mileage_upload:
 			MobclickAgentEx.onEvent(mContext, "setting_event", "点击行程上传");
-			mAif.showPage(getMyViewPosition(), 19, -1, null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+			mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_USER_DRIVE_MILEAGE_UPLOAD, Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case R.id.rl_merge_trip:
-			mAif.showPage(getMyViewPosition(), 51, -1, null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+			mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_MERGE_TRIP, Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 
 		case R.id.rl_synchro_trip:
-			mAif.showPage(getMyViewPosition(), 65, -1, null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+			mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_SYNCHRO_TRIP, Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 			// Opening the sync page also stores "remind" as true.
 			UtilTools.saveParaToBoolean(mContext, "remind", true);
 			break;
@@ -199,7 +199,7 @@ public class UserSettingsPage extends BasePage implements View.OnClickListener, 
 			}
 			break;
 		case R.id.rl_error_log:
-			mAif.showPage(getMyViewPosition(), 53, -1, null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+			mAif.showPage(getMyViewPosition(), Configs.VIEW_ERROR_LOG, Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case R.id.iv_back:// 返回
 			mAif.showPrevious(previousPageIndex, MAnimation.push_right_in, MAnimation.push_right_out);
