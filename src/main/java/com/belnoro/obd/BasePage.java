@@ -328,8 +328,8 @@ public abstract class BasePage extends AppPage {
 				FilterObj filterObj = new FilterObj();
 				filterObj.setTag(arg1);
 				filterObj.setFlag(1);
-				PageObject obj = mAif.getPageObjByPos(1);
-				if (mAif.getPageObjByPos(1) != null) {
+				PageObject obj = mAif.getPageObjByPos(Configs.VIEW_POSITION_MAIN);
+				if (mAif.getPageObjByPos(Configs.VIEW_POSITION_MAIN) != null) {
 					obj.getPage().setFilterObj(1, filterObj);
 					mAif.showJumpPrevious(Configs.VIEW_POSITION_DASHBOARD, Configs.VIEW_POSITION_MAIN, MAnimation.push_left_in, MAnimation.push_left_out);
 

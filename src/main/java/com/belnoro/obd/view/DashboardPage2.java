@@ -650,7 +650,7 @@ public class DashboardPage2 extends BasePage implements View.OnTouchListener, Ge
 		// Page 49 is reused through showJumpPrevious when it already exists, and created
 		// otherwise. The mode is set first: 1 for this list and 0 for HUD.
 		OBDBusiness.getInstance().setMode(1);
-		if (mAif.getPageObjByPos(49) != null) {
+		if (mAif.getPageObjByPos(Configs.VIEW_POSITION_DETAILED_LIST) != null) {
 			mAif.showJumpPrevious(getMyViewPosition(), Configs.VIEW_POSITION_DETAILED_LIST, MAnimation.push_left_in, MAnimation.push_left_out);
 		} else {
 			mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_DETAILED_LIST, Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
@@ -662,7 +662,7 @@ public class DashboardPage2 extends BasePage implements View.OnTouchListener, Ge
 	 */
 	private void goHUDPage() {
 		OBDBusiness.getInstance().setMode(0);
-		if (mAif.getPageObjByPos(47) != null) {
+		if (mAif.getPageObjByPos(Configs.VIEW_POSITION_HUD2) != null) {
 			mAif.showJumpPrevious(getMyViewPosition(), Configs.VIEW_POSITION_HUD2, MAnimation.push_left_in, MAnimation.push_left_out);
 		} else {
 			mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_HUD2, Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE, MAnimation.push_left_in, MAnimation.push_left_out);

@@ -268,7 +268,7 @@ public class DetailedListPage extends BasePage implements View.OnClickListener,
 		time_cancel();
 		OBDBusiness.getInstance().setMode(0);
 		// If page 47 is already on the stack, go back to it. Otherwise push a new one.
-		PageObject pga = mAif.getPageObjByPos(47);
+		PageObject pga = mAif.getPageObjByPos(Configs.VIEW_POSITION_HUD2);
 		if (pga != null) {
 			mAif.showPrevious(Configs.VIEW_POSITION_HUD2,
 					MAnimation.push_right_in, MAnimation.push_right_out);
@@ -286,7 +286,7 @@ public class DetailedListPage extends BasePage implements View.OnClickListener,
 		time_cancel();
 		OBDBusiness.getInstance().setMode(0);
 		// Same pattern for page 4: jump back if it exists, otherwise show it fresh.
-		PageObject pga = mAif.getPageObjByPos(4);
+		PageObject pga = mAif.getPageObjByPos(Configs.VIEW_POSITION_DASHBOARD);
 		if (pga != null) {
 			mAif.showJumpPrevious(getMyViewPosition(), Configs.VIEW_POSITION_DASHBOARD,
 					MAnimation.push_right_in, MAnimation.push_right_out);

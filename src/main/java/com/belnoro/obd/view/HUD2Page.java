@@ -926,7 +926,7 @@ public class HUD2Page extends BasePage implements View.OnClickListener,
 	 */
 	private void goDetailedList() {
 		OBDBusiness.getInstance().setMode(1);
-		if (mAif.getPageObjByPos(49) != null) {
+		if (mAif.getPageObjByPos(Configs.VIEW_POSITION_DETAILED_LIST) != null) {
 			mAif.showJumpPrevious(getMyViewPosition(),
 					Configs.VIEW_POSITION_DETAILED_LIST,
 					MAnimation.push_left_in, MAnimation.push_left_out);
@@ -943,7 +943,7 @@ public class HUD2Page extends BasePage implements View.OnClickListener,
 	 */
 	private void goDashBoardPage() {
 		OBDBusiness.getInstance().setMode(0);
-		if (mAif.getPageObjByPos(4) != null) {
+		if (mAif.getPageObjByPos(Configs.VIEW_POSITION_DASHBOARD) != null) {
 			mAif.showJumpPrevious(getMyViewPosition(),
 					Configs.VIEW_POSITION_DASHBOARD,
 					MAnimation.push_right_in, MAnimation.push_right_out);

@@ -152,8 +152,8 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 		this.mContext = context;
 		rootView.setOnTouchListener(this);
 		rootView.findViewById(R.id.ll_drive_analyse).setOnClickListener(this);
-		mAif.getTitleView(1).findViewById(R.id.img_user_center).setOnClickListener(this);
-		tv_user_hongdian = mAif.getTitleView(1).findViewById(R.id.tv_user_hongdian);
+		mAif.getTitleView(Configs.VIEW_POSITION_MAIN).findViewById(R.id.img_user_center).setOnClickListener(this);
+		tv_user_hongdian = mAif.getTitleView(Configs.VIEW_POSITION_MAIN).findViewById(R.id.tv_user_hongdian);
 		rootView.findViewById(R.id.ll_car_maintain).setOnClickListener(this);
 		tv_drive_analyse_distance = (TextView) rootView.findViewById(R.id.tv_drive_analyse_distance);
 		View view = rootView.findViewById(R.id.ll_condition_scan);
@@ -246,7 +246,7 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 	@Override
 	public int getAlarmDialogHeight() {
 		return rl_main.getMeasuredHeight()
-				+ mAif.getTitleView(1).getMeasuredHeight() + Configs.statusBarHeight;
+				+ mAif.getTitleView(Configs.VIEW_POSITION_MAIN).getMeasuredHeight() + Configs.statusBarHeight;
 	}
 
 	@Override
