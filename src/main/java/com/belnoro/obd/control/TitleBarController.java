@@ -7,6 +7,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
 import com.belnoro.R;
+import com.belnoro.obd.Configs;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.PageObject;
 
@@ -64,13 +65,13 @@ public class TitleBarController {
         }
     };
 
-    private int mFromPos   = -1;
-    private int mCurrentPos = -1;
+    private int mFromPos   = Configs.VIEW_POSITION_NONE;
+    private int mCurrentPos = Configs.VIEW_POSITION_NONE;
     /**
      * Position whose bar was left showing when the last transition went to a page without a bar;
      * -1 when there is none.
      */
-    private int preFromPos = -1;
+    private int preFromPos = Configs.VIEW_POSITION_NONE;
 
     public TitleBarController(Context context, View rootView, ActivityInterface aif) {
         mAif = aif;
@@ -359,7 +360,7 @@ public class TitleBarController {
             }
             // Coming from a page without a bar, the bar left behind by the earlier change and
             // recorded in preFromPos is hidden directly, because no out animation runs for it now.
-            if (fromView == null && preFromPos != -1) {
+            if (fromView == null && preFromPos != Configs.VIEW_POSITION_NONE) {
                 View preFromView = mTitleViews.get(preFromPos);
                 if (preFromView != null) {
                     preFromView.clearAnimation();

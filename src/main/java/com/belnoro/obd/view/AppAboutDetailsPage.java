@@ -19,7 +19,7 @@ import com.ellaza.obd.Manager;
  * contact details of the layout.
  */
 public class AppAboutDetailsPage extends BasePage implements View.OnClickListener {
-	private int previousPageIndex = 24;
+	private int previousPageIndex = Configs.VIEW_POSITION_APP_ABOUT;
 
 	public AppAboutDetailsPage(Context context, View view, ActivityInterface aif) {
 		super(context, view, aif);

@@ -23,7 +23,7 @@ import com.umeng.update.UmengUpdateAgent;
  * feedback.
  */
 public class AppAboutPage extends BasePage implements View.OnClickListener {
-	private int previousPageIndex = 7;
+	private int previousPageIndex = Configs.VIEW_POSITION_USER_CENTER;
 
 	public AppAboutPage(Context context, View view, ActivityInterface aif) {
 		super(context, view, aif);

@@ -22,7 +22,7 @@ public class CalendarYearPage extends BasePage implements View.OnClickListener {
 	/** Years shown, the current one first. */
 	private static final int YEAR_COUNT = 4;
 	/** Return target. It stays 6, the history calendar, until onAttachedToWindow records the caller. */
-	private int mFromViewFlag = 6;
+	private int mFromViewFlag = Configs.VIEW_POSITION_DRIVE_HISTORY;
 
 	public CalendarYearPage(Context context, View mainView, ActivityInterface aif) {
 		super(context, mainView, aif);

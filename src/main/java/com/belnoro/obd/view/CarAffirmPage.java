@@ -35,7 +35,7 @@ import java.util.ArrayList;
  * flag 2 with "brand model".
  */
 public class CarAffirmPage extends BasePage implements View.OnClickListener {
-	private int previousPageIndex = 16;
+	private int previousPageIndex = Configs.VIEW_POSITION_USER_SETTINGS;
 	private Button bt_car;
 	private TextView tv_carvin;
 	private CarDetail mCarDetail;

@@ -23,7 +23,7 @@ import com.ellaza.obd.UserCar;
 public class CarVin extends BasePage implements View.OnClickListener {
 	private View mRootView;
 	private EditText et_vin;
-	private int previousPageIndex = 40;
+	private int previousPageIndex = Configs.VIEW_POSITION_ADD_CARS;
 	UserCar uCar = null;
 	LocalUserCarResult userCars = null;
 

@@ -34,7 +34,7 @@ public class CarsInfosEditPage extends BasePage implements View.OnClickListener 
 	private int carindex = 0;
 	private Calendar mDate;
 	private UserCar newCar;
-	private int previousPageIndex = 40;
+	private int previousPageIndex = Configs.VIEW_POSITION_ADD_CARS;
 
 	public CarsInfosEditPage(Context context, View rootView,
 			ActivityInterface aif) {

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 public class CarsNumberEditPage extends BasePage implements View.OnClickListener,
 		AdapterView.OnItemClickListener {
 	private EditText txt_edit_number_head, txt_edit_number;
-	private int previousPageIndex = 13;
+	private int previousPageIndex = Configs.VIEW_POSITION_USER_CARS_EDIT;
 	private UserCar newCar;
 	private GridView province_list;
 	private String[] datas;

@@ -39,7 +39,7 @@ public class ChooseCarPage extends BasePage implements AdapterView.OnItemClickLi
 	/** Brand list rows: a String is a section header, a CarBrandListItem a brand. */
 	private ArrayList<Object> mRows = new ArrayList<Object>();
 	private CarGenerationListItem[][] mGenerations;
-	private int previousPageIndex = 13;
+	private int previousPageIndex = Configs.VIEW_POSITION_USER_CARS_EDIT;
 
 	public ChooseCarPage(Context context, View view, ActivityInterface aif) {
 		super(context, view, aif);

@@ -21,7 +21,7 @@ import com.ellaza.obd.OilArea;
  * again in onRestart.
  */
 public class CityList extends BasePage implements View.OnClickListener, AdapterView.OnItemClickListener {
-	private int mFromViewFlag = 45;
+	private int mFromViewFlag = Configs.VIEW_POSITION_GASOCOSTSETTING;
 	private OilArea[] mOilArea;
 
 	public CityList(Context context, View rootView, ActivityInterface aif) {

@@ -75,7 +75,7 @@ public class DashboardPage2 extends BasePage implements View.OnTouchListener, Ge
 	private Context comtext;
 	private ProgressBar pb_consumption;
 
-	private int mFromViewFlag = 1;
+	private int mFromViewFlag = Configs.VIEW_POSITION_MAIN;
 
 	private LinearLayout ll_eletronic_padlock;
 	private LinearLayout ll_konw_padlock;

@@ -56,7 +56,7 @@ public class DetailedListPage extends BasePage implements View.OnClickListener,
 
 	private static final int HANDLER_DATA = 4;
 
-	private int mFromViewFlag = 1;
+	private int mFromViewFlag = Configs.VIEW_POSITION_MAIN;
 
 	private ListView lv_detailed;
 	private TextView tv_trip_stat;

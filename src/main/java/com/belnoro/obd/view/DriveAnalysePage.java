@@ -46,7 +46,7 @@ public class DriveAnalysePage extends BasePage implements View.OnClickListener,
 		MonthlyCalendar.Listener, MonthlyList.Listener {
 
 
-	private int mFromViewFlag = 1;
+	private int mFromViewFlag = Configs.VIEW_POSITION_MAIN;
 	private ListView mListView;
 	private SingleTripInfo[] mDriveInfos;
 	private DriveAnalyseListAdapter mListAdapter;

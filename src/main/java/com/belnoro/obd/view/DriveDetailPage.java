@@ -97,7 +97,7 @@ public class DriveDetailPage extends BasePage implements View.OnClickListener {
     private Button bt_dataanalysisbtn;
     private TextView tv_dataanalysistitle;
     private TextView tv_dataanalysisDis;
-    private int mFromViewFlag = 1;
+    private int mFromViewFlag = Configs.VIEW_POSITION_MAIN;
     private MapState mapState;
     private int connectstate;
     private WaterViewGroup vg_half_waterView_left;

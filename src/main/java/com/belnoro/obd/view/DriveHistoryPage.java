@@ -26,7 +26,7 @@ import java.util.Date;
  * come from the FilterObj passed in by the calling page.
  */
 public class DriveHistoryPage extends BasePage implements View.OnClickListener, CalendarPickerView.OnDateClickedListener {
-    private int mFromViewFlag = 1;
+    private int mFromViewFlag = Configs.VIEW_POSITION_MAIN;
     private ArrayList<Object> mDriveInfos;
     private CalendarPickerView calendar;
 

@@ -38,7 +38,7 @@ public class DriveManagementPage extends BasePage implements View.OnClickListene
 	private TextView tv_scanning, tv_open_bluetooth, txt_bluetooth_mac_address;
 	private View btn_try_again;
 	private Dialog mEndDialog;
-	private int previousPageIndex = 1;
+	private int previousPageIndex = Configs.VIEW_POSITION_MAIN;
 	/** 52 when opened right after the first car registration. */
 	private int mFlag = -1;
 	private boolean mScanning = false;

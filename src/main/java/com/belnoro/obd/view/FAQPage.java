@@ -15,7 +15,7 @@ public class FAQPage extends BasePage implements View.OnClickListener{
 	 * Return target. It stays 24 until onAttachedToWindow records the page this one was entered
 	 * from.
 	 */
-	private int previousPageIndex = 24;
+	private int previousPageIndex = Configs.VIEW_POSITION_APP_ABOUT;
 
 	public FAQPage(Context context, View mainView, ActivityInterface aif) {
 		super(context, mainView, aif);

@@ -54,7 +54,7 @@ public class FillOrderPage extends BasePage implements View.OnClickListener,PayR
 	/**
 	 * Stays 1 until onAttachedToWindow records the real previous page. goBack returns there.
 	 */
-	private int mFromViewFlag = 1;
+	private int mFromViewFlag = Configs.VIEW_POSITION_MAIN;
 	private enum PAY_TYPE{
 		ALIPAY, BANK
 	}

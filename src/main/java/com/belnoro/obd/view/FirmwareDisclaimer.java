@@ -18,7 +18,7 @@ public class FirmwareDisclaimer extends BasePage implements View.OnClickListener
 	/**
 	 * Used until onAttachedToWindow records the actual previous page.
 	 */
-	private int previousPageIndex = 16;
+	private int previousPageIndex = Configs.VIEW_POSITION_USER_SETTINGS;
 	
 	public FirmwareDisclaimer(Context context, View contentView, ActivityInterface aif) {
 		super(context, contentView, aif);

@@ -69,7 +69,7 @@ public class FirmwareUpgrade extends BasePage implements View.OnClickListener{
 	 * Default page to return to. onAttachedToWindow replaces it with the page that actually opened
 	 * this one.
 	 */
-	private int previousPageIndex = 16;
+	private int previousPageIndex = Configs.VIEW_POSITION_USER_SETTINGS;
 	/**
 	 * It becomes false only after a successful flash. From then on the update button restarts the
 	 * app instead of downloading.

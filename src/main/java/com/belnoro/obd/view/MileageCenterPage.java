@@ -54,7 +54,7 @@ public class MileageCenterPage extends BasePage implements View.OnClickListener 
 	/**
 	 * This is only a default. onAttachedToWindow replaces it with the page that opened this one.
 	 */
-	private int previousPageIndex = 16;
+	private int previousPageIndex = Configs.VIEW_POSITION_USER_SETTINGS;
 	
 
 	public MileageCenterPage(Context context, android.view.View rootView,

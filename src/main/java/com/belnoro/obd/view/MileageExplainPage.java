@@ -16,7 +16,7 @@ public class MileageExplainPage extends BasePage implements View.OnClickListener
 	/**
 	 * 70 is the credits center page. Nothing here reassigns it, so back always returns there.
 	 */
-	private int previousPageIndex = 70;
+	private int previousPageIndex = Configs.VIEW_POSITION_INTEGRAL_CENTER;
 
 	public MileageExplainPage(Context context, View rootView, ActivityInterface aif) {
 		super(context, rootView, aif);

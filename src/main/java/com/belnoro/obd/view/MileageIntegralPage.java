@@ -35,7 +35,7 @@ public class MileageIntegralPage extends BasePage implements View.OnClickListene
 	/**
 	 * The back button and the back key always return to page 70, whichever page opened this one.
 	 */
-	private int previousPageIndex=70;
+	private int previousPageIndex=Configs.VIEW_POSITION_INTEGRAL_CENTER;
 
 	public MileageIntegralPage(Context context, View view, ActivityInterface ai) {
 		super(context, view, ai);

@@ -40,7 +40,7 @@ public class OrderPage extends BasePage implements View.OnClickListener {
 	private TextView tv_buy,tv_advancedline,tv_normline,tv_norm,tv_advanced,tv_versions,tv_buyintroduce;
 	private ImageView iv_photo,iv_photo8;
 	private LinearLayout line_gao;
-	private int mFromViewFlag = 1;
+	private int mFromViewFlag = Configs.VIEW_POSITION_MAIN;
 	private TextView mTvPriceNow;
 	private TextView mTvPricePre;
 	private RelativeLayout mPriceLayout;

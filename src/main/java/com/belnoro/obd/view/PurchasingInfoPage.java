@@ -15,7 +15,7 @@ import com.ellaza.android.obd.framework.model.MAnimation;
  */
 public class PurchasingInfoPage extends BasePage implements View.OnClickListener {
 	private View mTitleView;
-	private int mFromViewFlag = 1;
+	private int mFromViewFlag = Configs.VIEW_POSITION_MAIN;
 
 	@Override
 	public int getMyViewPosition() {

@@ -27,7 +27,7 @@ public class SNbindingPage extends BasePage implements View.OnClickListener{
 	private TextView tv_serial_number;
 	private Button btn_relieve_binding;
 	private View mView;
-	private int previousPageIndex=40;
+	private int previousPageIndex=Configs.VIEW_POSITION_ADD_CARS;
 
 	public SNbindingPage(Context context, View view, ActivityInterface ai) {
 		super(context, view, ai);

@@ -36,7 +36,7 @@ public class SNnotBindingPage extends BasePage implements View.OnClickListener{
 	private Context mContext;
 	
 	/** 返回的页面*/
-	private int previousPageIndex = 60;
+	private int previousPageIndex = Configs.VIEW_SN_BINDING;
 	private RelativeLayout rl_start_scanning;
 	private UserCar uCar;
 	private View title_v;

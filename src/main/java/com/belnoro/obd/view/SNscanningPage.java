@@ -32,7 +32,7 @@ public class SNscanningPage extends BasePage implements View.OnClickListener,
 	private SurfaceHolder mHolder;
 	private Camera mCamera;
 	private MultiFormatReader mReader = new MultiFormatReader();
-	private int previousPageIndex = 61;
+	private int previousPageIndex = Configs.VIEW_SN_NOT_BINDING;
 
 	public SNscanningPage(Context context, View view, ActivityInterface aif) {
 		super(context, view, aif);

@@ -61,7 +61,7 @@ public class SelectTheAddressPage extends BasePage implements View.OnClickListen
 	private CharSequence text2;
 	
 	/** 返回的页面*/
-	private int mFromViewFlag = 1;
+	private int mFromViewFlag = Configs.VIEW_POSITION_MAIN;
 	
 	private View mTitleView;
 	/**

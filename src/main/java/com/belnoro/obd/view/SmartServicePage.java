@@ -19,7 +19,7 @@ public class SmartServicePage extends BasePage implements View.OnClickListener, 
 	/**
 	 * Starts at 16; onAttachedToWindow replaces it with the page this one was opened from.
 	 */
-	private int mPreviousPageIndex = 16;
+	private int mPreviousPageIndex = Configs.VIEW_POSITION_USER_SETTINGS;
 	private boolean mIsCompactServiceEnabled = true;
 	private SharedPreferences sp;
 	private Boolean isService;

@@ -34,7 +34,7 @@ public class SubmitUpkeepInfo extends BasePage implements View.OnClickListener,
 	/**
 	 * Back always returns to view 1, because nothing here records the page that opened this one.
 	 */
-	private int mFromViewFlag = 1;
+	private int mFromViewFlag = Configs.VIEW_POSITION_MAIN;
 
 	public SubmitUpkeepInfo(Context context, View mRootview, ActivityInterface mAif ) {
 		super(context, mRootview, mAif);

@@ -61,7 +61,7 @@ public class TendencyPage extends BasePage implements View.OnClickListener, View
     private LinearLayout mAverageGasConsumLayout;
     private ImageView mImageView;
     private RelativeLayout mRelativeLayout,mCostRelativeLayout;
-    private int mFromViewFlag = 1;
+    private int mFromViewFlag = Configs.VIEW_POSITION_MAIN;
 	public TendencyPage(Context context, View view, ActivityInterface activityInterface) {
 		super(context, view, activityInterface);
 		mView=view;

@@ -30,7 +30,7 @@ import java.util.Date;
 public class UploadErrorFilePage extends BasePage implements View.OnClickListener, RadioGroup.OnCheckedChangeListener {
 
 	/** 根据哪个窗口进入 */
-	private int mFromViewFlag = 1;
+	private int mFromViewFlag = Configs.VIEW_POSITION_MAIN;
 	/** 日志起始时间 */
 	private TextView tv_log_start_time;
 	/** 日志截止时间*/

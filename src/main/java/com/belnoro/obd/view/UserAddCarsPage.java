@@ -34,7 +34,7 @@ public class UserAddCarsPage extends BasePage implements View.OnClickListener,
 	private ArrayList<UserCar> mUserCars = new ArrayList<UserCar>();
 	private MyCarListAdapter mAdapter;
 	private TextView tv_totle_mileage, tv_maintain_km, tv_correction_rate, tv_serial_number;
-	private int previousPageIndex = 1;
+	private int previousPageIndex = Configs.VIEW_POSITION_MAIN;
 
 	public UserAddCarsPage(Context context, View view, ActivityInterface aif) {
 		super(context, view, aif);

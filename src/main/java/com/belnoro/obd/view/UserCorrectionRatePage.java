@@ -90,7 +90,7 @@ public class UserCorrectionRatePage extends BasePage implements android.view.Vie
 
 	private View mRootView = null;
 	private Context mContext = null;
-	private int previousPageIndex = 40;
+	private int previousPageIndex = Configs.VIEW_POSITION_ADD_CARS;
 	private LocalUserCarResult userCars=null;
 	private UserCar mUserCar=null;
 	private Button btn_save;

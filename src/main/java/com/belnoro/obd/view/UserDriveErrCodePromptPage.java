@@ -51,7 +51,7 @@ public class UserDriveErrCodePromptPage extends BasePage implements
 	/**
 	 * Default back target, used until onAttachedToWindow stores the page we came from.
 	 */
-	private int previousPageIndex=17;
+	private int previousPageIndex=Configs.VIEW_POSITION_USER_DRIVE_PROMPT;
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

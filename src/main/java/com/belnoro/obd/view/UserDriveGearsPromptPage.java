@@ -73,7 +73,7 @@ public class UserDriveGearsPromptPage extends BasePage implements
 		return Configs.VIEW_POSITION_USER_DRIVE_GEARS_PROMPT;
 	}
 
-	private int previousPageIndex = 17;
+	private int previousPageIndex = Configs.VIEW_POSITION_USER_DRIVE_PROMPT;
 	private View mRootView = null;
 
 	private void goBack() {

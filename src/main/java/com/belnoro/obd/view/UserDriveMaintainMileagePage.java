@@ -63,7 +63,7 @@ public class UserDriveMaintainMileagePage extends BasePage implements
 		return Configs.VIEW_DRIVE_MAINTAIN_MILEAGE;
 	}
 
-	private int previousPageIndex = 40;
+	private int previousPageIndex = Configs.VIEW_POSITION_ADD_CARS;
 	private View mRootView = null;
 	private Button btn_save_maintainl_mileag;
 	private UserCar userCar;

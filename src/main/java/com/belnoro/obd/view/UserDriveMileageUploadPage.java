@@ -44,7 +44,7 @@ public class UserDriveMileageUploadPage extends BasePage implements
 		this.previousPageIndex = previousViewPosition;
 	}
 
-	private int previousPageIndex = 17;
+	private int previousPageIndex = Configs.VIEW_POSITION_USER_DRIVE_PROMPT;
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

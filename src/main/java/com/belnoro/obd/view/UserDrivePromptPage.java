@@ -202,7 +202,7 @@ public class UserDrivePromptPage extends BasePage implements View.OnClickListene
 	/**
 	 * Default back target, replaced in onAttachedToWindow with the page we came from.
 	 */
-	private int previousPageIndex= 16;
+	private int previousPageIndex= Configs.VIEW_POSITION_USER_SETTINGS;
 	private RelativeLayout rela_water;
 	private RelativeLayout rela_speed;
 	private RelativeLayout rela_tired;

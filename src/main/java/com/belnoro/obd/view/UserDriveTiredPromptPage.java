@@ -32,7 +32,7 @@ public class UserDriveTiredPromptPage extends BasePage implements
 	 * Default target for goBack until onAttachedToWindow replaces it with the flag of the page
 	 * that opened this one.
 	 */
-	private int previousPageIndex = 17;
+	private int previousPageIndex = Configs.VIEW_POSITION_USER_DRIVE_PROMPT;
 	private UserOptions userOptions;
 
 	private EditText et_value;

@@ -31,7 +31,7 @@ public class UserDriveTotalMileagePage extends BasePage implements
 	 * Default target for goBack until onAttachedToWindow replaces it with the flag of the page
 	 * that opened this one.
 	 */
-	private int previousPageIndex = 40;
+	private int previousPageIndex = Configs.VIEW_POSITION_ADD_CARS;
 
 	public UserDriveTotalMileagePage(Context aContext, View aMainView,
 			ActivityInterface aActivityInterface) {

@@ -49,7 +49,7 @@ public class UserInfoEditPage extends BasePage implements View.OnClickListener {
 	 * Page to return to on back; 7 is used only until onAttachedToWindow replaces it with the page
 	 * actually came from.
 	 */
-	private int previousPageIndex = 7;
+	private int previousPageIndex = Configs.VIEW_POSITION_USER_CENTER;
 	private UserCenter mUserCenter = UserCenter.getInstance();
 
 	/**

@@ -25,7 +25,7 @@ public class UserMergeTripPage extends BasePage implements View.OnClickListener,
 	/**
 	 * 之前的界面
 	 */
-	private int previousPageIndex = 16;
+	private int previousPageIndex = Configs.VIEW_POSITION_USER_SETTINGS;
 	
 	private View mRootView = null;
 	

@@ -20,7 +20,7 @@ public class UserPwdModifiPage extends BasePage implements View.OnClickListener 
 	private EditText edit_user_new_pwd;
 	private EditText edit_user_vertify_pwd;
 	private UserCenter mUserCenter = UserCenter.getInstance();
-	private int previousPageIndex = 33;
+	private int previousPageIndex = Configs.VIEW_POSITION_USER_INFO_EDIT;
 
 	public UserPwdModifiPage(Context context, View view, ActivityInterface aif) {
 		super(context, view, aif);

@@ -26,7 +26,7 @@ public class UserRegisteCarPage extends BasePage implements View.OnClickListener
 	private TextView tv_car_generation_name;
 	private TextView tv_car_license_plate;
 	private int carindex = 0;
-	private int previousPageIndex = 10;
+	private int previousPageIndex = Configs.VIEW_POSITION_USER_LOGIN;
 	private UserCar newCar;
 
 	public UserRegisteCarPage(Context context, View view, ActivityInterface aif) {

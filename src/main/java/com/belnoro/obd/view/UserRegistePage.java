@@ -28,7 +28,7 @@ public class UserRegistePage extends BasePage implements View.OnClickListener {
 
 	private EditText loginName, loginPassword, edit_login_auth_code;
 	private UserCenter mUserCenter = UserCenter.getInstance();
-	private int previousPageIndex = 10;
+	private int previousPageIndex = Configs.VIEW_POSITION_USER_LOGIN;
 	/** True once the account exists and only waits for its activation code. */
 	private boolean registered = false;
 

@@ -24,12 +24,12 @@ public class UserRetrievePage extends BasePage implements View.OnClickListener{
 	private EditText loginName;
 	private String name;
 	private TextView txt_submit_retrieve;
-	private int previousPageIndex = -1;// back page
+	private int previousPageIndex = Configs.VIEW_POSITION_NONE;// back page
 	public UserRetrievePage(Context context, View view, ActivityInterface aif) {
 		super(context, view, aif);
 		// This is the back target until onAttachedToWindow replaces it with the index of the page
 		// that opened this one.
-		previousPageIndex = 10;
+		previousPageIndex = Configs.VIEW_POSITION_USER_LOGIN;
 		loginName = (EditText) view.findViewById(R.id.loginName);
 		txt_submit_retrieve = (TextView) view
 				.findViewById(R.id.txt_submit_retrieve);

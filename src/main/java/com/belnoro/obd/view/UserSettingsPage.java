@@ -34,7 +34,7 @@ public class UserSettingsPage extends BasePage implements View.OnClickListener, 
 
 	SharedPreferences sp = null;
 	SharedPreferences.Editor edit = null;
-	private int previousPageIndex = -1;
+	private int previousPageIndex = Configs.VIEW_POSITION_NONE;
 	private MToggleButton toggle_record_track;
 	private RelativeLayout rl_error_log;
 	private Dialog dialog;
@@ -47,7 +47,7 @@ public class UserSettingsPage extends BasePage implements View.OnClickListener, 
 	public UserSettingsPage(Context context, View view, ActivityInterface aif) {
 		super(context, view, aif);
 		// This is the back target until onAttachedToWindow replaces it with the opener's index.
-		previousPageIndex = 7;
+		previousPageIndex = Configs.VIEW_POSITION_USER_CENTER;
 		MToggleButton toggle_auto_launch = (MToggleButton) view.findViewById(R.id.toggle_auto_launch);
 		MToggleButton toggle_error_log = (MToggleButton) view.findViewById(R.id.toggle_error_log);
 		// onCheckedChanged has no source argument, so a change on either toggle reaches the same

@@ -57,7 +57,7 @@ public class UserSynchroTripPage extends BasePage implements View.OnClickListene
 	/**
 	 * Used until onAttachedToWindow supplies the real previous page.
 	 */
-	private int previousPageIndex = 16;
+	private int previousPageIndex = Configs.VIEW_POSITION_USER_SETTINGS;
 	private View title_back;
 
 	/**

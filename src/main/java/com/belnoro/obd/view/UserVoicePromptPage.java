@@ -24,7 +24,7 @@ import java.text.DecimalFormat;
 public class UserVoicePromptPage extends BasePage implements View.OnClickListener, MToggleButton.OnCheckedChangeListener {
 
 	private View mRootView = null;
-	private int previousPageIndex = 16;
+	private int previousPageIndex = Configs.VIEW_POSITION_USER_SETTINGS;
 	
 	public UserVoicePromptPage(Context context, View userView, ActivityInterface AIF) {
 		super(context, userView, AIF);
