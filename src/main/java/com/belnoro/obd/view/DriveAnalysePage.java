@@ -457,7 +457,7 @@ public class DriveAnalysePage extends BasePage implements View.OnClickListener,
 					tripSyn.checkSyncTip();
 				}
 				break;
-			case 65:
+			case Configs.VIEW_POSITION_SYNCHRO_TRIP:
 				initPage();
 				break;
 			default:

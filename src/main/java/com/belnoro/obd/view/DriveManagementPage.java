@@ -234,7 +234,7 @@ public class DriveManagementPage extends BasePage implements View.OnClickListene
 	/** After the first car registration there is nothing to go back to but the main page. */
 	private void goBack() {
 		stopScan();
-		if (mFlag == 52) {
+		if (mFlag == Configs.VIEW_POSITION_REGISTE_CAR) {
 			FilterObj obj = new FilterObj();
 			obj.setFlag(0);
 			mAif.showJumpPrevious(getMyViewPosition(), Configs.VIEW_POSITION_MAIN, obj, MAnimation.push_right_in,

@@ -170,7 +170,7 @@ public class GasoCostSetting extends BasePage implements View.OnClickListener {
 	private void goBack() {
 		FilterObj filef = new FilterObj();
 		// 45 is this page's own position from getMyViewPosition().
-		filef.setFlag(45);
+		filef.setFlag(Configs.VIEW_POSITION_GASOCOSTSETTING);
 		mAif.showPrevious(mFromViewFlag, filef,MAnimation.push_right_in,MAnimation.push_right_out);	
 	}
 

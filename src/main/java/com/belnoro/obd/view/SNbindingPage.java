@@ -98,7 +98,7 @@ public class SNbindingPage extends BasePage implements View.OnClickListener{
 			switch (filterObj.getFlag()) {
 			// For flags 40 and 61 the tag must be a String. Any other type throws on the cast, and
 			// a null tag clears the text.
-			case 40:
+			case Configs.VIEW_POSITION_ADD_CARS:
 			case 61:
 				String sn = (String) filterObj.getTag();
 				tv_serial_number.setText(sn);

@@ -90,10 +90,10 @@ public class SNnotBindingPage extends BasePage implements View.OnClickListener{
 		super.setFilterObj(from, filterObj);
 		if (filterObj != null) {
 			switch (filterObj.getFlag()) {
-			case 40:
+			case Configs.VIEW_POSITION_ADD_CARS:
 				tv_goto_bluetooth.setVisibility(View.GONE);
 				break;
-			case 52:
+			case Configs.VIEW_POSITION_REGISTE_CAR:
 				title_v.setVisibility(View.VISIBLE);
 				title_v.setOnClickListener(this);
 				break;

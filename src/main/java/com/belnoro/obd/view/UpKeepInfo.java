@@ -54,7 +54,7 @@ public class UpKeepInfo extends BasePage implements View.OnClickListener{
 		// The filter carries flag 50, this page's position, so the previous page can tell the
 		// return came from here.
 		FilterObj filterObj = new FilterObj();
-		filterObj.setFlag(50);
+		filterObj.setFlag(Configs.VIEW_POSITION_UPKEEP_INFO);
 		mAif.showPrevious(mFromViewFlag,
 				filterObj, MAnimation.push_right_in,
 				MAnimation.push_right_out);

@@ -138,7 +138,7 @@ public class UserAddCarsPage extends BasePage implements View.OnClickListener,
 				break;
 			}
 			FilterObj obj = new FilterObj();
-			obj.setFlag(40);
+			obj.setFlag(Configs.VIEW_POSITION_ADD_CARS);
 			obj.setTag(car.sn);
 			open(TextUtils.isEmpty(car.sn) ? Configs.VIEW_SN_NOT_BINDING : Configs.VIEW_SN_BINDING, obj);
 			break;

@@ -72,7 +72,7 @@ public class UserDriveMaintainMileagePage extends BasePage implements
 		FilterObj filterObj = new FilterObj();
 		// Flag 56 equals this page's own view position and is handed to the previous page through
 		// FilterObj.
-		filterObj.setFlag(56);
+		filterObj.setFlag(Configs.VIEW_DRIVE_MAINTAIN_MILEAGE);
 		mAif.showPrevious(previousPageIndex, filterObj,
 				MAnimation.push_right_in,
 				MAnimation.push_right_out);

@@ -73,7 +73,7 @@ public class UserDriveTotalMileagePage extends BasePage implements
 	private void goBack() {
 		FilterObj obj = new FilterObj();
 		// Flag 55 is this page's own position, handed to the previous page.
-		obj.setFlag(55);
+		obj.setFlag(Configs.VIEW_DRIVE_TOTAL_MILEAGE);
 		mAif.showPrevious(previousPageIndex,obj, MAnimation.push_right_in,
 				MAnimation.push_right_out);
 	}

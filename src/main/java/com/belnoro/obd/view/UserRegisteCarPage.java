@@ -164,7 +164,7 @@ public class UserRegisteCarPage extends BasePage implements View.OnClickListener
 			// page 26 with flag 52, the value getMyViewPosition returns.
 			Manager.getInstance().queryRemoteCarModelInfo(newCar.carGenerationId, 1);
 			FilterObj filterObj = new FilterObj();
-			filterObj.setFlag(52);
+			filterObj.setFlag(Configs.VIEW_POSITION_REGISTE_CAR);
 			mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_DRIVEMANAGEMENT, Configs.VIEW_FLAG_NONE, filterObj, Configs.DATA_TYPE_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case 27:

@@ -166,7 +166,7 @@ public class UserSynchroTripPage extends BasePage implements View.OnClickListene
 	private void goBack() {
 		FilterObj obj = new FilterObj();
 		// The flag equals this page's getMyViewPosition().
-		obj.setFlag(65);
+		obj.setFlag(Configs.VIEW_POSITION_SYNCHRO_TRIP);
 		mAif.showPrevious(previousPageIndex, obj, MAnimation.push_right_in,
 				MAnimation.push_right_out);
 	}
