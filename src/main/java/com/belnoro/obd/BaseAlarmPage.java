@@ -173,13 +173,13 @@ public abstract class BaseAlarmPage extends BasePage {
 				switch (v.getId()) {
 				case R.id.btn_buy:
 					getMyViewPosition();// 记录当前页面位置
-					int page = 1;
+					int page = Configs.VIEW_POSITION_MAIN;
 					// For device type 3, mBKeepCurPage is set, the device is closed, and page 10
 					// opens instead of page 1.
 					if (Manager.getInstance().getDeviceType() == Manager.DeviceType.demoDevice) {
 						BasePage.mBKeepCurPage = true;
 						Manager.getInstance().closeDevice();
-						page = 10;
+						page = Configs.VIEW_POSITION_USER_LOGIN;
 					}
 					RelativeLayoutEx rela = (RelativeLayoutEx) mAif.getTitleRootView();
 					setTitleAminType(0);// 设置默认样式
@@ -212,9 +212,9 @@ public abstract class BaseAlarmPage extends BasePage {
 		// Only positions 4, 47 and 49 show alarms. Any other position clears mAlarmOn, so the next
 		// alarm page waits again.
 		switch (mAif.getCurrentPageObj().getPosition()) {
-		case 4:
-		case 47:
-		case 49: {
+		case Configs.VIEW_POSITION_DASHBOARD:
+		case Configs.VIEW_POSITION_HUD2:
+		case Configs.VIEW_POSITION_DETAILED_LIST: {
 			if (!mAlarmTimerDialog.isShowing()) {
 				// While mAlarmOn is set, alarms show at once. Otherwise the first one waits 3
 				// seconds (3 * 1000 ms).

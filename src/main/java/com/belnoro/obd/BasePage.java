@@ -84,42 +84,42 @@ public abstract class BasePage extends AppPage {
 		super(context, contentView, aif);
 		mContext = context;
 		switch (getMyViewPosition()) {
-		case 47:
+		case Configs.VIEW_POSITION_HUD2:
 			MobclickAgentEx.onEvent(mContext, "page_event", "HUD");
 
 			break;
-		case 8:
+		case Configs.VIEW_POSITION_CHECK:
 			MobclickAgentEx.onEvent(mContext, "page_event", "车辆扫描");
 		
 			break;
-		case 9:
+		case Configs.VIEW_POSITION_UPKEEP:
 			MobclickAgentEx.onEvent(mContext, "page_event", "爱车保养");
 
 			break;
 
-		case 7:
+		case Configs.VIEW_POSITION_USER_CENTER:
 			MobclickAgentEx.onEvent(mContext, "page_event", "用户中心");
 	
 			break;
-		case 2:
+		case Configs.VIEW_POSITION_DRIVE_ANALYSE:
 			MobclickAgentEx.onEvent(mContext, "page_event", "行车分析");
 
 			break;
-		case 4:
+		case Configs.VIEW_POSITION_DASHBOARD:
 			MobclickAgentEx.onEvent(mContext, "page_event", "仪表盘");
 
 			break;
 
-		case 21:
+		case Configs.VIEW_POSITION_ORDER:
 			MobclickAgentEx.onEvent(mContext, "page_event", "购买");
 
 			break;
 
-		case 22:
+		case Configs.VIEW_POSITION_FILL_ORDER:
 			MobclickAgentEx.onEvent(mContext, "page_event", "填写订单");
 
 			break;
-		case 11:
+		case Configs.VIEW_POSITION_USER_REGISTE:
 			MobclickAgentEx.onEvent(mContext, "page_event", "用户注册");
 
 			break;
@@ -330,7 +330,7 @@ public abstract class BasePage extends AppPage {
 				filterObj.setFlag(1);
 				PageObject obj = mAif.getPageObjByPos(Configs.VIEW_POSITION_MAIN);
 				if (mAif.getPageObjByPos(Configs.VIEW_POSITION_MAIN) != null) {
-					obj.getPage().setFilterObj(1, filterObj);
+					obj.getPage().setFilterObj(Configs.VIEW_POSITION_MAIN, filterObj);
 					mAif.showJumpPrevious(Configs.VIEW_POSITION_DASHBOARD, Configs.VIEW_POSITION_MAIN, MAnimation.push_left_in, MAnimation.push_left_out);
 
 				} else {
@@ -424,7 +424,7 @@ public abstract class BasePage extends AppPage {
 
 			// Away from page position 1 the user is asked before switching to page 4; on position
 			// 1 the switch happens at once.
-			if (mAif.getCurrentPageObj().getPosition() != 1) {
+			if (mAif.getCurrentPageObj().getPosition() != Configs.VIEW_POSITION_MAIN) {
 				mBKeepCurPage = true;
 				showStartTripDialog();
 			} else {

@@ -79,148 +79,148 @@ public class TitleBarController {
         View tv_main = rootView.findViewById(R.id.titlebar_main);
         // Hashtable rejects null values, so if any of these ids is absent from rootView, put
         // throws NullPointerException and construction fails.
-        mTitleViews.put(1, tv_main);
+        mTitleViews.put(Configs.VIEW_POSITION_MAIN, tv_main);
         View tv_drive_analyse = rootView.findViewById(R.id.titlebar_drive_analyse);
-        mTitleViews.put(2, tv_drive_analyse);
+        mTitleViews.put(Configs.VIEW_POSITION_DRIVE_ANALYSE, tv_drive_analyse);
         View tv_calendar_years = rootView.findViewById(R.id.titlebar_calendar_years);
-        mTitleViews.put(39, tv_calendar_years);
+        mTitleViews.put(Configs.VIEW_POSITION_CALENDAR_YEARS, tv_calendar_years);
         View tv_drive_history = rootView.findViewById(R.id.titlebar_drive_history);
-        mTitleViews.put(54, tv_drive_history);
-        mTitleViews.put(6, tv_drive_history);
+        mTitleViews.put(Configs.VIEW_POSITION_DRIVE_TENDENCY, tv_drive_history);
+        mTitleViews.put(Configs.VIEW_POSITION_DRIVE_HISTORY, tv_drive_history);
         View tv_app_about = rootView.findViewById(R.id.titlebar_app_about);
-        mTitleViews.put(24, tv_app_about);
+        mTitleViews.put(Configs.VIEW_POSITION_APP_ABOUT, tv_app_about);
         View tv_fu = rootView.findViewById(R.id.titlebar_fu);
-        mTitleViews.put(69, tv_fu);
+        mTitleViews.put(Configs.VIEW_POSITION_FIRMWARE_UPGRADE, tv_fu);
         View tv_user_registe = rootView.findViewById(R.id.titlebar_user_registe);
-        mTitleViews.put(11, tv_user_registe);
+        mTitleViews.put(Configs.VIEW_POSITION_USER_REGISTE, tv_user_registe);
         View tv_carinfo_edit = rootView.findViewById(R.id.titlebar_carinfo_edit);
-        mTitleViews.put(13, tv_carinfo_edit);
+        mTitleViews.put(Configs.VIEW_POSITION_USER_CARS_EDIT, tv_carinfo_edit);
         View tv_car_number = rootView.findViewById(R.id.titlebar_car_number);
-        mTitleViews.put(14, tv_car_number);
+        mTitleViews.put(Configs.VIEW_POSITION_USER_CARS_NUMBER_EDIT, tv_car_number);
         View tv_settings = rootView.findViewById(R.id.titlebar_settings);
-        mTitleViews.put(16, tv_settings);
+        mTitleViews.put(Configs.VIEW_POSITION_USER_SETTINGS, tv_settings);
         View tv_drive_prompt = rootView.findViewById(R.id.titlebar_drive_prompt);
-        mTitleViews.put(17, tv_drive_prompt);
+        mTitleViews.put(Configs.VIEW_POSITION_USER_DRIVE_PROMPT, tv_drive_prompt);
         View tv_water_prompt = rootView.findViewById(R.id.titlebar_water_prompt);
-        mTitleViews.put(18, tv_water_prompt);
+        mTitleViews.put(Configs.VIEW_POSITION_USER_DRIVE_WATER_PROMPT, tv_water_prompt);
         View tv_mileage_upload = rootView.findViewById(R.id.titlebar_mileage_upload);
-        mTitleViews.put(19, tv_mileage_upload);
+        mTitleViews.put(Configs.VIEW_POSITION_USER_DRIVE_MILEAGE_UPLOAD, tv_mileage_upload);
         View tv_drive_detail = rootView.findViewById(R.id.titlebar_drive_detail);
-        mTitleViews.put(5, tv_drive_detail);
+        mTitleViews.put(Configs.VIEW_POSITION_DRIVE_DETAIL, tv_drive_detail);
         View tv_purchasing_info = rootView.findViewById(R.id.titlebar_purchasing_info);
-        mTitleViews.put(20, tv_purchasing_info);
+        mTitleViews.put(Configs.VIEW_POSITION_PURCHASING_INFO, tv_purchasing_info);
         View tv_order = rootView.findViewById(R.id.titlebar_order);
-        mTitleViews.put(21, tv_order);
+        mTitleViews.put(Configs.VIEW_POSITION_ORDER, tv_order);
         View tv_fill_order = rootView.findViewById(R.id.titlebar_fill_order);
-        mTitleViews.put(22, tv_fill_order);
+        mTitleViews.put(Configs.VIEW_POSITION_FILL_ORDER, tv_fill_order);
         View tv_order_complete = rootView.findViewById(R.id.titlebar_order_complete);
-        mTitleViews.put(23, tv_order_complete);
+        mTitleViews.put(Configs.VIEW_POSITION_ORDER_COMPLETE, tv_order_complete);
         View tv_choose_car = rootView.findViewById(R.id.titlebar_choose_car);
-        mTitleViews.put(27, tv_choose_car);
+        mTitleViews.put(Configs.VIEW_POSITION_USER_CHOOSE_CAR, tv_choose_car);
         View tv_check = rootView.findViewById(R.id.titlebar_check);
-        mTitleViews.put(8, tv_check);   
+        mTitleViews.put(Configs.VIEW_POSITION_CHECK, tv_check);   
         View tv_upkeep = rootView.findViewById(R.id.titlebar_upkeep);
-        mTitleViews.put(9, tv_upkeep);
+        mTitleViews.put(Configs.VIEW_POSITION_UPKEEP, tv_upkeep);
         View tv_upkeep_revise = rootView.findViewById(R.id.titlebar_upkeep_revise);
-        mTitleViews.put(25, tv_upkeep_revise);  
+        mTitleViews.put(Configs.VIEW_POSITION_UPKEEP_REVISE, tv_upkeep_revise);  
         // 50 reuses the view of 9. Likewise 58 shares the view of 53, 6 that of 54, and 62 uses the
         // same id as 61. A change between such a pair still runs a transition, and on that single
         // view the in animation started last replaces the out animation.
-        mTitleViews.put(50, tv_upkeep);
+        mTitleViews.put(Configs.VIEW_POSITION_UPKEEP_INFO, tv_upkeep);
         View tv_upkeep_i = rootView.findViewById(R.id.titlebar_upkeep_i);
-        mTitleViews.put(37, tv_upkeep_i);
+        mTitleViews.put(Configs.VIEW_POSITION_UPKEEP_I, tv_upkeep_i);
         View tv_selecttehaddress = rootView.findViewById(R.id.titlebar_selecttehaddress);
-        mTitleViews.put(41, tv_selecttehaddress);
+        mTitleViews.put(Configs.VIEW_POSITION_SELECTTHEADDRESS, tv_selecttehaddress);
         View tv_driveManagement = rootView.findViewById(R.id.titlebar_drive_management);
-        mTitleViews.put(26, tv_driveManagement);
+        mTitleViews.put(Configs.VIEW_POSITION_DRIVEMANAGEMENT, tv_driveManagement);
         View tv_errcodePrompt = rootView.findViewById(R.id.titlebar_errcode_prompt);
-        mTitleViews.put(43, tv_errcodePrompt);
+        mTitleViews.put(Configs.VIEW_POSITION_USER_DRIVE_ERRCODE_PROMPT, tv_errcodePrompt);
         View tv_voltagePrompt = rootView.findViewById(R.id.titlebar_voltage_prompt);
-        mTitleViews.put(44, tv_voltagePrompt);
+        mTitleViews.put(Configs.VIEW_POSITION_USER_DRIVE_VOLTAGE_PROMPT, tv_voltagePrompt);
         View tv_tiredPrompt = rootView.findViewById(R.id.titlebar_tired_prompt);
-        mTitleViews.put(28, tv_tiredPrompt);
+        mTitleViews.put(Configs.VIEW_POSITION_USER_DRIVE_TIRED_PROMPT, tv_tiredPrompt);
         View tv_speedPrompt = rootView.findViewById(R.id.titlebar_speed_prompt);
-        mTitleViews.put(29, tv_speedPrompt);
+        mTitleViews.put(Configs.VIEW_POSITION_USER_DRIVE_SPEED_PROMPT, tv_speedPrompt);
         View tv_gearsPrompt = rootView.findViewById(R.id.titlebar_gears_prompt);
-        mTitleViews.put(30, tv_gearsPrompt);
+        mTitleViews.put(Configs.VIEW_POSITION_USER_DRIVE_GEARS_PROMPT, tv_gearsPrompt);
         View tv_voicePrompt = rootView.findViewById(R.id.titlebar_voice_prompt);
-        mTitleViews.put(31, tv_voicePrompt);
+        mTitleViews.put(Configs.VIEW_POSITION_USER_VOICE_PROMPT, tv_voicePrompt);
         View tv_user_info_edit = rootView.findViewById(R.id.titlebar_user_info_edit);
-        mTitleViews.put(33, tv_user_info_edit);
+        mTitleViews.put(Configs.VIEW_POSITION_USER_INFO_EDIT, tv_user_info_edit);
         View tv_about_details = rootView.findViewById(R.id.titlebar_about_details);
-        mTitleViews.put(35, tv_about_details);
+        mTitleViews.put(Configs.VIEW_POSITION_APP_ABOUT_DETAILS, tv_about_details);
         View tv_usually_question = rootView.findViewById(R.id.titlebar_usually_question);
-        mTitleViews.put(36, tv_usually_question);
+        mTitleViews.put(Configs.VIEW_POSITION_FAQ, tv_usually_question);
         View tv_user_pwd_modifi = rootView.findViewById(R.id.titlebar_user_pwd_modifi);
-        mTitleViews.put(34, tv_user_pwd_modifi);
+        mTitleViews.put(Configs.VIEW_POSITION_USER_PWD_MODIFI, tv_user_pwd_modifi);
         View tv_user_pwd_retrieve = rootView.findViewById(R.id.titlebar_user_pwd_retrieve);
-        mTitleViews.put(42, tv_user_pwd_retrieve);
+        mTitleViews.put(Configs.VIEW_POSITION_USER_RETRIEVE, tv_user_pwd_retrieve);
         View tv_add_cars = rootView.findViewById(R.id.titlebar_add_cars);
-        mTitleViews.put(40, tv_add_cars);
+        mTitleViews.put(Configs.VIEW_POSITION_ADD_CARS, tv_add_cars);
         View tv_gasocostsetting = rootView.findViewById(R.id.titlebar_gasocostsetting);
-        mTitleViews.put(45, tv_gasocostsetting);
+        mTitleViews.put(Configs.VIEW_POSITION_GASOCOSTSETTING, tv_gasocostsetting);
         View tv_citylist = rootView.findViewById(R.id.titlebar_citylist);
-        mTitleViews.put(46, tv_citylist);
+        mTitleViews.put(Configs.VIEW_POSITION_CITYLIST, tv_citylist);
         View tv_merger_trip = rootView.findViewById(R.id.titlebar_merger_trip);
-        mTitleViews.put(51, tv_merger_trip);
+        mTitleViews.put(Configs.VIEW_POSITION_MERGE_TRIP, tv_merger_trip);
         View tv_user_registe_car = rootView.findViewById(R.id.titlebar_user_registe_car);
-        mTitleViews.put(52, tv_user_registe_car);
+        mTitleViews.put(Configs.VIEW_POSITION_REGISTE_CAR, tv_user_registe_car);
         View tv_error_log = rootView.findViewById(R.id.titlebar_error_log);
-        mTitleViews.put(53, tv_error_log);
-        mTitleViews.put(58, tv_error_log);
+        mTitleViews.put(Configs.VIEW_ERROR_LOG, tv_error_log);
+        mTitleViews.put(Configs.VIEW_UPKEEP_INFO, tv_error_log);
         View tv_total_mileage = rootView.findViewById(R.id.titlebar_total_mileage);
-        mTitleViews.put(55, tv_total_mileage);
+        mTitleViews.put(Configs.VIEW_DRIVE_TOTAL_MILEAGE, tv_total_mileage);
         View tv_maintain_mileage = rootView.findViewById(R.id.titlebar_maintain_mileage);
-        mTitleViews.put(56, tv_maintain_mileage);
+        mTitleViews.put(Configs.VIEW_DRIVE_MAINTAIN_MILEAGE, tv_maintain_mileage);
         View tv_smart_service = rootView.findViewById(R.id.titlebar_smart_service);
-        mTitleViews.put(59, tv_smart_service);
+        mTitleViews.put(Configs.VIEW_POSITION_SMART_SERVICE, tv_smart_service);
         View tv_sn_binding = rootView.findViewById(R.id.titlebar_sn_binding);
-        mTitleViews.put(60, tv_sn_binding);
+        mTitleViews.put(Configs.VIEW_SN_BINDING, tv_sn_binding);
         View tv_sn_not_binding = rootView
                 .findViewById(R.id.titlebar_sn_not_binding);
-        mTitleViews.put(61, tv_sn_not_binding);
+        mTitleViews.put(Configs.VIEW_SN_NOT_BINDING, tv_sn_not_binding);
         View tv_sn_not_binding2 = rootView.findViewById(R.id.titlebar_sn_not_binding);
-        mTitleViews.put(62, tv_sn_not_binding2);
+        mTitleViews.put(Configs.VIEW_SN_SCANNING, tv_sn_not_binding2);
         View tv_drive_management_sn = rootView
                 .findViewById(R.id.titlebar_drive_management_sn);
-        mTitleViews.put(63, tv_drive_management_sn);
+        mTitleViews.put(Configs.VIEW_SN_DRIVEMANAGEMENT, tv_drive_management_sn);
         View tv_synchro_trip = rootView
                 .findViewById(R.id.titlebar_synchro_trip);
-        mTitleViews.put(65, tv_synchro_trip);
+        mTitleViews.put(Configs.VIEW_POSITION_SYNCHRO_TRIP, tv_synchro_trip);
         View tv_check_clear = rootView
                 .findViewById(R.id.titlebar_check_clear);
-        mTitleViews.put(66, tv_check_clear);
+        mTitleViews.put(Configs.VIEW_POSITION_CHECK_CLEAR, tv_check_clear);
         View tv_check_history = rootView
                 .findViewById(R.id.titlebar_check_history);
-        mTitleViews.put(67, tv_check_history);
+        mTitleViews.put(Configs.VIEW_POSITION_CHECK_HISTORY, tv_check_history);
         View tv_check_history_query = rootView
                 .findViewById(R.id.titlebar_check_history_query);
-        mTitleViews.put(68, tv_check_history_query);
+        mTitleViews.put(Configs.VIEW_POSITION_CHECK_QUERY_HISTORY, tv_check_history_query);
         View tv_integral_center = rootView
                 .findViewById(R.id.titlebar_integral_center);
-        mTitleViews.put(70, tv_integral_center);
+        mTitleViews.put(Configs.VIEW_POSITION_INTEGRAL_CENTER, tv_integral_center);
         View tv_firmware_disclaimer = rootView
                 .findViewById(R.id.titlebar_firmware_disclaimer);
-        mTitleViews.put(72, tv_firmware_disclaimer);
+        mTitleViews.put(Configs.VIEW_POSITION_FIRMWARE_DISCLAIMER, tv_firmware_disclaimer);
         View tv_correction_rate = rootView
                 .findViewById(R.id.titlebar_correction_rate);
-        mTitleViews.put(38, tv_correction_rate);
+        mTitleViews.put(Configs.VIEW_POSITION_CORRECTION_RATE, tv_correction_rate);
         View tv_varvin = rootView
                 .findViewById(R.id.titlebar_varvin);
-        mTitleViews.put(73, tv_varvin);
+        mTitleViews.put(Configs.VIEW_POSITION_CARVIN, tv_varvin);
         View tv_mileage_explain = rootView
                 .findViewById(R.id.titlebar_mileage_explain);
-        mTitleViews.put(74, tv_mileage_explain);
+        mTitleViews.put(Configs.VIEW_POSITION_MILEAGE_EXPLAIN, tv_mileage_explain);
         View tv_mileage_integral = rootView
                 .findViewById(R.id.titlebar_mileage_integral);
-        mTitleViews.put(75, tv_mileage_integral);
+        mTitleViews.put(Configs.VIEW_POSITION_MILEAGE_INTEGRAL, tv_mileage_integral);
         View tv_car_affirm = rootView.findViewById(R.id.titlebar_car_affirm);
-        mTitleViews.put(76, tv_car_affirm);
+        mTitleViews.put(Configs.VIEW_POSITION_CARTYPE, tv_car_affirm);
         View tv_electronic = rootView.findViewById(R.id.titlebar_electronic);
-        mTitleViews.put(77, tv_electronic);
+        mTitleViews.put(Configs.VIEW_POSITION_ELECTRONICEYE, tv_electronic);
         View tv_electronic_update = rootView
                 .findViewById(R.id.titlebar_electronic_update);
-        mTitleViews.put(78, tv_electronic_update);
+        mTitleViews.put(Configs.VIEW_POSITION_ELECTRONICEYE_UPDATE, tv_electronic_update);
         // mCurrentPos is still -1 here and no -1 key is ever added, so the bar always starts
         // hidden until the first animated change.
         if (!mTitleViews.containsKey(mCurrentPos)) {
@@ -312,7 +312,7 @@ public class TitleBarController {
     private void onChanged(int fPos, int tPos, int fromDir, int toDir, int mode) {
         fPos = formatPos(fPos);
         tPos = formatPos(tPos);
-        int hidePos = -1;
+        int hidePos = Configs.VIEW_POSITION_NONE;
         if (fPos != tPos) {
             if (!mTitleViews.containsKey(tPos)) {
                 hidePos = fPos;
