@@ -304,15 +304,15 @@ public abstract class BasePage extends AppPage {
 		currentTripState = TRIP_END;
 		if (com.ellaza.obd.Manager.getInstance().getDeviceType() != Manager.DeviceType.demoDevice) {
 			switch (type) {
-			case 9:
+			case Manager.Event.tripEnd:
 				// 行程结束
 				MobclickAgentEx.onEvent(mContext, "obd2_event", "行程结束");
 				break;
-			case 64:
+			case Manager.Event.tripEndManually:
 				// 行程被手动结束
 				MobclickAgentEx.onEvent(mContext, "obd2_event", "行程被手动结束");
 				break;
-			case 68:
+			case Manager.Event.tripEndManuallyAndDiscarded:
 				// 行程被手动放弃
 				MobclickAgentEx.onEvent(mContext, "obd2_event", "行程被手动放弃");
 				break;
@@ -321,7 +321,7 @@ public abstract class BasePage extends AppPage {
 
 		// An abandoned trip never changes page; it closes the start-trip dialog and clears the
 		// keep-page flag.
-		if (type != 68) {
+		if (type != Manager.Event.tripEndManuallyAndDiscarded) {
 			// When a trip started while another page was showing and the user chose to stay, the
 			// end of the trip does not navigate away.
 			if (!mBKeepCurPage) {
@@ -390,23 +390,23 @@ public abstract class BasePage extends AppPage {
 	public void obdConnectCallback(int type) {
 		if (com.ellaza.obd.Manager.getInstance().getDeviceType() != Manager.DeviceType.demoDevice) {
 			switch (type) {
-			case 2:
+			case Manager.Event.obdConnectSucc:
 				// 连接成功
 				MobclickAgentEx.onEvent(mContext, "obd2_event", "连接成功");
 				break;
-			case 4:
+			case Manager.Event.dataCollectSucc:
 				// 数据准备成功
 				MobclickAgentEx.onEvent(mContext, "obd2_event", "数据准备成功");
 				break;
-			case 8:
+			case Manager.Event.tripStart:
 				// 行程开始
 				MobclickAgentEx.onEvent(mContext, "obd2_event", "行程开始");
 				break;
-			case 66:
+			case Manager.Event.tripRestored:
 				// 行程恢复
 				MobclickAgentEx.onEvent(mContext, "obd2_event", "行程恢复");
 				break;
-			case 65:
+			case Manager.Event.tripEndActually:
 				// 行程实际结束
 				MobclickAgentEx.onEvent(mContext, "obd2_event", "行程实际结束");
 				break;
@@ -415,8 +415,8 @@ public abstract class BasePage extends AppPage {
 
 		switch (type) {
 
-		case 8:
-		case 66:
+		case Manager.Event.tripStart:
+		case Manager.Event.tripRestored:
 			currentTripState = TRIP_START;
 			if (Log.isLoggable(OBDLogTag.BASEPAGE, 2))
 				Log.d(OBDLogTag.BASEPAGE, " 行程开始-->> ");

@@ -281,7 +281,7 @@ public class CarsInfosEditPage extends BasePage implements View.OnClickListener 
 	@Override
 	public void setUserCar(int result, Object data) {
 		switch (result) {
-		case 25: // 结果
+		case Manager.Event.carInfoWriteDatabaseFailed: // 结果
 			// data must be an Integer, or this cast throws. Codes 6 and 7 both mean no network.
 			switch ((Integer) data) {
 			case 6: // 网络连接是否有
@@ -302,13 +302,13 @@ public class CarsInfosEditPage extends BasePage implements View.OnClickListener 
 				break;
 			}
 			break;
-		case 26:
+		case Manager.Event.carInfoUploadSucc:
 			mAif.showAlert(R.string.event_caredit_upload_succ);
 			// After a successful upload, return to whichever page opened this one.
 			mAif.showPrevious(previousPageIndex, MAnimation.push_right_in,
 					MAnimation.push_right_out);
 			break;
-		case 27:// 结果
+		case Manager.Event.carInfoUploadFailed:// 结果
 			switch ((Integer) data) {
 			case 12:
 				// Inner code 12 re-checks the local user and car data instead of showing the

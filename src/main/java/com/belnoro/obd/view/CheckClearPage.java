@@ -187,19 +187,19 @@ public class CheckClearPage extends BasePage implements View.OnClickListener {
 		switch (msginfo) {
 
 		// 错误连接
-		case 90:
+		case Manager.Event.clearDTCConnectFailed:
 			mAif.showAlert("您当前没有连接Mini OBD II设备,请检查后重试");
 			MobclickAgentEx.onEvent(mContext, "obd2_clean_code","提示未连接");
 			Log.e("zc", "clearDTCConnectFailed");
 			break;
 		// 错误检查中
-		case 91:
+		case Manager.Event.clearDTCCheck:
 			mAif.showAlert("正在体检..请稍后");
 			Log.e("zc", "clearDTCCheck");
 			break;
 		// A record is saved and shown only when the last check found codes; otherwise the user is
 		// told none were found.
-		case 59:
+		case Manager.Event.clearDTCSucc:
 			if (list.size() > 0) {
 				UtilTools.saveParaToBoolean(mContext, "CHECK_CODE", true);
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -229,7 +229,7 @@ public class CheckClearPage extends BasePage implements View.OnClickListener {
 
 			Log.e("zc", "clearDTCSucc");
 			break;
-		case 60:
+		case Manager.Event.clearDTCFailed:
 			mAif.showAlert("故障码清除异常!请检查后重试!");
 			Log.e("zc", "clearDTCFailed");
 			break;

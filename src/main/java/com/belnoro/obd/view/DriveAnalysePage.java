@@ -473,7 +473,7 @@ public class DriveAnalysePage extends BasePage implements View.OnClickListener,
 		System.out.println("===============data========"+obj);
 		switch (state) {
 		// Only state 82 is handled. Its payload must be a TripSyncState.
-		case 82://同步结果
+		case Manager.Event.syncTripCheckTip://同步结果
 			TripSyncState syncState= (TripSyncState) obj;
 			getSeparateType(syncState.getState(), syncState);
 			break;

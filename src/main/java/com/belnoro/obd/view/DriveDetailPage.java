@@ -58,6 +58,7 @@ import com.ellaza.map.MapState;
 import com.ellaza.map.PolylineOverlay;
 import com.ellaza.map.Vector2DF;
 import com.ellaza.map.ZoomView;
+import com.ellaza.obd.Manager;
 import com.ellaza.obd.SingleTripInfo;
 import com.umeng.analytics.MobclickAgent;
 
@@ -625,14 +626,14 @@ public class DriveDetailPage extends BasePage implements View.OnClickListener {
         // Only 10 and 11 are recorded for goBack. 8 and 66 go to the base class, and other states
         // are ignored.
         switch (state) {
-            case 10:
-                connectstate = 10;
+            case Manager.Event.disconnectTimeout:
+                connectstate = Manager.Event.disconnectTimeout;
                 break;
-            case 11:
-                connectstate = 11;
+            case Manager.Event.disconnectManually:
+                connectstate = Manager.Event.disconnectManually;
                 break;
-            case 8:
-            case 66:
+            case Manager.Event.tripStart:
+            case Manager.Event.tripRestored:
                 super.obdConnectCallback(state);
                 break;
         }

@@ -143,8 +143,8 @@ public class DriveManagementPage extends BasePage implements View.OnClickListene
 	public void obdConnectCallback(int type) {
 		super.obdConnectCallback(type);
 		switch (type) {
-		case 51:
-		case 52:
+		case Manager.Event.scanDeviceFinished:
+		case Manager.Event.scanDeviceFailed:
 			mScanning = false;
 			tv_scanning.setVisibility(View.GONE);
 			btn_try_again.setEnabled(true);
@@ -153,7 +153,7 @@ public class DriveManagementPage extends BasePage implements View.OnClickListene
 				showEndDialog();
 			}
 			break;
-		case 2: {
+		case Manager.Event.obdConnectSucc: {
 			MobclickAgentEx.onEvent(mContext, "carscan_event", "扫描成功");
 			Toast.makeText(mContext, R.string.toast_bluetooth_connection_success,
 					Toast.LENGTH_SHORT).show();
@@ -169,7 +169,7 @@ public class DriveManagementPage extends BasePage implements View.OnClickListene
 					MAnimation.push_right_out);
 			break;
 		}
-		case 3:
+		case Manager.Event.obdConnectFailed:
 			Toast.makeText(mContext, R.string.toast_bluetooth_connection_failed,
 					Toast.LENGTH_SHORT).show();
 			break;

@@ -258,7 +258,7 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 	public void firmwareBroken(int callbackCommand, Object object) {
 		super.firmwareBroken(callbackCommand, object);
 		switch (callbackCommand) {
-		case 89:
+		case Manager.Event.firmwareBroken:
 			mHandler.sendEmptyMessage(0);
 			break;
 		default:
@@ -900,7 +900,7 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 	@Override
 	public void dataCollectCallback(int callbackCommand, Object object) {
 		switch (callbackCommand) {
-		case 4:
+		case Manager.Event.dataCollectSucc:
 			bt_connection_status.setClickable(true);
 			if (Log.isLoggable(LogTag.CONNECT, 2)) {
 				Log.d(LogTag.CONNECT, "================= 已连接(未行驶)====");
@@ -909,7 +909,7 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 			tv_connection_status.setText(R.string.bluetooth_connection_state6);
 			getPushConnect();
 			break;
-		case 5:
+		case Manager.Event.dataCollectFailed:
 			CustomDialog.Builder customBuilder = new CustomDialog.Builder(
 					mContext);
 			try {
@@ -946,7 +946,7 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 					.setText(R.string.bluetooth_connection_state8);
 			bt_connection_status.setText(R.string.label_connection1);
 			break;
-		case 61:
+		case Manager.Event.reconnectingCountdownStarted:
 			if (Log.isLoggable(LogTag.CONNECT, 2)) {
 				Log.d(LogTag.CONNECT, "=自动尝试重新连接设备的倒计时开始=");
 			}
@@ -959,7 +959,7 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 				time.start();
 			}
 			break;
-		case 63:
+		case Manager.Event.reconnectingCancelled:
 			if (Log.isLoggable(LogTag.CONNECT, 2)) {
 				Log.d(LogTag.CONNECT, "=自动尝试重新连接设备的过程因用户取消而终止=");
 			}
@@ -967,7 +967,7 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 			tv_connection_status
 					.setText(R.string.bluetooth_connection_state10);
 			break;
-		case 62:
+		case Manager.Event.reconnectingTimeout:
 			if (Log.isLoggable(LogTag.CONNECT, 2)) {
 				Log.d(LogTag.CONNECT, "==自动尝试重新连接设备的过程因超时而终止=");
 			}
@@ -975,7 +975,7 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 			tv_connection_status
 					.setText(R.string.bluetooth_connection_state9);
 			break;
-		case 67:
+		case Manager.Event.disconnectInfoIncomplete:
 			updateCarAndCheckForTip(ECarTipEnterType.disconnectInfoIncomplete);
 			break;
 		default:
@@ -986,7 +986,7 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 	@Override
 	public void obdConnectCallback(int callbackCommand) {
 		switch (callbackCommand) {
-		case 1:
+		case Manager.Event.obdConnecting:
 			// 正在连接中...
 			if (Log.isLoggable(LogTag.CONNECT, 2)) {
 				Log.d(LogTag.CONNECT, "======连接中====");
@@ -999,7 +999,7 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 				}
 			}, 25000);
 			break;
-		case 2:
+		case Manager.Event.obdConnectSucc:
 			bt_connection_status.setClickable(true);
 			if (Log.isLoggable(LogTag.CONNECT, 2)) {
 				Log.d(LogTag.CONNECT, "  ==已连接,数据准备中=");
@@ -1011,7 +1011,7 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 
 			LocationHelper.getInstance().startOrApplyModeWithDelay();
 			break;
-		case 3:
+		case Manager.Event.obdConnectFailed:
 			// 连接失败
 			if (Log.isLoggable(LogTag.CONNECT, 2)) {
 				Log.d(LogTag.CONNECT, "====连接失败====");
@@ -1023,7 +1023,7 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 			tv_check_state.setText(R.string.label_scanning);
 			check_hongdian.setVisibility(View.GONE);
 			break;
-		case 8:
+		case Manager.Event.tripStart:
 			if (Log.isLoggable(LogTag.CONNECT, 2)) {
 				Log.d(LogTag.CONNECT, "=== 已连接(行驶中)=");
 			}
@@ -1033,21 +1033,21 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 			checkSituationStart();
 			super.obdConnectCallback(callbackCommand);
 			break;
-		case 10:
+		case Manager.Event.disconnectTimeout:
 			if (Log.isLoggable(LogTag.CONNECT, 2)) {
 				Log.d(LogTag.CONNECT, "==连接超时=");
 			}
 			bt_connection_status.setClickable(true);
 			tv_connection_status.setText(R.string.bluetooth_connection_state5);
 			break;
-		case 11:
+		case Manager.Event.disconnectManually:
 			if (Log.isLoggable(LogTag.CONNECT, 2)) {
 				Log.d(LogTag.CONNECT, "=== 手动断开=");
 			}
 			bt_connection_status.setClickable(true);
 			tv_connection_status.setText(R.string.bluetooth_connection_state5);
 			break;
-		case 51:
+		case Manager.Event.scanDeviceFinished:
 			if (isShowDialog) {
 				showScanningDialog();
 				discon_connection = true;
@@ -1055,11 +1055,11 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 				tv_connection_status.setText(R.string.bluetooth_connection_state5);
 			}
 			break;
-		case 65:
+		case Manager.Event.tripEndActually:
 			bt_connection_status.setClickable(true);
 			tv_connection_status.setText(R.string.bluetooth_connection_state6);
 			break;
-		case 66:
+		case Manager.Event.tripRestored:
 			super.obdConnectCallback(callbackCommand);
 			break;
 		default:
@@ -1691,7 +1691,7 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 	@Override
 	public void needCloseWindows(int callbackCommand, Object object) {
 		super.needCloseWindows(callbackCommand, object);
-		if (callbackCommand == 94) {
+		if (callbackCommand == Manager.Event.needCloseWindows) {
 			com.belnoro.obd.widget.Dialog dialog = new com.belnoro.obd.widget.Dialog(mContext);
 			dialog.setSingleText(R.string.main_closewindows_iknow);
 			dialog.setMessage(R.string.main_closewindows_message);
@@ -1709,7 +1709,7 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 	@Override
 	public void needCloseDoors(int callbackCommand, Object object) {
 		super.needCloseDoors(callbackCommand, object);
-		if (callbackCommand == 95) {
+		if (callbackCommand == Manager.Event.needCloseDoors) {
 			MobclickAgentEx.onEvent(mContext, "main_event", "提示关门");
 			com.belnoro.obd.widget.Dialog dialog = new com.belnoro.obd.widget.Dialog(mContext);
 			dialog.setCancelable(false);

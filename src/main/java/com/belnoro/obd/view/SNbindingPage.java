@@ -115,7 +115,7 @@ public class SNbindingPage extends BasePage implements View.OnClickListener{
 		switch (snState) {
 		// On 79, reconnecting is cancelled before the device is closed and restoreTrip is reset,
 		// then the page returns to 40.
-		case 79://解绑成功
+		case Manager.Event.unbindSnSucc://解绑成功
 			System.out.println();
 			//取消自动重连
 			Manager.getInstance().cancelReconnecting();
@@ -125,7 +125,7 @@ public class SNbindingPage extends BasePage implements View.OnClickListener{
 			MainPage.restoreTrip = false;
 			mAif.showPrevious(previousPageIndex, MAnimation.push_right_in, MAnimation.push_right_out);
 			break;
-		case 80://解绑失败
+		case Manager.Event.unbindSnFailed://解绑失败
 			// For state 80, data must be a SnUnbindError.
 			SnUnbindError result = (SnUnbindError) data;
 			// errCode 8 and codes not listed show no alert.

@@ -183,7 +183,7 @@ public class SNnotBindingPage extends BasePage implements View.OnClickListener{
 		// case.
 		mAif.hideProgressDialog();
 		switch (success) {
-		case 77:
+		case Manager.Event.bindSnSucc:
 			// 成功
 			Manager.getInstance().cancelReconnecting(); // 取消重新连接
 			Manager.getInstance().closeDevice();
@@ -191,7 +191,7 @@ public class SNnotBindingPage extends BasePage implements View.OnClickListener{
 					null, Configs.DATA_TYPE_NONE, MAnimation.push_left_in,
 					MAnimation.push_left_out);
 			break;
-		case 78:
+		case Manager.Event.bindSnFailed:
 			// 错误
 			SnBindError error = (SnBindError) state;
 			switch (error.errCode) {

@@ -437,7 +437,7 @@ public class UpkeepPage extends BasePage implements View.OnClickListener,
 	@Override
 	public void setUserCar(int flag, Object value) {
 		switch (flag) {
-		case 73:// 远程查询返回成功
+		case Manager.Event.queryRemoteMaintenanceInfoSucc:// 远程查询返回成功
 			Log.i("zc", "queryRemoteMaintenanceInfoSucc");
 			// Kept so onCheckedChanged shows it in place of any older cached state.
 			state = (MaintenanceState) value;
@@ -452,7 +452,7 @@ public class UpkeepPage extends BasePage implements View.OnClickListener,
 			editor.putLong("upkeep_date", updateTime);
 			editor.commit();
 			break;
-		case 74:// 远程查询返回失败
+		case Manager.Event.queryRemoteMaintenanceInfoFailed:// 远程查询返回失败
 			Log.i("zc", "queryRemoteMaintenanceInfoFailed");
 			// Hides the loading view before any alert or dialog is shown.
 			mHandler.sendEmptyMessage(MSG_HIDE_LOADING);

@@ -200,7 +200,7 @@ public class UpkeepRevisePage extends BasePage implements View.OnClickListener {
 	@Override
 	public void setUserCar(int fieldId, Object dhData) {
 		switch (fieldId) {
-		case 24:// 数据后台提交成功
+		case Manager.Event.carInfoWriteDatabaseSucc:// 数据后台提交成功
 			mHandler.sendEmptyMessage(0);
 			// After a successful upload, mileage regulation runs and then page 9 opens.
 			Manager.getInstance().doCarMileageRegulating();
@@ -213,16 +213,16 @@ public class UpkeepRevisePage extends BasePage implements View.OnClickListener {
 			
 			break;
 
-		case 25:
+		case Manager.Event.carInfoWriteDatabaseFailed:
 			mHandler.sendEmptyMessage(0);
 			mAif.showAlert(R.string.carinfo_writedatabase_failed);
 			break;
 
-		case 26:
+		case Manager.Event.carInfoUploadSucc:
 			mHandler.sendEmptyMessage(0);
 			break;
 
-		case 27:// 后台返回错误
+		case Manager.Event.carInfoUploadFailed:// 后台返回错误
 			mHandler.sendEmptyMessage(0);
 			// For field 27, dhData must be an Integer error code. Code 20 means invalid
 			// maintenance parameters.

@@ -237,12 +237,12 @@ public class UploadErrorFilePage extends BasePage implements View.OnClickListene
 	@Override
 	public void obdConnectCallback(int flag) {
 		switch (flag) {
-		case 69:
+		case Manager.Event.commitLogSucc:
 			setFeedback();
 			mAif.showAlert(R.string.submi_succ);
 			goBack();
 			break;
-		case 70:
+		case Manager.Event.commitLogFailed:
 			setStartTime("");
 			setEndTime("");
 			mAif.showAlert(R.string.submi_fail);

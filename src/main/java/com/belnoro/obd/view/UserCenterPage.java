@@ -175,10 +175,10 @@ public class UserCenterPage extends BasePage implements View.OnClickListener, Ge
 	public void getUserInfo(int what, Object obj) {
 		// Only 45 and 46 are acted on. Other values are dropped without reaching the base class.
 		switch (what) {
-		case 45:
+		case Manager.Event.getUserInfoSucc:
 			mUserCenter.getPhoto();
 			break;
-		case 46:
+		case Manager.Event.getUserInfoFailed:
 			super.getUserInfo(what, obj);
 			break;
 
@@ -521,7 +521,7 @@ public class UserCenterPage extends BasePage implements View.OnClickListener, Ge
 	@Override
 	public void getUserPhoto(int state, Object info) {
 		switch (state) {
-		case 47://上传头像成功
+		case Manager.Event.setPhotoSucc://上传头像成功
 
 			if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
 				Log.d(LogTag.USER_CENTER, "上传头像成功!-->> ");
@@ -539,7 +539,7 @@ public class UserCenterPage extends BasePage implements View.OnClickListener, Ge
 				file.delete();
 			}
 			break;
-		case 48://上传头像失败
+		case Manager.Event.setPhotoFailed://上传头像失败
 
 			if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
 				Log.d(LogTag.USER_CENTER, "上传头像失败-->> ");
@@ -599,7 +599,7 @@ public class UserCenterPage extends BasePage implements View.OnClickListener, Ge
 				}
 			}
 			break;
-		case 49://下载头像成功
+		case Manager.Event.getPhotoSucc://下载头像成功
 			if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
 				Log.d(LogTag.USER_CENTER, " 下载头像成功!-->> ");
 			}
@@ -611,7 +611,7 @@ public class UserCenterPage extends BasePage implements View.OnClickListener, Ge
 			PictureActivityUtil.savePhoto2Sdcard(bitmap,mUserCenter.getCurrentIdAndType().userId);
 			showPhoto2View(bitmap);
 			break;
-		case 50://下载头像失败
+		case Manager.Event.getPhotoFailed://下载头像失败
 			if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
 				Log.d(LogTag.USER_CENTER, " 下载头像失败!-->> ");
 			}

@@ -111,11 +111,11 @@ public class UserCorrectionRatePage extends BasePage implements android.view.Vie
 	@Override
 	public void setUserCar(int type, Object arg) {
 		switch (type) {
-		case 24:
+		case Manager.Event.carInfoWriteDatabaseSucc:
 			mAif.showAlert(R.string.event_caredit_database_succ);
 			mAif.showPrevious(previousPageIndex, MAnimation.push_right_in, MAnimation.push_right_out);
 			break;
-		case 25:
+		case Manager.Event.carInfoWriteDatabaseFailed:
 			int errorCode1 = (Integer) arg;
 			switch (errorCode1) {
 			case 6:
@@ -135,7 +135,7 @@ public class UserCorrectionRatePage extends BasePage implements android.view.Vie
 				break;
 			}			
 			break;
-		case 27:			
+		case Manager.Event.carInfoUploadFailed:			
 			switch ((Integer) arg) {
 			case 24:
 				

@@ -133,14 +133,14 @@ public class UserDriveMaintainMileagePage extends BasePage implements
 	public void setUserCar(int type, Object arg) {
 		mAif.hideProgressDialog();
 		switch (type) {		
-		case 24:
+		case Manager.Event.carInfoWriteDatabaseSucc:
 			mAif.showAlert(R.string.dataissuccessfullysaved);
 			goBack();
 			break;
-		case 25:
+		case Manager.Event.carInfoWriteDatabaseFailed:
 			mAif.showAlert(R.string.submitfailed_pleaseagain);
 			break;
-		case 27:
+		case Manager.Event.carInfoUploadFailed:
 			mAif.showAlert(R.string.submitfailed_pleaseagain);
 			break;
 		}

@@ -133,14 +133,14 @@ public class UserDriveTotalMileagePage extends BasePage implements
 		// any other code only hides the dialog.
 		mAif.hideProgressDialog();
 		switch (what) {
-		case 24:
+		case Manager.Event.carInfoWriteDatabaseSucc:
 			mAif.showAlert(R.string.dataissuccessfullysaved);
 			goBack();
 			break;
-		case 25:
+		case Manager.Event.carInfoWriteDatabaseFailed:
 			mAif.showAlert(R.string.submitfailed_pleaseagain);
 			break;
-		case 27:
+		case Manager.Event.carInfoUploadFailed:
 			mAif.showAlert(R.string.submitfailed_pleaseagain);
 			break;
 		default:

@@ -212,7 +212,7 @@ public class UserLoginPage extends BasePage implements View.OnClickListener {
 	public void queryCarResponse(int errorcode, Object errorMessage) {
 		// 22 carries a UserCar array; null, empty or an invalid first car sends the user to car
 		// registration, and only cars[0] is ever used.
-		if (errorcode == 22) {
+		if (errorcode == Manager.Event.queryCarSucc) {
 			UserCar[] cars = (UserCar[]) errorMessage;
 			if (null == cars || cars.length == 0 || !cars[0].isValid()) {
 				goRegisteCar();
@@ -222,7 +222,7 @@ public class UserLoginPage extends BasePage implements View.OnClickListener {
 				UserCar car = cars[0];
 				Manager.getInstance().queryRemoteCarModelInfo(car.carGenerationId,1);
 			}
-		} else if (errorcode == 23) {
+		} else if (errorcode == Manager.Event.queryCarFailed) {
 			// For code 23 errorMessage must be an Integer; every case clears the user token, 6 and
 			// 7 just alert, others offer a retry that calls userLogin again.
 			switch ((Integer) errorMessage) {
@@ -269,14 +269,14 @@ public class UserLoginPage extends BasePage implements View.OnClickListener {
 	public void onLoginResponse(int errorCode, Object errorMessage) {
 		// userLogin shows the progress dialog, so every response hides it whatever the outcome.
 		mAif.hideProgressDialog();
-		if (errorCode == 34) {
+		if (errorCode == Manager.Event.loginSucc) {
 			mAif.showAlert(R.string.obtaincarinfo);
 			// On success the car list is requested; its answer arrives in queryCarResponse, which
 			// picks the next page.
 			Manager.getInstance().queryRemoteMaintenanceInfo();// 登录用户手动查询维修点列表
 			Manager.getInstance().queryRemoteUserCar();
 			getPushConnect();
-		} else if (errorCode == 35) {
+		} else if (errorCode == Manager.Event.loginFailed) {
 			if (errorMessage instanceof UserCenterError) {
 				UserCenterError error = (UserCenterError) errorMessage;
 				// errorType 2 errors carry server codes; errorType 1 code 1 means no network.

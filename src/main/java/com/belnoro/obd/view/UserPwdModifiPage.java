@@ -100,11 +100,11 @@ public class UserPwdModifiPage extends BasePage implements View.OnClickListener 
 	public void onModifyResponse(int responseCode, Object object) {
 		// Only responses 41 and 42 are handled here; any other code gets no alert and no
 		// navigation.
-		if (responseCode == 41) {
+		if (responseCode == Manager.Event.modifyPasswordSucc) {
 			mAif.showAlert(R.string.event_userpwdmdfy_succ);
 			// After success this jumps from this page to 10, not to the remembered previous page.
 			mAif.showJumpPrevious(getMyViewPosition(), Configs.VIEW_POSITION_USER_LOGIN, MAnimation.push_right_in, MAnimation.push_right_out);
-		} else if (responseCode == 42) {
+		} else if (responseCode == Manager.Event.modifyPasswordFailed) {
 			if (object instanceof UserCenterError) {
 				UserCenterError error = (UserCenterError) object;
 				if (error.errorType == 2) {/*服务器端返回*/

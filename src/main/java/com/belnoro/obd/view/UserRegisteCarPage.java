@@ -139,7 +139,7 @@ public class UserRegisteCarPage extends BasePage implements View.OnClickListener
 		// no case handles.
 		mAif.hideProgressDialog();
 		switch (responseCode) {
-		case 25:
+		case Manager.Event.carInfoWriteDatabaseFailed:
 			// For responses 25 and 27 the object is unboxed as an Integer error code.
 			switch ((Integer) object) {
 			case 6:
@@ -158,7 +158,7 @@ public class UserRegisteCarPage extends BasePage implements View.OnClickListener
 				break;
 			}
 			break;
-		case 26:
+		case Manager.Event.carInfoUploadSucc:
 			mAif.showAlert(R.string.event_caredit_upload_succ);
 			// On success this requests remote model info for the chosen generation, then opens
 			// page 26 with flag 52, the value getMyViewPosition returns.
@@ -167,7 +167,7 @@ public class UserRegisteCarPage extends BasePage implements View.OnClickListener
 			filterObj.setFlag(Configs.VIEW_POSITION_REGISTE_CAR);
 			mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_DRIVEMANAGEMENT, Configs.VIEW_FLAG_NONE, filterObj, Configs.DATA_TYPE_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
-		case 27:
+		case Manager.Event.carInfoUploadFailed:
 			switch ((Integer) object) {
 			case 12: {
 				checkUserAndCarAllValid(Manager.getInstance().queryLocalUserCar());

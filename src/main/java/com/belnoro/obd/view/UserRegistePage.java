@@ -136,27 +136,27 @@ public class UserRegistePage extends BasePage implements View.OnClickListener {
 	public void onRegisterResponse(int type, Object data) {
 		mAif.hideProgressDialog();
 		switch (type) {
-		case 28:
+		case Manager.Event.registerSucc:
 			registered = true;
 			mAif.showAlert(R.string.registe_getActivateCodeSucc);
 			break;
-		case 29:
+		case Manager.Event.registerFailed:
 			showError(data, UserCenterError_server.REGISTE_ERROR.getString(errorCode(data)),
 					R.string.event_userregiste_fail);
 			break;
-		case 30:
+		case Manager.Event.getActivateCodeSucc:
 			mAif.showAlert(R.string.event_usergetactivatecode_succ);
 			break;
-		case 31:
+		case Manager.Event.getActivateCodeFailed:
 			showError(data, UserCenterError_server.GETACTIVATE_ERROR.getString(errorCode(data)),
 					R.string.event_usergetactivatecode_fail);
 			break;
-		case 32:
+		case Manager.Event.activateSucc:
 			mAif.showAlert(R.string.event_useractivate_succ);
 			mUserCenter.login(loginName.getText().toString(), loginPassword.getText().toString());
 			mAif.showProgressDialog(R.string.userregist_activate_login);
 			break;
-		case 33:
+		case Manager.Event.activateFailed:
 			showError(data, UserCenterError_server.ACTIVATE_ERROR.getString(errorCode(data)),
 					R.string.event_useractivate_fail);
 			break;
@@ -187,10 +187,10 @@ public class UserRegistePage extends BasePage implements View.OnClickListener {
 	@Override
 	public void onLoginResponse(int errorCode, Object errorMessage) {
 		mAif.hideProgressDialog();
-		if (errorCode == 34) {
+		if (errorCode == Manager.Event.loginSucc) {
 			mAif.showProgressDialog(R.string.userregist_obtaincarinfo);
 			Manager.getInstance().queryRemoteUserCar();
-		} else if (errorCode == 35) {
+		} else if (errorCode == Manager.Event.loginFailed) {
 			mAif.showAlert(R.string.userregist_loginfail);
 			mAif.showJumpPrevious(getMyViewPosition(), Configs.VIEW_POSITION_USER_LOGIN, MAnimation.push_right_in,
 					MAnimation.push_right_out);
@@ -201,7 +201,7 @@ public class UserRegistePage extends BasePage implements View.OnClickListener {
 	@Override
 	public void queryCarResponse(int type, Object data) {
 		mAif.hideProgressDialog();
-		if (type == 22) {
+		if (type == Manager.Event.queryCarSucc) {
 			UserCar[] cars = (UserCar[]) data;
 			if (cars == null || cars.length == 0 || !cars[0].isValid()) {
 				mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_REGISTE_CAR, Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE, MAnimation.push_left_in,
@@ -213,7 +213,7 @@ public class UserRegistePage extends BasePage implements View.OnClickListener {
 				mAif.showJumpPrevious(getMyViewPosition(), Configs.VIEW_POSITION_MAIN, filterObj, MAnimation.push_left_in,
 						MAnimation.push_left_out, 2);
 			}
-		} else if (type == 23) {
+		} else if (type == Manager.Event.queryCarFailed) {
 			mAif.showAlert(R.string.network_err_pleasetryagain);
 		}
 	}

@@ -13,6 +13,7 @@ import com.belnoro.obd.Configs;
 import com.belnoro.obd.util.UtilTools;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.MAnimation;
+import com.ellaza.obd.Manager;
 import com.ellaza.obd.UserCenter;
 import com.ellaza.obd.UserCenterError;
 
@@ -95,11 +96,11 @@ public class UserRetrievePage extends BasePage implements View.OnClickListener{
 	public void onRetrieveResponse(int taskId, Object data) {
 		// 39 is handled as success and 40 as failure. Any other taskId does nothing, so an open
 		// progress dialog stays up.
-		if(taskId==39){
+		if(taskId==Manager.Event.retrievePasswordSucc){
 			mAif.hideProgressDialog();
 			mAif.showAlert(R.string.event_retrieve_succ);
 			mAif.showPrevious(previousPageIndex, MAnimation.push_right_in, MAnimation.push_right_out);
-		}else if(taskId==40){
+		}else if(taskId==Manager.Event.retrievePasswordFailed){
 			mAif.hideProgressDialog();
 			if(data instanceof UserCenterError){
 				String str;

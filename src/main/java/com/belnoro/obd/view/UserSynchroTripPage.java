@@ -20,6 +20,7 @@ import com.ellaza.android.log.LogTag;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.FilterObj;
 import com.ellaza.android.obd.framework.model.MAnimation;
+import com.ellaza.obd.Manager;
 import com.ellaza.obd.TripSyncState;
 import com.ellaza.obd.TripSynchronizer;
 
@@ -255,9 +256,9 @@ public class UserSynchroTripPage extends BasePage implements View.OnClickListene
 		mAif.hideProgressDialog();
 
 		switch (state) {
-		case 82:
-		case 83:
-		case 84:
+		case Manager.Event.syncTripCheckTip:
+		case Manager.Event.syncTripInitState:
+		case Manager.Event.syncTripExcute:
 			TripSyncState mTripSyncState = (TripSyncState) data;
 			int syncState = mTripSyncState.getState();
 			getSeparateType(state, syncState, mTripSyncState);
@@ -323,7 +324,7 @@ public class UserSynchroTripPage extends BasePage implements View.OnClickListene
 			}
 			// With event 83, the button and labels switch to the syncing layout, as syncTripExcute
 			// does, so the user can stop the sync.
-			if (state == 83) {
+			if (state == Manager.Event.syncTripInitState) {
 				btn_start_synchro_trip.setText(mContext.getResources()
 						.getString(R.string.txt_str_stop));
 				syncIdle = false;
@@ -507,12 +508,12 @@ public class UserSynchroTripPage extends BasePage implements View.OnClickListene
 			            	switch (UserSynchroTripPage.this.event) {
 							// Retry reopens the loading dialog and asks for the initial state
 							// again; dataSyncTrip closes it on the next callback.
-							case 83:
+							case Manager.Event.syncTripInitState:
 								mAif.showProgressDialog(R.string.text_loading);
 								dialog.dismiss();
 								TripSynchronizer.getInstance(UserSynchroTripPage.this.mContext).initSyncState();
 								break;
-							case 84:
+							case Manager.Event.syncTripExcute:
 								dialog.dismiss();
 								// Retry restarts the sync the same way the start button does.
 								syncTripExcute();
@@ -526,10 +527,10 @@ public class UserSynchroTripPage extends BasePage implements View.OnClickListene
 			            @Override
 			            public void onClick(DialogInterface dialog, int which) {
 			            	switch (UserSynchroTripPage.this.event) {
-							case 83:
+							case Manager.Event.syncTripInitState:
 								dialog.dismiss();
 								break;
-							case 84:
+							case Manager.Event.syncTripExcute:
 								dialog.dismiss();
 								// Cancel resets the page to the idle layout and shows the latest
 								// counts.
