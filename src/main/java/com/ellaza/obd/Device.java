@@ -231,15 +231,15 @@ final class Device {
 	int checkResponse(String response) {
 		// The codes match CommandResponse.mResponseType. Null or empty gives 1. Any text not
 		// starting with NO DATA, CAN ERROR or BUS counts as success (0).
-		int responseType = 0;
+		int responseType = Manager.ObdCmdResponseType.none;
 		if (response == null || TextUtils.isEmpty(response)) {
-			responseType = 1;
+			responseType = Manager.ObdCmdResponseType.empty;
 		} else if (response.startsWith(RESPONSE_NO_DATA)) {
-			responseType = 3;
+			responseType = Manager.ObdCmdResponseType.noData;
 		} else if (response.startsWith(RESPONSE_CAN_ERROR)) {
-			responseType = 4;
+			responseType = Manager.ObdCmdResponseType.canError;
 		} else if (response.startsWith(RESPONSE_BUS_PREFIX)) {
-			responseType = 2;
+			responseType = Manager.ObdCmdResponseType.busError;
 		}
 		return responseType;
 	}
@@ -291,11 +291,11 @@ final class Device {
 	private CommandResponse checkAndExecObdCmd01(String cmd, int responseSize) {
 		CommandResponse response = null;
 		if (!isFeatureSupported(cmd)) {
-			response = new CommandResponse(null, 7);
+			response = new CommandResponse(null, Manager.ObdCmdResponseType.notSupported);
 		} else {
 			response = runCommand(cmd);
 			if (response != null
-					&& response.mResponseType == 0) {
+					&& response.mResponseType == Manager.ObdCmdResponseType.none) {
 				String fixResponse = response.mResult;
 				// This skips leading lines until one starts with "41", the mode 01 reply header.
 				// If no line does, the result is treated as a response error (8).
@@ -312,7 +312,7 @@ final class Device {
 				}
 				if (fixResponse == null || TextUtils.isEmpty(fixResponse)
 						|| fixResponse.length() <= 4) {
-					response = new CommandResponse(null, 8);
+					response = new CommandResponse(null, Manager.ObdCmdResponseType.invalidData);
 				} else {
 					// This drops "41" plus the two-digit PID. For example, "410C1AF8" becomes
 					// "1AF8", which parses to {0x1A, 0xF8}.
@@ -321,7 +321,7 @@ final class Device {
 					byte[] byteResult = parseResponse(response.mResult,
 							responseSize);
 					if (byteResult == null) {
-						response.mResponseType = 8;
+						response.mResponseType = Manager.ObdCmdResponseType.invalidData;
 					} else {
 						response.mByteResult = byteResult;
 					}
@@ -344,7 +344,7 @@ final class Device {
 		CommandResponse response = null;
 		if (oResponse == null) {
 			//连不上设备了...
-			response = new CommandResponse(null, 6);
+			response = new CommandResponse(null, Manager.ObdCmdResponseType.noResponse);
 		} else {
 			oResponse = oResponse.trim();
 			int responseType = checkResponse(oResponse);
@@ -417,7 +417,7 @@ final class Device {
 		}
 
 		if (response != null
-				&& response.mResponseType == 0) {
+				&& response.mResponseType == Manager.ObdCmdResponseType.none) {
 
 			int index = response.mResult.indexOf(fix);
 			if (index != -1) {
@@ -502,7 +502,7 @@ final class Device {
 		CommandResponse response = runCommand(command);
 
 		if (response != null
-				&& response.mResponseType == 0) {
+				&& response.mResponseType == Manager.ObdCmdResponseType.none) {
 			int index = response.mResult.indexOf(fix);
 
 			boolean loopFlag = true;
@@ -597,7 +597,7 @@ final class Device {
 				Command.OBD01_DTCS_COUNT.toCommand(),
 				Command.OBD01_DTCS_COUNT.getResponseSize());
 		if (response != null
-				&& response.mResponseType == 0) {
+				&& response.mResponseType == Manager.ObdCmdResponseType.none) {
 
 			// The low 7 bits of the first byte of 0101 are the stored code count. For example,
 			// 0x83 gives 3. If 0101 fails the count stays 0, so non-CAN protocols then report no
@@ -635,13 +635,13 @@ final class Device {
 		this.isNewHardware = true;
 		response = runCommand(Command.AT_SET_PROTOCOL
 				.toCommand("0"));
-		if (response.mResponseType != 0) {
+		if (response.mResponseType != Manager.ObdCmdResponseType.none) {
 			return 2;
 		}
 
 		response = runCommand(
 				Command.OBD01_0120_SUPPORTED.toCommand());
-		if (response.mResponseType != 0) {
+		if (response.mResponseType != Manager.ObdCmdResponseType.none) {
 			return 2;
 		}
 		if (parseSupportCommands(
@@ -653,7 +653,7 @@ final class Device {
 		
 		response = runCommand(Command.AT_PROTOCOL_DESC_NUMBER
 				.toCommand());
-		if (response.mResponseType != 0) {
+		if (response.mResponseType != Manager.ObdCmdResponseType.none) {
 			return 2;
 		}
 
@@ -688,7 +688,7 @@ final class Device {
 		response = runCommand(Command.OBD01_0120_SUPPORTED
 				.toCommand());
 		if (response != null
-				&& response.mResponseType == 0) {
+				&& response.mResponseType == Manager.ObdCmdResponseType.none) {
 			if (parseSupportCommands(
 					response.mResult,
 					CommandResponseHeader.OBD01_0100_RESPONSE.toString(), 0)) {
@@ -723,7 +723,7 @@ final class Device {
 				Command.OBD01_RPM.toCommand(),
 				Command.OBD01_RPM.getResponseSize());
 		log(Command.OBD01_RPM.toString() + " " + response);
-		if (response == null || response.mResponseType != 0) {
+		if (response == null || response.mResponseType != Manager.ObdCmdResponseType.none) {
 			return 1;
 		}
 
@@ -744,7 +744,7 @@ final class Device {
 		log(Command.AT_PROTOCOL_DESC_NUMBER.toString() + " "
 				+ response);
 		if (response == null
-				|| response.mResponseType != 0) {
+				|| response.mResponseType != Manager.ObdCmdResponseType.none) {
 			return 2;
 		}
 		// An ATDPN reply such as "A6" marks automatic detection, and the digit after 'A' is the
@@ -761,7 +761,7 @@ final class Device {
 		log(Command.OBD01_OBDS_SUPPORTED.toString() + " "
 				+ response);
 		if (response != null
-				&& response.mResponseType == 0) {
+				&& response.mResponseType == Manager.ObdCmdResponseType.none) {
 			String obdItemCode = response.mResult.trim();
 			while (!obdItemCode
 					.startsWith(CommandResponseHeader.OBD01_OBDS_SUPPORTED_RESPONSE
@@ -797,7 +797,7 @@ final class Device {
 			response = runCommand(bindCommands[i]);
 			log(bindNames[i] + " " + response);
 			if (response != null
-					&& response.mResponseType == 0) {
+					&& response.mResponseType == Manager.ObdCmdResponseType.none) {
 				// The bases 32 and 64 make the 0120 bitmap fill PIDs 0x21 to 0x40 and the 0140
 				// bitmap fill 0x41 to 0x60. No range above 0x60 is queried here, so those flags
 				// keep whatever they held before.
@@ -863,7 +863,7 @@ final class Device {
 			log(Command.OBD09_VIN_MESSAGE_COUNT.toString() + " "
 					+ response);
 			if (response != null
-					&& response.mResponseType == 0) {
+					&& response.mResponseType == Manager.ObdCmdResponseType.none) {
 				String fixResponse = response.mResult;
 				while (!fixResponse
 						.startsWith(CommandResponseHeader.OBD09_VIN_MESSAGE_COUNT_RESPONSE
@@ -886,9 +886,9 @@ final class Device {
 						+ "0:4902014C4443\r"
 						+ "1:41313358343645\r"
 						+ "2:32323133313334",
-				0);
+				Manager.ObdCmdResponseType.none);
 		if (response != null
-				&& response.mResponseType == 0) {
+				&& response.mResponseType == Manager.ObdCmdResponseType.none) {
 			StringBuilder sb = new StringBuilder();
 			String fixResponse = response.mResult;
 			if (this.protocol >= 6
@@ -976,7 +976,7 @@ final class Device {
 				.toCommand());
 		// The method returns 3 when the adapter does not answer ATI, and otherwise returns the
 		// result of oldHardwareInit.
-		if (response.mResponseType != 0) {
+		if (response.mResponseType != Manager.ObdCmdResponseType.none) {
 			return 3;
 		}
 
@@ -1062,7 +1062,7 @@ final class Device {
 					catalystCommands[i].toCommand(), 
 					catalystCommands[i].getResponseSize());
 			if (response != null && 
-					response.mResponseType == 0) {
+					response.mResponseType == Manager.ObdCmdResponseType.none) {
 				// Catalyst temperature is ((A << 8) + B) / 10 - 40. For example, 0x0F 0xA0 = 4000
 				// gives 360. Only the first command's value is stored in catalystTemp, and every
 				// readable one is appended to extObdKVs.
@@ -1083,7 +1083,7 @@ final class Device {
 					o2VoltageCommands[i].toCommand(), 
 					o2VoltageCommands[i].getResponseSize());
 			if (response != null && 
-					response.mResponseType == 0) {
+					response.mResponseType == Manager.ObdCmdResponseType.none) {
 				// The voltage is A / 200. For example, 0x5A = 90 gives 0.45 V. The first readable
 				// sensor wins, and B1S2 is tried before B1S1.
 				data.o2SensorVoltage = (response.mByteResult[0] & 0xFF) / 200f;
@@ -1098,7 +1098,7 @@ final class Device {
 		CommandResponse response = runCommand(Command.AT_STOP_READ_DATA
 				.toCommand());
 		if (response != null
-				&& response.mResponseType != 0) {
+				&& response.mResponseType != Manager.ObdCmdResponseType.none) {
 			
 		}
 	}
@@ -1107,7 +1107,7 @@ final class Device {
 		CommandResponse response = runCommand(Command.AT_START_READ_DATA3
 				.toCommand());
 		if (response != null
-				&& response.mResponseType != 0) {
+				&& response.mResponseType != Manager.ObdCmdResponseType.none) {
 			
 		}
 
@@ -1141,7 +1141,7 @@ final class Device {
 				newHardwareStopReadData();
 				CommandResponse response = runCommand(customCommand);
 				if (response != null 
-						&& response.mResponseType == 0) {
+						&& response.mResponseType == Manager.ObdCmdResponseType.none) {
 					customCommandResult = new CustomCommandResult(
 							customCommand, response.mResult, response.mResponseType);
 				}
@@ -1183,7 +1183,7 @@ final class Device {
 		data.time = startTime + (SystemClock.uptimeMillis() - startTickCount);
 		CommandResponse response = runCommand(Command.AT_INPUT_VOLTAGE
 				.toCommand());
-		if (response != null && response.mResponseType == 0) {
+		if (response != null && response.mResponseType == Manager.ObdCmdResponseType.none) {
 			if (logFramesNumber < MAX_LOG_FRAME_NUMBER) {
 				log(Command.AT_INPUT_VOLTAGE.toString() + ": " + response);
 			}
@@ -1218,15 +1218,15 @@ final class Device {
 		
 		// RPM failing with NO DATA (3) or no device (6), or reading as zero, marks it invalid.
 		// Other error types leave the flag clear.
-		if (response != null && response.mResponseType == 0) {
+		if (response != null && response.mResponseType == Manager.ObdCmdResponseType.none) {
 			data.rpm = ((response.mByteResult[0] << 8) & 0xFF00) + 
 			(response.mByteResult[1] & 0xFF);
 			data.rpm = data.rpm >>> 2;		
 			if (data.rpm == 0) {
 				stopTripFlag = NeedStopTrip.invalidRPM;
 			}
-		} else if (response.mResponseType == 3 
-				|| response.mResponseType == 6) {
+		} else if (response.mResponseType == Manager.ObdCmdResponseType.noData 
+				|| response.mResponseType == Manager.ObdCmdResponseType.noResponse) {
 			stopTripFlag = NeedStopTrip.invalidRPM;
 		}
 		
@@ -1234,7 +1234,7 @@ final class Device {
 				Command.OBD01_SPEED.toCommand(),
 				Command.OBD01_SPEED.getResponseSize());
 		// Any speed failure, or a speed of 0, marks speed invalid.
-		if (response != null && response.mResponseType == 0) {
+		if (response != null && response.mResponseType == Manager.ObdCmdResponseType.none) {
 			data.speed = (response.mByteResult[0] & 0xFF);
 			if (data.speed == 0) {
 				stopTripFlag |= NeedStopTrip.invalidSpeed;
@@ -1253,48 +1253,48 @@ final class Device {
 		response = checkAndExecObdCmd01(
 				Command.OBD01_ENGINE_COOLANT_TEMPERATURE.toCommand(),
 				Command.OBD01_ENGINE_COOLANT_TEMPERATURE.getResponseSize());
-		if (response != null && response.mResponseType == 0) {
+		if (response != null && response.mResponseType == Manager.ObdCmdResponseType.none) {
 			// The temperature is A - 40. For example, 0x5A = 90 gives 50 °C.
 			data.engineCoolantTemperature = (response.mByteResult[0] & 0xFF) - 40;
-		} else if (response.mResponseType == 3 
-				|| response.mResponseType == 6) {
+		} else if (response.mResponseType == Manager.ObdCmdResponseType.noData 
+				|| response.mResponseType == Manager.ObdCmdResponseType.noResponse) {
 			data.engineCoolantTemperature = 0;
 		}
 		
 		response = checkAndExecObdCmd01(
 				Command.OBD01_THROTTLE_POSITION.toCommand(),
 				Command.OBD01_THROTTLE_POSITION.getResponseSize());
-		if (response != null && response.mResponseType == 0) {
+		if (response != null && response.mResponseType == Manager.ObdCmdResponseType.none) {
 			// The percentage is A * 100 / 255. For example, 0x66 = 102 gives 40.
 			data.throttlePosition = ((response.mByteResult[0] & 0xFF) * 100 / 255); 
-		} else if (response.mResponseType == 3 
-				|| response.mResponseType == 6) {
+		} else if (response.mResponseType == Manager.ObdCmdResponseType.noData 
+				|| response.mResponseType == Manager.ObdCmdResponseType.noResponse) {
 			data.throttlePosition = 0;
 		}
 		
 		response = checkAndExecObdCmd01(Command.OBD01_INTAKE_AIR_TEMPERAUTRE.toCommand(),
 				Command.OBD01_INTAKE_AIR_TEMPERAUTRE.getResponseSize());
-		if (response != null && response.mResponseType == 0) {
+		if (response != null && response.mResponseType == Manager.ObdCmdResponseType.none) {
 			data.intakeAirTemperature = (response.mByteResult[0] & 0xFF) - 40;
-		} else if (response.mResponseType == 3 
-				|| response.mResponseType == 6) {
+		} else if (response.mResponseType == Manager.ObdCmdResponseType.noData 
+				|| response.mResponseType == Manager.ObdCmdResponseType.noResponse) {
 			data.intakeAirTemperature = 0;
 		}
 		
 		response = checkAndExecObdCmd01(
 				Command.OBD01_FUEL_INPUT_LEVEL.toCommand(),
 				Command.OBD01_FUEL_INPUT_LEVEL.getResponseSize());
-		if (response != null && response.mResponseType == 0) {
+		if (response != null && response.mResponseType == Manager.ObdCmdResponseType.none) {
 			data.fuelLevel = (response.mByteResult[0] & 0xFF) * 100 / 255;
-		} else if (response.mResponseType == 3 
-				|| response.mResponseType == 6) {
+		} else if (response.mResponseType == Manager.ObdCmdResponseType.noData 
+				|| response.mResponseType == Manager.ObdCmdResponseType.noResponse) {
 			data.fuelLevel = 0;
 		}
 
 		
 		response = checkAndExecObdCmd01(Command.OBD01_MAF.toCommand(),
 				Command.OBD01_MAF.getResponseSize());
-		if (response != null && response.mResponseType == 0) {
+		if (response != null && response.mResponseType == Manager.ObdCmdResponseType.none) {
 			// MAF is ((A << 8) + B) / 100. For example, 0x01 0xF4 = 500 gives 5.0.
 			data.maf = (((response.mByteResult[0] << 8) & 0xFF00) + (response.mByteResult[1] & 0xFF)) / 100.0f;
 		} else if (isFeatureSupported(Command.OBD01_INTAKE_AIR_TEMPERAUTRE.toString())) {
@@ -1302,7 +1302,7 @@ final class Device {
 					Command.OBD01_INTAKE_MANIFOLD_ABS_PRESSURE.toCommand(),
 					Command.OBD01_INTAKE_MANIFOLD_ABS_PRESSURE.getResponseSize());
 			// 没有MAF时，根据进气歧管绝对压力、转速和进气温度估算MAF
-			if (response != null && response.mResponseType == 0) {
+			if (response != null && response.mResponseType == Manager.ObdCmdResponseType.none) {
 				// The MAF estimate uses this poll's rpm and intake air temperature, so the rpm and
 				// intake reads above must stay before this block.
 				int byteResult = response.mByteResult[0] & 0xFF;
@@ -1340,7 +1340,7 @@ final class Device {
 					continue;
 				}
 				response = checkAndExecObdCmd01(item.command, item.responseSize);
-				if (response == null || response.mResponseType != 0) {
+				if (response == null || response.mResponseType != Manager.ObdCmdResponseType.none) {
 					continue;
 				}
 				this.commandResults[i] = new CommandResultDesc(cid,
@@ -1358,7 +1358,7 @@ final class Device {
 			if (needCustomCommand &&
 					!TextUtils.isEmpty(customCommand)) {
 					response = runCommand(customCommand);
-					if (response != null && response.mResponseType == 0) {
+					if (response != null && response.mResponseType == Manager.ObdCmdResponseType.none) {
 						customCommandResult = new CustomCommandResult(
 								customCommand, response.mResult, response.mResponseType);
 					}
@@ -1405,7 +1405,7 @@ final class Device {
 	public int clearDTCs() {
 		CommandResponse response = runCommand(
 				Command.OBD04_CLEAR_DTCS.toCommand());
-		if (response == null || response.mResponseType != 0) {
+		if (response == null || response.mResponseType != Manager.ObdCmdResponseType.none) {
 			// A null response is reported as 6, and other failures pass their response type
 			// through. The cached codes are cleared only on success.
 			return response == null ? 6 : 
@@ -1435,7 +1435,7 @@ final class Device {
 						.toCommand(),
 				Command.OBD01_DISTANCE_SINCE_CODE_CLEARED.getResponseSize());
 		if (response == null
-				|| response.mResponseType != 0) {
+				|| response.mResponseType != Manager.ObdCmdResponseType.none) {
 			return -1;
 		} else {
 			// The value is A * 256 + B. For example, 0x01 0x2C gives 300. It returns -1 when the
@@ -1509,7 +1509,7 @@ final class Device {
 		 * 响应类别：0成功，1空响应，2总线忙，3无数据，4CAN错误，
 		 * 6设备无响应，7命令不支持，8响应错误
 		 * */
-		protected int mResponseType = 0;
+		protected int mResponseType = Manager.ObdCmdResponseType.none;
 		
 		private CommandResponse(String result, int responseType) {
 			this.mResult = result;
