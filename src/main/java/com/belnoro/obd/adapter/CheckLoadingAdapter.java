@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.belnoro.R;
 import com.belnoro.obd.bean.CheckLoadingInfo;
+import com.ellaza.obd.CheckerStepInfo;
 
 import java.util.ArrayList;
 
@@ -90,19 +91,19 @@ public class CheckLoadingAdapter extends BaseAdapter {
 		// States 3 and 4 show their finished icons with an enabled line. Non-animated states clear
 		// the animation so a recycled row stops spinning. Other values leave the row's earlier
 		// look.
-		if(checkLoadingInfo.getState() == 3) {
+		if(checkLoadingInfo.getState() == CheckerStepInfo.StepState.ok) {
 			item.iv_1.setBackgroundResource(R.drawable.bg_check_state_1);
 			item.iv_2.setBackgroundResource(R.drawable.bg_check_line_enable);
 			item.iv_1.clearAnimation();
-		} else if(checkLoadingInfo.getState() == 1) {
+		} else if(checkLoadingInfo.getState() == CheckerStepInfo.StepState.pending) {
 			item.iv_1.setBackgroundResource(R.drawable.bg_check_checking_normal);
 			item.iv_2.setBackgroundResource(R.drawable.bg_check_line_disable);
 			item.iv_1.clearAnimation();
-		} else if(checkLoadingInfo.getState() == 4) {
+		} else if(checkLoadingInfo.getState() == CheckerStepInfo.StepState.problematic) {
 			item.iv_1.setBackgroundResource(R.drawable.bg_check_state_2);
 			item.iv_2.setBackgroundResource(R.drawable.bg_check_line_enable);
 			item.iv_1.clearAnimation();
-		} else if(checkLoadingInfo.getState() == 2) {
+		} else if(checkLoadingInfo.getState() == CheckerStepInfo.StepState.running) {
 			item.iv_1.setBackgroundResource(R.drawable.bg_check_state_3);
 			item.iv_1.startAnimation(operatingAnim);
 			item.iv_2.setBackgroundResource(R.drawable.bg_check_line_disable);

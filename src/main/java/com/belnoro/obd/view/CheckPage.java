@@ -100,7 +100,7 @@ public class CheckPage extends BasePage implements View.OnClickListener {
 				switch (event) {
 				// Event 0 rebuilds the step list and creates mLoadingAdapter. Event 1 reuses that
 				// adapter, so event 0 must arrive before any event 1.
-				case 0:
+				case Checker.Event.started:
 					gifView.setVisibility(View.VISIBLE);
 					String str_checking = mContext.getResources().getString(
 							R.string.txt_str_checking);
@@ -127,7 +127,7 @@ public class CheckPage extends BasePage implements View.OnClickListener {
 							checkLoadingInfo);
 					hlv_loading.setAdapter(mLoadingAdapter);
 					break;
-				case 1:
+				case Checker.Event.resultUpdated:
 					CheckerResult presult = Checker.getInstance().getResult();
 					checkLoadingInfo = new ArrayList<CheckLoadingInfo>();
 					int plength = presult.steps.length;
@@ -160,7 +160,7 @@ public class CheckPage extends BasePage implements View.OnClickListener {
 
 					break;
 
-				case 2:
+				case Checker.Event.finished:
 					if(Manager.getInstance().getDeviceType() != Manager.DeviceType.demoDevice){
 					MobclickAgentEx.onEvent(mContext, "checker_event", "扫描成功");
 					}
@@ -185,30 +185,30 @@ public class CheckPage extends BasePage implements View.OnClickListener {
 					healthlevel = mContext.getResources().getString(
 							R.string.txt_str_check_health);
 					switch (result.healthLevel) {
-					case 0:
+					case Checker.HealthLevel.invalid:
 						healthlevel = mContext.getResources().getString(
 								R.string.txt_str_check_invalid);
 						break;
-					case 1:
+					case Checker.HealthLevel.veryHealthy:
 						healthlevel = mContext.getResources().getString(
 								R.string.txt_str_check_veryhealthy);
 						// Only level 1 shows the success image. Both restart buttons hide it
 						// again.
 						view_testing_success.setVisibility(View.VISIBLE);
 						break;
-					case 2:
+					case Checker.HealthLevel.healthy:
 						healthlevel = mContext.getResources().getString(
 								R.string.txt_str_check_health);
 						break;
-					case 3:
+					case Checker.HealthLevel.subHealthy:
 						healthlevel = mContext.getResources().getString(
 								R.string.txt_str_check_subhealthy);
 						break;
-					case 4:
+					case Checker.HealthLevel.faulty:
 						healthlevel = mContext.getResources().getString(
 								R.string.txt_str_check_fault);
 						break;
-					case 5:
+					case Checker.HealthLevel.catastrophic:
 						healthlevel = mContext.getResources().getString(
 								R.string.txt_str_check_catastrophe);
 						break;
@@ -250,9 +250,9 @@ public class CheckPage extends BasePage implements View.OnClickListener {
 					adapter.setNum(infos);
 					adapter.notifyDataSetChanged();
 					break;
-				case 3:
+				case Checker.Event.cancelled:
 					break;
-				case 4: {
+				case Checker.Event.timeOut: {
 					if(Manager.getInstance().getDeviceType() != Manager.DeviceType.demoDevice){
 					MobclickAgentEx.onEvent(mContext, "checker_event", "扫描超时");
 					}
@@ -267,12 +267,12 @@ public class CheckPage extends BasePage implements View.OnClickListener {
 					tv_detailed.setText("");
 					gifView.setVisibility(View.GONE);
 
-					showCheckDialog(4);
+					showCheckDialog(Checker.Event.timeOut);
 
 					break;
 				}
 
-				case 5: {
+				case Checker.Event.failed: {
 					String str_timeout = mContext.getResources().getString(
 							R.string.txt_str_check_not_connected);
 					healthlevel = str_timeout;
@@ -281,7 +281,7 @@ public class CheckPage extends BasePage implements View.OnClickListener {
 					tv_check.setText(str_timeout);
 					tv_detailed.setText("");
 					gifView.setVisibility(View.GONE);
-					showCheckDialog(5);
+					showCheckDialog(Checker.Event.failed);
 					break;
 				}
 
@@ -380,7 +380,7 @@ public class CheckPage extends BasePage implements View.OnClickListener {
 
 		// A level of 0 counts as having no previous check. The start prompt is shown instead of
 		// results.
-		if (Checker.getInstance().getLastResult().healthLevel == 0) {
+		if (Checker.getInstance().getLastResult().healthLevel == Checker.HealthLevel.invalid) {
 
 			ll_check_start.setVisibility(View.GONE);
 			rl_check_no.setVisibility(View.VISIBLE);
@@ -435,28 +435,28 @@ public class CheckPage extends BasePage implements View.OnClickListener {
 			healthlevel = mContext.getResources().getString(
 					R.string.txt_str_check_health);
 			switch (result.healthLevel) {
-			case 0:
+			case Checker.HealthLevel.invalid:
 				healthlevel = mContext.getResources().getString(
 						R.string.txt_str_check_invalid);
 				break;
-			case 1:
+			case Checker.HealthLevel.veryHealthy:
 				healthlevel = mContext.getResources().getString(
 						R.string.txt_str_check_veryhealthy);
 				view_testing_success.setVisibility(View.VISIBLE);
 				break;
-			case 2:
+			case Checker.HealthLevel.healthy:
 				healthlevel = mContext.getResources().getString(
 						R.string.txt_str_check_health);
 				break;
-			case 3:
+			case Checker.HealthLevel.subHealthy:
 				healthlevel = mContext.getResources().getString(
 						R.string.txt_str_check_subhealthy);
 				break;
-			case 4:
+			case Checker.HealthLevel.faulty:
 				healthlevel = mContext.getResources().getString(
 						R.string.txt_str_check_fault);
 				break;
-			case 5:
+			case Checker.HealthLevel.catastrophic:
 				healthlevel = mContext.getResources().getString(
 						R.string.txt_str_check_catastrophe);
 				break;
@@ -697,12 +697,12 @@ public class CheckPage extends BasePage implements View.OnClickListener {
 		TextView tvDialog = (TextView) mCheckDialog
 				.findViewById(R.id.tv_dialog);
 		switch (eventTag) {
-		case 4:
+		case Checker.Event.timeOut:
 			ivDialog.setBackgroundResource(R.drawable.iv_check_timeout);
 			tvDialog.setText(mContext.getResources().getString(
 					R.string.dialog_check_timeout, mContext));
 			break;
-		case 5:
+		case Checker.Event.failed:
 			ivDialog.setBackgroundResource(R.drawable.iv_check_not_connect);
 			tvDialog.setText(mContext.getResources().getString(
 					R.string.dialog_check_not_connect, mContext));

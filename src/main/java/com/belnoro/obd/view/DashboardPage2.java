@@ -760,7 +760,7 @@ public class DashboardPage2 extends BasePage implements View.OnTouchListener, Ge
 				@Override
 				public void onEvent(final int what, Object arg1, Object arg2) {
 					switch (what) {
-					case 2:
+					case Checker.Event.finished:
 						// After checker event 2, the result is shown and spoken 12000 ms later
 						// through message 2.
 						mHandler.sendEmptyMessageDelayed(2, 12000);
@@ -851,7 +851,7 @@ public class DashboardPage2 extends BasePage implements View.OnTouchListener, Ge
 		// A speakResult of 0 also announces the level by voice, and any other value only updates
 		// the view. A level outside 1–5 leaves the icon and text as they were.
 		switch (Result.healthLevel) {
-		case 1:
+		case Checker.HealthLevel.veryHealthy:
 			iv_physical_icon.setImageResource(R.drawable.checker_icon1);
 			String txt_str_check_veryhealthy = mContext.getResources().getString(R.string.txt_str_check_veryhealthy);
 			tv_check_result.setText(txt_str_check_veryhealthy);
@@ -860,7 +860,7 @@ public class DashboardPage2 extends BasePage implements View.OnTouchListener, Ge
 				Manager.getInstance().speak(txt_str_check_complete_veryhealthy);
 			}
 			break;
-		case 2:
+		case Checker.HealthLevel.healthy:
 			tv_check_result.setTextColor(comtext.getResources().getColor(R.color.abnormal));
 			String txt_str_check_health = mContext.getResources().getString(R.string.txt_str_check_health);
 			tv_check_result.setText(txt_str_check_health);
@@ -870,7 +870,7 @@ public class DashboardPage2 extends BasePage implements View.OnTouchListener, Ge
 			}
 			iv_physical_icon.setImageResource(R.drawable.checker_icon2);
 			break;
-		case 3:
+		case Checker.HealthLevel.subHealthy:
 			tv_check_result.setTextColor(comtext.getResources().getColor(R.color.abnormal));
 			String txt_str_check_subhealthy = mContext.getResources().getString(R.string.txt_str_check_subhealthy);
 			tv_check_result.setText(txt_str_check_subhealthy);
@@ -880,7 +880,7 @@ public class DashboardPage2 extends BasePage implements View.OnTouchListener, Ge
 			}
 			iv_physical_icon.setImageResource(R.drawable.checker_icon2);
 			break;
-		case 4:
+		case Checker.HealthLevel.faulty:
 			tv_check_result.setTextColor(comtext.getResources().getColor(R.color.abnormal));
 			String txt_str_check_fault = mContext.getResources().getString(R.string.txt_str_check_fault);
 			tv_check_result.setText(txt_str_check_fault);
@@ -890,7 +890,7 @@ public class DashboardPage2 extends BasePage implements View.OnTouchListener, Ge
 			}
 			iv_physical_icon.setImageResource(R.drawable.checker_icon2);
 			break;
-		case 5:
+		case Checker.HealthLevel.catastrophic:
 			tv_check_result.setTextColor(comtext.getResources().getColor(R.color.abnormal));
 			String txt_str_check_catastrophe = mContext.getResources().getString(R.string.txt_str_check_catastrophe);
 			tv_check_result.setText(txt_str_check_catastrophe);
@@ -905,7 +905,7 @@ public class DashboardPage2 extends BasePage implements View.OnTouchListener, Ge
 		}
 		// Every level other than 1 makes the checker row open a dialog listing Result.messages.
 		// Level 1 disables the click.
-		if (Result.healthLevel != 1) {
+		if (Result.healthLevel != Checker.HealthLevel.veryHealthy) {
 			line_checker.setOnClickListener(new View.OnClickListener() {
 
 				@Override

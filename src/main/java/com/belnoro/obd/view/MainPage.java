@@ -572,30 +572,30 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 			}
 		}
 		CheckerResult checkerResult = Checker.getInstance().getLastResult();
-		if (checkerResult.healthLevel == 0) {
+		if (checkerResult.healthLevel == Checker.HealthLevel.invalid) {
 			tv_check.setNum(100);
 		} else {
 			tv_check.setNum(checkerResult.healthScore);
 			String check_score = mContext.getString(R.string.main_check_health);
 			switch (checkerResult.healthLevel) {
-			case 0:
+			case Checker.HealthLevel.invalid:
 				check_score = mContext.getString(R.string.main_check_invalid);
 				break;
-			case 1:
+			case Checker.HealthLevel.veryHealthy:
 				check_score = mContext
 						.getString(R.string.main_check_veryHealthy);
 				break;
-			case 2:
+			case Checker.HealthLevel.healthy:
 				check_score = mContext.getString(R.string.main_check_health);
 				break;
-			case 3:
+			case Checker.HealthLevel.subHealthy:
 				check_score = mContext
 						.getString(R.string.main_check_subHealthy);
 				break;
-			case 4:
+			case Checker.HealthLevel.faulty:
 				check_score = mContext.getString(R.string.main_check_faulty);
 				break;
-			case 5:
+			case Checker.HealthLevel.catastrophic:
 				check_score = mContext
 						.getString(R.string.main_check_catastrophic);
 				break;
@@ -1072,15 +1072,15 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 			@Override
 			public void onEvent(int checkerStatus, Object data, Object data2) {
 				switch (checkerStatus) {
-				case 0:
+				case Checker.Event.started:
 					tv_check_state.setText(R.string.main_isscanning);
 					break;
-				case 1:
+				case Checker.Event.resultUpdated:
 					CheckerResult result = Checker.getInstance().getResult();
 					tv_check.setNum(result.healthScore);
 					vg_waterView_check.startAnimation(result.healthScore);
 					break;
-				case 2:
+				case Checker.Event.finished:
 					if (Manager.getInstance().getDeviceType() != Manager.DeviceType.demoDevice) {
 						MobclickAgentEx.onEvent(mContext, "checker_event",
 								"扫描成功");
@@ -1092,37 +1092,37 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 					String check_score = mContext
 							.getString(R.string.main_check_health);
 					switch (checkerResult.healthLevel) {
-					case 0:
+					case Checker.HealthLevel.invalid:
 						check_score = mContext
 								.getString(R.string.main_check_invalid);
 						break;
-					case 1:
+					case Checker.HealthLevel.veryHealthy:
 						check_score = mContext
 								.getString(R.string.main_check_veryHealthy);
 						break;
-					case 2:
+					case Checker.HealthLevel.healthy:
 						check_score = mContext
 								.getString(R.string.main_check_health);
 						break;
-					case 3:
+					case Checker.HealthLevel.subHealthy:
 						check_score = mContext
 								.getString(R.string.main_check_subHealthy);
 						break;
-					case 4:
+					case Checker.HealthLevel.faulty:
 						check_score = mContext
 								.getString(R.string.main_check_faulty);
 						break;
-					case 5:
+					case Checker.HealthLevel.catastrophic:
 						check_score = mContext
 								.getString(R.string.main_check_catastrophic);
 						break;
 					}
 					switch (checkerResult.healthLevel) {
-					case 0:
-					case 2:
-					case 3:
-					case 4:
-					case 5:
+					case Checker.HealthLevel.invalid:
+					case Checker.HealthLevel.healthy:
+					case Checker.HealthLevel.subHealthy:
+					case Checker.HealthLevel.faulty:
+					case Checker.HealthLevel.catastrophic:
 						if (Configs.CHECK_CAR)
 							check_hongdian.setVisibility(View.VISIBLE);
 						break;
@@ -1131,10 +1131,10 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 					}
 					tv_check_state.setText(check_score);
 					break;
-				case 3:
+				case Checker.Event.cancelled:
 					tv_check_state.setText(R.string.main_Scan_the_interrupt);
 					break;
-				case 4:
+				case Checker.Event.timeOut:
 					if (Manager.getInstance().getDeviceType() != Manager.DeviceType.demoDevice) {
 						MobclickAgentEx.onEvent(mContext,
 								"checker_event", "扫描超时");
@@ -1142,7 +1142,7 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 					tv_check_state.setText(R.string.main_checktimeout);
 					check_hongdian.setVisibility(View.GONE);
 					break;
-				case 5:
+				case Checker.Event.failed:
 					tv_check_state.setText(R.string.label_scanning);
 					check_hongdian.setVisibility(View.GONE);
 					break;
