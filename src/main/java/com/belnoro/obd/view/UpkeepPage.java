@@ -158,7 +158,7 @@ public class UpkeepPage extends BasePage implements View.OnClickListener,
 			}
 
 			switch (state2.getTag()) {
-			case 1:// 按里程
+			case MaintenanceState.Tag.nextMaintenanceDateEstimatedByMileage:// 按里程
 				double percent = state2.getProgressPercentage();
 				// At or above 100 is pink, 80 up to 100 is yellow, anything lower is green; 85
 				// gives yellow.
@@ -186,7 +186,7 @@ public class UpkeepPage extends BasePage implements View.OnClickListener,
 						+ (int) year + "-" + (int) month + "-" + (int) day);
 				rb_byMileage.setChecked(true);
 				break;
-			case 2:// 按时间
+			case MaintenanceState.Tag.nextMaintenanceDateEstimatedByTime:// 按时间
 				// Stays attached for the life of the page, so in time mode the mileage tab only
 				// shows an alert.
 				rb_byMileage.setOnClickListener(new View.OnClickListener() {
@@ -216,7 +216,7 @@ public class UpkeepPage extends BasePage implements View.OnClickListener,
 				tv_unit.setText(R.string.tian);
 				rb_byTime.setChecked(true);
 				break;
-			case 3:// 过保
+			case MaintenanceState.Tag.overdue:// 过保
 				Log.i("zc", "overdue");
 				tv_time.setVisibility(View.GONE);
 				// Both messages can be queued; the handler runs them in order after this method
