@@ -666,7 +666,7 @@ public final class DeviceService {
             	if (!device.valid) {
         			int state = Manager.getInstance().getState();
         			
-        			if (state != 5 && state != 6) {
+        			if (state != Manager.State.onTrip && state != Manager.State.tripStoppedManually) {
             			event.event = service.mDisconnectManaully ? 
             					ServiceEvent.disconnectManually : ServiceEvent.disconnectTimeout;
             			event.data = null;
@@ -704,7 +704,7 @@ public final class DeviceService {
                 // The same ServiceEvent object is reused for every send, so event and data are
                 // overwritten at each step. In state 4 with rpm above 0, tripStarted goes out
                 // before the first dataUpdated.
-                if (state == 4 && device.data.rpm > 0) {
+                if (state == Manager.State.dataPrepared && device.data.rpm > 0) {
                     event.event = ServiceEvent.tripStarted;
                     event.data = device.data;
                     
@@ -718,7 +718,7 @@ public final class DeviceService {
                     if (service.sendEvent(event) == -1) {
                         break;
                     }
-                } else if (state == 5 || state == 6) {
+                } else if (state == Manager.State.onTrip || state == Manager.State.tripStoppedManually) {
                     if (!device.needStopTrip) {                        
                         event.event = ServiceEvent.dataUpdated;
                         event.data = device.data;

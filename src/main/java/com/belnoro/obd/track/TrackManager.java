@@ -224,12 +224,12 @@ public class TrackManager implements LocationListener {
     private boolean getFirstPointState() {
         boolean isFirstPoint;
         switch (Manager.getInstance().getState()) {
-            case 1:
-            case 6:
+            case Manager.State.disconnected:
+            case Manager.State.tripStoppedManually:
                 trackingState = false;
                 isFirstPoint = false;
                 break;
-            case 5:
+            case Manager.State.onTrip:
                 if (!trackingState) {
                     isFirstPoint = true;
                     trackingState = true;

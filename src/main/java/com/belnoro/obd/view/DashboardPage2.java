@@ -794,7 +794,7 @@ public class DashboardPage2 extends BasePage implements View.OnTouchListener, Ge
 			public void onClick(DialogInterface dialog, int which) {
 				// The jump back to page 1 happens only when the manager state is not 5. In both
 				// cases the alarm list is cleared, the trip is stopped and the mode is reset to 0.
-				if (5 != Manager.getInstance().getState()) {
+				if (Manager.State.onTrip != Manager.getInstance().getState()) {
 					mAif.showJumpPrevious(getMyViewPosition(), Configs.VIEW_POSITION_MAIN, MAnimation.push_left_in, MAnimation.push_left_out);
 					sAlarmDataList.clear();
 				}

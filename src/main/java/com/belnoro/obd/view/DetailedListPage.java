@@ -175,7 +175,7 @@ public class DetailedListPage extends BasePage implements View.OnClickListener,
 						// Unless the manager state is 5 (shown as bluetooth_connection_state7),
 						// return to page 1 first. After that the trip is stopped and OBD mode goes
 						// back to 0.
-						if (5 != Manager
+						if (Manager.State.onTrip != Manager
 								.getInstance().getState()) {
 							mAif.showJumpPrevious(getMyViewPosition(),
 									Configs.VIEW_POSITION_MAIN,
@@ -669,27 +669,27 @@ public class DetailedListPage extends BasePage implements View.OnClickListener,
 		// Maps manager states 0 to 5 to their status text. Any other state leaves the text as it
 		// was.
 		switch (Manager.getInstance().getState()) {
-		case 0:
+		case Manager.State.uninitialized:
 			
 			tv_trip_stat.setText(R.string.bluetooth_connection_state2);
 			break;
-		case 1:
+		case Manager.State.disconnected:
 
 			tv_trip_stat.setText(R.string.bluetooth_connection_state5);
 			break;
-		case 2:
+		case Manager.State.connecting:
 
 			tv_trip_stat.setText(R.string.bluetooth_connection_state3);
 			break;
-		case 3:
+		case Manager.State.dataPreparing:
 
 			tv_trip_stat.setText(R.string.bluetooth_connection_state4);
 			break;
-		case 4:
+		case Manager.State.dataPrepared:
 
 			tv_trip_stat.setText(R.string.bluetooth_connection_state6);
 			break;
-		case 5:
+		case Manager.State.onTrip:
 
 			tv_trip_stat.setText(R.string.bluetooth_connection_state7);
 			break;
@@ -825,7 +825,7 @@ public class DetailedListPage extends BasePage implements View.OnClickListener,
 		yes.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (5 != Manager
+				if (Manager.State.onTrip != Manager
 						.getInstance().getState()) {
 					mAif.showJumpPrevious(getMyViewPosition(),
 							Configs.VIEW_POSITION_MAIN,

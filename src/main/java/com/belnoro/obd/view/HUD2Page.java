@@ -1096,7 +1096,7 @@ public class HUD2Page extends BasePage implements View.OnClickListener,
 			@Override
 			public void onClick(View v) {
 
-				if (5 != Manager.getInstance()
+				if (Manager.State.onTrip != Manager.getInstance()
 						.getState()) {
 					mAif.showJumpPrevious(getMyViewPosition(),
 							Configs.VIEW_POSITION_MAIN,

@@ -1179,12 +1179,12 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 			iv_error_log.setBackgroundResource(R.drawable.bg_error_log);
 		}
 		switch (Manager.getInstance().getState()) {
-		case 0:
+		case Manager.State.uninitialized:
 			tv_connection_status.setText(R.string.bluetooth_connection_state2);
 			discon_connection = true;
 			bt_connection_status.setText(R.string.label_connection1);
 			break;
-		case 1:
+		case Manager.State.disconnected:
 			if (Log.isLoggable(LogTag.CONNECT, 2)) {
 				Log.d(LogTag.CONNECT, "=尚未连接过设备，或者连接过设备后又断开了=");
 			}
@@ -1208,23 +1208,23 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 				}
 			}
 			break;
-		case 2:
+		case Manager.State.connecting:
 			tv_connection_status.setText(R.string.bluetooth_connection_state3);
 			discon_connection = false;
 			bt_connection_status.setText(R.string.label_connection2);
 			break;
-		case 3:
+		case Manager.State.dataPreparing:
 			tv_connection_status.setText(R.string.bluetooth_connection_state4);
 			discon_connection = false;
 			bt_connection_status.setText(R.string.label_connection2);
 			break;
-		case 4:
+		case Manager.State.dataPrepared:
 			tv_connection_status.setText(R.string.bluetooth_connection_state6);
 			break;
-		case 5:
+		case Manager.State.onTrip:
 			tv_connection_status.setText(R.string.bluetooth_connection_state7);
 			break;
-		case 6:
+		case Manager.State.tripStoppedManually:
 			tv_connection_status
 					.setText(R.string.mian_tripStoppedManually);
 			restoreTrip = true;

@@ -137,7 +137,7 @@ public class MyJavaScript extends BasicJavaScript {
 
 			Boolean connState = false;
 
-			if (cState == 4 ||cState == 5 ||cState == 6) {
+			if (cState == Manager.State.dataPrepared ||cState == Manager.State.onTrip ||cState == Manager.State.tripStoppedManually) {
 				connState = true;
 			}
 
