@@ -84,42 +84,42 @@ public abstract class BasePage extends AppPage {
 		super(context, contentView, aif);
 		mContext = context;
 		switch (getMyViewPosition()) {
-		case 47:
+		case Configs.VIEW_POSITION_HUD2:
 			MobclickAgentEx.onEvent(mContext, "page_event", "HUD");
 
 			break;
-		case 8:
+		case Configs.VIEW_POSITION_CHECK:
 			MobclickAgentEx.onEvent(mContext, "page_event", "车辆扫描");
 		
 			break;
-		case 9:
+		case Configs.VIEW_POSITION_UPKEEP:
 			MobclickAgentEx.onEvent(mContext, "page_event", "爱车保养");
 
 			break;
 
-		case 7:
+		case Configs.VIEW_POSITION_USER_CENTER:
 			MobclickAgentEx.onEvent(mContext, "page_event", "用户中心");
 	
 			break;
-		case 2:
+		case Configs.VIEW_POSITION_DRIVE_ANALYSE:
 			MobclickAgentEx.onEvent(mContext, "page_event", "行车分析");
 
 			break;
-		case 4:
+		case Configs.VIEW_POSITION_DASHBOARD:
 			MobclickAgentEx.onEvent(mContext, "page_event", "仪表盘");
 
 			break;
 
-		case 21:
+		case Configs.VIEW_POSITION_ORDER:
 			MobclickAgentEx.onEvent(mContext, "page_event", "购买");
 
 			break;
 
-		case 22:
+		case Configs.VIEW_POSITION_FILL_ORDER:
 			MobclickAgentEx.onEvent(mContext, "page_event", "填写订单");
 
 			break;
-		case 11:
+		case Configs.VIEW_POSITION_USER_REGISTE:
 			MobclickAgentEx.onEvent(mContext, "page_event", "用户注册");
 
 			break;
@@ -188,7 +188,7 @@ public abstract class BasePage extends AppPage {
 	 */
 	public void tripEnd(com.ellaza.obd.SingleTripInfo singleTripInfo) {
 		// 设备类型3为模拟体验
-		if (com.ellaza.obd.Manager.getInstance().getDeviceType() == 3) {
+		if (com.ellaza.obd.Manager.getInstance().getDeviceType() == Manager.DeviceType.demoDevice) {
 			if (Log.isLoggable(OBDLogTag.BASEPAGE, 2)) {
 				Log.d(OBDLogTag.BASEPAGE, " 模拟体验-->> ");
 			}
@@ -302,17 +302,17 @@ public abstract class BasePage extends AppPage {
 
 	public void tripEnd(int type, Object arg1) {
 		currentTripState = TRIP_END;
-		if (com.ellaza.obd.Manager.getInstance().getDeviceType() != 3) {
+		if (com.ellaza.obd.Manager.getInstance().getDeviceType() != Manager.DeviceType.demoDevice) {
 			switch (type) {
-			case 9:
+			case Manager.Event.tripEnd:
 				// 行程结束
 				MobclickAgentEx.onEvent(mContext, "obd2_event", "行程结束");
 				break;
-			case 64:
+			case Manager.Event.tripEndManually:
 				// 行程被手动结束
 				MobclickAgentEx.onEvent(mContext, "obd2_event", "行程被手动结束");
 				break;
-			case 68:
+			case Manager.Event.tripEndManuallyAndDiscarded:
 				// 行程被手动放弃
 				MobclickAgentEx.onEvent(mContext, "obd2_event", "行程被手动放弃");
 				break;
@@ -321,20 +321,20 @@ public abstract class BasePage extends AppPage {
 
 		// An abandoned trip never changes page; it closes the start-trip dialog and clears the
 		// keep-page flag.
-		if (type != 68) {
+		if (type != Manager.Event.tripEndManuallyAndDiscarded) {
 			// When a trip started while another page was showing and the user chose to stay, the
 			// end of the trip does not navigate away.
 			if (!mBKeepCurPage) {
 				FilterObj filterObj = new FilterObj();
 				filterObj.setTag(arg1);
 				filterObj.setFlag(1);
-				PageObject obj = mAif.getPageObjByPos(1);
-				if (mAif.getPageObjByPos(1) != null) {
-					obj.getPage().setFilterObj(1, filterObj);
-					mAif.showJumpPrevious(4, 1, MAnimation.push_left_in, MAnimation.push_left_out);
+				PageObject obj = mAif.getPageObjByPos(Configs.VIEW_POSITION_MAIN);
+				if (mAif.getPageObjByPos(Configs.VIEW_POSITION_MAIN) != null) {
+					obj.getPage().setFilterObj(Configs.VIEW_POSITION_MAIN, filterObj);
+					mAif.showJumpPrevious(Configs.VIEW_POSITION_DASHBOARD, Configs.VIEW_POSITION_MAIN, MAnimation.push_left_in, MAnimation.push_left_out);
 
 				} else {
-					mAif.showPage(getMyViewPosition(), 1, -1, filterObj, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+					mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_MAIN, Configs.VIEW_FLAG_NONE, filterObj, Configs.DATA_TYPE_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 
 				}
 			}
@@ -388,25 +388,25 @@ public abstract class BasePage extends AppPage {
 	}
 
 	public void obdConnectCallback(int type) {
-		if (com.ellaza.obd.Manager.getInstance().getDeviceType() != 3) {
+		if (com.ellaza.obd.Manager.getInstance().getDeviceType() != Manager.DeviceType.demoDevice) {
 			switch (type) {
-			case 2:
+			case Manager.Event.obdConnectSucc:
 				// 连接成功
 				MobclickAgentEx.onEvent(mContext, "obd2_event", "连接成功");
 				break;
-			case 4:
+			case Manager.Event.dataCollectSucc:
 				// 数据准备成功
 				MobclickAgentEx.onEvent(mContext, "obd2_event", "数据准备成功");
 				break;
-			case 8:
+			case Manager.Event.tripStart:
 				// 行程开始
 				MobclickAgentEx.onEvent(mContext, "obd2_event", "行程开始");
 				break;
-			case 66:
+			case Manager.Event.tripRestored:
 				// 行程恢复
 				MobclickAgentEx.onEvent(mContext, "obd2_event", "行程恢复");
 				break;
-			case 65:
+			case Manager.Event.tripEndActually:
 				// 行程实际结束
 				MobclickAgentEx.onEvent(mContext, "obd2_event", "行程实际结束");
 				break;
@@ -415,22 +415,21 @@ public abstract class BasePage extends AppPage {
 
 		switch (type) {
 
-		case 8:
-		case 66:
+		case Manager.Event.tripStart:
+		case Manager.Event.tripRestored:
 			currentTripState = TRIP_START;
 			if (Log.isLoggable(OBDLogTag.BASEPAGE, 2))
 				Log.d(OBDLogTag.BASEPAGE, " 行程开始-->> ");
 			PreferencesConfig.TRIP_START_TIME.set(System.currentTimeMillis());
-			MobclickAgentEx.onEvent(mContext, "obd2_event", "行程开始");
 
 			// Away from page position 1 the user is asked before switching to page 4; on position
 			// 1 the switch happens at once.
-			if (mAif.getCurrentPageObj().getPosition() != 1) {
+			if (mAif.getCurrentPageObj().getPosition() != Configs.VIEW_POSITION_MAIN) {
 				mBKeepCurPage = true;
-				dialg();
+				showStartTripDialog();
 			} else {
 				mAif.setShowingPage(false);
-				mAif.showPage(getMyViewPosition(), 4, -1, null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+				mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_DASHBOARD, Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 
 			}
 			if (com.ellaza.obd.Manager.getInstance().isCurrentTripResumed()) {
@@ -442,7 +441,7 @@ public abstract class BasePage extends AppPage {
 		super.obdConnectCallback(type);
 	}
 
-	private void dialg() {
+	private void showStartTripDialog() {
 		if (mDialog == null) {
 			// The dialog is reused; its content view and listeners are set again on each trip
 			// start.
@@ -451,21 +450,21 @@ public abstract class BasePage extends AppPage {
 		mDialog.setContentView(R.layout.layout_start_trip);
 		mDialog.setCanceledOnTouchOutside(false);
 		mDialog.setCancelable(false);
-		TextView cancelText = (TextView) mDialog.findViewById(R.id.tv_yes);
-		cancelText.setOnClickListener(new View.OnClickListener() {
+		TextView yesText = (TextView) mDialog.findViewById(R.id.tv_yes);
+		yesText.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				mBKeepCurPage = false;
 				mDialog.cancel();
-				mAif.showPage(getMyViewPosition(), 4, -1, null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+				mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_DASHBOARD, Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 
 			}
 
 		});
 
-		TextView okTextView = (TextView) mDialog.findViewById(R.id.tv_no);
-		okTextView.setOnClickListener(new View.OnClickListener() {
+		TextView noText = (TextView) mDialog.findViewById(R.id.tv_no);
+		noText.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -478,8 +477,8 @@ public abstract class BasePage extends AppPage {
 		mDialog.show();
 	}
 
-	public void onAttachedForUmeng(int actionPos, int fromPosition) {
-		super.onAttachedForUmeng(actionPos, fromPosition);
+	public void onAttachedForUmeng(int from, int to) {
+		super.onAttachedForUmeng(from, to);
 
 		// mContext must be an Activity, otherwise the cast throws.
 		switch (mOrientationType) {
@@ -563,9 +562,9 @@ public abstract class BasePage extends AppPage {
 		TextView text = (TextView) mDialog.findViewById(R.id.tv_context);
 		text.setText(mContext.getResources().getString(R.string.txt_str_account));
 
-		TextView cancelText = (TextView) mDialog.findViewById(R.id.tv_yes);
-		cancelText.setText(mContext.getResources().getString(R.string.txt_str_confirmation));
-		cancelText.setOnClickListener(new View.OnClickListener() {
+		TextView confirmText = (TextView) mDialog.findViewById(R.id.tv_yes);
+		confirmText.setText(mContext.getResources().getString(R.string.txt_str_confirmation));
+		confirmText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (mDialog != null && mDialog.isShowing()) {
@@ -573,12 +572,12 @@ public abstract class BasePage extends AppPage {
 				}
 				// Confirming goes to page 10; the second button is hidden, leaving confirm as the
 				// only way out besides back.
-				mAif.showPage(getMyViewPosition(), 10, -1, null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+				mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_USER_LOGIN, Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 			}
 		});
 
-		TextView okText = (TextView) mDialog.findViewById(R.id.tv_no);
-		okText.setVisibility(View.GONE);
+		TextView noText = (TextView) mDialog.findViewById(R.id.tv_no);
+		noText.setVisibility(View.GONE);
 
 		if (!mDialog.isShowing())
 			mDialog.show();

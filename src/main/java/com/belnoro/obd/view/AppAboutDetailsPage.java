@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.belnoro.R;
 import com.belnoro.obd.BasePage;
+import com.belnoro.obd.Configs;
 import com.belnoro.obd.util.AppUtils;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.MAnimation;
@@ -18,7 +19,7 @@ import com.ellaza.obd.Manager;
  * contact details of the layout.
  */
 public class AppAboutDetailsPage extends BasePage implements View.OnClickListener {
-	private int previousPageIndex = 24;
+	private int previousPageIndex = Configs.VIEW_POSITION_APP_ABOUT;
 
 	public AppAboutDetailsPage(Context context, View view, ActivityInterface aif) {
 		super(context, view, aif);
@@ -61,6 +62,6 @@ public class AppAboutDetailsPage extends BasePage implements View.OnClickListene
 
 	@Override
 	public int getMyViewPosition() {
-		return 35;
+		return Configs.VIEW_POSITION_APP_ABOUT_DETAILS;
 	}
 }

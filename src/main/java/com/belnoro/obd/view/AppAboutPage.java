@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.belnoro.R;
 import com.belnoro.obd.BasePage;
+import com.belnoro.obd.Configs;
 import com.belnoro.obd.umeng.FeedbackAgentEx;
 import com.belnoro.obd.umeng.MobclickAgentEx;
 import com.belnoro.obd.umeng.UmengConfigs;
@@ -22,7 +23,7 @@ import com.umeng.update.UmengUpdateAgent;
  * feedback.
  */
 public class AppAboutPage extends BasePage implements View.OnClickListener {
-	private int previousPageIndex = 7;
+	private int previousPageIndex = Configs.VIEW_POSITION_USER_CENTER;
 
 	public AppAboutPage(Context context, View view, ActivityInterface aif) {
 		super(context, view, aif);
@@ -48,11 +49,11 @@ public class AppAboutPage extends BasePage implements View.OnClickListener {
 			break;
 		case R.id.rl_about_us:
 			MobclickAgentEx.onEvent(mContext, UmengConfigs.ABOUT_EVENT, UmengConfigs.ABOUT_ABOUTUS);
-			mAif.showPage(getMyViewPosition(), 35, -1, null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+			mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_APP_ABOUT_DETAILS, Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case R.id.rl_usually_problem:
 			MobclickAgentEx.onEvent(mContext, UmengConfigs.ABOUT_EVENT, UmengConfigs.ABOUT_FAQ);
-			mAif.showPage(getMyViewPosition(), 36, -1, null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+			mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_FAQ, Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case R.id.rl_feedback:
 			MobclickAgentEx.onEvent(mContext, UmengConfigs.ABOUT_EVENT, UmengConfigs.ABOUT_FEEDBACK);
@@ -82,6 +83,6 @@ public class AppAboutPage extends BasePage implements View.OnClickListener {
 
 	@Override
 	public int getMyViewPosition() {
-		return 24;
+		return Configs.VIEW_POSITION_APP_ABOUT;
 	}
 }

@@ -8,6 +8,7 @@ import android.widget.GridView;
 
 import com.belnoro.R;
 import com.belnoro.obd.BasePage;
+import com.belnoro.obd.Configs;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.MAnimation;
 
@@ -21,7 +22,7 @@ public class CalendarYearPage extends BasePage implements View.OnClickListener {
 	/** Years shown, the current one first. */
 	private static final int YEAR_COUNT = 4;
 	/** Return target. It stays 6, the history calendar, until onAttachedToWindow records the caller. */
-	private int mFromViewFlag = 6;
+	private int mFromViewFlag = Configs.VIEW_POSITION_DRIVE_HISTORY;
 
 	public CalendarYearPage(Context context, View mainView, ActivityInterface aif) {
 		super(context, mainView, aif);
@@ -37,7 +38,7 @@ public class CalendarYearPage extends BasePage implements View.OnClickListener {
 
 	@Override
 	public int getMyViewPosition() {
-		return 39;
+		return Configs.VIEW_POSITION_CALENDAR_YEARS;
 	}
 
 	@Override
@@ -48,6 +49,9 @@ public class CalendarYearPage extends BasePage implements View.OnClickListener {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return false;
+		}
 		goBack();
 		return true;
 	}

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.belnoro.R;
 import com.belnoro.obd.BasePage;
+import com.belnoro.obd.Configs;
 import com.belnoro.obd.util.OBDHttpHandler;
 import com.belnoro.obd.util.URLConfigs;
 import com.ellaza.android.net.HttpHandler;
@@ -34,13 +35,15 @@ import java.util.ArrayList;
  * flag 2 with "brand model".
  */
 public class CarAffirmPage extends BasePage implements View.OnClickListener {
-	private int previousPageIndex = 16;
+	private int previousPageIndex = Configs.VIEW_POSITION_USER_SETTINGS;
 	private Button bt_car;
 	private TextView tv_carvin;
 	private CarDetail mCarDetail;
 	/** "brand model" picked from the special-car list; null keeps the car of the account. */
 	private String mChosenCar;
 	private final ArrayList<String> mSpecialCars = new ArrayList<String>();
+	/** True when the special-car list could not be fetched or read. */
+	private boolean mCarTypesFailed;
 
 	public CarAffirmPage(Context context, View view, ActivityInterface aif) {
 		super(context, view, aif);
@@ -92,6 +95,7 @@ public class CarAffirmPage extends BasePage implements View.OnClickListener {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					mCarTypesFailed = true;
 				}
 			}
 		});
@@ -100,7 +104,7 @@ public class CarAffirmPage extends BasePage implements View.OnClickListener {
 
 	private void chooseCar() {
 		if (mSpecialCars.isEmpty()) {
-			mAif.showAlert(R.string.txt_str_not_found);
+			mAif.showAlert(mCarTypesFailed ? R.string.txt_str_connection_failed : R.string.txt_str_not_found);
 			return;
 		}
 		final String[] items = mSpecialCars.toArray(new String[mSpecialCars.size()]);
@@ -161,7 +165,7 @@ public class CarAffirmPage extends BasePage implements View.OnClickListener {
 				} else {
 					obj.setFlag(1).setTag(mCarDetail);
 				}
-				mAif.showPage(getMyViewPosition(), 69, -1, obj, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+				mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_FIRMWARE_UPGRADE, Configs.VIEW_FLAG_NONE, obj, Configs.DATA_TYPE_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 			}
 		});
 		rh.execute();
@@ -178,7 +182,7 @@ public class CarAffirmPage extends BasePage implements View.OnClickListener {
 			chooseCar();
 			break;
 		case R.id.txt_vin:
-			mAif.showPage(getMyViewPosition(), 73, -1, null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+			mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_CARVIN, Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case R.id.bt_go_firmware:
 			submit();
@@ -207,6 +211,6 @@ public class CarAffirmPage extends BasePage implements View.OnClickListener {
 
 	@Override
 	public int getMyViewPosition() {
-		return 76;
+		return Configs.VIEW_POSITION_CARTYPE;
 	}
 }

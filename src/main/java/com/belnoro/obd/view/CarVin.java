@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import com.belnoro.R;
 import com.belnoro.obd.BasePage;
+import com.belnoro.obd.Configs;
 import com.ellaza.android.log.Log;
 import com.ellaza.android.log.LogTag;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
@@ -22,7 +23,7 @@ import com.ellaza.obd.UserCar;
 public class CarVin extends BasePage implements View.OnClickListener {
 	private View mRootView;
 	private EditText et_vin;
-	private int previousPageIndex = 40;
+	private int previousPageIndex = Configs.VIEW_POSITION_ADD_CARS;
 	UserCar uCar = null;
 	LocalUserCarResult userCars = null;
 
@@ -59,9 +60,9 @@ public class CarVin extends BasePage implements View.OnClickListener {
 			// Whitespace-only text has nonzero length, so it passes the emptiness check below.
 			String vinCode = et_vin.getText().toString();
 			if (!TextUtils.isEmpty(vinCode)) {
-				// The VIN is stored only when exactly one local car exists. The success alert and
-				// the jump run either way.
-				if (userCars != null && userCars.userCars.length == 1) {
+				// The VIN is stored on the first local car when at least one exists. The success
+				// alert and the jump run either way.
+				if (userCars != null && userCars.userCars.length >= 1) {
 					uCar.vinManually = vinCode;
 					Manager.getInstance().setUserCar(uCar);
 				}
@@ -69,7 +70,7 @@ public class CarVin extends BasePage implements View.OnClickListener {
 					Log.d(LogTag.TEMP, " 上传-->> " );
 				}
 				mAif.showAlert("保存成功");
-				mAif.showJumpPrevious(getMyViewPosition(), 16,
+				mAif.showJumpPrevious(getMyViewPosition(), Configs.VIEW_POSITION_USER_SETTINGS,
 						MAnimation.push_right_in, MAnimation.push_right_out);
 				
 			} else {
@@ -93,12 +94,12 @@ public class CarVin extends BasePage implements View.OnClickListener {
 	
 	@Override
 	public int getMyViewPosition() {
-		return 73;
+		return Configs.VIEW_POSITION_CARVIN;
 	}
 	
 	private void goBack() {
 		// 73 is this page's own position, as returned by getMyViewPosition.
-		mAif.showJumpPrevious(73, 16,
+		mAif.showJumpPrevious(Configs.VIEW_POSITION_CARVIN, Configs.VIEW_POSITION_USER_SETTINGS,
 				MAnimation.push_right_in, MAnimation.push_right_out);
 	}
 

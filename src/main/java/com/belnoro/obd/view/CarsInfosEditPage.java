@@ -9,6 +9,8 @@ import android.widget.DatePicker;
 import android.widget.TextView;
 
 import com.belnoro.R;
+import com.belnoro.obd.Configs;
+import com.belnoro.obd.constant.OBDConstant;
 import com.belnoro.obd.BasePage;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.FilterObj;
@@ -32,7 +34,7 @@ public class CarsInfosEditPage extends BasePage implements View.OnClickListener 
 	private int carindex = 0;
 	private Calendar mDate;
 	private UserCar newCar;
-	private int previousPageIndex = 40;
+	private int previousPageIndex = Configs.VIEW_POSITION_ADD_CARS;
 
 	public CarsInfosEditPage(Context context, View rootView,
 			ActivityInterface aif) {
@@ -75,18 +77,18 @@ public class CarsInfosEditPage extends BasePage implements View.OnClickListener 
 	private void updateInfo() {
 		if (getFilterObj() != null) {
 			switch (getFilterObj().getFlag()) {
-			case 100:
+			case OBDConstant.FLAG_CAR_NUMBER:
 				txt_car_number.setText(getFilterObj().getTag().toString());
 				// Requires newCar to be set already, through flag 103 and updateCarInfo.
 				newCar.licensePlate = txt_car_number.getText().toString();
 				break;
-			case 102:
+			case OBDConstant.FLAG_CAR_CHOOSE:
 				CarGenerationListItem carGeneration = (CarGenerationListItem) getFilterObj()
 						.getTag();
 				txt_car_info.setText(carGeneration.name);
 				newCar.carGenerationId = carGeneration.id;
 				break;
-			case 103:
+			case OBDConstant.FLAG_CAR_ADD:
 				UserCar car = (UserCar) getFilterObj().getTag();
 				updateCarInfo(car);
 				return;
@@ -99,7 +101,7 @@ public class CarsInfosEditPage extends BasePage implements View.OnClickListener 
 
 	@Override
 	public int getMyViewPosition() {
-		return 13;
+		return Configs.VIEW_POSITION_USER_CARS_EDIT;
 	}
 
 	@Override
@@ -140,13 +142,13 @@ public class CarsInfosEditPage extends BasePage implements View.OnClickListener 
 			// Passing the car lets the plate page prefill its fields from the current
 			// licensePlate.
 			obj_number.setTag(newCar);
-			mAif.showPage(getMyViewPosition(), 14, -1, obj_number, -1,
+			mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_USER_CARS_NUMBER_EDIT, Configs.VIEW_FLAG_NONE, obj_number, Configs.DATA_TYPE_NONE,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 
 		case R.id.rl_car_info:// 进入选车页面
 			//车型选择
-			mAif.showPage(getMyViewPosition(), 27, -1, null, -1,
+			mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_USER_CHOOSE_CAR, Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case R.id.rl_car_buy:
@@ -214,6 +216,10 @@ public class CarsInfosEditPage extends BasePage implements View.OnClickListener 
 			// Blank car. Marking carindex -1 makes Save enforce all required fields.
 			newCar = new UserCar(null, null, null, null, 0, 0, new DateTime(), null);
 			carindex = -1;
+			txt_car_info.setText("");
+			txt_car_number.setText("");
+			txt_car_buy.setText("");
+			txt_car_insure.setText("");
 		} else {
 			carindex = 0;
 			newCar = car;
@@ -275,7 +281,7 @@ public class CarsInfosEditPage extends BasePage implements View.OnClickListener 
 	@Override
 	public void setUserCar(int result, Object data) {
 		switch (result) {
-		case 25: // 结果
+		case Manager.Event.carInfoWriteDatabaseFailed: // 结果
 			// data must be an Integer, or this cast throws. Codes 6 and 7 both mean no network.
 			switch ((Integer) data) {
 			case 6: // 网络连接是否有
@@ -296,13 +302,13 @@ public class CarsInfosEditPage extends BasePage implements View.OnClickListener 
 				break;
 			}
 			break;
-		case 26:
+		case Manager.Event.carInfoUploadSucc:
 			mAif.showAlert(R.string.event_caredit_upload_succ);
 			// After a successful upload, return to whichever page opened this one.
 			mAif.showPrevious(previousPageIndex, MAnimation.push_right_in,
 					MAnimation.push_right_out);
 			break;
-		case 27:// 结果
+		case Manager.Event.carInfoUploadFailed:// 结果
 			switch ((Integer) data) {
 			case 12:
 				// Inner code 12 re-checks the local user and car data instead of showing the

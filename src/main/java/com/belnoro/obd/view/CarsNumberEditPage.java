@@ -14,6 +14,8 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.belnoro.R;
+import com.belnoro.obd.Configs;
+import com.belnoro.obd.constant.OBDConstant;
 import com.belnoro.obd.BasePage;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.FilterObj;
@@ -30,7 +32,7 @@ import java.util.ArrayList;
 public class CarsNumberEditPage extends BasePage implements View.OnClickListener,
 		AdapterView.OnItemClickListener {
 	private EditText txt_edit_number_head, txt_edit_number;
-	private int previousPageIndex = 13;
+	private int previousPageIndex = Configs.VIEW_POSITION_USER_CARS_EDIT;
 	private UserCar newCar;
 	private GridView province_list;
 	private String[] datas;
@@ -60,7 +62,7 @@ public class CarsNumberEditPage extends BasePage implements View.OnClickListener
 	@Override
 	public int getMyViewPosition() {
 
-		return 14;
+		return Configs.VIEW_POSITION_USER_CARS_NUMBER_EDIT;
 	}
 
 	@Override
@@ -112,7 +114,7 @@ public class CarsNumberEditPage extends BasePage implements View.OnClickListener
 			}
 			FilterObj obj = new FilterObj();
 			// CarsInfosEditPage.updateInfo reads flag 100 as the plate text in the tag.
-			obj.setFlag(100);
+			obj.setFlag(OBDConstant.FLAG_CAR_NUMBER);
 			obj.setTag(number_head + number_edit);
 			mAif.showPrevious(previousPageIndex, obj,
 					MAnimation.push_right_in, MAnimation.push_right_out);

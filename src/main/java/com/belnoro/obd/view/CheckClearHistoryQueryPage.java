@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.belnoro.R;
 import com.belnoro.obd.BasePage;
+import com.belnoro.obd.Configs;
 import com.belnoro.obd.adapter.CheckHistoryListAdapter;
 import com.belnoro.obd.bean.CheckHistoryInfo;
 import com.belnoro.obd.util.DatabaseHelper;
@@ -65,6 +66,7 @@ public class CheckClearHistoryQueryPage extends BasePage implements View.OnClick
 					"@")));
 			infos.add(test);
 		}
+		cursor.close();
 		// The query has no ORDER BY, so reversing puts the rows read last at the top of the list.
 		Collections.reverse(infos);
 		checkHistoryListAdapter = new CheckHistoryListAdapter(mContext, infos);
@@ -75,12 +77,12 @@ public class CheckClearHistoryQueryPage extends BasePage implements View.OnClick
 	@Override
 	public int getMyViewPosition() {
 		// 68 is the position CheckClearPage passes to showPage to open this page.
-		return 68;
+		return Configs.VIEW_POSITION_CHECK_QUERY_HISTORY;
 	}
 
 	@Override
-	public void setFilterObj(int flag, FilterObj filterObj) {
-		super.setFilterObj(flag, filterObj);
+	public void setFilterObj(int from, FilterObj filterObj) {
+		super.setFilterObj(from, filterObj);
 		if (filterObj != null) {
 			switch (filterObj.getFlag()) {
 			case 67:
@@ -127,9 +129,12 @@ public class CheckClearHistoryQueryPage extends BasePage implements View.OnClick
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return false;
+		}
 		// 具体逻辑看对此的实现......返回一个boolean值判断是否拦截往后的传递
 		goBack();
-		// Returning true consumes every key, so any key press goes back.
+		// Returning true consumes the back key.
 		return true;
 	}
 

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 
 import com.belnoro.R;
 import com.belnoro.obd.BasePage;
+import com.belnoro.obd.Configs;
 import com.belnoro.obd.bean.CheckHistoryInfo;
 import com.belnoro.obd.umeng.MobclickAgentEx;
 import com.belnoro.obd.util.DatabaseHelper;
@@ -106,7 +107,7 @@ public class CheckClearPage extends BasePage implements View.OnClickListener {
 
 	@Override
 	public int getMyViewPosition() {
-		return 66;
+		return Configs.VIEW_POSITION_CHECK_CLEAR;
 	}
 
 	@Override
@@ -115,10 +116,10 @@ public class CheckClearPage extends BasePage implements View.OnClickListener {
 	}
 
 	@Override
-	public void onAnimationEnd(Animation animation, int fromViewFlag) {
-		super.onAnimationEnd(animation, fromViewFlag);
-		// Cleared when a transition animation ends, so a later success starts a new list.
-		infos.clear();
+	public void onAnimationEnd(Animation animation, int to) {
+		super.onAnimationEnd(animation, to);
+		// Replaced when a transition animation ends, so a later success starts a new list.
+		infos = new ArrayList<CheckHistoryInfo>();
 	}
 
 	@Override
@@ -139,8 +140,8 @@ public class CheckClearPage extends BasePage implements View.OnClickListener {
 			break;
 		// 清除历史
 		case R.id.tv_check_history:
-			mAif.showPage(getMyViewPosition(), 68, -1, null,
-					-1, MAnimation.push_left_in, MAnimation.push_left_out);
+			mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_CHECK_QUERY_HISTORY, Configs.VIEW_FLAG_NONE, null,
+					Configs.DATA_TYPE_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 
 		default:
@@ -150,9 +151,12 @@ public class CheckClearPage extends BasePage implements View.OnClickListener {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return false;
+		}
 		// 具体逻辑看对此的实现......返回一个boolean值判断是否拦截往后的传递
 		goBack();
-		// Returning true consumes every key, so any key press goes back.
+		// Returning true consumes the back key.
 		return true;
 	}
 
@@ -183,21 +187,20 @@ public class CheckClearPage extends BasePage implements View.OnClickListener {
 		switch (msginfo) {
 
 		// 错误连接
-		case 90:
+		case Manager.Event.clearDTCConnectFailed:
 			mAif.showAlert("您当前没有连接Mini OBD II设备,请检查后重试");
 			MobclickAgentEx.onEvent(mContext, "obd2_clean_code","提示未连接");
 			Log.e("zc", "clearDTCConnectFailed");
 			break;
 		// 错误检查中
-		case 91:
+		case Manager.Event.clearDTCCheck:
 			mAif.showAlert("正在体检..请稍后");
 			Log.e("zc", "clearDTCCheck");
 			break;
 		// A record is saved and shown only when the last check found codes; otherwise the user is
 		// told none were found.
-		case 59:
+		case Manager.Event.clearDTCSucc:
 			if (list.size() > 0) {
-				Manager.getInstance().clearDTCs();
 				UtilTools.saveParaToBoolean(mContext, "CHECK_CODE", true);
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				clear_time = sdf.format(Calendar.getInstance().getTime());
@@ -210,8 +213,8 @@ public class CheckClearPage extends BasePage implements View.OnClickListener {
 				// Flag 67 is the case CheckClearHistoryQueryPage.setFilterObj reads to show this
 				// list.
 				mFilterObj.setTag(infos);
-				mAif.showPage(getMyViewPosition(), 67, -1, mFilterObj,
-						-1, MAnimation.push_left_in, MAnimation.push_left_out);
+				mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_CHECK_HISTORY, Configs.VIEW_FLAG_NONE, mFilterObj,
+						Configs.DATA_TYPE_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 				// clear_time must be set before this message is handled, since the handler reads
 				// the field rather than the record.
 				Message msg = new Message();
@@ -226,7 +229,7 @@ public class CheckClearPage extends BasePage implements View.OnClickListener {
 
 			Log.e("zc", "clearDTCSucc");
 			break;
-		case 60:
+		case Manager.Event.clearDTCFailed:
 			mAif.showAlert("故障码清除异常!请检查后重试!");
 			Log.e("zc", "clearDTCFailed");
 			break;

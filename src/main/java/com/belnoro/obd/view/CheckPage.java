@@ -100,7 +100,7 @@ public class CheckPage extends BasePage implements View.OnClickListener {
 				switch (event) {
 				// Event 0 rebuilds the step list and creates mLoadingAdapter. Event 1 reuses that
 				// adapter, so event 0 must arrive before any event 1.
-				case 0:
+				case Checker.Event.started:
 					gifView.setVisibility(View.VISIBLE);
 					String str_checking = mContext.getResources().getString(
 							R.string.txt_str_checking);
@@ -127,7 +127,7 @@ public class CheckPage extends BasePage implements View.OnClickListener {
 							checkLoadingInfo);
 					hlv_loading.setAdapter(mLoadingAdapter);
 					break;
-				case 1:
+				case Checker.Event.resultUpdated:
 					CheckerResult presult = Checker.getInstance().getResult();
 					checkLoadingInfo = new ArrayList<CheckLoadingInfo>();
 					int plength = presult.steps.length;
@@ -160,8 +160,8 @@ public class CheckPage extends BasePage implements View.OnClickListener {
 
 					break;
 
-				case 2:
-					if(Manager.getInstance().getDeviceType() != 3){
+				case Checker.Event.finished:
+					if(Manager.getInstance().getDeviceType() != Manager.DeviceType.demoDevice){
 					MobclickAgentEx.onEvent(mContext, "checker_event", "扫描成功");
 					}
 					(ll_scaning).setVisibility(View.GONE);
@@ -185,30 +185,30 @@ public class CheckPage extends BasePage implements View.OnClickListener {
 					healthlevel = mContext.getResources().getString(
 							R.string.txt_str_check_health);
 					switch (result.healthLevel) {
-					case 0:
+					case Checker.HealthLevel.invalid:
 						healthlevel = mContext.getResources().getString(
 								R.string.txt_str_check_invalid);
 						break;
-					case 1:
+					case Checker.HealthLevel.veryHealthy:
 						healthlevel = mContext.getResources().getString(
 								R.string.txt_str_check_veryhealthy);
 						// Only level 1 shows the success image. Both restart buttons hide it
 						// again.
 						view_testing_success.setVisibility(View.VISIBLE);
 						break;
-					case 2:
+					case Checker.HealthLevel.healthy:
 						healthlevel = mContext.getResources().getString(
 								R.string.txt_str_check_health);
 						break;
-					case 3:
+					case Checker.HealthLevel.subHealthy:
 						healthlevel = mContext.getResources().getString(
 								R.string.txt_str_check_subhealthy);
 						break;
-					case 4:
+					case Checker.HealthLevel.faulty:
 						healthlevel = mContext.getResources().getString(
 								R.string.txt_str_check_fault);
 						break;
-					case 5:
+					case Checker.HealthLevel.catastrophic:
 						healthlevel = mContext.getResources().getString(
 								R.string.txt_str_check_catastrophe);
 						break;
@@ -234,8 +234,8 @@ public class CheckPage extends BasePage implements View.OnClickListener {
 							+ result.defeatPercentage + "%</font>"
 							+ result_str3));
 
-					// Messages are appended to infos. initViewState is the only place that empties
-					// the list.
+					// Messages are appended to infos. initViewState and checkLast are the places
+					// that empty the list.
 					for (CheckerMessage message : result.messages) {
 						CheckInfo item = new CheckInfo();
 						item.setType(message.level);
@@ -250,10 +250,10 @@ public class CheckPage extends BasePage implements View.OnClickListener {
 					adapter.setNum(infos);
 					adapter.notifyDataSetChanged();
 					break;
-				case 3:
+				case Checker.Event.cancelled:
 					break;
-				case 4: {
-					if(Manager.getInstance().getDeviceType() != 3){
+				case Checker.Event.timeOut: {
+					if(Manager.getInstance().getDeviceType() != Manager.DeviceType.demoDevice){
 					MobclickAgentEx.onEvent(mContext, "checker_event", "扫描超时");
 					}
 					String str_timeout = mContext.getResources().getString(
@@ -267,12 +267,12 @@ public class CheckPage extends BasePage implements View.OnClickListener {
 					tv_detailed.setText("");
 					gifView.setVisibility(View.GONE);
 
-					showCheckDialog(4);
+					showCheckDialog(Checker.Event.timeOut);
 
 					break;
 				}
 
-				case 5: {
+				case Checker.Event.failed: {
 					String str_timeout = mContext.getResources().getString(
 							R.string.txt_str_check_not_connected);
 					healthlevel = str_timeout;
@@ -281,7 +281,7 @@ public class CheckPage extends BasePage implements View.OnClickListener {
 					tv_check.setText(str_timeout);
 					tv_detailed.setText("");
 					gifView.setVisibility(View.GONE);
-					showCheckDialog(5);
+					showCheckDialog(Checker.Event.failed);
 					break;
 				}
 
@@ -380,7 +380,7 @@ public class CheckPage extends BasePage implements View.OnClickListener {
 
 		// A level of 0 counts as having no previous check. The start prompt is shown instead of
 		// results.
-		if (Checker.getInstance().getLastResult().healthLevel == 0) {
+		if (Checker.getInstance().getLastResult().healthLevel == Checker.HealthLevel.invalid) {
 
 			ll_check_start.setVisibility(View.GONE);
 			rl_check_no.setVisibility(View.VISIBLE);
@@ -435,28 +435,28 @@ public class CheckPage extends BasePage implements View.OnClickListener {
 			healthlevel = mContext.getResources().getString(
 					R.string.txt_str_check_health);
 			switch (result.healthLevel) {
-			case 0:
+			case Checker.HealthLevel.invalid:
 				healthlevel = mContext.getResources().getString(
 						R.string.txt_str_check_invalid);
 				break;
-			case 1:
+			case Checker.HealthLevel.veryHealthy:
 				healthlevel = mContext.getResources().getString(
 						R.string.txt_str_check_veryhealthy);
 				view_testing_success.setVisibility(View.VISIBLE);
 				break;
-			case 2:
+			case Checker.HealthLevel.healthy:
 				healthlevel = mContext.getResources().getString(
 						R.string.txt_str_check_health);
 				break;
-			case 3:
+			case Checker.HealthLevel.subHealthy:
 				healthlevel = mContext.getResources().getString(
 						R.string.txt_str_check_subhealthy);
 				break;
-			case 4:
+			case Checker.HealthLevel.faulty:
 				healthlevel = mContext.getResources().getString(
 						R.string.txt_str_check_fault);
 				break;
-			case 5:
+			case Checker.HealthLevel.catastrophic:
 				healthlevel = mContext.getResources().getString(
 						R.string.txt_str_check_catastrophe);
 				break;
@@ -480,6 +480,7 @@ public class CheckPage extends BasePage implements View.OnClickListener {
 					+ "<font color=\"#ff5777\">" + result.defeatPercentage
 					+ "%</font>" + result_str3));
 
+			infos.clear();
 			for (CheckerMessage message : result.messages) {
 				CheckInfo item = new CheckInfo();
 				item.setType(message.level);
@@ -562,6 +563,9 @@ public class CheckPage extends BasePage implements View.OnClickListener {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return false;
+		}
 		this.goBack();
 		return true;
 	}
@@ -600,7 +604,7 @@ public class CheckPage extends BasePage implements View.OnClickListener {
 	public void onAnimationEnd(Animation arg0, int mode) {
 		// "reCheck" is a one-shot request. When it is set, a fresh check starts and the flag is
 		// cleared. commit writes it synchronously so it cannot fire twice.
-		sp = mContext.getSharedPreferences("reCheck", 0);
+		sp = mContext.getSharedPreferences("reCheck", Context.MODE_PRIVATE);
 		if (sp.getBoolean("reCheck", false)) {
 			ll_check_start.setVisibility(View.VISIBLE);
 			rl_check_no.setVisibility(View.GONE);
@@ -630,7 +634,7 @@ public class CheckPage extends BasePage implements View.OnClickListener {
 	@Override
 	public int getMyViewPosition() {
 		// The same position is passed as the source when this page opens page 66.
-		return 8;
+		return Configs.VIEW_POSITION_CHECK;
 	}
 
 	@Override
@@ -668,8 +672,8 @@ public class CheckPage extends BasePage implements View.OnClickListener {
 			if (3 == Manager.getInstance().getDeviceType()) {
 				mAif.showAlert("模拟体验暂不支持此功能");
 			} else {
-				this.mAif.showPage(this.getMyViewPosition(), 66,
-					-1, null, -1, MAnimation.push_left_in,
+				this.mAif.showPage(this.getMyViewPosition(), Configs.VIEW_POSITION_CHECK_CLEAR,
+					Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE, MAnimation.push_left_in,
 					MAnimation.push_left_out);
 			MobclickAgentEx.onEvent(mContext, "carscan_event", "点击清除故障码");
 			}
@@ -693,12 +697,12 @@ public class CheckPage extends BasePage implements View.OnClickListener {
 		TextView tvDialog = (TextView) mCheckDialog
 				.findViewById(R.id.tv_dialog);
 		switch (eventTag) {
-		case 4:
+		case Checker.Event.timeOut:
 			ivDialog.setBackgroundResource(R.drawable.iv_check_timeout);
 			tvDialog.setText(mContext.getResources().getString(
 					R.string.dialog_check_timeout, mContext));
 			break;
-		case 5:
+		case Checker.Event.failed:
 			ivDialog.setBackgroundResource(R.drawable.iv_check_not_connect);
 			tvDialog.setText(mContext.getResources().getString(
 					R.string.dialog_check_not_connect, mContext));

@@ -12,6 +12,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belnoro.R;
+import com.belnoro.obd.Configs;
+import com.belnoro.obd.constant.OBDConstant;
 import com.belnoro.obd.BasePage;
 import com.belnoro.obd.adapter.ExpandableAdapter;
 import com.belnoro.obd.bean.Generals;
@@ -37,7 +39,7 @@ public class ChooseCarPage extends BasePage implements AdapterView.OnItemClickLi
 	/** Brand list rows: a String is a section header, a CarBrandListItem a brand. */
 	private ArrayList<Object> mRows = new ArrayList<Object>();
 	private CarGenerationListItem[][] mGenerations;
-	private int previousPageIndex = 13;
+	private int previousPageIndex = Configs.VIEW_POSITION_USER_CARS_EDIT;
 
 	public ChooseCarPage(Context context, View view, ActivityInterface aif) {
 		super(context, view, aif);
@@ -60,7 +62,7 @@ public class ChooseCarPage extends BasePage implements AdapterView.OnItemClickLi
 
 	@Override
 	public int getMyViewPosition() {
-		return 27;
+		return Configs.VIEW_POSITION_USER_CHOOSE_CAR;
 	}
 
 	@Override
@@ -96,7 +98,7 @@ public class ChooseCarPage extends BasePage implements AdapterView.OnItemClickLi
 	public boolean onChildClick(ExpandableListView parent, View v, int groupPosition,
 			int childPosition, long id) {
 		FilterObj obj = new FilterObj();
-		obj.setFlag(102);
+		obj.setFlag(OBDConstant.FLAG_CAR_CHOOSE);
 		obj.setTag(mGenerations[groupPosition][childPosition]);
 		mAif.showPrevious(previousPageIndex, obj, MAnimation.push_right_in,
 				MAnimation.push_right_out);

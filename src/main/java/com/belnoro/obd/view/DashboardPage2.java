@@ -28,6 +28,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.belnoro.R;
+import com.belnoro.obd.Configs;
+import com.belnoro.obd.constant.OBDConstant;
 import com.belnoro.mapbarmap.NaiController;
 import com.belnoro.mapbarmap.util.IntentWrapper;
 import com.belnoro.obd.BasePage;
@@ -73,7 +75,7 @@ public class DashboardPage2 extends BasePage implements View.OnTouchListener, Ge
 	private Context comtext;
 	private ProgressBar pb_consumption;
 
-	private int mFromViewFlag = 1;
+	private int mFromViewFlag = Configs.VIEW_POSITION_MAIN;
 
 	private LinearLayout ll_eletronic_padlock;
 	private LinearLayout ll_konw_padlock;
@@ -130,8 +132,8 @@ public class DashboardPage2 extends BasePage implements View.OnTouchListener, Ge
 	}
 
 	@Override
-	public void setFilterObj(int type, FilterObj obj) {
-		super.setFilterObj(type, obj);
+	public void setFilterObj(int from, FilterObj obj) {
+		super.setFilterObj(from, obj);
 		// Trip states 2 and 3 end this page. It returns to the page recorded in mFromViewFlag.
 		if (currentTripState == 2 || currentTripState == 3) {
 			Toast.makeText(mContext, mContext.getString(R.string.txt_str_trip_end), Toast.LENGTH_SHORT).show();
@@ -282,7 +284,7 @@ public class DashboardPage2 extends BasePage implements View.OnTouchListener, Ge
 			FormatSpeed(mdata.getmRealTimeData().speed);
 			tve_rpm.setVisibility(View.VISIBLE);
 			// The rpm text is capped at 8000 so it never goes past the needle's full-scale value.
-			tve_rpm.setText((Math.min(mdata.getmRealTimeData().rpm, 8000)) + " ");
+			tve_rpm.setText((Math.min(mdata.getmRealTimeData().rpm, OBDConstant.MAX_RPM)) + " ");
 
 			FormatdriveConsumption(mdata.getmRealTimeData().speed, mdata.getmRealTimeData().gasConsum, mdata.getmRealTimeData().gasConsumInLPerHour);
 			if (tv_tripLength_v != null) {
@@ -425,10 +427,10 @@ public class DashboardPage2 extends BasePage implements View.OnTouchListener, Ge
 			// and 8000 rpm or more is pinned at 120°.
 			float rmp = mdata.getmRealTimeData().rpm;
 			float angle1 = 0;
-			if (rmp >= 8000) {
+			if (rmp >= OBDConstant.MAX_RPM) {
 				// 全速状态
 				angle1 = 120;
-			} else if (rmp < 8000) {
+			} else if (rmp < OBDConstant.MAX_RPM) {
 				// 每增加一个转速 指针旋转角度 120/8000 0.015
 				angle1 = rmp * 0.015f;
 			}
@@ -447,10 +449,13 @@ public class DashboardPage2 extends BasePage implements View.OnTouchListener, Ge
 	}
 
 	/**
-	 * Every key is consumed here and opens the stop-trip confirmation.
+	 * The back key is consumed here and opens the stop-trip confirmation.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return false;
+		}
 		isStoptrip();
 		return true;
 	}
@@ -458,7 +463,7 @@ public class DashboardPage2 extends BasePage implements View.OnTouchListener, Ge
 	@Override
 	public int getMyViewPosition() {
 		// 需要按照定义当前View视图的位置
-		return 4;
+		return Configs.VIEW_POSITION_DASHBOARD;
 	}
 
 	@Override
@@ -629,7 +634,7 @@ public class DashboardPage2 extends BasePage implements View.OnTouchListener, Ge
 	public void FormatSpeed(int speed) {
 		tve_speed.setVisibility(View.VISIBLE);
 		// The shown speed is capped at 240, the value where the speed needle reaches +120°.
-		tve_speed.setTextFormat000(Math.min(UtilTools.getCheckSpeed(mdata.getmRealTimeData().speed), 240));
+		tve_speed.setTextFormat000(Math.min(UtilTools.getCheckSpeed(mdata.getmRealTimeData().speed), OBDConstant.MAX_SPEED));
 	}
 
 	@Override
@@ -645,10 +650,10 @@ public class DashboardPage2 extends BasePage implements View.OnTouchListener, Ge
 		// Page 49 is reused through showJumpPrevious when it already exists, and created
 		// otherwise. The mode is set first: 1 for this list and 0 for HUD.
 		OBDBusiness.getInstance().setMode(1);
-		if (mAif.getPageObjByPos(49) != null) {
-			mAif.showJumpPrevious(getMyViewPosition(), 49, MAnimation.push_left_in, MAnimation.push_left_out);
+		if (mAif.getPageObjByPos(Configs.VIEW_POSITION_DETAILED_LIST) != null) {
+			mAif.showJumpPrevious(getMyViewPosition(), Configs.VIEW_POSITION_DETAILED_LIST, MAnimation.push_left_in, MAnimation.push_left_out);
 		} else {
-			mAif.showPage(getMyViewPosition(), 49, -1, null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+			mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_DETAILED_LIST, Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 		}
 	}
 
@@ -657,10 +662,10 @@ public class DashboardPage2 extends BasePage implements View.OnTouchListener, Ge
 	 */
 	private void goHUDPage() {
 		OBDBusiness.getInstance().setMode(0);
-		if (mAif.getPageObjByPos(47) != null) {
-			mAif.showJumpPrevious(getMyViewPosition(), 47, MAnimation.push_left_in, MAnimation.push_left_out);
+		if (mAif.getPageObjByPos(Configs.VIEW_POSITION_HUD2) != null) {
+			mAif.showJumpPrevious(getMyViewPosition(), Configs.VIEW_POSITION_HUD2, MAnimation.push_left_in, MAnimation.push_left_out);
 		} else {
-			mAif.showPage(getMyViewPosition(), 47, -1, null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+			mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_HUD2, Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 		}
 	}
 
@@ -755,7 +760,7 @@ public class DashboardPage2 extends BasePage implements View.OnTouchListener, Ge
 				@Override
 				public void onEvent(final int what, Object arg1, Object arg2) {
 					switch (what) {
-					case 2:
+					case Checker.Event.finished:
 						// After checker event 2, the result is shown and spoken 12000 ms later
 						// through message 2.
 						mHandler.sendEmptyMessageDelayed(2, 12000);
@@ -789,8 +794,8 @@ public class DashboardPage2 extends BasePage implements View.OnTouchListener, Ge
 			public void onClick(DialogInterface dialog, int which) {
 				// The jump back to page 1 happens only when the manager state is not 5. In both
 				// cases the alarm list is cleared, the trip is stopped and the mode is reset to 0.
-				if (5 != Manager.getInstance().getState()) {
-					mAif.showJumpPrevious(getMyViewPosition(), 1, MAnimation.push_left_in, MAnimation.push_left_out);
+				if (Manager.State.onTrip != Manager.getInstance().getState()) {
+					mAif.showJumpPrevious(getMyViewPosition(), Configs.VIEW_POSITION_MAIN, MAnimation.push_left_in, MAnimation.push_left_out);
 					sAlarmDataList.clear();
 				}
 				sAlarmDataList.clear();
@@ -825,7 +830,7 @@ public class DashboardPage2 extends BasePage implements View.OnTouchListener, Ge
 			break;
 		case R.id.ll_eletronic_padlock:
 			// Opens page 78 from this page's position.
-			mAif.showPage(getMyViewPosition(), 78, -1, null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+			mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_ELECTRONICEYE_UPDATE, Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case R.id.im_close_eletronic:
 			ll_eletronic_padlock.setVisibility(View.GONE);
@@ -846,7 +851,7 @@ public class DashboardPage2 extends BasePage implements View.OnTouchListener, Ge
 		// A speakResult of 0 also announces the level by voice, and any other value only updates
 		// the view. A level outside 1–5 leaves the icon and text as they were.
 		switch (Result.healthLevel) {
-		case 1:
+		case Checker.HealthLevel.veryHealthy:
 			iv_physical_icon.setImageResource(R.drawable.checker_icon1);
 			String txt_str_check_veryhealthy = mContext.getResources().getString(R.string.txt_str_check_veryhealthy);
 			tv_check_result.setText(txt_str_check_veryhealthy);
@@ -855,7 +860,7 @@ public class DashboardPage2 extends BasePage implements View.OnTouchListener, Ge
 				Manager.getInstance().speak(txt_str_check_complete_veryhealthy);
 			}
 			break;
-		case 2:
+		case Checker.HealthLevel.healthy:
 			tv_check_result.setTextColor(comtext.getResources().getColor(R.color.abnormal));
 			String txt_str_check_health = mContext.getResources().getString(R.string.txt_str_check_health);
 			tv_check_result.setText(txt_str_check_health);
@@ -865,7 +870,7 @@ public class DashboardPage2 extends BasePage implements View.OnTouchListener, Ge
 			}
 			iv_physical_icon.setImageResource(R.drawable.checker_icon2);
 			break;
-		case 3:
+		case Checker.HealthLevel.subHealthy:
 			tv_check_result.setTextColor(comtext.getResources().getColor(R.color.abnormal));
 			String txt_str_check_subhealthy = mContext.getResources().getString(R.string.txt_str_check_subhealthy);
 			tv_check_result.setText(txt_str_check_subhealthy);
@@ -875,7 +880,7 @@ public class DashboardPage2 extends BasePage implements View.OnTouchListener, Ge
 			}
 			iv_physical_icon.setImageResource(R.drawable.checker_icon2);
 			break;
-		case 4:
+		case Checker.HealthLevel.faulty:
 			tv_check_result.setTextColor(comtext.getResources().getColor(R.color.abnormal));
 			String txt_str_check_fault = mContext.getResources().getString(R.string.txt_str_check_fault);
 			tv_check_result.setText(txt_str_check_fault);
@@ -885,7 +890,7 @@ public class DashboardPage2 extends BasePage implements View.OnTouchListener, Ge
 			}
 			iv_physical_icon.setImageResource(R.drawable.checker_icon2);
 			break;
-		case 5:
+		case Checker.HealthLevel.catastrophic:
 			tv_check_result.setTextColor(comtext.getResources().getColor(R.color.abnormal));
 			String txt_str_check_catastrophe = mContext.getResources().getString(R.string.txt_str_check_catastrophe);
 			tv_check_result.setText(txt_str_check_catastrophe);
@@ -900,7 +905,7 @@ public class DashboardPage2 extends BasePage implements View.OnTouchListener, Ge
 		}
 		// Every level other than 1 makes the checker row open a dialog listing Result.messages.
 		// Level 1 disables the click.
-		if (Result.healthLevel != 1) {
+		if (Result.healthLevel != Checker.HealthLevel.veryHealthy) {
 			line_checker.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -966,7 +971,7 @@ public class DashboardPage2 extends BasePage implements View.OnTouchListener, Ge
 	 */
 	private void isShowEletronicTitle() {
 		// 电子眼文件已存在或仪表提示条正在显示时，不显示提示行
-		if (ElectronicEyeUpdatePage.isEletronicFileExits() || ll_konw_padlock.getVisibility() == View.VISIBLE) {
+		if (ElectronicEyeUpdatePage.isEletronicFileExits() || ll_konw_padlock == null || ll_konw_padlock.getVisibility() == View.VISIBLE) {
 			return;
 		}
 		ll_eletronic_padlock = (LinearLayout) this.mView.findViewById(R.id.ll_eletronic_padlock);

@@ -26,6 +26,7 @@ import android.widget.Toast;
 import com.belnoro.R;
 import com.belnoro.mapbarmap.NaiController;
 import com.belnoro.obd.BasePage;
+import com.belnoro.obd.Configs;
 import com.belnoro.obd.util.DecFormatUtil;
 import com.belnoro.obd.util.TimeFormatUtil;
 import com.belnoro.obd.util.UtilTools;
@@ -55,7 +56,7 @@ public class DetailedListPage extends BasePage implements View.OnClickListener,
 
 	private static final int HANDLER_DATA = 4;
 
-	private int mFromViewFlag = 1;
+	private int mFromViewFlag = Configs.VIEW_POSITION_MAIN;
 
 	private ListView lv_detailed;
 	private TextView tv_trip_stat;
@@ -92,7 +93,7 @@ public class DetailedListPage extends BasePage implements View.OnClickListener,
 
 		// This page sits at position 49. It moves to 47 (HUD) and 4 (dashboard), and to 1 when a
 		// trip is stopped.
-		return 49;
+		return Configs.VIEW_POSITION_DETAILED_LIST;
 	}
 
 	@Override
@@ -107,6 +108,9 @@ public class DetailedListPage extends BasePage implements View.OnClickListener,
 
 	@Override
 	public void onRestart(int viewFlag) {
+		if (Manager.getInstance().getMode() == 0) {
+			OBDBusiness.getInstance().setMode(1);
+		}
 		if (rg_buttom != null) {
 			// Re-selects this page's icon after returning, since leaving through icon 1 or 2 left
 			// that one checked.
@@ -121,7 +125,7 @@ public class DetailedListPage extends BasePage implements View.OnClickListener,
 			OBDBusiness.getInstance().setMode(1);
 		}
 		mCommandTable = Manager.getInstance().getCommandTable();
-		View vi = (View) view.findViewById(R.id.id_include);
+		View vi = view.findViewById(R.id.id_include);
 		tve = (TextView) vi.findViewById(R.id.tv_tripLength);
 		tve_time = (TextView) vi.findViewById(R.id.tve_time);
 		tv_trip_stat = (TextView) vi.findViewById(R.id.tv_trip_stat);
@@ -171,10 +175,10 @@ public class DetailedListPage extends BasePage implements View.OnClickListener,
 						// Unless the manager state is 5 (shown as bluetooth_connection_state7),
 						// return to page 1 first. After that the trip is stopped and OBD mode goes
 						// back to 0.
-						if (5 != Manager
+						if (Manager.State.onTrip != Manager
 								.getInstance().getState()) {
 							mAif.showJumpPrevious(getMyViewPosition(),
-									1,
+									Configs.VIEW_POSITION_MAIN,
 									MAnimation.push_left_in,
 									MAnimation.push_left_out);
 						}
@@ -200,6 +204,7 @@ public class DetailedListPage extends BasePage implements View.OnClickListener,
 		// This timer is used only for the toast sequence and is cancelled when navigating to the
 		// HUD or dashboard.
 		timer = new Timer();
+		times = 0;
 		Toast toast = Toast.makeText(mContext, R.string.text_toast,
 				Toast.LENGTH_LONG);
 		execToast(toast);
@@ -263,13 +268,13 @@ public class DetailedListPage extends BasePage implements View.OnClickListener,
 		time_cancel();
 		OBDBusiness.getInstance().setMode(0);
 		// If page 47 is already on the stack, go back to it. Otherwise push a new one.
-		PageObject pga = mAif.getPageObjByPos(47);
+		PageObject pga = mAif.getPageObjByPos(Configs.VIEW_POSITION_HUD2);
 		if (pga != null) {
-			mAif.showPrevious(47,
+			mAif.showPrevious(Configs.VIEW_POSITION_HUD2,
 					MAnimation.push_right_in, MAnimation.push_right_out);
 		} else {
-			mAif.showPage(getMyViewPosition(), 47,
-					-1, null, -1,
+			mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_HUD2,
+					Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE,
 					MAnimation.push_right_in, MAnimation.push_right_out);
 		}
 	}
@@ -281,13 +286,13 @@ public class DetailedListPage extends BasePage implements View.OnClickListener,
 		time_cancel();
 		OBDBusiness.getInstance().setMode(0);
 		// Same pattern for page 4: jump back if it exists, otherwise show it fresh.
-		PageObject pga = mAif.getPageObjByPos(4);
+		PageObject pga = mAif.getPageObjByPos(Configs.VIEW_POSITION_DASHBOARD);
 		if (pga != null) {
-			mAif.showJumpPrevious(getMyViewPosition(), 4,
+			mAif.showJumpPrevious(getMyViewPosition(), Configs.VIEW_POSITION_DASHBOARD,
 					MAnimation.push_right_in, MAnimation.push_right_out);
 		} else {
-			mAif.showPage(getMyViewPosition(), 4,
-					-1, null, -1,
+			mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_DASHBOARD,
+					Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE,
 					MAnimation.push_right_in, MAnimation.push_right_out);
 		}
 	}
@@ -632,7 +637,7 @@ public class DetailedListPage extends BasePage implements View.OnClickListener,
 		
 		String txt_str_engine_coolant_temperature = mContext.getResources().getString(R.string.txt_str_engine_coolant_temperature);
 		String temperatur = mContext.getResources().getString(R.string.txt_str_temperature);
-		result.add(new Object[] { txt_str_engine_coolant_temperature, getSpannableObj("0"+temperatur, temperatur) });
+		result.add(new Object[] { txt_str_engine_coolant_temperature, getSpannableObj("0", temperatur) });
 		String txt_str_control_moudel_voltage = mContext.getResources().getString(R.string.txt_str_control_voltage);
 		result.add(new Object[] { txt_str_control_moudel_voltage, getSpannableObj("0.0", "V") });
 		String txt_str_total_gas_consum = mContext.getResources().getString(R.string.txt_str_total_gas_consum);
@@ -664,27 +669,27 @@ public class DetailedListPage extends BasePage implements View.OnClickListener,
 		// Maps manager states 0 to 5 to their status text. Any other state leaves the text as it
 		// was.
 		switch (Manager.getInstance().getState()) {
-		case 0:
+		case Manager.State.uninitialized:
 			
 			tv_trip_stat.setText(R.string.bluetooth_connection_state2);
 			break;
-		case 1:
+		case Manager.State.disconnected:
 
 			tv_trip_stat.setText(R.string.bluetooth_connection_state5);
 			break;
-		case 2:
+		case Manager.State.connecting:
 
 			tv_trip_stat.setText(R.string.bluetooth_connection_state3);
 			break;
-		case 3:
+		case Manager.State.dataPreparing:
 
 			tv_trip_stat.setText(R.string.bluetooth_connection_state4);
 			break;
-		case 4:
+		case Manager.State.dataPrepared:
 
 			tv_trip_stat.setText(R.string.bluetooth_connection_state6);
 			break;
-		case 5:
+		case Manager.State.onTrip:
 
 			tv_trip_stat.setText(R.string.bluetooth_connection_state7);
 			break;
@@ -806,10 +811,13 @@ public class DetailedListPage extends BasePage implements View.OnClickListener,
 	}
 	
 	/**
-	 * Every key press opens the stop-trip dialog and is consumed by returning true.
+	 * The back key opens the stop-trip dialog and is consumed by returning true.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return false;
+		}
 		final Dialog mDialog = new Dialog(mContext, R.style.Dialog);
 		mDialog.setContentView(R.layout.layout_stop_trip);
 		mDialog.setCanceledOnTouchOutside(false);
@@ -817,10 +825,10 @@ public class DetailedListPage extends BasePage implements View.OnClickListener,
 		yes.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (5 != Manager
+				if (Manager.State.onTrip != Manager
 						.getInstance().getState()) {
 					mAif.showJumpPrevious(getMyViewPosition(),
-							1,
+							Configs.VIEW_POSITION_MAIN,
 							MAnimation.push_left_in, MAnimation.push_left_out);
 				}
 				Manager.getInstance().stopTrip(false);

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.belnoro.R;
 import com.belnoro.obd.BasePage;
+import com.belnoro.obd.Configs;
 import com.belnoro.obd.OBDApplication;
 import com.belnoro.obd.adapter.DriveAnalyseListAdapter;
 import com.belnoro.obd.adapter.MonthGalleryAdapter;
@@ -45,7 +46,7 @@ public class DriveAnalysePage extends BasePage implements View.OnClickListener,
 		MonthlyCalendar.Listener, MonthlyList.Listener {
 
 
-	private int mFromViewFlag = 1;
+	private int mFromViewFlag = Configs.VIEW_POSITION_MAIN;
 	private ListView mListView;
 	private SingleTripInfo[] mDriveInfos;
 	private DriveAnalyseListAdapter mListAdapter;
@@ -219,9 +220,9 @@ public class DriveAnalysePage extends BasePage implements View.OnClickListener,
 	}
 
 	@Override
-	public void onAttachedToWindow(int flag, int what) {
+	public void onAttachedToWindow(int from, int flag) {
 		// Remembers the previous page so that goBack returns to it.
-		mFromViewFlag = flag;
+		mFromViewFlag = from;
 	}
 
 	@Override
@@ -237,7 +238,7 @@ public class DriveAnalysePage extends BasePage implements View.OnClickListener,
 
 	@Override
 	public int getMyViewPosition() {
-		return 2;
+		return Configs.VIEW_POSITION_DRIVE_ANALYSE;
 	}
 
 	// 回退
@@ -247,21 +248,24 @@ public class DriveAnalysePage extends BasePage implements View.OnClickListener,
 	}
 	
 	private void goTendency(FilterObj filterObj) {
-		mAif.showPage(getMyViewPosition(), 54,
-				-1, filterObj, -1, MAnimation.push_left_in,
+		mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_DRIVE_TENDENCY,
+				Configs.VIEW_FLAG_NONE, filterObj, Configs.DATA_TYPE_NONE, MAnimation.push_left_in,
 				MAnimation.push_left_out);
 	}
 
 	private void goDriveDetail(FilterObj filterObj) {
-		mAif.showPage(getMyViewPosition(), 5,
-				-1, filterObj, -1, MAnimation.push_left_in,
+		mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_DRIVE_DETAIL,
+				Configs.VIEW_FLAG_NONE, filterObj, Configs.DATA_TYPE_NONE, MAnimation.push_left_in,
 				MAnimation.push_left_out);
 	}
 
 	/**
-	 * Any key leaves the page, and the event is always consumed.
+	 * The back key leaves the page, and the event is consumed.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return false;
+		}
 		goBack();
 		return true;
 	}
@@ -284,13 +288,13 @@ public class DriveAnalysePage extends BasePage implements View.OnClickListener,
 			break;
 		case R.id.iv_calendar:
 			// Device type 3 gets an alert instead of the tendency page.
-			if(Manager.getInstance().getDeviceType()==3){
+			if(Manager.getInstance().getDeviceType() == Manager.DeviceType.demoDevice){
 				String no_can_come=mContext.getResources().getString(R.string.txt_str_no_can_come);
 				mAif.showAlert(no_can_come);
 			}else {
 				FilterObj fo= new FilterObj();
 				ArrayList<Object> objs=new ArrayList<Object>();
-				for(int i=1;i<mDriveInfos.length;i++){
+				for(int i=0;i<mDriveInfos.length;i++){
 					objs.add(mDriveInfos[i]);
 				}
 				fo.setObjs(objs);
@@ -303,8 +307,8 @@ public class DriveAnalysePage extends BasePage implements View.OnClickListener,
 			break;
 		case R.id.rl_synchro_trip_results://行程同步结果提示
 			rl_synchro_trip_results.setVisibility(View.GONE);
-			mAif.showPage(getMyViewPosition(), 65, -1, null,
-					-1, MAnimation.push_left_in, MAnimation.push_left_out);
+			mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_SYNCHRO_TRIP, Configs.VIEW_FLAG_NONE, null,
+					Configs.DATA_TYPE_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		default:
 			break;
@@ -329,12 +333,12 @@ public class DriveAnalysePage extends BasePage implements View.OnClickListener,
 		//当前月份为12，选中第一个，且比当前月小，年+1
 		if (mPreMonth == (MONTH_COUNT - 1) && nowMonth == 0) {
 			mCurrentYear = mCurrentYear + 1;
-			Toast.makeText(mContext, txt_str_now_date + mCurrentYear, 0).show();
+			Toast.makeText(mContext, txt_str_now_date + mCurrentYear, Toast.LENGTH_SHORT).show();
 		}
 		//选中最后一个，月份小，年-1
 		else if (mPreMonth == 0 && nowMonth == (MONTH_COUNT - 1)) {
 			mCurrentYear = mCurrentYear - 1;
-			Toast.makeText(mContext, txt_str_now_date + mCurrentYear, 0).show();
+			Toast.makeText(mContext, txt_str_now_date + mCurrentYear, Toast.LENGTH_SHORT).show();
 		}
 		// The report API takes a 1-based month.
 		MonthlyCalendar mc = new MonthlyCalendar(mCurrentYear, nowMonth + 1, this,
@@ -404,11 +408,13 @@ public class DriveAnalysePage extends BasePage implements View.OnClickListener,
 	 */
 	public void onRestart(int viewId) {
 		// Re-reads the preference each time the user returns to this page.
-		isFirstTendency= sp.getBoolean("isFirstTendency", true);
-		if(isFirstTendency){//第一次记录
-			tv_user_hongdian.setVisibility(View.GONE);
-		}else {//多次记录
-			tv_user_hongdian.setVisibility(View.GONE);
+		if (sp != null) {
+			isFirstTendency= sp.getBoolean("isFirstTendency", true);
+			if(isFirstTendency){//第一次记录
+				tv_user_hongdian.setVisibility(View.GONE);
+			}else {//多次记录
+				tv_user_hongdian.setVisibility(View.GONE);
+			}
 		}
 		super.onRestart(viewId);
 	};
@@ -445,13 +451,13 @@ public class DriveAnalysePage extends BasePage implements View.OnClickListener,
 				// The tag must be a Boolean. A null tag throws on unboxing, and any other type
 				// throws ClassCastException.
 				boolean isNull = (Boolean) obj.getTag();
-				if (isNull) {
+				if (isNull && tripSyn != null) {
 					// Flag 1 with a true tag asks the synchronizer to check whether to show a sync
 					// tip.
 					tripSyn.checkSyncTip();
 				}
 				break;
-			case 65:
+			case Configs.VIEW_POSITION_SYNCHRO_TRIP:
 				initPage();
 				break;
 			default:
@@ -467,7 +473,7 @@ public class DriveAnalysePage extends BasePage implements View.OnClickListener,
 		System.out.println("===============data========"+obj);
 		switch (state) {
 		// Only state 82 is handled. Its payload must be a TripSyncState.
-		case 82://同步结果
+		case Manager.Event.syncTripCheckTip://同步结果
 			TripSyncState syncState= (TripSyncState) obj;
 			getSeparateType(syncState.getState(), syncState);
 			break;
@@ -494,7 +500,7 @@ public class DriveAnalysePage extends BasePage implements View.OnClickListener,
 			System.out.println("============网络成功");
 			// Shows the banner when uploaded plus total reaches 30 (for example 20 + 10), or when
 			// there is a total but lastSyncTime is 0.
-			if(((uploadSendNum+totalSyncCount)>=30)||(totalSyncCount>0&&lastSyncTime==0)){
+			if(rl_synchro_trip_results != null && (((uploadSendNum+totalSyncCount)>=30)||(totalSyncCount>0&&lastSyncTime==0))){
 				rl_synchro_trip_results.setVisibility(View.VISIBLE);
 				String txt_str_synchro_results=mContext.getResources().getString(R.string.txt_str_synchro_results);
 				// Fills the resource's format placeholder with the unsynced count.

@@ -58,6 +58,7 @@ import com.ellaza.map.MapState;
 import com.ellaza.map.PolylineOverlay;
 import com.ellaza.map.Vector2DF;
 import com.ellaza.map.ZoomView;
+import com.ellaza.obd.Manager;
 import com.ellaza.obd.SingleTripInfo;
 import com.umeng.analytics.MobclickAgent;
 
@@ -97,7 +98,7 @@ public class DriveDetailPage extends BasePage implements View.OnClickListener {
     private Button bt_dataanalysisbtn;
     private TextView tv_dataanalysistitle;
     private TextView tv_dataanalysisDis;
-    private int mFromViewFlag = 1;
+    private int mFromViewFlag = Configs.VIEW_POSITION_MAIN;
     private MapState mapState;
     private int connectstate;
     private WaterViewGroup vg_half_waterView_left;
@@ -127,8 +128,8 @@ public class DriveDetailPage extends BasePage implements View.OnClickListener {
     }
 
     @Override
-    public void setFilterObj(int mapId, FilterObj obj) {
-        super.setFilterObj(mapId, obj);
+    public void setFilterObj(int from, FilterObj obj) {
+        super.setFilterObj(from, obj);
         if (obj != null) {
             switch (obj.getFlag()) {
                 // Flag 5 carries a SingleTripInfo in its tag. Each such delivery runs initView
@@ -184,7 +185,7 @@ public class DriveDetailPage extends BasePage implements View.OnClickListener {
                 // The +10 here and the -10 below cancel out, so the button's right edge lines up
                 // with the zoom control's right edge. With a width of 1080 and a right of 1040,
                 // the margin is 40.
-                int rightMargin = (int) mContext.getResources().getDisplayMetrics().widthPixels
+                int rightMargin = mContext.getResources().getDisplayMetrics().widthPixels
                         - zoomView.getRight() + 10;
                 RelativeLayout.LayoutParams params = new android.widget.RelativeLayout.LayoutParams(size, size);
                 params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -291,7 +292,7 @@ public class DriveDetailPage extends BasePage implements View.OnClickListener {
             vg_half_waterView_left.startAnimation(10);
         }
 
-        vg_waterView.setRectLimit(array_width, array_left);
+        vg_waterView.setRectLimit(array_width, array_center);
         vg_waterView.setArcColor(array_center);
         vg_waterView.startAnimation(mSingleTripInfo.tripScore);
 
@@ -327,15 +328,15 @@ public class DriveDetailPage extends BasePage implements View.OnClickListener {
         ((TextView) mView.findViewById(R.id.top_tv_time)).setText(TimeFormatUtil.formatHHmmss(mSingleTripInfo.tripTime));
         ((TextView) mView.findViewById(R.id.top_tv_average_speed)).setText(mSingleTripInfo.averageCarSpeed + "");
 
-        TextView tvAverageDistance = (TextView) mView.findViewById(R.id.top_tv_aver_fule);
+        TextView tvAverageFuel = (TextView) mView.findViewById(R.id.top_tv_aver_fule);
         // Trips with a length of 500 or less show "--" and a toast. initMiddleView uses the same
         // threshold without the toast, so keep the two in step.
         if (mSingleTripInfo.tripLength > 500) {
-            tvAverageDistance.setText(DecFormatUtil.format3dot2((float) mSingleTripInfo.averageGasConsumption));
+            tvAverageFuel.setText(DecFormatUtil.format3dot2(mSingleTripInfo.averageGasConsumption));
         } else {
             String isHint = mContext.getResources().getString(R.string.txt_str_not_average_gas_consum);
             Toast.makeText(mContext, isHint, Toast.LENGTH_SHORT).show();
-            tvAverageDistance.setText("--");
+            tvAverageFuel.setText("--");
         }
         ((TextView) mView.findViewById(R.id.top_tv_fule)).setText(DecFormatUtil.format3dot2(mSingleTripInfo.totalGasConsumption));
         ((TextView) mView.findViewById(R.id.top_tv_cost)).setText(DecFormatUtil.format3dot2(mSingleTripInfo.driveCost));
@@ -355,7 +356,7 @@ public class DriveDetailPage extends BasePage implements View.OnClickListener {
 
         // Mode 0 is MODE_PRIVATE. The stored count starts at 1 and rises on every open, so the
         // hint shows on the first three openings and is hidden from the fourth.
-        sp = mContext.getSharedPreferences("count", 0);
+        sp = mContext.getSharedPreferences("count", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         count = sp.getInt("count", 1);
         if (count > 3) {
@@ -385,16 +386,16 @@ public class DriveDetailPage extends BasePage implements View.OnClickListener {
         imageViewRed.getLayoutParams().width = (int) (commonFuel / max * 300);
         imageViewYellow.getLayoutParams().width = (int) (averageFuel / max * 300);
         imageViewBlue.getLayoutParams().width = (int) (lastFuel / max * 300);
-        ((TextView) mView.findViewById(R.id.middle_tv_fule1)).setText(DecFormatUtil.format3dot2((float) commonFuel));
+        ((TextView) mView.findViewById(R.id.middle_tv_fule1)).setText(DecFormatUtil.format3dot2(commonFuel));
 
         TextView tvAverageFule = (TextView) mView.findViewById(R.id.middle_tv_fule2);
         if (mSingleTripInfo.tripLength > 500) {
-            tvAverageFule.setText(DecFormatUtil.format3dot2((float) averageFuel));
+            tvAverageFule.setText(DecFormatUtil.format3dot2(averageFuel));
         } else {
             tvAverageFule.setText("--");
         }
 
-        ((TextView) mView.findViewById(R.id.middle_tv_fule3)).setText(DecFormatUtil.format3dot2((float) lastFuel));
+        ((TextView) mView.findViewById(R.id.middle_tv_fule3)).setText(DecFormatUtil.format3dot2(lastFuel));
         ((TextView) mView.findViewById(R.id.middle_tv_drive_anaylse_suggest)).setText(mSingleTripInfo.tipsForGasConsumption);
     }
 
@@ -463,12 +464,15 @@ public class DriveDetailPage extends BasePage implements View.OnClickListener {
     public int getMyViewPosition() {
         // This page's position. It is also used for the title view lookup and as the source page
         // in showPage.
-        return 5;
+        return Configs.VIEW_POSITION_DRIVE_DETAIL;
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key code is consumed and goes back.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return false;
+        }
+        // The back key is consumed and goes back.
         goBack();
         return true;
     }
@@ -526,6 +530,8 @@ public class DriveDetailPage extends BasePage implements View.OnClickListener {
                 obd_mapview.getMapRenderer().setMapState(mapState);
                 break;
             case R.id.bt_dataanalysisbtn:
+                if (dataanalysisUrl == null)
+                    break;
                 // The end time is computed as in initTopView: start plus trip time.
                 String url = dataanalysisUrl + "start_time=" + mSingleTripInfo.startTime + "&end_time=" +
                         (mSingleTripInfo.startTime + mSingleTripInfo.tripTime);
@@ -535,8 +541,8 @@ public class DriveDetailPage extends BasePage implements View.OnClickListener {
                 UtilTools.startNextActivity(intent, (Activity) mContext);
                 break;
             case R.id.rela_hint:
-                mAif.showPage(getMyViewPosition(), 45, -1,
-                        null, -1,
+                mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_GASOCOSTSETTING, Configs.VIEW_FLAG_NONE,
+                        null, Configs.DATA_TYPE_NONE,
                         MAnimation.push_left_in, MAnimation.push_left_out);
                 break;
             case R.id.iv_close:
@@ -620,14 +626,14 @@ public class DriveDetailPage extends BasePage implements View.OnClickListener {
         // Only 10 and 11 are recorded for goBack. 8 and 66 go to the base class, and other states
         // are ignored.
         switch (state) {
-            case 10:
-                connectstate = 10;
+            case Manager.Event.disconnectTimeout:
+                connectstate = Manager.Event.disconnectTimeout;
                 break;
-            case 11:
-                connectstate = 11;
+            case Manager.Event.disconnectManually:
+                connectstate = Manager.Event.disconnectManually;
                 break;
-            case 8:
-            case 66:
+            case Manager.Event.tripStart:
+            case Manager.Event.tripRestored:
                 super.obdConnectCallback(state);
                 break;
         }
@@ -664,7 +670,7 @@ public class DriveDetailPage extends BasePage implements View.OnClickListener {
         // Set first so that a tap on the track tab during loading shows the progress dialog.
         drawState = TRACK_DRAWING;
         // Only the first rule label is used, and its palette colors the straight segments.
-        String ruleName = (String) RuleManager.getInstance().getRuleLabels().get(0);
+        String ruleName = RuleManager.getInstance().getRuleLabels().get(0);
         int[] pallette = RuleManager.getInstance().getPalletteByName(ruleName);
         // 加载轨迹
         ArrayList trackSimpleInfos = TrackManager.getInstance().loadAssignTrack(

@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.belnoro.R;
 import com.belnoro.obd.BasePage;
+import com.belnoro.obd.Configs;
 import com.belnoro.obd.widget.calendar.CalendarPickerView;
 import com.belnoro.obd.widget.calendar.MonthCellDescriptor;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
@@ -25,7 +26,7 @@ import java.util.Date;
  * come from the FilterObj passed in by the calling page.
  */
 public class DriveHistoryPage extends BasePage implements View.OnClickListener, CalendarPickerView.OnDateClickedListener {
-    private int mFromViewFlag = 1;
+    private int mFromViewFlag = Configs.VIEW_POSITION_MAIN;
     private ArrayList<Object> mDriveInfos;
     private CalendarPickerView calendar;
 
@@ -121,11 +122,14 @@ public class DriveHistoryPage extends BasePage implements View.OnClickListener, 
 
     @Override
     public int getMyViewPosition() {
-        return 6;
+        return Configs.VIEW_POSITION_DRIVE_HISTORY;
     }
 
     @Override
     public boolean onKeyDown(int keyCode, final KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return false;
+        }
         goBack();
         return true;
     }
@@ -155,8 +159,8 @@ public class DriveHistoryPage extends BasePage implements View.OnClickListener, 
     }
 
     private void goCalendarYearPage() {
-        mAif.showPage(getMyViewPosition(), 39,
-                -1, null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+        mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_CALENDAR_YEARS,
+                Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
     }
 
     private void goBack() {

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.belnoro.R;
 import com.belnoro.obd.BasePage;
+import com.belnoro.obd.Configs;
 import com.belnoro.obd.adapter.BluetoothListAdapter;
 import com.belnoro.obd.bean.BluetoothInfo;
 import com.belnoro.obd.bean.CarCheckInfo;
@@ -37,7 +38,7 @@ public class DriveManagementPage extends BasePage implements View.OnClickListene
 	private TextView tv_scanning, tv_open_bluetooth, txt_bluetooth_mac_address;
 	private View btn_try_again;
 	private Dialog mEndDialog;
-	private int previousPageIndex = 1;
+	private int previousPageIndex = Configs.VIEW_POSITION_MAIN;
 	/** 52 when opened right after the first car registration. */
 	private int mFlag = -1;
 	private boolean mScanning = false;
@@ -76,7 +77,7 @@ public class DriveManagementPage extends BasePage implements View.OnClickListene
 
 	@Override
 	public int getMyViewPosition() {
-		return 26;
+		return Configs.VIEW_POSITION_DRIVEMANAGEMENT;
 	}
 
 	@Override
@@ -142,8 +143,8 @@ public class DriveManagementPage extends BasePage implements View.OnClickListene
 	public void obdConnectCallback(int type) {
 		super.obdConnectCallback(type);
 		switch (type) {
-		case 51:
-		case 52:
+		case Manager.Event.scanDeviceFinished:
+		case Manager.Event.scanDeviceFailed:
 			mScanning = false;
 			tv_scanning.setVisibility(View.GONE);
 			btn_try_again.setEnabled(true);
@@ -152,7 +153,7 @@ public class DriveManagementPage extends BasePage implements View.OnClickListene
 				showEndDialog();
 			}
 			break;
-		case 2: {
+		case Manager.Event.obdConnectSucc: {
 			MobclickAgentEx.onEvent(mContext, "carscan_event", "扫描成功");
 			Toast.makeText(mContext, R.string.toast_bluetooth_connection_success,
 					Toast.LENGTH_SHORT).show();
@@ -164,11 +165,11 @@ public class DriveManagementPage extends BasePage implements View.OnClickListene
 			FilterObj obj = new FilterObj();
 			obj.setFlag(26);
 			obj.setTag(info);
-			mAif.showJumpPrevious(getMyViewPosition(), 1, obj, MAnimation.push_right_in,
+			mAif.showJumpPrevious(getMyViewPosition(), Configs.VIEW_POSITION_MAIN, obj, MAnimation.push_right_in,
 					MAnimation.push_right_out);
 			break;
 		}
-		case 3:
+		case Manager.Event.obdConnectFailed:
 			Toast.makeText(mContext, R.string.toast_bluetooth_connection_failed,
 					Toast.LENGTH_SHORT).show();
 			break;
@@ -221,7 +222,7 @@ public class DriveManagementPage extends BasePage implements View.OnClickListene
 			stopScan();
 			FilterObj obj = new FilterObj();
 			obj.setFlag(mFlag);
-			mAif.showPage(getMyViewPosition(), 61, -1, obj, -1, MAnimation.push_left_in,
+			mAif.showPage(getMyViewPosition(), Configs.VIEW_SN_NOT_BINDING, Configs.VIEW_FLAG_NONE, obj, Configs.DATA_TYPE_NONE, MAnimation.push_left_in,
 					MAnimation.push_left_out);
 			break;
 		}
@@ -233,10 +234,10 @@ public class DriveManagementPage extends BasePage implements View.OnClickListene
 	/** After the first car registration there is nothing to go back to but the main page. */
 	private void goBack() {
 		stopScan();
-		if (mFlag == 52) {
+		if (mFlag == Configs.VIEW_POSITION_REGISTE_CAR) {
 			FilterObj obj = new FilterObj();
 			obj.setFlag(0);
-			mAif.showJumpPrevious(getMyViewPosition(), 1, obj, MAnimation.push_right_in,
+			mAif.showJumpPrevious(getMyViewPosition(), Configs.VIEW_POSITION_MAIN, obj, MAnimation.push_right_in,
 					MAnimation.push_right_out);
 		} else {
 			mAif.showPrevious(previousPageIndex, MAnimation.push_right_in,

@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.belnoro.R;
 import com.belnoro.obd.BasePage;
+import com.belnoro.obd.Configs;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.MAnimation;
 
@@ -14,7 +15,7 @@ public class FAQPage extends BasePage implements View.OnClickListener{
 	 * Return target. It stays 24 until onAttachedToWindow records the page this one was entered
 	 * from.
 	 */
-	private int previousPageIndex = 24;
+	private int previousPageIndex = Configs.VIEW_POSITION_APP_ABOUT;
 
 	public FAQPage(Context context, View mainView, ActivityInterface aif) {
 		super(context, mainView, aif);
@@ -35,7 +36,7 @@ public class FAQPage extends BasePage implements View.OnClickListener{
 
 	@Override
 	public int getMyViewPosition() {
-		return 36;
+		return Configs.VIEW_POSITION_FAQ;
 	}
 	
 	/**

@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.belnoro.R;
 import com.belnoro.obd.BasePage;
+import com.belnoro.obd.Configs;
 import com.belnoro.obd.alipay.AlipayClient;
 import com.belnoro.obd.alipay.DataService;
 import com.belnoro.obd.alipay.GoodsInfoBean;
@@ -53,7 +54,7 @@ public class FillOrderPage extends BasePage implements View.OnClickListener,PayR
 	/**
 	 * Stays 1 until onAttachedToWindow records the real previous page. goBack returns there.
 	 */
-	private int mFromViewFlag = 1;
+	private int mFromViewFlag = Configs.VIEW_POSITION_MAIN;
 	private enum PAY_TYPE{
 		ALIPAY, BANK
 	}
@@ -101,24 +102,24 @@ public class FillOrderPage extends BasePage implements View.OnClickListener,PayR
 			
 			switch (msg.what) {
 				case QUIT_PAGE:// 支付成功退出当前页面
-					mAif.showPage(getMyViewPosition(), 23, -1, fo, -1,MAnimation.push_left_in, MAnimation.push_left_out);
+					mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_ORDER_COMPLETE, Configs.VIEW_FLAG_NONE, fo, Configs.DATA_TYPE_NONE,MAnimation.push_left_in, MAnimation.push_left_out);
 					break;
 				case BACK_PAGE:// 支付失败返回支付页面
-					mAif.showPage(getMyViewPosition(), 23, -1, fo, -1,MAnimation.push_left_in, MAnimation.push_left_out);
+					mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_ORDER_COMPLETE, Configs.VIEW_FLAG_NONE, fo, Configs.DATA_TYPE_NONE,MAnimation.push_left_in, MAnimation.push_left_out);
 					break;
 				case UNION_PAY_FAILE:// 银行交易失败页面
-					mAif.showPage(getMyViewPosition(), 23, -1, fo, -1,MAnimation.push_left_in, MAnimation.push_left_out);
+					mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_ORDER_COMPLETE, Configs.VIEW_FLAG_NONE, fo, Configs.DATA_TYPE_NONE,MAnimation.push_left_in, MAnimation.push_left_out);
 					break;
 				case 3:
-					mAif.showPage(getMyViewPosition(), 23, -1, fo, -1,MAnimation.push_left_in, MAnimation.push_left_out);
+					mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_ORDER_COMPLETE, Configs.VIEW_FLAG_NONE, fo, Configs.DATA_TYPE_NONE,MAnimation.push_left_in, MAnimation.push_left_out);
 					break;
 					
 				case 4:
-					mAif.showPage(getMyViewPosition(), 23, -1, fo, -1,MAnimation.push_left_in, MAnimation.push_left_out);
+					mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_ORDER_COMPLETE, Configs.VIEW_FLAG_NONE, fo, Configs.DATA_TYPE_NONE,MAnimation.push_left_in, MAnimation.push_left_out);
 					break;
 	
 				default:
-					mAif.showPage(getMyViewPosition(), 23, -1, fo, -1,MAnimation.push_left_in, MAnimation.push_left_out);
+					mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_ORDER_COMPLETE, Configs.VIEW_FLAG_NONE, fo, Configs.DATA_TYPE_NONE,MAnimation.push_left_in, MAnimation.push_left_out);
 					break;
 			}
 		}
@@ -143,6 +144,7 @@ public class FillOrderPage extends BasePage implements View.OnClickListener,PayR
 				// 创建订单失败
 				case 1:
 					String tx = mContext.getResources().getString(R.string.txt_str_connection_failed);
+					mRootView.findViewById(R.id.tv_commit).setClickable(true);
 					Toast.makeText(mContext, tx, Toast.LENGTH_SHORT).show();
 					break;
 	
@@ -198,7 +200,7 @@ public class FillOrderPage extends BasePage implements View.OnClickListener,PayR
 
 	@Override
 	public int getMyViewPosition() {
-		return 22;
+		return Configs.VIEW_POSITION_FILL_ORDER;
 	}
 
 	@Override
@@ -231,10 +233,13 @@ public class FillOrderPage extends BasePage implements View.OnClickListener,PayR
 
 
 	/**
-	 * Every key, not just back, leaves the page and is consumed.
+	 * The back key leaves the page and is consumed; other keys pass through.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if(keyCode != KeyEvent.KEYCODE_BACK){
+			return false;
+		}
 		goBack();
 		return true;
 	}
@@ -300,7 +305,7 @@ public class FillOrderPage extends BasePage implements View.OnClickListener,PayR
 	}
 	
 	private void selectTheAddress() {
-		mAif.showPage(getMyViewPosition(), 41, -1, null, -1,MAnimation.push_left_in, MAnimation.push_left_out);
+		mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_SELECTTHEADDRESS, Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE,MAnimation.push_left_in, MAnimation.push_left_out);
 	}
 
 	private void setSelectAlipay(boolean isAlipay){

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.belnoro.R;
 import com.belnoro.obd.BasePage;
+import com.belnoro.obd.Configs;
 import com.belnoro.obd.MainActivity;
 import com.belnoro.obd.preferences.PreferencesConfig;
 import com.belnoro.obd.umeng.MobclickAgentEx;
@@ -68,7 +69,7 @@ public class FirmwareUpgrade extends BasePage implements View.OnClickListener{
 	 * Default page to return to. onAttachedToWindow replaces it with the page that actually opened
 	 * this one.
 	 */
-	private int previousPageIndex = 16;
+	private int previousPageIndex = Configs.VIEW_POSITION_USER_SETTINGS;
 	/**
 	 * It becomes false only after a successful flash. From then on the update button restarts the
 	 * app instead of downloading.
@@ -86,8 +87,8 @@ public class FirmwareUpgrade extends BasePage implements View.OnClickListener{
 	}
 	
 	@Override
-	public void setFilterObj(int flag, FilterObj filterObj) {
-		super.setFilterObj(flag, filterObj);
+	public void setFilterObj(int from, FilterObj filterObj) {
+		super.setFilterObj(from, filterObj);
 		if (null != filterObj) {
 			switch (filterObj.getFlag()) {
 			case 1:
@@ -100,13 +101,14 @@ public class FirmwareUpgrade extends BasePage implements View.OnClickListener{
 				//解析
 				String tag2 = (String)filterObj.getTag();
 				// Splits on runs of whitespace. The tag must hold at least two words, and thirdCar
-				// keeps its earlier value in this branch.
+				// is cleared in this branch.
 				String[] split = tag2.split("\\s{1,}");
 				if (Log.isLoggable(LogTag.TEMP, 2)) {
 					Log.e(LogTag.TEMP, " split-->> " + split.length);
 				}
 				firstCar = split[0].trim();
 				secondCar = split[1].trim();
+				thirdCar = null;
 				break;
 			}
 		}
@@ -224,7 +226,7 @@ public class FirmwareUpgrade extends BasePage implements View.OnClickListener{
 			dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 				@Override
 				public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-					mAif.showJumpPrevious(getMyViewPosition(),16,MAnimation.push_right_in, MAnimation.push_right_out);
+					mAif.showJumpPrevious(getMyViewPosition(),Configs.VIEW_POSITION_USER_SETTINGS,MAnimation.push_right_in, MAnimation.push_right_out);
 					dialog.cancel();
 					return false;
 				}
@@ -237,10 +239,10 @@ public class FirmwareUpgrade extends BasePage implements View.OnClickListener{
 					// again.
 					mAif.showPage(
 							getMyViewPosition(),
-							73,
-							-1,
+							Configs.VIEW_POSITION_CARVIN,
+							Configs.VIEW_FLAG_NONE,
 							null,
-							-1, MAnimation.push_left_in, MAnimation.push_left_out);
+							Configs.DATA_TYPE_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 				}
 			});
 			dialog.show();
@@ -270,7 +272,7 @@ public class FirmwareUpgrade extends BasePage implements View.OnClickListener{
 	
 	@Override
 	public int getMyViewPosition() {
-		return 69;
+		return Configs.VIEW_POSITION_FIRMWARE_UPGRADE;
 	}
 	
 	@Override
@@ -370,7 +372,7 @@ public class FirmwareUpgrade extends BasePage implements View.OnClickListener{
 			}
 			break;
 		case R.id.bt_disclaimer:
-			mAif.showPage(getMyViewPosition(), 72, -1, null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+			mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_FIRMWARE_DISCLAIMER, Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case R.id.iv_back:
 			mAif.showPrevious(previousPageIndex, MAnimation.push_right_in, MAnimation.push_right_out);
@@ -559,7 +561,7 @@ public class FirmwareUpgrade extends BasePage implements View.OnClickListener{
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.cancel();
 				
-				mAif.showJumpPrevious(getMyViewPosition(), 16, MAnimation.push_right_in, MAnimation.push_right_out);
+				mAif.showJumpPrevious(getMyViewPosition(), Configs.VIEW_POSITION_USER_SETTINGS, MAnimation.push_right_in, MAnimation.push_right_out);
 				
 			}
 		});

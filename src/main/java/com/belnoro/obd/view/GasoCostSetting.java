@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.belnoro.R;
 import com.belnoro.obd.BasePage;
+import com.belnoro.obd.Configs;
 import com.belnoro.obd.adapter.GasoCostAdapter;
 import com.belnoro.obd.util.DecFormatUtil;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
@@ -41,6 +42,7 @@ public class GasoCostSetting extends BasePage implements View.OnClickListener {
 	private RelativeLayout rela_dianji;
 	private TextView tv_customcost;
 	private int mFromViewFlag;
+	private OilType[] mOilType;
 
 	public GasoCostSetting(final Context context, View rootView,
 			ActivityInterface sif) {
@@ -89,7 +91,7 @@ public class GasoCostSetting extends BasePage implements View.OnClickListener {
 
 			
 		tv_city.setText(city);
-		OilType[] mOilType = Manager.getInstance().loadOilTypeListByArea(mcityid);
+		mOilType = Manager.getInstance().loadOilTypeListByArea(mcityid);
 		adapter = new GasoCostAdapter(mContext, mOilType);
 		list_gasocost.setAdapter(adapter);
 		list_gasocost.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -109,7 +111,7 @@ public class GasoCostSetting extends BasePage implements View.OnClickListener {
 				// Only rows currently laid out as children are cleared.
 				int count = list_gasocost.getChildCount();
 				for (int i = 0; i < count; i++) {
-					if (i != position) {
+					if (i != position - list_gasocost.getFirstVisiblePosition()) {
 						View view1 = list_gasocost.getChildAt(i);
 						CheckBox cb1 = (CheckBox) view1.findViewById(R.id.cb_type);
 						cb1.setChecked(false);
@@ -153,7 +155,10 @@ public class GasoCostSetting extends BasePage implements View.OnClickListener {
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Any key, not only back, is consumed and returns to the previous page.
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return false;
+		}
+		// The back key is consumed and returns to the previous page.
 		boolean flag = false;
 	
 		flag = true;
@@ -165,8 +170,16 @@ public class GasoCostSetting extends BasePage implements View.OnClickListener {
 	private void goBack() {
 		FilterObj filef = new FilterObj();
 		// 45 is this page's own position from getMyViewPosition().
-		filef.setFlag(45);
+		filef.setFlag(Configs.VIEW_POSITION_GASOCOSTSETTING);
 		mAif.showPrevious(mFromViewFlag, filef,MAnimation.push_right_in,MAnimation.push_right_out);	
+	}
+
+	private static float parseCost(String text) {
+		try {
+			return Float.parseFloat(text);
+		} catch (NumberFormatException e) {
+			return 0f;
+		}
 	}
 	
 	@Override
@@ -180,7 +193,7 @@ public class GasoCostSetting extends BasePage implements View.OnClickListener {
 		int mcityid = (int) mGasocitySP.getLong("cityId", 18);
 		tv_city.setText(city);
 		Manager.getInstance().setOilPriceByArea(mcityid);
-		OilType[] mOilType = Manager.getInstance().loadOilTypeListByArea(mcityid);
+		mOilType = Manager.getInstance().loadOilTypeListByArea(mcityid);
 		OilSetting oilSetting = Manager.getInstance().loadCurrentOilSetting();
 		if(oilSetting.useCustomPrice){
 			cb_type.setChecked(true);
@@ -194,7 +207,7 @@ public class GasoCostSetting extends BasePage implements View.OnClickListener {
 	}
 	@Override
 	public int getMyViewPosition() {
-		return 45;
+		return Configs.VIEW_POSITION_GASOCOSTSETTING;
 	}
 
 	@Override
@@ -207,7 +220,7 @@ public class GasoCostSetting extends BasePage implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.rl_gasocost:
 			// Opens page 46 with this page as the origin.
-			mAif.showPage(getMyViewPosition(), 46, -1, null, -1,MAnimation.push_left_in,MAnimation.push_left_out);
+			mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_CITYLIST, Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE,MAnimation.push_left_in,MAnimation.push_left_out);
 			break;
 			
 		case R.id.customcost:
@@ -241,7 +254,7 @@ public class GasoCostSetting extends BasePage implements View.OnClickListener {
 			if (TextUtils.isEmpty(et_cost.getText())) {
 				String oil_price = mContext.getResources().getString(R.string.txt_str_oil_price1);
 				mAif.showAlert(oil_price);
-			} else if((int) Float.parseFloat(et_cost.getText().toString()) >= 100||(int) Float.parseFloat(et_cost.getText().toString()) == 0){
+			} else if((int) parseCost(et_cost.getText().toString()) >= 100||(int) parseCost(et_cost.getText().toString()) == 0){
 				String oil_price = mContext.getResources().getString(R.string.txt_str_oil_price2);
 				mAif.showAlert(oil_price);
 			

@@ -40,6 +40,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.belnoro.R;
+import com.belnoro.obd.Configs;
+import com.belnoro.obd.constant.OBDConstant;
 import com.belnoro.mapbarmap.NaiController;
 import com.belnoro.mapbarmap.ProfessionalElectronicEyeHelper;
 import com.belnoro.mapbarmap.util.IntentWrapper;
@@ -158,13 +160,13 @@ public class HUD2Page extends BasePage implements View.OnClickListener,
 						tv_donghua
 								.setProgress((int) mdata.getmRealTimeData().gasConsumInLPerHour);
 						tv_hud_show3.setText(DecFormatUtil.format2dot1(Math
-								.min(mdata.getmRealTimeData().gasConsumInLPerHour, 50.0f))
+								.min(mdata.getmRealTimeData().gasConsumInLPerHour, OBDConstant.MAX_GASCONSUM))
 								+ " ");
 					} else {
 						tv_unit3.setText(R.string.txt_str_gasConsum4);
 						tv_donghua.setProgress((int) mdata.getmRealTimeData().gasConsum);
 						tv_hud_show3.setText(DecFormatUtil.format2dot1(Math.min(
-								mdata.getmRealTimeData().gasConsum, 50.0f))
+								mdata.getmRealTimeData().gasConsum, OBDConstant.MAX_GASCONSUM))
 								+ " ");
 					}
 
@@ -177,13 +179,13 @@ public class HUD2Page extends BasePage implements View.OnClickListener,
 						tv_donghua
 								.setProgress((int) mdata.getmRealTimeData().gasConsumInLPerHour);
 						tv_hud_show3.setText(DecFormatUtil.format2dot1(Math.min(
-								mdata.getmRealTimeData().gasConsumInLPerHour, 50.0f))
+								mdata.getmRealTimeData().gasConsumInLPerHour, OBDConstant.MAX_GASCONSUM))
 								+ " ");
 					} else {
 						tv_unit3.setText(R.string.txt_str_hud_gasConsum);
 						tv_donghua.setProgress((int) mdata.getmRealTimeData().gasConsum);
 						tv_hud_show3.setText(DecFormatUtil.format2dot1(Math.min(
-								mdata.getmRealTimeData().gasConsum, 50.0f))
+								mdata.getmRealTimeData().gasConsum, OBDConstant.MAX_GASCONSUM))
 								+ " ");
 					}
 
@@ -193,13 +195,13 @@ public class HUD2Page extends BasePage implements View.OnClickListener,
 				tv_donghua
 						.setProgress((int) mdata.getmRealTimeData().gasConsumInLPerHour);
 				tv_hud_show3.setText(DecFormatUtil.format2dot1(Math.min(mdata
-						.getmRealTimeData().gasConsumInLPerHour, 50.0f)) + " ");
+						.getmRealTimeData().gasConsumInLPerHour, OBDConstant.MAX_GASCONSUM)) + " ");
 			} else if (2 == show3) {
 				tv_unit3.setText(R.string.txt_str_hud_averageGasConsum);
 				tv_donghua
 						.setProgress((int) mdata.getmRealTimeData().averageGasConsum);
 				tv_hud_show3.setText(DecFormatUtil.format2dot1(Math.min(mdata
-						.getmRealTimeData().averageGasConsum, 50.0f)) + " ");
+						.getmRealTimeData().averageGasConsum, OBDConstant.MAX_GASCONSUM)) + " ");
 			}
 			// The trip length is divided by 1000 for display. For 12345, the quotient 12 is under
 			// 100, so 12.345 goes through format2dot1. From a quotient of 100 upwards it is
@@ -279,11 +281,12 @@ public class HUD2Page extends BasePage implements View.OnClickListener,
 				mHandler.removeMessages(HIDETITLE_BUTTON);
 				mHandler.sendEmptyMessageDelayed(HIDETITLE_BUTTON, 6000);
 			}
-			if (!sp.getBoolean("HUDisClick", false)) {
+			if (!mContext.getSharedPreferences("HUDisClick", Context.MODE_PRIVATE)
+					.getBoolean("HUDisClick", false)) {
 				mHandler.removeMessages(HIDETITLE_BUTTON);
 				mHandler.sendEmptyMessageDelayed(HIDETITLE_BUTTON, 6000);
 			}
-			isOrientation(bt_lan_direction, rela_lan_fanxiang);
+			applyMirrorModeLater(bt_lan_direction, rela_lan_fanxiang);
 		} else if (Configuration.ORIENTATION_PORTRAIT == mOrientation) {
 			((ViewGroup) mView).removeAllViews();
 			((ViewGroup) mView)
@@ -375,19 +378,22 @@ public class HUD2Page extends BasePage implements View.OnClickListener,
 		tv_unit1 = (TextView) mView.findViewById(R.id.tv_unit1);
 		tv_unit2 = (TextView) mView.findViewById(R.id.tv_unit2);
 		tv_unit2.setOnClickListener(this);
-		new Thread(this).start();
+		if (mTimeThread == null || !mTimeThread.isAlive()) {
+			mTimeThread = new Thread(this);
+			mTimeThread.start();
+		}
 		if (bt_stop != null) {
 			bt_stop.setOnClickListener(this);
 		}
 		if (Configuration.ORIENTATION_PORTRAIT == mOrientation) {
-			isOrientation(bt_direction, rela_fanxiang);
+			applyMirrorModeLater(bt_direction, rela_fanxiang);
 		}
 		// 监听电子眼
 		show2 = sp.getInt("show2", 14);
 		// Slot 2 defaults to the eye readout, showing a placeholder until a camera is reported.
 		if (show2 == 14) {
 			iv_electronic_eye.setVisibility(View.VISIBLE);
-			tv_show2.setTextSize(mContext.getResources().getDimension(
+			tv_show2.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(
 					R.dimen.text_hud_eletronic_size));
 			tv_show2.setTextColor(mContext.getResources().getColor(
 					R.color.check_red));
@@ -431,11 +437,14 @@ public class HUD2Page extends BasePage implements View.OnClickListener,
 	}
 
 	/**
-	 * Consumes every key. In setting mode a key only leaves setting mode; otherwise it asks
+	 * Consumes the back key. In setting mode it only leaves setting mode; otherwise it asks
 	 * whether to stop the trip.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return false;
+		}
 		sp = mContext.getSharedPreferences("HUDisClick", Context.MODE_PRIVATE);
 		if (sp.getBoolean("HUDisClick", false)) {
 			isShowSettingBg(false);
@@ -477,7 +486,7 @@ public class HUD2Page extends BasePage implements View.OnClickListener,
 					iv_electronic_eye
 							.setBackgroundResource(R.drawable.ic_hud_v_camer);
 					tv_show2.setText("暂无");
-					tv_show2.setTextSize(mContext.getResources().getDimension(
+					tv_show2.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(
 							R.dimen.text_hud_eletronic_size));
 					tv_show2.setTextColor(mContext.getResources().getColor(
 							R.color.check_red));
@@ -517,7 +526,7 @@ public class HUD2Page extends BasePage implements View.OnClickListener,
 
 	@Override
 	public int getMyViewPosition() {
-		return 47;
+		return Configs.VIEW_POSITION_HUD2;
 	}
 
 	@Override
@@ -533,7 +542,7 @@ public class HUD2Page extends BasePage implements View.OnClickListener,
 	public void onRestart(int fId) {
 		mdata.setmRealTimeData(Manager.getInstance().getRealTimeData());
 		initView();
-		isOrientation(bt_direction, rela_fanxiang);
+		applyMirrorModeLater(bt_direction, rela_fanxiang);
 		showTitle();
 		mHandler.sendEmptyMessageDelayed(HUD_HIDE_TITLE, 6000);
 		mFromViewFlag = fId;
@@ -547,6 +556,9 @@ public class HUD2Page extends BasePage implements View.OnClickListener,
 	public void onDestroy() {
 		sp = mContext.getSharedPreferences("HUDisClick", Context.MODE_PRIVATE);
 		HUDisClick = sp.getBoolean("HUDisClick", false);
+		if (mTimeThread != null) {
+			mTimeThread.interrupt();
+		}
 		super.onDestroy();
 	}
 
@@ -914,13 +926,13 @@ public class HUD2Page extends BasePage implements View.OnClickListener,
 	 */
 	private void goDetailedList() {
 		OBDBusiness.getInstance().setMode(1);
-		if (mAif.getPageObjByPos(49) != null) {
+		if (mAif.getPageObjByPos(Configs.VIEW_POSITION_DETAILED_LIST) != null) {
 			mAif.showJumpPrevious(getMyViewPosition(),
-					49,
+					Configs.VIEW_POSITION_DETAILED_LIST,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 		} else {
 			mAif.showPage(getMyViewPosition(),
-					49, -1, null, -1,
+					Configs.VIEW_POSITION_DETAILED_LIST, Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 		}
 
@@ -931,13 +943,13 @@ public class HUD2Page extends BasePage implements View.OnClickListener,
 	 */
 	private void goDashBoardPage() {
 		OBDBusiness.getInstance().setMode(0);
-		if (mAif.getPageObjByPos(4) != null) {
+		if (mAif.getPageObjByPos(Configs.VIEW_POSITION_DASHBOARD) != null) {
 			mAif.showJumpPrevious(getMyViewPosition(),
-					4,
+					Configs.VIEW_POSITION_DASHBOARD,
 					MAnimation.push_right_in, MAnimation.push_right_out);
 		} else {
 			mAif.showPage(getMyViewPosition(),
-					4, -1, null, -1,
+					Configs.VIEW_POSITION_DASHBOARD, Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE,
 					MAnimation.push_right_in, MAnimation.push_right_out);
 		}
 	}
@@ -997,11 +1009,11 @@ public class HUD2Page extends BasePage implements View.OnClickListener,
 	 * Applies the stored mirror mode 600 ms later, so the view has been laid out before
 	 * showAnimation reads its size.
 	 */
-	public void isOrientation(final Button bt, final RelativeLayout rl) {
+	public void applyMirrorModeLater(final Button bt, final RelativeLayout rl) {
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				isOrientation2(bt, rl);
+				applyMirrorMode(bt, rl);
 			}
 		}, 600);
 	}
@@ -1010,7 +1022,7 @@ public class HUD2Page extends BasePage implements View.OnClickListener,
 	 * Reloads isFront from storage. Only the mirrored mode needs a flip, since the freshly
 	 * inflated layout starts unmirrored. Nothing happens when the button is null.
 	 */
-	public void isOrientation2(Button bt, RelativeLayout rl) {
+	public void applyMirrorMode(Button bt, RelativeLayout rl) {
 		isFront = StorageLogic.getData(StorageLogic.mKey.OBD_ORIENTATION,
 				StorageLogic.mValue.OBD_ORIENTATION_P);
 		if (bt != null) {
@@ -1032,7 +1044,7 @@ public class HUD2Page extends BasePage implements View.OnClickListener,
 	public void run() {
 		try {
 			while (true) {
-				String currentTimeStr = TimeFormatUtil.formatHHmm2(System
+				String currentTimeStr = TimeFormatUtil.formatHHmmGmt8(System
 						.currentTimeMillis());
 				Message m = mHandler.obtainMessage(UPDATA_TIME, currentTimeStr);
 				mHandler.sendMessage(m);
@@ -1084,10 +1096,10 @@ public class HUD2Page extends BasePage implements View.OnClickListener,
 			@Override
 			public void onClick(View v) {
 
-				if (5 != Manager.getInstance()
+				if (Manager.State.onTrip != Manager.getInstance()
 						.getState()) {
 					mAif.showJumpPrevious(getMyViewPosition(),
-							1,
+							Configs.VIEW_POSITION_MAIN,
 							MAnimation.push_left_in, MAnimation.push_left_out);
 				}
 
@@ -1237,8 +1249,7 @@ public class HUD2Page extends BasePage implements View.OnClickListener,
 
 		} else {
 			// Both orientations use the same normal backgrounds.
-			boolean isProsition = isPositive();
-			if (isProsition) {
+			if (isPositive()) {
 				line_show1
 						.setBackgroundResource(R.drawable.hud_lan_gosetting_n);
 				line_show2
@@ -1269,11 +1280,11 @@ public class HUD2Page extends BasePage implements View.OnClickListener,
 
 	// 保存设置位置
 	public void saveSetting(String key, int value) {
-		// Runs for whichever key is saved. Choosing any position other than 14, in any slot, stops
+		// Runs for whichever key is saved. Choosing any position other than 14 for slot 2 stops
 		// the eye listener.
 		if (value == 14) {
 			NaiController.getInstance(mContext).startELectronicLisener();
-		} else {
+		} else if ("show2".equals(key)) {
 			NaiController.getInstance(mContext).stopELectronicLisener();
 		}
 		// Here sp points at the HUDisClick file, because goSetting called isShowSettingBg, which
@@ -1288,7 +1299,7 @@ public class HUD2Page extends BasePage implements View.OnClickListener,
 		if (show2 == 14) {
 			iv_electronic_eye.setVisibility(View.VISIBLE);
 			iv_electronic_eye.setBackgroundResource(R.drawable.ic_hud_v_camer);
-			tv_show2.setTextSize(mContext.getResources().getDimension(
+			tv_show2.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(
 					R.dimen.text_hud_eletronic_size));
 			tv_show2.setTextColor(mContext.getResources().getColor(
 					R.color.check_red));
@@ -1336,25 +1347,25 @@ public class HUD2Page extends BasePage implements View.OnClickListener,
 			break;
 
 		case 3:
-			tv.setText(DecFormatUtil.format2dot1(Math.min(mdata.getmRealTimeData().averageGasConsum, 50.0f))
+			tv.setText(DecFormatUtil.format2dot1(Math.min(mdata.getmRealTimeData().averageGasConsum, OBDConstant.MAX_GASCONSUM))
 					+ " ");
 			tv_unit.setText(mContext.getResources().getString(
 					R.string.txt_str_hud_averageGasConsum));
 			break;
 		case 4:
-			tv.setText(DecFormatUtil.format2dot1(Math.min(mdata.getmRealTimeData().totalGasConsum, 50.0f))
+			tv.setText(DecFormatUtil.format2dot1(Math.min(mdata.getmRealTimeData().totalGasConsum, OBDConstant.MAX_GASCONSUM))
 					+ " ");
 			tv_unit.setText(mContext.getResources().getString(
 					R.string.txt_str_hud_totalGasConsum));
 			break;
 		case 5:
 			// Speed is capped at 240 and rpm at 8000, so 9100 rpm shows as 8000.
-			tv.setText(Math.min(UtilTools.getCheckSpeed(mdata.getmRealTimeData().speed), 240) + " ");
+			tv.setText(Math.min(UtilTools.getCheckSpeed(mdata.getmRealTimeData().speed), OBDConstant.MAX_SPEED) + " ");
 			tv_unit.setText(mContext.getResources().getString(
 					R.string.txt_str_speed2));
 			break;
 		case 6:
-			tv.setText(Math.min(mdata.getmRealTimeData().rpm, 8000) + " ");
+			tv.setText(Math.min(mdata.getmRealTimeData().rpm, OBDConstant.MAX_RPM) + " ");
 			tv_unit.setText(mContext.getResources().getString(
 					R.string.txt_str_rpm));
 			break;
@@ -1369,12 +1380,12 @@ public class HUD2Page extends BasePage implements View.OnClickListener,
 					R.string.txt_str_hud_engineCoolantTemperature));
 			break;
 		case 9:
-			tv.setText(DecFormatUtil.format2dot1(Math.min(mdata.getmRealTimeData().gasConsum, 50.0f)) + " ");
+			tv.setText(DecFormatUtil.format2dot1(Math.min(mdata.getmRealTimeData().gasConsum, OBDConstant.MAX_GASCONSUM)) + " ");
 			tv_unit.setText(mContext.getResources().getString(
 					R.string.txt_str_gasConsum4));
 			break;
 		case 10:
-			tv.setText(DecFormatUtil.format2dot1(Math.min(mdata.getmRealTimeData().gasConsumInLPerHour, 50.0f))
+			tv.setText(DecFormatUtil.format2dot1(Math.min(mdata.getmRealTimeData().gasConsumInLPerHour, OBDConstant.MAX_GASCONSUM))
 					+ " ");
 
 			tv_unit.setText(R.string.txt_str_hud_gasConsumInLPerHour);
@@ -1709,7 +1720,7 @@ public class HUD2Page extends BasePage implements View.OnClickListener,
 		} else {
 			iv_electronic_eye.setBackgroundResource(R.drawable.ic_hud_v_camer);
 			tv_show2.setText("暂无");
-			tv_show2.setTextSize(mContext.getResources().getDimension(
+			tv_show2.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(
 					R.dimen.text_hud_eletronic_size));
 			tv_show2.setTextColor(mContext.getResources().getColor(
 					R.color.check_red));
@@ -1799,6 +1810,8 @@ public class HUD2Page extends BasePage implements View.OnClickListener,
 	private TextView compass_plate_text2;
 
 	private boolean HUDisClick;
+
+	private Thread mTimeThread;
 
 	private SensorManager mSensorManager;
 

@@ -139,8 +139,8 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						showPage(getMyViewPosition(), 76, -1,
-								null, -1, MAnimation.push_left_in,
+						showPage(getMyViewPosition(), Configs.VIEW_POSITION_CARTYPE, Configs.VIEW_FLAG_NONE,
+								null, Configs.DATA_TYPE_NONE, MAnimation.push_left_in,
 								MAnimation.push_left_out);
 					}
 				});
@@ -152,8 +152,8 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 		this.mContext = context;
 		rootView.setOnTouchListener(this);
 		rootView.findViewById(R.id.ll_drive_analyse).setOnClickListener(this);
-		mAif.getTitleView(1).findViewById(R.id.img_user_center).setOnClickListener(this);
-		tv_user_hongdian = mAif.getTitleView(1).findViewById(R.id.tv_user_hongdian);
+		mAif.getTitleView(Configs.VIEW_POSITION_MAIN).findViewById(R.id.img_user_center).setOnClickListener(this);
+		tv_user_hongdian = mAif.getTitleView(Configs.VIEW_POSITION_MAIN).findViewById(R.id.tv_user_hongdian);
 		rootView.findViewById(R.id.ll_car_maintain).setOnClickListener(this);
 		tv_drive_analyse_distance = (TextView) rootView.findViewById(R.id.tv_drive_analyse_distance);
 		View view = rootView.findViewById(R.id.ll_condition_scan);
@@ -246,7 +246,7 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 	@Override
 	public int getAlarmDialogHeight() {
 		return rl_main.getMeasuredHeight()
-				+ mAif.getTitleView(1).getMeasuredHeight() + Configs.statusBarHeight;
+				+ mAif.getTitleView(Configs.VIEW_POSITION_MAIN).getMeasuredHeight() + Configs.statusBarHeight;
 	}
 
 	@Override
@@ -258,7 +258,7 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 	public void firmwareBroken(int callbackCommand, Object object) {
 		super.firmwareBroken(callbackCommand, object);
 		switch (callbackCommand) {
-		case 89:
+		case Manager.Event.firmwareBroken:
 			mHandler.sendEmptyMessage(0);
 			break;
 		default:
@@ -370,8 +370,8 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 	}
 
 	@Override
-	public void setFilterObj(int showPageId, FilterObj filterObj) {
-		super.setFilterObj(showPageId, filterObj);
+	public void setFilterObj(int from, FilterObj filterObj) {
+		super.setFilterObj(from, filterObj);
 		if (filterObj != null) {
 			switch (filterObj.getFlag()) {
 			case 0:
@@ -390,7 +390,7 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 					sTripInfo = singleTripInfo;
 					PreferencesConfig.SHOW_MILEAGE.set(true);
 				}
-				if (Manager.getInstance().getDeviceType() == 3)
+				if (Manager.getInstance().getDeviceType() == Manager.DeviceType.demoDevice)
 					strUserid = "demodevice";
 				else
 					strUserid = UserCenter.getInstance().getCurrentIdAndType().userId;
@@ -505,7 +505,7 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 
 	@Override
 	public int getMyViewPosition() {
-		return 1;
+		return Configs.VIEW_POSITION_MAIN;
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -572,30 +572,30 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 			}
 		}
 		CheckerResult checkerResult = Checker.getInstance().getLastResult();
-		if (checkerResult.healthLevel == 0) {
+		if (checkerResult.healthLevel == Checker.HealthLevel.invalid) {
 			tv_check.setNum(100);
 		} else {
 			tv_check.setNum(checkerResult.healthScore);
 			String check_score = mContext.getString(R.string.main_check_health);
 			switch (checkerResult.healthLevel) {
-			case 0:
+			case Checker.HealthLevel.invalid:
 				check_score = mContext.getString(R.string.main_check_invalid);
 				break;
-			case 1:
+			case Checker.HealthLevel.veryHealthy:
 				check_score = mContext
 						.getString(R.string.main_check_veryHealthy);
 				break;
-			case 2:
+			case Checker.HealthLevel.healthy:
 				check_score = mContext.getString(R.string.main_check_health);
 				break;
-			case 3:
+			case Checker.HealthLevel.subHealthy:
 				check_score = mContext
 						.getString(R.string.main_check_subHealthy);
 				break;
-			case 4:
+			case Checker.HealthLevel.faulty:
 				check_score = mContext.getString(R.string.main_check_faulty);
 				break;
-			case 5:
+			case Checker.HealthLevel.catastrophic:
 				check_score = mContext
 						.getString(R.string.main_check_catastrophic);
 				break;
@@ -638,7 +638,7 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 			obj = new FilterObj();
 			obj.setFlag(getMyViewPosition());
 			obj.setTag(bool_first);
-			showPage(getMyViewPosition(), 2, -1, obj, -1,
+			showPage(getMyViewPosition(), Configs.VIEW_POSITION_DRIVE_ANALYSE, Configs.VIEW_FLAG_NONE, obj, Configs.DATA_TYPE_NONE,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 			bool_first = false;
 			break;
@@ -647,41 +647,38 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 			break;
 		case R.id.ll_car_maintain:
 			if (3==Manager.getInstance().getDeviceType())
-				showPage(getMyViewPosition(), 9, -1, null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+				showPage(getMyViewPosition(), Configs.VIEW_POSITION_UPKEEP, Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 			else if (!Manager.getInstance().isCarMileageRegulated()) {
 				setTitleAminType(0);
-				showPage(getMyViewPosition(), 25,
-						-1, null, -1, MAnimation.push_left_in,
+				showPage(getMyViewPosition(), Configs.VIEW_POSITION_UPKEEP_REVISE,
+						Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE, MAnimation.push_left_in,
 						MAnimation.push_left_out);
 			} else {
 				setTitleAminType(0);
-				showPage(getMyViewPosition(), 9, -1, null, -1,
+				showPage(getMyViewPosition(), Configs.VIEW_POSITION_UPKEEP, Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE,
 						MAnimation.push_left_in, MAnimation.push_left_out);
 			}
-			setTitleAminType(0);
-			showPage(getMyViewPosition(), 9, -1, null, -1,
-					MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case R.id.ll_condition_scan:
 			setTitleAminType(0);
-			showPage(getMyViewPosition(), 8, -1, null, -1,
+			showPage(getMyViewPosition(), Configs.VIEW_POSITION_CHECK, Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case R.id.btn_set_car:
 		case R.id.tv_set_car:
-			mAif.showPage(getMyViewPosition(), 40, -1,
-					null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+			mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_ADD_CARS, Configs.VIEW_FLAG_NONE,
+					null, Configs.DATA_TYPE_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case R.id.bt_connection_status:
 			if (isBluetooth_sn) {
 				mAif.showPage(getMyViewPosition(),
-						26, -1, null, -1,
+						Configs.VIEW_POSITION_DRIVEMANAGEMENT, Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE,
 						MAnimation.push_left_in, MAnimation.push_left_out);
 			} else if (needAddDeviceFirst()) {
 			} else {
 				bt_connection_status.setClickable(false);
 				if (discon_connection) {
-					if (Manager.getInstance().getDeviceType() == 3
+					if (Manager.getInstance().getDeviceType() == Manager.DeviceType.demoDevice
 							|| UtilTools
 									.getParaFromBoolean(mContext, "openMimic")) {
 						bt_connection_status.setClickable(true);
@@ -798,14 +795,14 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 					.getCandidateDeviceInfo();
 			if (deviceInfo == null) {
 				mAif.showPage(getMyViewPosition(),
-						21, -1, null, -1,
+						Configs.VIEW_POSITION_ORDER, Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE,
 						MAnimation.push_left_in, MAnimation.push_left_out);
 			} else {
-				if (Manager.getInstance().getDeviceType() == 3) {
+				if (Manager.getInstance().getDeviceType() == Manager.DeviceType.demoDevice) {
 					mAif.showAlert(R.string.main_demodevice_notsupport);
 				} else {
 					showPage(getMyViewPosition(),
-							53, -1, null, -1,
+							Configs.VIEW_ERROR_LOG, Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE,
 							MAnimation.push_left_in, MAnimation.push_left_out);
 				}
 			}
@@ -827,7 +824,7 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 				obj = new FilterObj();
 				obj.setFlag(5);
 				obj.setTag(sTripInfo);
-				mAif.showPage(getMyViewPosition(), 5, -1, obj, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+				mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_DRIVE_DETAIL, Configs.VIEW_FLAG_NONE, obj, Configs.DATA_TYPE_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 				break;
 			}
 			break;
@@ -843,7 +840,7 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 				obj = new FilterObj();
 				obj.setFlag(5);
 				obj.setTag(sTripInfo);
-				mAif.showPage(getMyViewPosition(), 5, -1, obj, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+				mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_DRIVE_DETAIL, Configs.VIEW_FLAG_NONE, obj, Configs.DATA_TYPE_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 				break;
 			}
 			break;
@@ -903,7 +900,7 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 	@Override
 	public void dataCollectCallback(int callbackCommand, Object object) {
 		switch (callbackCommand) {
-		case 4:
+		case Manager.Event.dataCollectSucc:
 			bt_connection_status.setClickable(true);
 			if (Log.isLoggable(LogTag.CONNECT, 2)) {
 				Log.d(LogTag.CONNECT, "================= 已连接(未行驶)====");
@@ -912,7 +909,7 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 			tv_connection_status.setText(R.string.bluetooth_connection_state6);
 			getPushConnect();
 			break;
-		case 5:
+		case Manager.Event.dataCollectFailed:
 			CustomDialog.Builder customBuilder = new CustomDialog.Builder(
 					mContext);
 			try {
@@ -949,7 +946,7 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 					.setText(R.string.bluetooth_connection_state8);
 			bt_connection_status.setText(R.string.label_connection1);
 			break;
-		case 61:
+		case Manager.Event.reconnectingCountdownStarted:
 			if (Log.isLoggable(LogTag.CONNECT, 2)) {
 				Log.d(LogTag.CONNECT, "=自动尝试重新连接设备的倒计时开始=");
 			}
@@ -962,7 +959,7 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 				time.start();
 			}
 			break;
-		case 63:
+		case Manager.Event.reconnectingCancelled:
 			if (Log.isLoggable(LogTag.CONNECT, 2)) {
 				Log.d(LogTag.CONNECT, "=自动尝试重新连接设备的过程因用户取消而终止=");
 			}
@@ -970,7 +967,7 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 			tv_connection_status
 					.setText(R.string.bluetooth_connection_state10);
 			break;
-		case 62:
+		case Manager.Event.reconnectingTimeout:
 			if (Log.isLoggable(LogTag.CONNECT, 2)) {
 				Log.d(LogTag.CONNECT, "==自动尝试重新连接设备的过程因超时而终止=");
 			}
@@ -978,7 +975,7 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 			tv_connection_status
 					.setText(R.string.bluetooth_connection_state9);
 			break;
-		case 67:
+		case Manager.Event.disconnectInfoIncomplete:
 			updateCarAndCheckForTip(ECarTipEnterType.disconnectInfoIncomplete);
 			break;
 		default:
@@ -989,7 +986,7 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 	@Override
 	public void obdConnectCallback(int callbackCommand) {
 		switch (callbackCommand) {
-		case 1:
+		case Manager.Event.obdConnecting:
 			// 正在连接中...
 			if (Log.isLoggable(LogTag.CONNECT, 2)) {
 				Log.d(LogTag.CONNECT, "======连接中====");
@@ -1002,7 +999,7 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 				}
 			}, 25000);
 			break;
-		case 2:
+		case Manager.Event.obdConnectSucc:
 			bt_connection_status.setClickable(true);
 			if (Log.isLoggable(LogTag.CONNECT, 2)) {
 				Log.d(LogTag.CONNECT, "  ==已连接,数据准备中=");
@@ -1014,7 +1011,7 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 
 			LocationHelper.getInstance().startOrApplyModeWithDelay();
 			break;
-		case 3:
+		case Manager.Event.obdConnectFailed:
 			// 连接失败
 			if (Log.isLoggable(LogTag.CONNECT, 2)) {
 				Log.d(LogTag.CONNECT, "====连接失败====");
@@ -1026,7 +1023,7 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 			tv_check_state.setText(R.string.label_scanning);
 			check_hongdian.setVisibility(View.GONE);
 			break;
-		case 8:
+		case Manager.Event.tripStart:
 			if (Log.isLoggable(LogTag.CONNECT, 2)) {
 				Log.d(LogTag.CONNECT, "=== 已连接(行驶中)=");
 			}
@@ -1036,21 +1033,21 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 			checkSituationStart();
 			super.obdConnectCallback(callbackCommand);
 			break;
-		case 10:
+		case Manager.Event.disconnectTimeout:
 			if (Log.isLoggable(LogTag.CONNECT, 2)) {
 				Log.d(LogTag.CONNECT, "==连接超时=");
 			}
 			bt_connection_status.setClickable(true);
 			tv_connection_status.setText(R.string.bluetooth_connection_state5);
 			break;
-		case 11:
+		case Manager.Event.disconnectManually:
 			if (Log.isLoggable(LogTag.CONNECT, 2)) {
 				Log.d(LogTag.CONNECT, "=== 手动断开=");
 			}
 			bt_connection_status.setClickable(true);
 			tv_connection_status.setText(R.string.bluetooth_connection_state5);
 			break;
-		case 51:
+		case Manager.Event.scanDeviceFinished:
 			if (isShowDialog) {
 				showScanningDialog();
 				discon_connection = true;
@@ -1058,11 +1055,11 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 				tv_connection_status.setText(R.string.bluetooth_connection_state5);
 			}
 			break;
-		case 65:
+		case Manager.Event.tripEndActually:
 			bt_connection_status.setClickable(true);
 			tv_connection_status.setText(R.string.bluetooth_connection_state6);
 			break;
-		case 66:
+		case Manager.Event.tripRestored:
 			super.obdConnectCallback(callbackCommand);
 			break;
 		default:
@@ -1075,16 +1072,16 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 			@Override
 			public void onEvent(int checkerStatus, Object data, Object data2) {
 				switch (checkerStatus) {
-				case 0:
+				case Checker.Event.started:
 					tv_check_state.setText(R.string.main_isscanning);
 					break;
-				case 1:
+				case Checker.Event.resultUpdated:
 					CheckerResult result = Checker.getInstance().getResult();
 					tv_check.setNum(result.healthScore);
 					vg_waterView_check.startAnimation(result.healthScore);
 					break;
-				case 2:
-					if (Manager.getInstance().getDeviceType() != 3) {
+				case Checker.Event.finished:
+					if (Manager.getInstance().getDeviceType() != Manager.DeviceType.demoDevice) {
 						MobclickAgentEx.onEvent(mContext, "checker_event",
 								"扫描成功");
 					}
@@ -1095,37 +1092,37 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 					String check_score = mContext
 							.getString(R.string.main_check_health);
 					switch (checkerResult.healthLevel) {
-					case 0:
+					case Checker.HealthLevel.invalid:
 						check_score = mContext
 								.getString(R.string.main_check_invalid);
 						break;
-					case 1:
+					case Checker.HealthLevel.veryHealthy:
 						check_score = mContext
 								.getString(R.string.main_check_veryHealthy);
 						break;
-					case 2:
+					case Checker.HealthLevel.healthy:
 						check_score = mContext
 								.getString(R.string.main_check_health);
 						break;
-					case 3:
+					case Checker.HealthLevel.subHealthy:
 						check_score = mContext
 								.getString(R.string.main_check_subHealthy);
 						break;
-					case 4:
+					case Checker.HealthLevel.faulty:
 						check_score = mContext
 								.getString(R.string.main_check_faulty);
 						break;
-					case 5:
+					case Checker.HealthLevel.catastrophic:
 						check_score = mContext
 								.getString(R.string.main_check_catastrophic);
 						break;
 					}
 					switch (checkerResult.healthLevel) {
-					case 0:
-					case 2:
-					case 3:
-					case 4:
-					case 5:
+					case Checker.HealthLevel.invalid:
+					case Checker.HealthLevel.healthy:
+					case Checker.HealthLevel.subHealthy:
+					case Checker.HealthLevel.faulty:
+					case Checker.HealthLevel.catastrophic:
 						if (Configs.CHECK_CAR)
 							check_hongdian.setVisibility(View.VISIBLE);
 						break;
@@ -1134,18 +1131,18 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 					}
 					tv_check_state.setText(check_score);
 					break;
-				case 3:
+				case Checker.Event.cancelled:
 					tv_check_state.setText(R.string.main_Scan_the_interrupt);
 					break;
-				case 4:
-					if (Manager.getInstance().getDeviceType() != 3) {
+				case Checker.Event.timeOut:
+					if (Manager.getInstance().getDeviceType() != Manager.DeviceType.demoDevice) {
 						MobclickAgentEx.onEvent(mContext,
 								"checker_event", "扫描超时");
 					}
 					tv_check_state.setText(R.string.main_checktimeout);
 					check_hongdian.setVisibility(View.GONE);
 					break;
-				case 5:
+				case Checker.Event.failed:
 					tv_check_state.setText(R.string.label_scanning);
 					check_hongdian.setVisibility(View.GONE);
 					break;
@@ -1182,19 +1179,19 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 			iv_error_log.setBackgroundResource(R.drawable.bg_error_log);
 		}
 		switch (Manager.getInstance().getState()) {
-		case 0:
+		case Manager.State.uninitialized:
 			tv_connection_status.setText(R.string.bluetooth_connection_state2);
 			discon_connection = true;
 			bt_connection_status.setText(R.string.label_connection1);
 			break;
-		case 1:
+		case Manager.State.disconnected:
 			if (Log.isLoggable(LogTag.CONNECT, 2)) {
 				Log.d(LogTag.CONNECT, "=尚未连接过设备，或者连接过设备后又断开了=");
 			}
 			tv_check_state.setText(R.string.label_scanning);
 			check_hongdian.setVisibility(View.GONE);
 			tv_check.setNum(100);
-			if (Manager.getInstance().getDeviceType() != 3 && deviceInfo == null) {
+			if (Manager.getInstance().getDeviceType() != Manager.DeviceType.demoDevice && deviceInfo == null) {
 				tv_connection_status
 						.setText(R.string.mian_No_record);
 				bt_connection_status
@@ -1211,23 +1208,23 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 				}
 			}
 			break;
-		case 2:
+		case Manager.State.connecting:
 			tv_connection_status.setText(R.string.bluetooth_connection_state3);
 			discon_connection = false;
 			bt_connection_status.setText(R.string.label_connection2);
 			break;
-		case 3:
+		case Manager.State.dataPreparing:
 			tv_connection_status.setText(R.string.bluetooth_connection_state4);
 			discon_connection = false;
 			bt_connection_status.setText(R.string.label_connection2);
 			break;
-		case 4:
+		case Manager.State.dataPrepared:
 			tv_connection_status.setText(R.string.bluetooth_connection_state6);
 			break;
-		case 5:
+		case Manager.State.onTrip:
 			tv_connection_status.setText(R.string.bluetooth_connection_state7);
 			break;
-		case 6:
+		case Manager.State.tripStoppedManually:
 			tv_connection_status
 					.setText(R.string.mian_tripStoppedManually);
 			restoreTrip = true;
@@ -1331,7 +1328,7 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 
 	private boolean needAddDeviceFirst() {
 		boolean ret = false;
-		if (Manager.getInstance().getDeviceType() == 3
+		if (Manager.getInstance().getDeviceType() == Manager.DeviceType.demoDevice
 				|| UtilTools.getParaFromBoolean(mContext, "openMimic")) {
 			// 演示设备
 		} else {
@@ -1341,7 +1338,7 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 				setTitleAminType(0);
 				ret = true;
 				showPage(getMyViewPosition(),
-						63, -1, null, -1,
+						Configs.VIEW_SN_DRIVEMANAGEMENT, Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE,
 						MAnimation.push_left_in, MAnimation.push_left_out);
 			} else {
 				if (Util.isBtDeviceNewerThanV1(deviceInfo.name)) {
@@ -1350,8 +1347,8 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 						setTitleAminType(0);
 						ret = true;
 						showPage(getMyViewPosition(),
-								63, -1,
-								null, -1, MAnimation.push_left_in,
+								Configs.VIEW_SN_DRIVEMANAGEMENT, Configs.VIEW_FLAG_NONE,
+								null, Configs.DATA_TYPE_NONE, MAnimation.push_left_in,
 								MAnimation.push_left_out);
 					}
 				}
@@ -1383,13 +1380,13 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 			return;
 		}
 
-		if (Manager.getInstance().getDeviceType() != 3) {
+		if (Manager.getInstance().getDeviceType() != Manager.DeviceType.demoDevice) {
 			showExitDialog();
 		} else {
 			stopBuyDialogSchedule();
 			Manager.getInstance().closeDevice();
 			UtilTools.saveParaToBoolean(mContext, "openMimic", false);
-			mAif.showPage(getMyViewPosition(), 10, -1, null, -1,
+			mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_USER_LOGIN, Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE,
 					MAnimation.push_right_in, MAnimation.push_right_out);
 		}
 	}
@@ -1457,13 +1454,13 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 
 			break;
 		case gousercenter:
-			if (Manager.getInstance().getDeviceType() == 3) {
+			if (Manager.getInstance().getDeviceType() == Manager.DeviceType.demoDevice) {
 				mAif.showAlert(R.string.main_demodevice_notsupport);
 			} else {
 				if (checkUserAndCarAllValid(pluginInfo)) {
 					setTitleAminType(1);
-					showPage(getMyViewPosition(), 7, -1,
-							null, -1, MAnimation.push_down_in,
+					showPage(getMyViewPosition(), Configs.VIEW_POSITION_USER_CENTER, Configs.VIEW_FLAG_NONE,
+							null, Configs.DATA_TYPE_NONE, MAnimation.push_down_in,
 							MAnimation.push_down_out);
 					UtilTools.saveParaToBoolean(mContext, "isClick", true);
 				}
@@ -1694,7 +1691,7 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 	@Override
 	public void needCloseWindows(int callbackCommand, Object object) {
 		super.needCloseWindows(callbackCommand, object);
-		if (callbackCommand == 94) {
+		if (callbackCommand == Manager.Event.needCloseWindows) {
 			com.belnoro.obd.widget.Dialog dialog = new com.belnoro.obd.widget.Dialog(mContext);
 			dialog.setSingleText(R.string.main_closewindows_iknow);
 			dialog.setMessage(R.string.main_closewindows_message);
@@ -1712,7 +1709,7 @@ public class MainPage extends BaseAlarmPage implements View.OnClickListener,
 	@Override
 	public void needCloseDoors(int callbackCommand, Object object) {
 		super.needCloseDoors(callbackCommand, object);
-		if (callbackCommand == 95) {
+		if (callbackCommand == Manager.Event.needCloseDoors) {
 			MobclickAgentEx.onEvent(mContext, "main_event", "提示关门");
 			com.belnoro.obd.widget.Dialog dialog = new com.belnoro.obd.widget.Dialog(mContext);
 			dialog.setCancelable(false);

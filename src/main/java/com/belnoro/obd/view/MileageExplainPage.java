@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.belnoro.R;
 import com.belnoro.obd.BasePage;
+import com.belnoro.obd.Configs;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.MAnimation;
 
@@ -15,7 +16,7 @@ public class MileageExplainPage extends BasePage implements View.OnClickListener
 	/**
 	 * 70 is the credits center page. Nothing here reassigns it, so back always returns there.
 	 */
-	private int previousPageIndex = 70;
+	private int previousPageIndex = Configs.VIEW_POSITION_INTEGRAL_CENTER;
 
 	public MileageExplainPage(Context context, View rootView, ActivityInterface aif) {
 		super(context, rootView, aif);
@@ -26,7 +27,7 @@ public class MileageExplainPage extends BasePage implements View.OnClickListener
 	
 	@Override
 	public int getMyViewPosition() {
-		return 74;
+		return Configs.VIEW_POSITION_MILEAGE_EXPLAIN;
 	}
 
 	@Override

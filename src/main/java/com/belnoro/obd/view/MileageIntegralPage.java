@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.belnoro.R;
 import com.belnoro.obd.BasePage;
+import com.belnoro.obd.Configs;
 import com.belnoro.obd.adapter.IntegralListAdapter;
 import com.belnoro.obd.bean.MileageInfo;
 import com.belnoro.obd.util.MileageUtils;
@@ -34,7 +35,7 @@ public class MileageIntegralPage extends BasePage implements View.OnClickListene
 	/**
 	 * The back button and the back key always return to page 70, whichever page opened this one.
 	 */
-	private int previousPageIndex=70;
+	private int previousPageIndex=Configs.VIEW_POSITION_INTEGRAL_CENTER;
 
 	public MileageIntegralPage(Context context, View view, ActivityInterface ai) {
 		super(context, view, ai);
@@ -74,7 +75,7 @@ public class MileageIntegralPage extends BasePage implements View.OnClickListene
 			goBack();
 			break;
 		case R.id.tv_title_right://点击“已兑换积分”
-			mAif.showPage(getMyViewPosition(), 74, -1, null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+			mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_MILEAGE_EXPLAIN, Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		default:
 			break;
@@ -83,7 +84,7 @@ public class MileageIntegralPage extends BasePage implements View.OnClickListene
 
 	@Override
 	public int getMyViewPosition() {
-		return 75;
+		return Configs.VIEW_POSITION_MILEAGE_INTEGRAL;
 	}
 
 	private void goBack() {

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.belnoro.R;
 import com.belnoro.obd.BasePage;
+import com.belnoro.obd.Configs;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.FilterObj;
 import com.ellaza.android.obd.framework.model.MAnimation;
@@ -48,7 +49,7 @@ public class OrderCompletePage extends BasePage implements View.OnClickListener 
 	@Override
 	public int getMyViewPosition()
 	{
-		return 23;
+		return Configs.VIEW_POSITION_ORDER_COMPLETE;
 	}
 
 	@Override
@@ -59,7 +60,7 @@ public class OrderCompletePage extends BasePage implements View.OnClickListener 
 	private void goBack()
 	{
 		// Jumps straight to page 21 instead of stepping back one page.
-		mAif.showJumpPrevious(getMyViewPosition(), 21, MAnimation.push_right_in, MAnimation.push_right_out);
+		mAif.showJumpPrevious(getMyViewPosition(), Configs.VIEW_POSITION_ORDER, MAnimation.push_right_in, MAnimation.push_right_out);
 	}
 
 	@Override
@@ -79,7 +80,10 @@ public class OrderCompletePage extends BasePage implements View.OnClickListener 
 	@Override
 	public boolean onKeyDown(int iKeyCode, KeyEvent keyEvent)
 	{
-		// Every key, not only back, leaves the page and is reported as handled.
+		if (iKeyCode != KeyEvent.KEYCODE_BACK) {
+			return false;
+		}
+		// The back key leaves the page and is reported as handled.
 		goBack();
 		return true;
 	}
@@ -106,9 +110,9 @@ public class OrderCompletePage extends BasePage implements View.OnClickListener 
 		if (mPageFlag == PAGE_FLAG.ALIPAY_FAIL)
 		{
 			mRootView.findViewById(R.id.tv_number).setVisibility(View.GONE);
-			((TextView)mRootView.findViewById(R.id.tv_pre_price)).setText(R.string.consulting_service);
 			((TextView)mRootView.findViewById(R.id.textview1)).setText(R.string.pay_fail);
-			((TextView)mRootView.findViewById(R.id.tv_pre_price)).setText(R.string.check_pay);
+			((TextView)mRootView.findViewById(R.id.tv_pre_price)).setText(mContext.getString(R.string.check_pay) + "\n" + mContext.getString(R.string.consulting_service));
+			mRootView.findViewById(R.id.tv_pre_price).setVisibility(View.VISIBLE);
 		}
 		else
 		{

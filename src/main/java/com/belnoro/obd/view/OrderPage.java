@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.belnoro.R;
 import com.belnoro.obd.BasePage;
+import com.belnoro.obd.Configs;
 import com.belnoro.obd.alipay.DataService;
 import com.belnoro.obd.alipay.GoodsInfoBean;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
@@ -39,15 +40,15 @@ public class OrderPage extends BasePage implements View.OnClickListener {
 	private TextView tv_buy,tv_advancedline,tv_normline,tv_norm,tv_advanced,tv_versions,tv_buyintroduce;
 	private ImageView iv_photo,iv_photo8;
 	private LinearLayout line_gao;
-	private int mFromViewFlag = 1;
+	private int mFromViewFlag = Configs.VIEW_POSITION_MAIN;
 	private TextView mTvPriceNow;
 	private TextView mTvPricePre;
 	private RelativeLayout mPriceLayout;
 	/**
-	 * Cleared in onDestroy so a fetch that finishes afterwards posts nothing. It is checked only
-	 * after the fetch returns.
+	 * Cleared in onDestroy so a fetch that finishes afterwards posts nothing. It is checked
+	 * after the fetch returns and again when a message is handled.
 	 */
-	private boolean mbThreadValid = true;
+	private volatile boolean mbThreadValid = true;
 	private GOODS_TYPE showGoods = GOODS_TYPE.GOODS_1;
 	private PAY_STATE priceState = PAY_STATE.PRICE_GETING;
 
@@ -58,7 +59,7 @@ public class OrderPage extends BasePage implements View.OnClickListener {
 
 	@Override
 	public int getMyViewPosition() {
-		return 21;
+		return Configs.VIEW_POSITION_ORDER;
 	}
 
 	@Override
@@ -72,7 +73,7 @@ public class OrderPage extends BasePage implements View.OnClickListener {
 		// user token. Otherwise the page goes to 1.
 		if (ret.errCode == 8) {
 			mAif.showJumpPrevious(getMyViewPosition(),
-					10, null, MAnimation.push_left_in,
+					Configs.VIEW_POSITION_USER_LOGIN, null, MAnimation.push_left_in,
 					MAnimation.push_left_out);
 		} else {
 			// Only the first car is checked.
@@ -81,11 +82,11 @@ public class OrderPage extends BasePage implements View.OnClickListener {
 					|| !ret.userCars[0].isValid()) {
 				UserCenter.getInstance().clearCurrentUserToken();
 				mAif.showJumpPrevious(getMyViewPosition(),
-						10, null, MAnimation.push_left_in,
+						Configs.VIEW_POSITION_USER_LOGIN, null, MAnimation.push_left_in,
 						MAnimation.push_left_out);
 			} else {
 				mAif.showJumpPrevious(getMyViewPosition(),
-						1, null, MAnimation.push_left_in,
+						Configs.VIEW_POSITION_MAIN, null, MAnimation.push_left_in,
 						MAnimation.push_left_out);
 			}
 		}
@@ -208,6 +209,9 @@ public class OrderPage extends BasePage implements View.OnClickListener {
 	@Override
 	public boolean onKeyDown(int iKeyCode, KeyEvent keyEvent)
 	{
+		if (iKeyCode != KeyEvent.KEYCODE_BACK) {
+			return false;
+		}
 		goBack();
 		return true;
 	}
@@ -240,7 +244,7 @@ public class OrderPage extends BasePage implements View.OnClickListener {
 					list.add(mGoodInfos[1]);
 				filterObj.setObjs(list);
 				// Page 22 receives the selected goods as the only object in the filter.
-				mAif.showPage(getMyViewPosition(), 22, -1, filterObj, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+				mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_FILL_ORDER, Configs.VIEW_FLAG_NONE, filterObj, Configs.DATA_TYPE_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 				break;
 			default:
 				break;
@@ -248,6 +252,9 @@ public class OrderPage extends BasePage implements View.OnClickListener {
 	}
 	private Handler priceNowHandler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (!mbThreadValid) {
+				return;
+			}
 			switch (msg.what) {
 				case 0:
 					// The selected goods map to index 0 or 1.
@@ -286,7 +293,7 @@ public class OrderPage extends BasePage implements View.OnClickListener {
 	@Override
 	public void tripEnd(SingleTripInfo singleTripInfo) {
 		// For device type 3 the trip-end and alarm callbacks are ignored on this page.
-		if(Manager.getInstance().getDeviceType()==3){
+		if(Manager.getInstance().getDeviceType() == Manager.DeviceType.demoDevice){
 		}else{
 			super.tripEnd(singleTripInfo);
 		}
@@ -294,7 +301,7 @@ public class OrderPage extends BasePage implements View.OnClickListener {
 
 	@Override
 	public void alarmCallback(AlarmData alarmData) {
-		if(Manager.getInstance().getDeviceType()==3){
+		if(Manager.getInstance().getDeviceType() == Manager.DeviceType.demoDevice){
 		}else{
 			super.alarmCallback(alarmData);
 		}

@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.belnoro.R;
 import com.belnoro.obd.BasePage;
+import com.belnoro.obd.Configs;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.MAnimation;
 
@@ -14,11 +15,11 @@ import com.ellaza.android.obd.framework.model.MAnimation;
  */
 public class PurchasingInfoPage extends BasePage implements View.OnClickListener {
 	private View mTitleView;
-	private int mFromViewFlag = 1;
+	private int mFromViewFlag = Configs.VIEW_POSITION_MAIN;
 
 	@Override
 	public int getMyViewPosition() {
-		return 20;
+		return Configs.VIEW_POSITION_PURCHASING_INFO;
 	}
 
 	@Override
@@ -41,9 +42,12 @@ public class PurchasingInfoPage extends BasePage implements View.OnClickListener
 
 	@Override
 	public boolean onKeyDown(int iKeyCode, KeyEvent keyEvent) {
-		// Every key goes back and is reported as handled.
-		goBack();
-		return true;
+		// The back key goes back and is reported as handled.
+		if (iKeyCode == KeyEvent.KEYCODE_BACK) {
+			goBack();
+			return true;
+		}
+		return false;
 	}
 
 	@Override
@@ -63,6 +67,6 @@ public class PurchasingInfoPage extends BasePage implements View.OnClickListener
 
 	private void goToOrderComplete() {
 		// Opens page 23 with no filter object.
-		mAif.showPage(getMyViewPosition(), 23, -1, null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+		mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_ORDER_COMPLETE, Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 	}
 }

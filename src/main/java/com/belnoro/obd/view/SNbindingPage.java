@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.belnoro.R;
 import com.belnoro.obd.BasePage;
+import com.belnoro.obd.Configs;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.FilterObj;
 import com.ellaza.android.obd.framework.model.MAnimation;
@@ -26,7 +27,7 @@ public class SNbindingPage extends BasePage implements View.OnClickListener{
 	private TextView tv_serial_number;
 	private Button btn_relieve_binding;
 	private View mView;
-	private int previousPageIndex=40;
+	private int previousPageIndex=Configs.VIEW_POSITION_ADD_CARS;
 
 	public SNbindingPage(Context context, View view, ActivityInterface ai) {
 		super(context, view, ai);
@@ -55,7 +56,7 @@ public class SNbindingPage extends BasePage implements View.OnClickListener{
 
 	@Override
 	public int getMyViewPosition() {
-		return 60;
+		return Configs.VIEW_SN_BINDING;
 	}
 
 	@Override
@@ -97,7 +98,7 @@ public class SNbindingPage extends BasePage implements View.OnClickListener{
 			switch (filterObj.getFlag()) {
 			// For flags 40 and 61 the tag must be a String. Any other type throws on the cast, and
 			// a null tag clears the text.
-			case 40:
+			case Configs.VIEW_POSITION_ADD_CARS:
 			case 61:
 				String sn = (String) filterObj.getTag();
 				tv_serial_number.setText(sn);
@@ -114,7 +115,7 @@ public class SNbindingPage extends BasePage implements View.OnClickListener{
 		switch (snState) {
 		// On 79, reconnecting is cancelled before the device is closed and restoreTrip is reset,
 		// then the page returns to 40.
-		case 79://解绑成功
+		case Manager.Event.unbindSnSucc://解绑成功
 			System.out.println();
 			//取消自动重连
 			Manager.getInstance().cancelReconnecting();
@@ -124,7 +125,7 @@ public class SNbindingPage extends BasePage implements View.OnClickListener{
 			MainPage.restoreTrip = false;
 			mAif.showPrevious(previousPageIndex, MAnimation.push_right_in, MAnimation.push_right_out);
 			break;
-		case 80://解绑失败
+		case Manager.Event.unbindSnFailed://解绑失败
 			// For state 80, data must be a SnUnbindError.
 			SnUnbindError result = (SnUnbindError) data;
 			// errCode 8 and codes not listed show no alert.

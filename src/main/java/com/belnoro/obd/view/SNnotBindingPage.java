@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.belnoro.R;
 import com.belnoro.obd.BasePage;
+import com.belnoro.obd.Configs;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.FilterObj;
 import com.ellaza.android.obd.framework.model.MAnimation;
@@ -35,7 +36,7 @@ public class SNnotBindingPage extends BasePage implements View.OnClickListener{
 	private Context mContext;
 	
 	/** 返回的页面*/
-	private int previousPageIndex = 60;
+	private int previousPageIndex = Configs.VIEW_SN_BINDING;
 	private RelativeLayout rl_start_scanning;
 	private UserCar uCar;
 	private View title_v;
@@ -85,14 +86,14 @@ public class SNnotBindingPage extends BasePage implements View.OnClickListener{
 	 * parameter.
 	 */
 	@Override
-	public void setFilterObj(int currentViewId, FilterObj filterObj) {
-		super.setFilterObj(currentViewId, filterObj);
+	public void setFilterObj(int from, FilterObj filterObj) {
+		super.setFilterObj(from, filterObj);
 		if (filterObj != null) {
 			switch (filterObj.getFlag()) {
-			case 40:
+			case Configs.VIEW_POSITION_ADD_CARS:
 				tv_goto_bluetooth.setVisibility(View.GONE);
 				break;
-			case 52:
+			case Configs.VIEW_POSITION_REGISTE_CAR:
 				title_v.setVisibility(View.VISIBLE);
 				title_v.setOnClickListener(this);
 				break;
@@ -104,7 +105,7 @@ public class SNnotBindingPage extends BasePage implements View.OnClickListener{
 
 	@Override
 	public int getMyViewPosition() {
-		return 61;
+		return Configs.VIEW_SN_NOT_BINDING;
 	}
 
 	@Override
@@ -112,15 +113,15 @@ public class SNnotBindingPage extends BasePage implements View.OnClickListener{
 	   switch (v.getId()) {
 	
 		case R.id.tv_goto_bluetooth:
-			mAif.showPage(getMyViewPosition(), 26, -1,null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+			mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_DRIVEMANAGEMENT, Configs.VIEW_FLAG_NONE,null, Configs.DATA_TYPE_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case R.id.rl_start_scanning:
-			mAif.showPage(getMyViewPosition(), 62, -1,null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+			mAif.showPage(getMyViewPosition(), Configs.VIEW_SN_SCANNING, Configs.VIEW_FLAG_NONE,null, Configs.DATA_TYPE_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		// A car that already has an SN gets an alert without any request being sent. Input equal
 		// to the literal text below counts as no input, just like an empty field.
 		case R.id.btn_save_total_mileag:
-			if(!TextUtils.isEmpty(uCar.sn)){
+			if(uCar != null && !TextUtils.isEmpty(uCar.sn)){
 				mAif.showAlert(R.string.text_total_sn_error_carAlreadyBound);
 			}else{
 				String value = tv_serial_number.getText().toString();
@@ -147,7 +148,7 @@ public class SNnotBindingPage extends BasePage implements View.OnClickListener{
 			FilterObj filterObj = new FilterObj();
 			filterObj.setFlag(61);
 			filterObj.setTag(true);
-			mAif.showPage(getMyViewPosition(), 1, -1, filterObj,-1, MAnimation.push_left_in, MAnimation.push_left_out);
+			mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_MAIN, Configs.VIEW_FLAG_NONE, filterObj,Configs.DATA_TYPE_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		default:
 			break;
@@ -182,15 +183,15 @@ public class SNnotBindingPage extends BasePage implements View.OnClickListener{
 		// case.
 		mAif.hideProgressDialog();
 		switch (success) {
-		case 77:
+		case Manager.Event.bindSnSucc:
 			// 成功
 			Manager.getInstance().cancelReconnecting(); // 取消重新连接
 			Manager.getInstance().closeDevice();
-			mAif.showPage(getMyViewPosition(), 63, -1,
-					null, -1, MAnimation.push_left_in,
+			mAif.showPage(getMyViewPosition(), Configs.VIEW_SN_DRIVEMANAGEMENT, Configs.VIEW_FLAG_NONE,
+					null, Configs.DATA_TYPE_NONE, MAnimation.push_left_in,
 					MAnimation.push_left_out);
 			break;
-		case 78:
+		case Manager.Event.bindSnFailed:
 			// 错误
 			SnBindError error = (SnBindError) state;
 			switch (error.errCode) {

@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.belnoro.R;
 import com.belnoro.obd.BasePage;
+import com.belnoro.obd.Configs;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.FilterObj;
 import com.ellaza.android.obd.framework.model.MAnimation;
@@ -31,7 +32,7 @@ public class SNscanningPage extends BasePage implements View.OnClickListener,
 	private SurfaceHolder mHolder;
 	private Camera mCamera;
 	private MultiFormatReader mReader = new MultiFormatReader();
-	private int previousPageIndex = 61;
+	private int previousPageIndex = Configs.VIEW_SN_NOT_BINDING;
 
 	public SNscanningPage(Context context, View view, ActivityInterface aif) {
 		super(context, view, aif);
@@ -42,7 +43,7 @@ public class SNscanningPage extends BasePage implements View.OnClickListener,
 
 	@Override
 	public int getMyViewPosition() {
-		return 62;
+		return Configs.VIEW_SN_SCANNING;
 	}
 
 	@Override
@@ -56,7 +57,11 @@ public class SNscanningPage extends BasePage implements View.OnClickListener,
 		if (mCamera != null) {
 			return;
 		}
-		mCamera = Camera.open();
+		try {
+			mCamera = Camera.open();
+		} catch (RuntimeException e) {
+			mCamera = null;
+		}
 		if (mCamera == null) {
 			mAif.showAlert(R.string.txt_str_no_camera);
 			return;

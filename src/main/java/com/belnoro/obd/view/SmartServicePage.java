@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.belnoro.R;
 import com.belnoro.obd.BasePage;
+import com.belnoro.obd.Configs;
 import com.belnoro.obd.widget.MToggleButton;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.MAnimation;
@@ -18,7 +19,7 @@ public class SmartServicePage extends BasePage implements View.OnClickListener, 
 	/**
 	 * Starts at 16; onAttachedToWindow replaces it with the page this one was opened from.
 	 */
-	private int mPreviousPageIndex = 16;
+	private int mPreviousPageIndex = Configs.VIEW_POSITION_USER_SETTINGS;
 	private boolean mIsCompactServiceEnabled = true;
 	private SharedPreferences sp;
 	private Boolean isService;
@@ -51,7 +52,7 @@ public class SmartServicePage extends BasePage implements View.OnClickListener, 
 
 	@Override
 	public int getMyViewPosition() {
-		return 59;
+		return Configs.VIEW_POSITION_SMART_SERVICE;
 	}
 
 	@Override

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.belnoro.R;
 import com.belnoro.obd.BasePage;
+import com.belnoro.obd.Configs;
 import com.belnoro.obd.umeng.FeedbackAgentEx;
 import com.belnoro.obd.umeng.MobclickAgentEx;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
@@ -33,7 +34,7 @@ public class SubmitUpkeepInfo extends BasePage implements View.OnClickListener,
 	/**
 	 * Back always returns to view 1, because nothing here records the page that opened this one.
 	 */
-	private int mFromViewFlag = 1;
+	private int mFromViewFlag = Configs.VIEW_POSITION_MAIN;
 
 	public SubmitUpkeepInfo(Context context, View mRootview, ActivityInterface mAif ) {
 		super(context, mRootview, mAif);
@@ -64,6 +65,9 @@ public class SubmitUpkeepInfo extends BasePage implements View.OnClickListener,
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return false;
+		}
 
 		goBack();
 		return true;
@@ -77,7 +81,7 @@ public class SubmitUpkeepInfo extends BasePage implements View.OnClickListener,
 
 	@Override
 	public int getMyViewPosition() {
-		return 58;
+		return Configs.VIEW_UPKEEP_INFO;
 	}
 
 	@Override

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.belnoro.R;
 import com.belnoro.obd.BasePage;
+import com.belnoro.obd.Configs;
 import com.belnoro.obd.util.DecFormatUtil;
 import com.belnoro.obd.util.TimeFormatUtil;
 import com.belnoro.obd.widget.LineChartView;
@@ -53,13 +54,14 @@ public class TendencyPage extends BasePage implements View.OnClickListener, View
     public static final int NEXT = 2;
     Trend trend;
     private TrendResult result;
-    private int SELE_DATE,SELE_DATE2;
+    private TrendResult fuelResult, costResult;
+    private int dateField,costDateField;
     private TextView mDayTextView,mMonthTextView,mYearTextView;
     private View v_line,mView;
     private LinearLayout mAverageGasConsumLayout;
     private ImageView mImageView;
     private RelativeLayout mRelativeLayout,mCostRelativeLayout;
-    private int mFromViewFlag = 1;
+    private int mFromViewFlag = Configs.VIEW_POSITION_MAIN;
 	public TendencyPage(Context context, View view, ActivityInterface activityInterface) {
 		super(context, view, activityInterface);
 		mView=view;
@@ -127,8 +129,8 @@ public class TendencyPage extends BasePage implements View.OnClickListener, View
 		showLineChart(0);
 		// INIT never moves a calendar, so the step fields only need values before the first fling.
 		// Each day, month or year tab resets its step field before redrawing.
-		SELE_DATE = Calendar.MONTH;
-		SELE_DATE2 = Calendar.MONTH;
+		dateField = Calendar.MONTH;
+		costDateField = Calendar.MONTH;
 		
 		//第一次使用日常全天油耗的引导界面
         sp = mContext.getSharedPreferences("isFirstTendency", Context.MODE_PRIVATE);
@@ -155,30 +157,30 @@ public class TendencyPage extends BasePage implements View.OnClickListener, View
 			showLineChart(0);
 			break;
 		case R.id.tv_day:
-			SELE_DATE = Calendar.DAY_OF_MONTH;
+			dateField = Calendar.DAY_OF_MONTH;
 			showLineCharbyDay(INIT);
 			break;
 		case R.id.tv_month:
-			SELE_DATE = Calendar.MONTH;
+			dateField = Calendar.MONTH;
 			showLineCharbyMonth(INIT);
 			break;
 		case R.id.tv_year:
-			SELE_DATE = Calendar.YEAR;
+			dateField = Calendar.YEAR;
 			showLineCharbyYear(INIT);
 			break;
 		case R.id.rela_averageCost:
 			showLineChart(1);
 			break;
 		case R.id.tv_daycost:
-			SELE_DATE2 = Calendar.DAY_OF_MONTH;
+			costDateField = Calendar.DAY_OF_MONTH;
 			showLineCostCharbyDay(INIT);
 			break;
 		case R.id.tv_monthcost:
-			SELE_DATE2 = Calendar.MONTH;
+			costDateField = Calendar.MONTH;
 			showLineCostCharbyMonth(INIT);
 			break;
 		case R.id.tv_yearcost:
-			SELE_DATE2 = Calendar.YEAR;
+			costDateField = Calendar.YEAR;
 			showLineCostCharbyYear(INIT);
 			break;
 		case R.id.rela_tendency_all:
@@ -199,11 +201,14 @@ public class TendencyPage extends BasePage implements View.OnClickListener, View
 
 	@Override
 	public int getMyViewPosition() {
-		return 54;
+		return Configs.VIEW_POSITION_DRIVE_TENDENCY;
 	}
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return false;
+		}
 		//返回键
 		goBack();
 		return true;
@@ -399,9 +404,9 @@ public class TendencyPage extends BasePage implements View.OnClickListener, View
     	    		break;
     	    	case PREV:
     	    		 Log.i("zc", "result.hasPrev-"+result.hasPrev);
-                     // hasPrev is read from the shared result field, which was set by whichever
-                     // chart's query ended last.
-                     if (result.hasPrev) {
+                     // hasPrev is read from the fuel chart's own result, which was set when its
+                     // last query ended.
+                     if (fuelResult.hasPrev) {
                     	 rela_line1.startAnimation(MAnimation.push_right_in);
                      	 setReduceDate();
                      	 showLineav(rela_line1,tv_noaverageGasConsum);
@@ -452,7 +457,7 @@ public class TendencyPage extends BasePage implements View.OnClickListener, View
 				saveAverageGasConsum(Float.parseFloat(DecFormatUtil.format2dot1(result.overallValue)), true);
 	    		break;
 	    	case PREV:
-	    		if (result.hasPrev) {
+	    		if (fuelResult.hasPrev) {
 	                 rela_line1.startAnimation(MAnimation.push_right_in);
                      setReduceDate();
                      showYearLine(rela_line1,tv_noaverageGasConsum);
@@ -487,7 +492,7 @@ public class TendencyPage extends BasePage implements View.OnClickListener, View
 			saveAverageGasConsum(Float.parseFloat(DecFormatUtil.format2dot1(result.overallValue)), true);
 			break;
 		case PREV:
-			if (result.hasPrev) {
+			if (fuelResult.hasPrev) {
 				rela_line1.startAnimation(MAnimation.push_right_in);
 	            setReduceDate();
 				showMonthLine(rela_line1,tv_noaverageGasConsum);
@@ -537,9 +542,9 @@ public class TendencyPage extends BasePage implements View.OnClickListener, View
     		 tv_averagecost2.setText(DecFormatUtil.format2dot1(result.overallValue)+mContext.getResources().getString(R.string.yuan));
     		break;
     	case PREV:
-        	if (result.hasPrev) {
+        	if (costResult.hasPrev) {
        	    	rela_costline1.startAnimation(MAnimation.push_right_in);
-                setReduceDate2();
+                setReduceCostDate();
                 showLineav(rela_costline1,tv_nocost);
                 trend.queryByDay(1, costcalendar.get(Calendar.YEAR),costcalendar.get(Calendar.MONTH)+1,costcalendar.get(Calendar.DAY_OF_MONTH));
        	        tv_datecost.setText((costcalendar.get(Calendar.MONTH)+1+mContext.getResources().getString(R.string.month))+(costcalendar.get(Calendar.DAY_OF_MONTH))+mContext.getResources().getString(R.string.day));
@@ -555,7 +560,7 @@ public class TendencyPage extends BasePage implements View.OnClickListener, View
     		break;
     	case NEXT:
 			rela_costline1.startAnimation(MAnimation.push_left_in);
-			setAddDate2();
+			setAddCostDate();
 			showLineav(rela_costline1,tv_nocost);
 			Log.i("zc", "年:" + costcalendar.get(Calendar.YEAR) + "--" + "月**:" + (costcalendar.get(Calendar.MONTH) + 1) + "---日:" + ((costcalendar.get(Calendar.DAY_OF_MONTH))));
 			trend.queryByDay(1, costcalendar.get(Calendar.YEAR),costcalendar.get(Calendar.MONTH)+1,costcalendar.get(Calendar.DAY_OF_MONTH));
@@ -579,9 +584,9 @@ public class TendencyPage extends BasePage implements View.OnClickListener, View
 			tv_averagecost2.setText(DecFormatUtil.format2dot1(result.overallValue)+mContext.getResources().getString(R.string.yuan));
 			break;
 		case PREV:
-			 if (result.hasPrev) {
+			 if (costResult.hasPrev) {
 	        	 rela_costline1.startAnimation(MAnimation.push_right_in);
-	             setReduceDate2();
+	             setReduceCostDate();
 	             showMonthLine(rela_costline1,tv_nocost);
 				 trend.queryByMonth(1, costcalendar.get(Calendar.YEAR), (costcalendar.get(Calendar.MONTH)+ 1));
 				 tv_datecost.setText((costcalendar.get(Calendar.MONTH) + 1)+ mContext.getResources().getString(R.string.month));
@@ -596,7 +601,7 @@ public class TendencyPage extends BasePage implements View.OnClickListener, View
 			break;
 		case NEXT:
         	 rela_costline1.startAnimation(MAnimation.push_left_in);
-             setAddDate2();
+             setAddCostDate();
         	 showMonthLine(rela_costline1,tv_nocost);
         	 trend.queryByMonth(1, costcalendar.get(Calendar.YEAR), (costcalendar.get(Calendar.MONTH)+ 1));
         	 tv_datecost.setText((costcalendar.get(Calendar.MONTH)+ 1)+ mContext.getResources().getString(R.string.month));
@@ -619,9 +624,9 @@ public class TendencyPage extends BasePage implements View.OnClickListener, View
  			 tv_averagecost2.setText(DecFormatUtil.format2dot1(result.overallValue)+mContext.getResources().getString(R.string.yuan));
     		break;
     	case PREV:
-    		if (result.hasPrev) {
+    		if (costResult.hasPrev) {
     		 rela_costline1.startAnimation(MAnimation.push_right_in);
-             setReduceDate2();
+             setReduceCostDate();
              showYearLine(rela_costline1,tv_nocost);
 			 trend.queryByYear(1, costcalendar.get(Calendar.YEAR));
 			 tv_datecost.setText((costcalendar.get(Calendar.YEAR)+mContext.getResources().getString(R.string.year)));
@@ -633,9 +638,9 @@ public class TendencyPage extends BasePage implements View.OnClickListener, View
     	case NEXT:
     		// This branch checks hasNext before stepping forward; the other NEXT branches always
     		// step.
-    		if (result.hasNext) {
+    		if (costResult.hasNext) {
              rela_costline1.startAnimation(MAnimation.push_left_in);
-             setAddDate2();
+             setAddCostDate();
              showYearLine(rela_costline1,tv_nocost);
     		 trend.queryByYear(1, costcalendar.get(Calendar.YEAR));
              tv_datecost.setText((costcalendar.get(Calendar.YEAR)+mContext.getResources().getString(R.string.year)));
@@ -671,13 +676,14 @@ public class TendencyPage extends BasePage implements View.OnClickListener, View
 
 			public void ended(Trend source, Object data) {
 				result = source.getResult();
+				if (rela_line == rela_line1) fuelResult = result; else costResult = result;
 				 TrendResultDataItem[] items = result.items;
 				 // The lists named here are read from the fields when ended() runs, so they are
 				 // the lists created by the most recent helper call.
 				 for (int i = 0; i < items.length; i++) {        
 					 	// Only this x-label formatter differs between the day, month and year
 					 	// helpers.
-					 	String xlable =  TimeFormatUtil.formatHHmm2(result.items[i].time);
+					 	String xlable =  TimeFormatUtil.formatHHmmGmt8(result.items[i].time);
 						dataX.add(xlable);
 						// Each y value goes through format2dot1 and back to Float, so the plotted
 						// points carry the same rounding as the labels.
@@ -714,6 +720,7 @@ public class TendencyPage extends BasePage implements View.OnClickListener, View
 
 			public void ended(Trend source, Object data) {
 				result = source.getResult();
+				if (relativeLayout == rela_line1) fuelResult = result; else costResult = result;
 				 TrendResultDataItem[] items = result.items;
 				 for (int i = 0; i < items.length; i++) {        
 					 	String xlable =  TimeFormatUtil.formatd(result.items[i].time);
@@ -749,6 +756,7 @@ public class TendencyPage extends BasePage implements View.OnClickListener, View
 
 	public void ended(Trend source, Object data) {
 			result = source.getResult();
+			if (relativeLayout == rela_line1) fuelResult = result; else costResult = result;
 			 TrendResultDataItem[] items = result.items;
 			 for (int i = 0; i < items.length; i++) {        
 				 	String xlable =  TimeFormatUtil.formatM(result.items[i].time);
@@ -775,23 +783,23 @@ public class TendencyPage extends BasePage implements View.OnClickListener, View
         // Calendar.add carries into larger fields, so one day back from 1 January gives 31
         // December of the year before. A month step clamps the day: 31 January plus one month
         // gives the last day of February.
-        calendar.add(SELE_DATE, 1);
+        calendar.add(dateField, 1);
     }
 
     private void setReduceDate() {
-        calendar.add(SELE_DATE, -1);
+        calendar.add(dateField, -1);
     }
     
     /**
-     * costcalendar and SELE_DATE2 belong only to the cost chart, so paging one chart never moves
+     * costcalendar and costDateField belong only to the cost chart, so paging one chart never moves
      * the other chart's date.
      */
-    private void setAddDate2() {
-        costcalendar.add(SELE_DATE2, 1);
+    private void setAddCostDate() {
+        costcalendar.add(costDateField, 1);
     }
 
-    private void setReduceDate2() {
-        costcalendar.add(SELE_DATE2, -1);
+    private void setReduceCostDate() {
+        costcalendar.add(costDateField, -1);
     }
     
     /**

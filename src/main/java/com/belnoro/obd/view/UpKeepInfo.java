@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.belnoro.R;
 import com.belnoro.obd.BasePage;
+import com.belnoro.obd.Configs;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.FilterObj;
 import com.ellaza.android.obd.framework.model.MAnimation;
@@ -32,7 +33,7 @@ public class UpKeepInfo extends BasePage implements View.OnClickListener{
 			// Opens page 25, the position UpkeepRevisePage reports, and passes this page's
 			// position 50 as the origin.
 			mAif.showPage(getMyViewPosition(),
-					25, -1, null, -1,
+					Configs.VIEW_POSITION_UPKEEP_REVISE, Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 
@@ -41,7 +42,10 @@ public class UpKeepInfo extends BasePage implements View.OnClickListener{
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Returning true consumes every key, not just back, and each one leaves the page.
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return false;
+		}
+		// Returning true consumes the back key, which leaves the page.
 		goBack();
 		return true;
 	}
@@ -50,7 +54,7 @@ public class UpKeepInfo extends BasePage implements View.OnClickListener{
 		// The filter carries flag 50, this page's position, so the previous page can tell the
 		// return came from here.
 		FilterObj filterObj = new FilterObj();
-		filterObj.setFlag(50);
+		filterObj.setFlag(Configs.VIEW_POSITION_UPKEEP_INFO);
 		mAif.showPrevious(mFromViewFlag,
 				filterObj, MAnimation.push_right_in,
 				MAnimation.push_right_out);
@@ -58,6 +62,6 @@ public class UpKeepInfo extends BasePage implements View.OnClickListener{
 	
 	@Override
 	public int getMyViewPosition() {
-		return 50;
+		return Configs.VIEW_POSITION_UPKEEP_INFO;
 	}
 }

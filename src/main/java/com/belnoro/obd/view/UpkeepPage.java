@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.belnoro.R;
 import com.belnoro.obd.BasePage;
+import com.belnoro.obd.Configs;
 import com.belnoro.obd.adapter.UpkeepAdapter;
 import com.belnoro.obd.bean.UpkeepInfo;
 import com.belnoro.obd.umeng.MobclickAgentEx;
@@ -82,7 +83,7 @@ public class UpkeepPage extends BasePage implements View.OnClickListener,
 	long overdueTime;// 过保时的过保时长
 	MaintenanceState state;// 远程查询数据
 	private Button bt_i;
-	private boolean flag2 = true;
+	private boolean progressRising = true;
 	private int pro = 20;
 	private LinearLayout quanquan;
 	private int mFromViewFlag;
@@ -157,7 +158,7 @@ public class UpkeepPage extends BasePage implements View.OnClickListener,
 			}
 
 			switch (state2.getTag()) {
-			case 1:// 按里程
+			case MaintenanceState.Tag.nextMaintenanceDateEstimatedByMileage:// 按里程
 				double percent = state2.getProgressPercentage();
 				// At or above 100 is pink, 80 up to 100 is yellow, anything lower is green; 85
 				// gives yellow.
@@ -185,13 +186,14 @@ public class UpkeepPage extends BasePage implements View.OnClickListener,
 						+ (int) year + "-" + (int) month + "-" + (int) day);
 				rb_byMileage.setChecked(true);
 				break;
-			case 2:// 按时间
+			case MaintenanceState.Tag.nextMaintenanceDateEstimatedByTime:// 按时间
 				// Stays attached for the life of the page, so in time mode the mileage tab only
 				// shows an alert.
 				rb_byMileage.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						mAif.showAlert(R.string.bytime);
+						rb_byTime.setChecked(true);
 					}
 				});
 				// Fewer than 20 days remaining turns the figure yellow; the same threshold is used
@@ -214,17 +216,17 @@ public class UpkeepPage extends BasePage implements View.OnClickListener,
 				tv_unit.setText(R.string.tian);
 				rb_byTime.setChecked(true);
 				break;
-			case 3:// 过保
+			case MaintenanceState.Tag.overdue:// 过保
 				Log.i("zc", "overdue");
 				tv_time.setVisibility(View.GONE);
 				// Both messages can be queued; the handler runs them in order after this method
 				// returns, so when both overdue values are positive the mileage message runs last
 				// and leaves mileage selected.
 				if (state2.getOverdueTime() > 0) {
-					mHandler.sendEmptyMessage(1);
+					mHandler.sendEmptyMessage(MSG_SHOW_OVERDUE_TIME);
 				}
 				if (state2.getOverdueMileage() > 0) {
-					mHandler.sendEmptyMessage(2);
+					mHandler.sendEmptyMessage(MSG_SHOW_OVERDUE_MILEAGE);
 				}
 				// This replaces the page's own listener set in initView, because a RadioGroup
 				// holds one listener; from here on, overdue text is shown on tab changes instead
@@ -327,7 +329,7 @@ public class UpkeepPage extends BasePage implements View.OnClickListener,
 		line_loading = (LinearLayout) myView.findViewById(R.id.line_loading);
 		pb = (ProgressBar) myView.findViewById(R.id.pb);
 		// Starts the loading bar animation; the handler re-posts this message on every run.
-		mHandler.sendEmptyMessageDelayed(0, 500);
+		mHandler.sendEmptyMessageDelayed(MSG_LOADING_STEP, 500);
 		rela_cost = (RelativeLayout) myView.findViewById(R.id.rela_cost);
 		tv_cost = (TextView) myView.findViewById(R.id.tv_cost);
 		btu_alreadyupkeep = (Button) myView
@@ -342,7 +344,7 @@ public class UpkeepPage extends BasePage implements View.OnClickListener,
 		quanquan = (LinearLayout) headerView.findViewById(R.id.quanquan);
 		quanquan.setOnClickListener(this);
 		// Device type 3 hides this button; the same type blocks the correction pages in onClick.
-		if (Manager.getInstance().getDeviceType() == 3) {
+		if (Manager.getInstance().getDeviceType() == Manager.DeviceType.demoDevice) {
 			iv_gosubmitupkeepinfo.setVisibility(View.GONE);
 		}
 	}
@@ -360,35 +362,35 @@ public class UpkeepPage extends BasePage implements View.OnClickListener,
 		mFromViewFlag = viewFlag;
 	}
 
-	private final int UPKEEP_HANDER = 0;
-	private final int UPKEEP_HANDER2 = 1;
-	private final int UPKEEP_HANDER3 = 2;
-	private final int UPKEEP_HANDER4 = 3;
-	private final int UPKEEP_HANDER5 = 4;
+	private final int MSG_LOADING_STEP = 0;
+	private final int MSG_SHOW_OVERDUE_TIME = 1;
+	private final int MSG_SHOW_OVERDUE_MILEAGE = 2;
+	private final int MSG_HIDE_LOADING = 3;
+	private final int MSG_OPEN_REVISE = 4;
 	Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case UPKEEP_HANDER:
-				if (flag2) {
+			case MSG_LOADING_STEP:
+				if (progressRising) {
 					// pro moves in steps of 10 from 20 up to 100, then down to 0 and back up; the
 					// equality checks rely on it staying a multiple of 10.
 					pro += 10;
 					pb.setProgress(pro);
 					if (pro == 100) {
-						flag2 = false;
+						progressRising = false;
 					}
 				} else {
 					pro -= 10;
 					pb.setProgress(pro);
 					if (pro == 0) {
-						flag2 = true;
+						progressRising = true;
 					}
 				}
 				// With 100 ms per step, a full sweep from 100 to 0 takes one second.
-				mHandler.sendEmptyMessageDelayed(UPKEEP_HANDER, 100);
+				mHandler.sendEmptyMessageDelayed(MSG_LOADING_STEP, 100);
 				break;
-			case UPKEEP_HANDER2:
+			case MSG_SHOW_OVERDUE_TIME:
 				tv_last.setText(R.string.OverdueTime);
 				tv_kilometer.setText("" + overdueTime);
 				tv_unit.setText(mContext.getResources().getString(R.string.tian));
@@ -400,7 +402,7 @@ public class UpkeepPage extends BasePage implements View.OnClickListener,
 				// moment.
 				rb_byTime.setChecked(true);
 				break;
-			case UPKEEP_HANDER3:
+			case MSG_SHOW_OVERDUE_MILEAGE:
 				tv_last.setText(R.string.OverdueMileage);
 				tv_kilometer.setText("" + overdueMileage);
 				tv_unit.setText("km");
@@ -410,12 +412,12 @@ public class UpkeepPage extends BasePage implements View.OnClickListener,
 				tv_unit.setTextColor(mContext.getResources().getColor(
 						R.color.check_red));
 				break;
-			case UPKEEP_HANDER4:
+			case MSG_HIDE_LOADING:
 				line_loading.setVisibility(View.GONE);
 				break;
-			case UPKEEP_HANDER5:
+			case MSG_OPEN_REVISE:
 				// Page 25 is the same target the correction clicks open.
-				mAif.showJumpPrevious(getMyViewPosition(), 25,
+				mAif.showJumpPrevious(getMyViewPosition(), Configs.VIEW_POSITION_UPKEEP_REVISE,
 						MAnimation.push_right_in, MAnimation.push_right_out);
 				break;
 			}
@@ -435,10 +437,11 @@ public class UpkeepPage extends BasePage implements View.OnClickListener,
 	@Override
 	public void setUserCar(int flag, Object value) {
 		switch (flag) {
-		case 73:// 远程查询返回成功
+		case Manager.Event.queryRemoteMaintenanceInfoSucc:// 远程查询返回成功
 			Log.i("zc", "queryRemoteMaintenanceInfoSucc");
-			// Kept so onCheckedChanged can fall back to it when no cached state exists.
+			// Kept so onCheckedChanged shows it in place of any older cached state.
 			state = (MaintenanceState) value;
+			cacheState = state;
 			showData(state);
 			// Saved after showing data; onAnimationEnd reads this time to decide whether seven
 			// days have passed.
@@ -449,10 +452,10 @@ public class UpkeepPage extends BasePage implements View.OnClickListener,
 			editor.putLong("upkeep_date", updateTime);
 			editor.commit();
 			break;
-		case 74:// 远程查询返回失败
+		case Manager.Event.queryRemoteMaintenanceInfoFailed:// 远程查询返回失败
 			Log.i("zc", "queryRemoteMaintenanceInfoFailed");
 			// Hides the loading view before any alert or dialog is shown.
-			mHandler.sendEmptyMessage(UPKEEP_HANDER4);
+			mHandler.sendEmptyMessage(MSG_HIDE_LOADING);
 			MaintenanceError obj = (MaintenanceError) value;
 			// Error codes map to the same messages as the local query, except that 7 offers a
 			// retry dialog.
@@ -498,7 +501,7 @@ public class UpkeepPage extends BasePage implements View.OnClickListener,
 				tv_no.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						mAif.showJumpPrevious(getMyViewPosition(), 1,
+						mAif.showJumpPrevious(getMyViewPosition(), Configs.VIEW_POSITION_MAIN,
 								MAnimation.push_right_in,
 								MAnimation.push_right_out);
 						dialog.cancel();
@@ -510,11 +513,11 @@ public class UpkeepPage extends BasePage implements View.OnClickListener,
 				mAif.showAlert(R.string.networkResponseError);
 				break;
 			case 11:
-				mHandler.sendEmptyMessage(UPKEEP_HANDER5);
+				mHandler.sendEmptyMessage(MSG_OPEN_REVISE);
 				mAif.showAlert(R.string.parameterError);
 				break;
 			case 10:
-				mHandler.sendEmptyMessage(UPKEEP_HANDER5);
+				mHandler.sendEmptyMessage(MSG_OPEN_REVISE);
 				mAif.showAlert(R.string.parameterIncomplete);
 				break;
 			default:
@@ -539,7 +542,10 @@ public class UpkeepPage extends BasePage implements View.OnClickListener,
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key, not only back, leaves the page and is consumed.
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return false;
+		}
+		// The back key leaves the page and is consumed.
 		goBack();
 		return true;
 	}
@@ -550,7 +556,7 @@ public class UpkeepPage extends BasePage implements View.OnClickListener,
 	private void goBack() {
 		FilterObj fo = new FilterObj();
 		fo.setFlag(9);
-		mAif.showJumpPrevious(getMyViewPosition(), 1,
+		mAif.showJumpPrevious(getMyViewPosition(), Configs.VIEW_POSITION_MAIN,
 				MAnimation.push_right_in, MAnimation.push_right_out);
 	}
 
@@ -616,11 +622,11 @@ public class UpkeepPage extends BasePage implements View.OnClickListener,
 				mAif.showAlert(R.string.networkResponseError);
 				break;
 			case 11:
-				mHandler.sendEmptyMessage(UPKEEP_HANDER5);
+				mHandler.sendEmptyMessage(MSG_OPEN_REVISE);
 				mAif.showAlert(R.string.parameterError);
 				break;
 			case 10:
-				mHandler.sendEmptyMessage(UPKEEP_HANDER5);
+				mHandler.sendEmptyMessage(MSG_OPEN_REVISE);
 				mAif.showAlert(R.string.parameterIncomplete);
 				break;
 			default:
@@ -638,7 +644,7 @@ public class UpkeepPage extends BasePage implements View.OnClickListener,
 	@Override
 	public int getMyViewPosition() {
 		// Passed as the source position on every page change from here.
-		return 9;
+		return Configs.VIEW_POSITION_UPKEEP;
 	}
 
 	/**
@@ -653,32 +659,32 @@ public class UpkeepPage extends BasePage implements View.OnClickListener,
 			break;
 		case R.id.quanquan:// 校正里程
 			MobclickAgentEx.onEvent(mContext, "upkeep_event", "点击校正里程");
-			if (Manager.getInstance().getDeviceType() == 3) {
+			if (Manager.getInstance().getDeviceType() == Manager.DeviceType.demoDevice) {
 				mAif.showAlert(R.string.demodevice_notset);
 			} else {
-				mAif.showPage(getMyViewPosition(), 25, -1, null, -1,
+				mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_UPKEEP_REVISE, Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE,
 						MAnimation.push_left_in, MAnimation.push_left_out);
 			}
 			break;
 		case R.id.tv_revise:// 校正里程
 			MobclickAgentEx.onEvent(mContext, "upkeep_event", "点击校正里程");
-			if (Manager.getInstance().getDeviceType() == 3) {
+			if (Manager.getInstance().getDeviceType() == Manager.DeviceType.demoDevice) {
 				mAif.showAlert(R.string.demodevice_notset);
 			} else {
-				mAif.showPage(getMyViewPosition(), 25, -1, null, -1,
+				mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_UPKEEP_REVISE, Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE,
 						MAnimation.push_left_in, MAnimation.push_left_out);
 			}
 			break;
 		case R.id.btu_alreadyupkeep:// 已经保养里程
-			if (Manager.getInstance().getDeviceType() == 3) {
+			if (Manager.getInstance().getDeviceType() == Manager.DeviceType.demoDevice) {
 				mAif.showAlert(R.string.demodevice_notset);
 			} else {
-				mAif.showPage(getMyViewPosition(), 25, -1, null, -1,
+				mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_UPKEEP_REVISE, Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE,
 						MAnimation.push_left_in, MAnimation.push_left_out);
 			}
 			break;
 		case R.id.iv_gosubmitupkeepinfo:// 我已保养
-			mAif.showPage(getMyViewPosition(), 58, -1, null, -1,
+			mAif.showPage(getMyViewPosition(), Configs.VIEW_UPKEEP_INFO, Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		default:
@@ -701,7 +707,7 @@ public class UpkeepPage extends BasePage implements View.OnClickListener,
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
-						mAif.showPage(getMyViewPosition(), 40, -1, null, -1,
+						mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_ADD_CARS, Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE,
 								MAnimation.push_left_in,
 								MAnimation.push_left_out);
 					}

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.belnoro.R;
 import com.belnoro.obd.BasePage;
+import com.belnoro.obd.Configs;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.MAnimation;
 import com.ellaza.mapdal.DateTime;
@@ -170,6 +171,9 @@ public class UpkeepRevisePage extends BasePage implements View.OnClickListener {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return false;
+		}
 		goBack();
 		return true;
 	}
@@ -190,35 +194,35 @@ public class UpkeepRevisePage extends BasePage implements View.OnClickListener {
 
 	@Override
 	public int getMyViewPosition() {
-		return 25;
+		return Configs.VIEW_POSITION_UPKEEP_REVISE;
 	}
 
 	@Override
 	public void setUserCar(int fieldId, Object dhData) {
 		switch (fieldId) {
-		case 24:// 数据后台提交成功
+		case Manager.Event.carInfoWriteDatabaseSucc:// 数据后台提交成功
 			mHandler.sendEmptyMessage(0);
 			// After a successful upload, mileage regulation runs and then page 9 opens.
 			Manager.getInstance().doCarMileageRegulating();
 			mAif.showAlert(R.string.carinfo_writedatabase_succ);
 			mAif.showPage(getMyViewPosition(),
-					9, -1, null, -1,
+					Configs.VIEW_POSITION_UPKEEP, Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE,
 					MAnimation.push_left_in,
 					MAnimation.push_left_out);
 			
 			
 			break;
 
-		case 25:
+		case Manager.Event.carInfoWriteDatabaseFailed:
 			mHandler.sendEmptyMessage(0);
 			mAif.showAlert(R.string.carinfo_writedatabase_failed);
 			break;
 
-		case 26:
+		case Manager.Event.carInfoUploadSucc:
 			mHandler.sendEmptyMessage(0);
 			break;
 
-		case 27:// 后台返回错误
+		case Manager.Event.carInfoUploadFailed:// 后台返回错误
 			mHandler.sendEmptyMessage(0);
 			// For field 27, dhData must be an Integer error code. Code 20 means invalid
 			// maintenance parameters.
@@ -296,7 +300,7 @@ public class UpkeepRevisePage extends BasePage implements View.OnClickListener {
 				} else {
 					try {
 						// Input above 2147483 overflows int when multiplied by 1000. Non-numeric
-						// input throws and is only printed, with no alert and no save.
+						// input throws and is reported, with no save.
 						userCar.totalMileage = Integer.valueOf(et_tripLength
 								.getText().toString()) * 1000;
 						userCar.lastMaintenanceMileage = Integer.valueOf(et_upkeep
@@ -307,6 +311,7 @@ public class UpkeepRevisePage extends BasePage implements View.OnClickListener {
 						mAif.showProgressDialog(R.string.text_loading_log_file);
 					} catch (NumberFormatException e) {
 						e.printStackTrace();
+						mAif.showAlert(R.string.submitfailed_pleaseagain);
 					}
 				}
 			}

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.belnoro.R;
 import com.belnoro.obd.BasePage;
+import com.belnoro.obd.Configs;
 import com.belnoro.obd.umeng.FeedbackAgentEx;
 import com.belnoro.obd.umeng.MobclickAgentEx;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
@@ -29,7 +30,7 @@ import java.util.Date;
 public class UploadErrorFilePage extends BasePage implements View.OnClickListener, RadioGroup.OnCheckedChangeListener {
 
 	/** 根据哪个窗口进入 */
-	private int mFromViewFlag = 1;
+	private int mFromViewFlag = Configs.VIEW_POSITION_MAIN;
 	/** 日志起始时间 */
 	private TextView tv_log_start_time;
 	/** 日志截止时间*/
@@ -136,7 +137,7 @@ public class UploadErrorFilePage extends BasePage implements View.OnClickListene
 	
 	@Override
 	public int getMyViewPosition() {
-		return 53;
+		return Configs.VIEW_ERROR_LOG;
 	}
 
 	@Override
@@ -149,8 +150,8 @@ public class UploadErrorFilePage extends BasePage implements View.OnClickListene
 			// sends nothing.
 			if (!TextUtils.isEmpty(startTime) ) {
 				 // Blocks a second send of the same log range. Both times are stored when a report
-				 // is sent, not when it succeeds, so after a failed send the same range still
-				 // counts as already sent.
+				 // is sent and cleared again if the send fails, so a failed range can be sent
+				 // again.
 				 if (startTime.equals(getStartTime()) && endTime.equals(getEndTime()) ) {
 					mAif.showAlert(R.string.log_error_sub);
 					break;
@@ -224,7 +225,10 @@ public class UploadErrorFilePage extends BasePage implements View.OnClickListene
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key, not only back, leaves the page and is consumed.
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return false;
+		}
+		// The back key leaves the page and is consumed.
 		goBack();
 		return true;
 	}
@@ -233,12 +237,14 @@ public class UploadErrorFilePage extends BasePage implements View.OnClickListene
 	@Override
 	public void obdConnectCallback(int flag) {
 		switch (flag) {
-		case 69:
+		case Manager.Event.commitLogSucc:
 			setFeedback();
 			mAif.showAlert(R.string.submi_succ);
 			goBack();
 			break;
-		case 70:
+		case Manager.Event.commitLogFailed:
+			setStartTime("");
+			setEndTime("");
 			mAif.showAlert(R.string.submi_fail);
 		default:
 			break;
@@ -261,11 +267,11 @@ public class UploadErrorFilePage extends BasePage implements View.OnClickListene
 	/**设置 起始时间
 	 *
 	 * */
-	private void setStartTime(String userPassword) {
+	private void setStartTime(String startTime) {
 		SharedPreferences sp = mContext.getSharedPreferences("userInfo",
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = sp.edit();
-		edit.putString("StartTime", userPassword);
+		edit.putString("StartTime", startTime);
 		// commit() writes at once, so the duplicate check on the next click sees the new value.
 		edit.commit();
 	}
@@ -276,18 +282,17 @@ public class UploadErrorFilePage extends BasePage implements View.OnClickListene
 				Context.MODE_PRIVATE);
 		// Defaults to "", which never equals a non-empty start time, so the first send always goes
 		// through.
-		String st = sp.getString("StartTime", "");
-		return st;
+		return sp.getString("StartTime", "");
 	}
 
 	/**设置 结束时间
 	 *
 	 * */
-	private void setEndTime(String userPassword) {
+	private void setEndTime(String endTime) {
 		SharedPreferences sp = mContext.getSharedPreferences("userInfo",
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = sp.edit();
-		edit.putString("EndTime", userPassword);
+		edit.putString("EndTime", endTime);
 		edit.commit();
 	}
 
@@ -295,7 +300,6 @@ public class UploadErrorFilePage extends BasePage implements View.OnClickListene
 	private String getEndTime() {
 		SharedPreferences sp = mContext.getSharedPreferences("userInfo",
 				Context.MODE_PRIVATE);
-		String st = sp.getString("EndTime", "");
-		return st;
+		return sp.getString("EndTime", "");
 	}
 }

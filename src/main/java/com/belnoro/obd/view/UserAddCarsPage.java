@@ -9,6 +9,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belnoro.R;
+import com.belnoro.obd.Configs;
+import com.belnoro.obd.constant.OBDConstant;
 import com.belnoro.obd.BasePage;
 import com.belnoro.obd.adapter.MyCarListAdapter;
 import com.belnoro.obd.umeng.MobclickAgentEx;
@@ -32,7 +34,7 @@ public class UserAddCarsPage extends BasePage implements View.OnClickListener,
 	private ArrayList<UserCar> mUserCars = new ArrayList<UserCar>();
 	private MyCarListAdapter mAdapter;
 	private TextView tv_totle_mileage, tv_maintain_km, tv_correction_rate, tv_serial_number;
-	private int previousPageIndex = 1;
+	private int previousPageIndex = Configs.VIEW_POSITION_MAIN;
 
 	public UserAddCarsPage(Context context, View view, ActivityInterface aif) {
 		super(context, view, aif);
@@ -56,7 +58,7 @@ public class UserAddCarsPage extends BasePage implements View.OnClickListener,
 
 	@Override
 	public int getMyViewPosition() {
-		return 40;
+		return Configs.VIEW_POSITION_ADD_CARS;
 	}
 
 	@Override
@@ -94,14 +96,14 @@ public class UserAddCarsPage extends BasePage implements View.OnClickListener,
 	/** Opens the car editor (13) with flag 103; a null car there means a new one. */
 	private void editCar(UserCar car) {
 		FilterObj obj = new FilterObj();
-		obj.setFlag(103);
+		obj.setFlag(OBDConstant.FLAG_CAR_ADD);
 		obj.setTag(car);
-		mAif.showPage(getMyViewPosition(), 13, -1, obj, -1, MAnimation.push_left_in,
+		mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_USER_CARS_EDIT, Configs.VIEW_FLAG_NONE, obj, Configs.DATA_TYPE_NONE, MAnimation.push_left_in,
 				MAnimation.push_left_out);
 	}
 
 	private void open(int page, FilterObj obj) {
-		mAif.showPage(getMyViewPosition(), page, -1, obj, -1, MAnimation.push_left_in,
+		mAif.showPage(getMyViewPosition(), page, Configs.VIEW_FLAG_NONE, obj, Configs.DATA_TYPE_NONE, MAnimation.push_left_in,
 				MAnimation.push_left_out);
 	}
 
@@ -120,13 +122,13 @@ public class UserAddCarsPage extends BasePage implements View.OnClickListener,
 			editCar(null);
 			break;
 		case R.id.rl_total_mileage:
-			open(55, null);
+			open(Configs.VIEW_DRIVE_TOTAL_MILEAGE, null);
 			break;
 		case R.id.rl_maintain_mileage:
-			open(56, null);
+			open(Configs.VIEW_DRIVE_MAINTAIN_MILEAGE, null);
 			break;
 		case R.id.rl_correction_rate:
-			open(38, null);
+			open(Configs.VIEW_POSITION_CORRECTION_RATE, null);
 			break;
 		case R.id.rl_sn: {
 			// A bound SN opens the unbind page (60), otherwise the bind page (61); both read flag 40.
@@ -136,9 +138,9 @@ public class UserAddCarsPage extends BasePage implements View.OnClickListener,
 				break;
 			}
 			FilterObj obj = new FilterObj();
-			obj.setFlag(40);
+			obj.setFlag(Configs.VIEW_POSITION_ADD_CARS);
 			obj.setTag(car.sn);
-			open(TextUtils.isEmpty(car.sn) ? 61 : 60, obj);
+			open(TextUtils.isEmpty(car.sn) ? Configs.VIEW_SN_NOT_BINDING : Configs.VIEW_SN_BINDING, obj);
 			break;
 		}
 		default:

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Environment;
 import android.text.TextUtils;
 import android.view.GestureDetector;
@@ -174,10 +175,10 @@ public class UserCenterPage extends BasePage implements View.OnClickListener, Ge
 	public void getUserInfo(int what, Object obj) {
 		// Only 45 and 46 are acted on. Other values are dropped without reaching the base class.
 		switch (what) {
-		case 45:
+		case Manager.Event.getUserInfoSucc:
 			mUserCenter.getPhoto();
 			break;
-		case 46:
+		case Manager.Event.getUserInfoFailed:
 			super.getUserInfo(what, obj);
 			break;
 
@@ -205,7 +206,7 @@ public class UserCenterPage extends BasePage implements View.OnClickListener, Ge
 			txt_login_button.setVisibility(View.VISIBLE);
 			txt_user_new.setVisibility(View.VISIBLE);
 			iv_back.setImageResource(R.drawable.btn_user_center_down);
-			rl_user_center_bg.setBackgroundColor(0);
+			rl_user_center_bg.setBackgroundColor(Color.TRANSPARENT);
 			img_user_icon.setImageResource(R.drawable.default_user_icon);
 		}
 	}
@@ -218,9 +219,9 @@ public class UserCenterPage extends BasePage implements View.OnClickListener, Ge
 		super.onResume();
 	}
 	@Override
-	public void onAttachedToWindow(int anim, int fromViewFlag) {
-		mFromViewFlag = anim;
-		super.onAttachedToWindow(anim, fromViewFlag);
+	public void onAttachedToWindow(int from, int flag) {
+		mFromViewFlag = from;
+		super.onAttachedToWindow(from, flag);
 	}
 
 	@Override
@@ -257,7 +258,7 @@ public class UserCenterPage extends BasePage implements View.OnClickListener, Ge
 			// While the chooser is open, back only closes it and re-enables the rows. It does not
 			// leave the page.
 			if(ll_choose_photo_dialog.getVisibility() == View.VISIBLE){
-				chickable(true);
+				setRowsClickable(true);
 				ll_choose_photo_dialog.setVisibility(View.GONE);
 				ll_choose_photo_dialog.startAnimation(MAnimation.fade_out_map1);
 				break;
@@ -276,7 +277,7 @@ public class UserCenterPage extends BasePage implements View.OnClickListener, Ge
 
 	@Override
 	public int getMyViewPosition() {
-		return 7;
+		return Configs.VIEW_POSITION_USER_CENTER;
 	}
 
 	@Override
@@ -291,23 +292,23 @@ public class UserCenterPage extends BasePage implements View.OnClickListener, Ge
 		switch (v.getId()) {
 		case R.id.rl_add_device:
 			MobclickAgentEx.onEvent(mContext,"usercenter_event","连接设备");
-			mAif.showPage(getMyViewPosition(), 26, -1, null,
-					-1, MAnimation.push_left_in, MAnimation.push_left_out);
+			mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_DRIVEMANAGEMENT, Configs.VIEW_FLAG_NONE, null,
+					Configs.DATA_TYPE_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case R.id.txt_user_new:
-			mAif.showPage(getMyViewPosition(), 11, -1, null, -1,MAnimation.push_left_in,
+			mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_USER_REGISTE, Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE,MAnimation.push_left_in,
 					MAnimation.push_left_out);
 			break;
 		case R.id.img_user_icon:
 			// The four list rows stop taking clicks while the photo chooser is open. The back key,
 			// cancel, and both upload results turn them back on.
-			chickable(false);
+			setRowsClickable(false);
 			ll_choose_photo_dialog.setVisibility(View.VISIBLE);
 			ll_choose_photo_dialog.startAnimation(MAnimation.fade_in_map1);
 			break;
 		case R.id.txt_login_button:
 			MobclickAgentEx.onEvent(mContext,"usercenter_event","点击登录");
-			mAif.showPage(getMyViewPosition(), 10, -1, null, -1,MAnimation.push_left_in,
+			mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_USER_LOGIN, Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE,MAnimation.push_left_in,
 					MAnimation.push_left_out);
 			break;
 		case R.id.iv_back:
@@ -315,8 +316,8 @@ public class UserCenterPage extends BasePage implements View.OnClickListener, Ge
 			goBack();
 			break;
 		case R.id.btn_user_info_edit:
-				mAif.showPage(getMyViewPosition(), 33, -1, null,
-						-1, MAnimation.push_left_in, MAnimation.push_left_out);
+				mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_USER_INFO_EDIT, Configs.VIEW_FLAG_NONE, null,
+						Configs.DATA_TYPE_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case R.id.tv_go_message:
             Intent intent = new Intent((Activity) mContext,SpecialDataActivity.class);
@@ -324,27 +325,27 @@ public class UserCenterPage extends BasePage implements View.OnClickListener, Ge
 			UtilTools.startNextActivity(intent,(Activity) mContext);
 			break;
 		case R.id.tv_go_mileage:
-				mAif.showPage(getMyViewPosition(), 70, -1, null,
-						-1,
+				mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_INTEGRAL_CENTER, Configs.VIEW_FLAG_NONE, null,
+						Configs.DATA_TYPE_NONE,
 						MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case R.id.rl_user_settings:
 			MobclickAgentEx.onEvent(mContext,"usercenter_event","点击设置");
-			mAif.showPage(getMyViewPosition(), 16, -1, null,
-					-1,
+			mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_USER_SETTINGS, Configs.VIEW_FLAG_NONE, null,
+					Configs.DATA_TYPE_NONE,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 
 			break;
 		case R.id.rl_buy_device:
 			MobclickAgentEx.onEvent(mContext,"usercenter_event","点击购买");
-			mAif.showPage(getMyViewPosition(), 21, -1, null,
-					-1,
+			mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_ORDER, Configs.VIEW_FLAG_NONE, null,
+					Configs.DATA_TYPE_NONE,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case R.id.rl_app_about:
 			MobclickAgentEx.onEvent(mContext,"usercenter_event","点击关于");
-			mAif.showPage(getMyViewPosition(), 24, -1, null,
-					-1,
+			mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_APP_ABOUT, Configs.VIEW_FLAG_NONE, null,
+					Configs.DATA_TYPE_NONE,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case R.id.btn_camera:
@@ -354,7 +355,7 @@ public class UserCenterPage extends BasePage implements View.OnClickListener, Ge
 			PictureActivityUtil.doPickPhotoFromGallery(mAif);
 			break;
 		case R.id.btn_cancel:
-			chickable(true);
+			setRowsClickable(true);
 			ll_choose_photo_dialog.setVisibility(View.GONE);
 			ll_choose_photo_dialog.startAnimation(MAnimation.fade_out_map1);
 			break;
@@ -366,7 +367,7 @@ public class UserCenterPage extends BasePage implements View.OnClickListener, Ge
 	/**
 	 * This toggles only the four list rows. The avatar, login and back views stay clickable.
 	 */
-	private void chickable(boolean flag){
+	private void setRowsClickable(boolean flag){
 		rl_user_settings.setClickable(flag);
 		rl_add_device.setClickable(flag);
 		rl_buy_device.setClickable(flag);
@@ -405,6 +406,7 @@ public class UserCenterPage extends BasePage implements View.OnClickListener, Ge
 					}
 				} else {
 					mAif.showAlert(R.string.pleaselogin);
+					setRowsClickable(true);
 					ll_choose_photo_dialog.setVisibility(View.GONE);
 				}
               }
@@ -496,7 +498,7 @@ public class UserCenterPage extends BasePage implements View.OnClickListener, Ge
 	public void tripEnd(SingleTripInfo singleTripInfo){
 		// The base callback is skipped only when the device type is 3 and the chooser is visible.
 		// An unbound chooser counts as hidden.
-		if (Manager.getInstance().getDeviceType()!=3
+		if (Manager.getInstance().getDeviceType() != Manager.DeviceType.demoDevice
 				||
 				ll_choose_photo_dialog==null||ll_choose_photo_dialog.getVisibility()!=View.VISIBLE)
 		super.tripEnd(singleTripInfo);
@@ -509,7 +511,7 @@ public class UserCenterPage extends BasePage implements View.OnClickListener, Ge
 	public void alarmCallback(AlarmData data){
 		// This uses the same rule as tripEnd: an alarm is passed on unless the device type is 3
 		// and the chooser is showing.
-		if (Manager.getInstance().getDeviceType()!=3
+		if (Manager.getInstance().getDeviceType() != Manager.DeviceType.demoDevice
 				||
 				ll_choose_photo_dialog==null||ll_choose_photo_dialog.getVisibility()!=View.VISIBLE)
 		super.alarmCallback(data);
@@ -519,13 +521,13 @@ public class UserCenterPage extends BasePage implements View.OnClickListener, Ge
 	@Override
 	public void getUserPhoto(int state, Object info) {
 		switch (state) {
-		case 47://上传头像成功
+		case Manager.Event.setPhotoSucc://上传头像成功
 
 			if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
 				Log.d(LogTag.USER_CENTER, "上传头像成功!-->> ");
 			}
 			mAif.hideProgressDialog();
-			chickable(true);
+			setRowsClickable(true);
 			// The order is save, then show, then recycle. Both earlier calls read the photo field,
 			// so recycle must stay last.
 			PictureActivityUtil.savePhoto2Sdcard(photo, mUserCenter.getCurrentIdAndType().userId);
@@ -537,13 +539,13 @@ public class UserCenterPage extends BasePage implements View.OnClickListener, Ge
 				file.delete();
 			}
 			break;
-		case 48://上传头像失败
+		case Manager.Event.setPhotoFailed://上传头像失败
 
 			if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
 				Log.d(LogTag.USER_CENTER, "上传头像失败-->> ");
 			}
 			mAif.hideProgressDialog();
-			chickable(true);
+			setRowsClickable(true);
 			ll_choose_photo_dialog.setVisibility(View.GONE);
 			UserCenterError error = (UserCenterError) info;
 			// For errorType 2, codes 1403, 1085, 1087 and 1088 take their text from
@@ -597,7 +599,7 @@ public class UserCenterPage extends BasePage implements View.OnClickListener, Ge
 				}
 			}
 			break;
-		case 49://下载头像成功
+		case Manager.Event.getPhotoSucc://下载头像成功
 			if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
 				Log.d(LogTag.USER_CENTER, " 下载头像成功!-->> ");
 			}
@@ -609,7 +611,7 @@ public class UserCenterPage extends BasePage implements View.OnClickListener, Ge
 			PictureActivityUtil.savePhoto2Sdcard(bitmap,mUserCenter.getCurrentIdAndType().userId);
 			showPhoto2View(bitmap);
 			break;
-		case 50://下载头像失败
+		case Manager.Event.getPhotoFailed://下载头像失败
 			if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
 				Log.d(LogTag.USER_CENTER, " 下载头像失败!-->> ");
 			}
@@ -693,8 +695,8 @@ public class UserCenterPage extends BasePage implements View.OnClickListener, Ge
 				if (mExitDialog != null && mExitDialog.isShowing()) {
 					mExitDialog.cancel();
 				}
-				mAif.showPage(getMyViewPosition(), 60, -1, null,
-						-1, MAnimation.push_left_in, MAnimation.push_left_out);
+				mAif.showPage(getMyViewPosition(), Configs.VIEW_SN_BINDING, Configs.VIEW_FLAG_NONE, null,
+						Configs.DATA_TYPE_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 			}
 		});
 		TextView tv_cancel = (TextView) mExitDialog

@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.belnoro.R;
 import com.belnoro.obd.BasePage;
+import com.belnoro.obd.Configs;
 import com.belnoro.obd.umeng.MobclickAgentEx;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.MAnimation;
@@ -51,7 +52,7 @@ public class UserCorrectionRatePage extends BasePage implements android.view.Vie
 
 	@Override
 	public int getMyViewPosition() {
-		return 38;
+		return Configs.VIEW_POSITION_CORRECTION_RATE;
 	}
 
 	private void goBack() {
@@ -89,7 +90,7 @@ public class UserCorrectionRatePage extends BasePage implements android.view.Vie
 
 	private View mRootView = null;
 	private Context mContext = null;
-	private int previousPageIndex = 40;
+	private int previousPageIndex = Configs.VIEW_POSITION_ADD_CARS;
 	private LocalUserCarResult userCars=null;
 	private UserCar mUserCar=null;
 	private Button btn_save;
@@ -110,11 +111,11 @@ public class UserCorrectionRatePage extends BasePage implements android.view.Vie
 	@Override
 	public void setUserCar(int type, Object arg) {
 		switch (type) {
-		case 24:
+		case Manager.Event.carInfoWriteDatabaseSucc:
 			mAif.showAlert(R.string.event_caredit_database_succ);
 			mAif.showPrevious(previousPageIndex, MAnimation.push_right_in, MAnimation.push_right_out);
 			break;
-		case 25:
+		case Manager.Event.carInfoWriteDatabaseFailed:
 			int errorCode1 = (Integer) arg;
 			switch (errorCode1) {
 			case 6:
@@ -134,7 +135,7 @@ public class UserCorrectionRatePage extends BasePage implements android.view.Vie
 				break;
 			}			
 			break;
-		case 27:			
+		case Manager.Event.carInfoUploadFailed:			
 			switch ((Integer) arg) {
 			case 24:
 				

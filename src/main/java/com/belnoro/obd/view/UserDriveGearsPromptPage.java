@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import com.belnoro.R;
 import com.belnoro.obd.BasePage;
+import com.belnoro.obd.Configs;
 import com.belnoro.obd.widget.MToggleButton;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.MAnimation;
@@ -69,10 +70,10 @@ public class UserDriveGearsPromptPage extends BasePage implements
 
 	@Override
 	public int getMyViewPosition() {
-		return 30;
+		return Configs.VIEW_POSITION_USER_DRIVE_GEARS_PROMPT;
 	}
 
-	private int previousPageIndex = 17;
+	private int previousPageIndex = Configs.VIEW_POSITION_USER_DRIVE_PROMPT;
 	private View mRootView = null;
 
 	private void goBack() {

@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.belnoro.R;
 import com.belnoro.obd.BasePage;
+import com.belnoro.obd.Configs;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.FilterObj;
 import com.ellaza.android.obd.framework.model.MAnimation;
@@ -59,10 +60,10 @@ public class UserDriveMaintainMileagePage extends BasePage implements
 
 	@Override
 	public int getMyViewPosition() {
-		return 56;
+		return Configs.VIEW_DRIVE_MAINTAIN_MILEAGE;
 	}
 
-	private int previousPageIndex = 40;
+	private int previousPageIndex = Configs.VIEW_POSITION_ADD_CARS;
 	private View mRootView = null;
 	private Button btn_save_maintainl_mileag;
 	private UserCar userCar;
@@ -71,7 +72,7 @@ public class UserDriveMaintainMileagePage extends BasePage implements
 		FilterObj filterObj = new FilterObj();
 		// Flag 56 equals this page's own view position and is handed to the previous page through
 		// FilterObj.
-		filterObj.setFlag(56);
+		filterObj.setFlag(Configs.VIEW_DRIVE_MAINTAIN_MILEAGE);
 		mAif.showPrevious(previousPageIndex, filterObj,
 				MAnimation.push_right_in,
 				MAnimation.push_right_out);
@@ -88,6 +89,10 @@ public class UserDriveMaintainMileagePage extends BasePage implements
 			if (!TextUtils.isEmpty(viewStr)) {
 				try {
 					int mileage = Integer.parseInt(viewStr);
+					if (userCar == null) {
+						mAif.showAlert(R.string.submitfailed_pleaseagain);
+						return;
+					}
 					// Input above the total mileage, in the same units, is rejected. For example,
 					// a total of 80500 gives a limit of 80: 80 is accepted and 81 is not.
 					if (mileage > userCar.totalMileage/1000) {
@@ -99,9 +104,10 @@ public class UserDriveMaintainMileagePage extends BasePage implements
 					userCar.lastMaintenanceMileage = mileage * 1000;// 输入的单位是公里
 					Manager.getInstance().setUserCar(userCar);
 				} catch (NumberFormatException e) {
-					// Non-numeric input is only logged; the progress dialog has not been shown yet
+					// Non-numeric input is logged and reported; the progress dialog has not been shown yet
 					// at this point.
 					e.printStackTrace();
+					mAif.showAlert(R.string.txt_str_set_usercar_error2);
 				}
 
 			} else {
@@ -127,14 +133,14 @@ public class UserDriveMaintainMileagePage extends BasePage implements
 	public void setUserCar(int type, Object arg) {
 		mAif.hideProgressDialog();
 		switch (type) {		
-		case 24:
+		case Manager.Event.carInfoWriteDatabaseSucc:
 			mAif.showAlert(R.string.dataissuccessfullysaved);
 			goBack();
 			break;
-		case 25:
+		case Manager.Event.carInfoWriteDatabaseFailed:
 			mAif.showAlert(R.string.submitfailed_pleaseagain);
 			break;
-		case 27:
+		case Manager.Event.carInfoUploadFailed:
 			mAif.showAlert(R.string.submitfailed_pleaseagain);
 			break;
 		}

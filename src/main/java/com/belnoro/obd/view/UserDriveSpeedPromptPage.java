@@ -11,6 +11,8 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.belnoro.R;
+import com.belnoro.obd.Configs;
+import com.belnoro.obd.constant.OBDConstant;
 import com.belnoro.obd.BasePage;
 import com.belnoro.obd.umeng.MobclickAgentEx;
 import com.belnoro.obd.widget.MToggleButton;
@@ -30,7 +32,7 @@ public class UserDriveSpeedPromptPage extends BasePage implements
 	 * Default target for goBack until onAttachedToWindow replaces it with the flag of the page
 	 * that opened this one.
 	 */
-	private int previousPageIndex = 17;
+	private int previousPageIndex = Configs.VIEW_POSITION_USER_DRIVE_PROMPT;
 	private UserOptions userOptions;
 
 	private EditText et_value;
@@ -74,7 +76,7 @@ public class UserDriveSpeedPromptPage extends BasePage implements
 					int value = Integer.parseInt(s.toString());
 					// Allowed range is 20 to 240 inclusive. Keep it the same as the save check
 					// below.
-					if (value < 20 || value > 240) {
+					if (value < OBDConstant.SET_SPEED_MIN || value > OBDConstant.SET_SPEED_MAX) {
 						Toast.makeText(mContext, R.string.speed,
 								Toast.LENGTH_SHORT).show();
 					}
@@ -99,7 +101,7 @@ public class UserDriveSpeedPromptPage extends BasePage implements
 	@Override
 	public int getMyViewPosition() {
 		// Also passed to getTitleView in the constructor to find this page's back button.
-		return 29;
+		return Configs.VIEW_POSITION_USER_DRIVE_SPEED_PROMPT;
 	}
 
 	private void goBack() {
@@ -135,7 +137,7 @@ public class UserDriveSpeedPromptPage extends BasePage implements
 			} else {
 				int value = Integer.parseInt(str);
 				// 判断输入的提示的值是否合法
-				if (value < 20 || value > 240) {
+				if (value < OBDConstant.SET_SPEED_MIN || value > OBDConstant.SET_SPEED_MAX) {
 					Toast.makeText(mContext, R.string.speed, Toast.LENGTH_SHORT)
 							.show();
 				} else {

@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.belnoro.R;
 import com.belnoro.obd.BasePage;
+import com.belnoro.obd.Configs;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.FilterObj;
 import com.ellaza.android.obd.framework.model.MAnimation;
@@ -30,7 +31,7 @@ public class UserDriveTotalMileagePage extends BasePage implements
 	 * Default target for goBack until onAttachedToWindow replaces it with the flag of the page
 	 * that opened this one.
 	 */
-	private int previousPageIndex = 40;
+	private int previousPageIndex = Configs.VIEW_POSITION_ADD_CARS;
 
 	public UserDriveTotalMileagePage(Context aContext, View aMainView,
 			ActivityInterface aActivityInterface) {
@@ -63,7 +64,7 @@ public class UserDriveTotalMileagePage extends BasePage implements
 
 	@Override
 	public int getMyViewPosition() {
-		return 55;
+		return Configs.VIEW_DRIVE_TOTAL_MILEAGE;
 	}
 
 	/**
@@ -72,7 +73,7 @@ public class UserDriveTotalMileagePage extends BasePage implements
 	private void goBack() {
 		FilterObj obj = new FilterObj();
 		// Flag 55 is this page's own position, handed to the previous page.
-		obj.setFlag(55);
+		obj.setFlag(Configs.VIEW_DRIVE_TOTAL_MILEAGE);
 		mAif.showPrevious(previousPageIndex,obj, MAnimation.push_right_in,
 				MAnimation.push_right_out);
 	}
@@ -91,7 +92,9 @@ public class UserDriveTotalMileagePage extends BasePage implements
 					int value = Integer.parseInt(totalMileage);
 					// Compared in the same divided units: a last maintenance mileage of 50500
 					// gives 50, so 50 is accepted and 49 is refused.
-					if (value < userCar.lastMaintenanceMileage/1000) {
+					if (userCar == null) {
+						mAif.showAlert(R.string.submitfailed_pleaseagain);
+					} else if (value < userCar.lastMaintenanceMileage/1000) {
 						mAif.showAlert(R.string.txt_str_set_usercar_error1);
 					}else {
 						// Stays up until the setUserCar callback hides it.
@@ -101,8 +104,9 @@ public class UserDriveTotalMileagePage extends BasePage implements
 						Manager.getInstance().setUserCar(userCar);
 					}
 				} catch (NumberFormatException e) {
-					// Text that does not parse as an int gives no alert and saves nothing.
+					// Text that does not parse as an int saves nothing.
 					e.printStackTrace();
+					mAif.showAlert(R.string.submitfailed_pleaseagain);
 				}
 			}else{
 				mAif.showAlert(R.string.text_total_mileage_null);
@@ -129,14 +133,14 @@ public class UserDriveTotalMileagePage extends BasePage implements
 		// any other code only hides the dialog.
 		mAif.hideProgressDialog();
 		switch (what) {
-		case 24:
+		case Manager.Event.carInfoWriteDatabaseSucc:
 			mAif.showAlert(R.string.dataissuccessfullysaved);
 			goBack();
 			break;
-		case 25:
+		case Manager.Event.carInfoWriteDatabaseFailed:
 			mAif.showAlert(R.string.submitfailed_pleaseagain);
 			break;
-		case 27:
+		case Manager.Event.carInfoUploadFailed:
 			mAif.showAlert(R.string.submitfailed_pleaseagain);
 			break;
 		default:

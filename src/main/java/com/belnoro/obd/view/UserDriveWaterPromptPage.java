@@ -11,6 +11,8 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.belnoro.R;
+import com.belnoro.obd.Configs;
+import com.belnoro.obd.constant.OBDConstant;
 import com.belnoro.obd.BasePage;
 import com.belnoro.obd.umeng.MobclickAgentEx;
 import com.belnoro.obd.widget.MToggleButton;
@@ -30,7 +32,7 @@ public class UserDriveWaterPromptPage extends BasePage implements
 	 * Default target for goBack until onAttachedToWindow replaces it with the flag of the page
 	 * that opened this one.
 	 */
-	private int previousPageIndex = 17;
+	private int previousPageIndex = Configs.VIEW_POSITION_USER_DRIVE_PROMPT;
 	private UserOptions userOptions;
 
 	private EditText et_value;
@@ -72,7 +74,7 @@ public class UserDriveWaterPromptPage extends BasePage implements
 					int value = Integer.parseInt(s.toString());
 					// Only an upper bound of 115 is checked. Zero and lower values pass, here and
 					// on save.
-					if(value > 115){
+					if(value > OBDConstant.SET_WATER_MAX){
 						Toast.makeText(mContext, R.string.temperature,
 								Toast.LENGTH_SHORT).show();
 					}
@@ -98,7 +100,7 @@ public class UserDriveWaterPromptPage extends BasePage implements
 	@Override
 	public int getMyViewPosition() {
 		// Also passed to getTitleView in the constructor to find this page's back button.
-		return 18;
+		return Configs.VIEW_POSITION_USER_DRIVE_WATER_PROMPT;
 	}
 
 	/**
@@ -127,7 +129,7 @@ public class UserDriveWaterPromptPage extends BasePage implements
 			} else {
 				int value = Integer.parseInt(str);
 				// 判断输入的提示的值是否合法
-				if (value > 115) {
+				if (value > OBDConstant.SET_WATER_MAX) {
 					Toast.makeText(mContext, R.string.temperature,
 							Toast.LENGTH_SHORT).show();
 				} else {

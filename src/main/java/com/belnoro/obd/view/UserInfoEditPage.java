@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.belnoro.R;
 import com.belnoro.obd.BasePage;
+import com.belnoro.obd.Configs;
 import com.belnoro.obd.ixintui.AixintuiPushManager;
 import com.belnoro.obd.util.PictureActivityUtil;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
@@ -48,7 +49,7 @@ public class UserInfoEditPage extends BasePage implements View.OnClickListener {
 	 * Page to return to on back; 7 is used only until onAttachedToWindow replaces it with the page
 	 * actually came from.
 	 */
-	private int previousPageIndex = 7;
+	private int previousPageIndex = Configs.VIEW_POSITION_USER_CENTER;
 	private UserCenter mUserCenter = UserCenter.getInstance();
 
 	/**
@@ -121,7 +122,7 @@ public class UserInfoEditPage extends BasePage implements View.OnClickListener {
 
 	@Override
 	public int getMyViewPosition() {
-		return 33;
+		return Configs.VIEW_POSITION_USER_INFO_EDIT;
 	}
 
 	@Override
@@ -147,8 +148,8 @@ public class UserInfoEditPage extends BasePage implements View.OnClickListener {
 			ll_choose_photo_dialog.startAnimation(MAnimation.fade_out_map1);
 			break;
 		case R.id.rl_modifi_pwd:
-			mAif.showPage(getMyViewPosition(), 34,
-					-1, null, -1,
+			mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_USER_PWD_MODIFI,
+					Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case R.id.btn_logout:
@@ -156,7 +157,7 @@ public class UserInfoEditPage extends BasePage implements View.OnClickListener {
 			mAif.showAlert(R.string.event_useredit_succ);
 			// 10 is UserLoginPage's view position, so logout returns to the login screen;
 			// reconnecting is cancelled before the device is closed.
-			mAif.showJumpPrevious(getMyViewPosition(), 10,
+			mAif.showJumpPrevious(getMyViewPosition(), Configs.VIEW_POSITION_USER_LOGIN,
 					MAnimation.push_right_in, MAnimation.push_right_out);
 			// 取消断连自动连接
 			Manager.getInstance().cancelReconnecting();
@@ -187,6 +188,9 @@ public class UserInfoEditPage extends BasePage implements View.OnClickListener {
 			case 170:
 				// The crop result carries the bitmap in the "data" extra.
 				Bitmap photo = data.getParcelableExtra("data");
+				if (photo == null) {
+					break;
+				}
 				PictureActivityUtil.savePhoto2Sdcard(photo,
 						mUserCenter.getCurrentIdAndType().userId);
 				// Saving and showing must both come before recycle, since a recycled bitmap can no
@@ -227,7 +231,7 @@ public class UserInfoEditPage extends BasePage implements View.OnClickListener {
 	public void tripEnd(SingleTripInfo tripInfo) {
 		// With device type 3 and the chooser open, trip-end handling in BasePage is skipped so it
 		// does not run over the chooser.
-		if(Manager.getInstance().getDeviceType()==3&&ll_choose_photo_dialog!=null&&ll_choose_photo_dialog.getVisibility()==View.VISIBLE){
+		if(Manager.getInstance().getDeviceType() == Manager.DeviceType.demoDevice&&ll_choose_photo_dialog!=null&&ll_choose_photo_dialog.getVisibility()==View.VISIBLE){
 		}else{
 		super.tripEnd(tripInfo);
 		}
@@ -235,7 +239,7 @@ public class UserInfoEditPage extends BasePage implements View.OnClickListener {
 	@Override
 	public void alarmCallback(AlarmData alarm) {
 		// Same rule as tripEnd: device type 3 alarms are swallowed while the chooser is visible.
-		if(Manager.getInstance().getDeviceType()==3&&ll_choose_photo_dialog!=null&&ll_choose_photo_dialog.getVisibility()==View.VISIBLE){
+		if(Manager.getInstance().getDeviceType() == Manager.DeviceType.demoDevice&&ll_choose_photo_dialog!=null&&ll_choose_photo_dialog.getVisibility()==View.VISIBLE){
 		}else{
 			super.alarmCallback(alarm);
 		}

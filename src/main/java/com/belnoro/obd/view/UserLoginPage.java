@@ -103,23 +103,23 @@ public class UserLoginPage extends BasePage implements View.OnClickListener {
 
 	@Override
 	public int getMyViewPosition() {
-		return 10;
+		return Configs.VIEW_POSITION_USER_LOGIN;
 	}
 
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.iv_forget_password: // 忘记密码
-			mAif.showPage(getMyViewPosition(), 42,
-					-1, null, -1,
+			mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_USER_RETRIEVE,
+					Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case R.id.txt_user_login:// 登陆
 			userLogin();
 			break;
 		case R.id.txt_user_registe: // 注册
-			mAif.showPage(getMyViewPosition(), 11,
-					-1, null, -1,
+			mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_USER_REGISTE,
+					Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case R.id.tv_demodevice:// 模拟体验
@@ -136,7 +136,7 @@ public class UserLoginPage extends BasePage implements View.OnClickListener {
 			break;
 		case R.id.tv_buydevice:// 购买设备
 			MobclickAgentEx.onEvent(mContext, "main_event", "购买设备");
-			mAif.showPage(getMyViewPosition(), 21, -1, null, -1,
+			mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_ORDER, Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		default:
@@ -146,8 +146,8 @@ public class UserLoginPage extends BasePage implements View.OnClickListener {
 
 	/** 注册车辆信息 */
 	private void goRegisteCar() {
-		mAif.showPage(getMyViewPosition(), 52,
-				-1, null, -1,
+		mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_REGISTE_CAR,
+				Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE,
 				MAnimation.push_left_in, MAnimation.push_left_out);
 	}
 
@@ -157,7 +157,7 @@ public class UserLoginPage extends BasePage implements View.OnClickListener {
 	private void goMainPage(int flag) {
 		FilterObj filterObj = new FilterObj();
 		filterObj.setFlag(flag);
-		mAif.showJumpPrevious(getMyViewPosition(), 1,
+		mAif.showJumpPrevious(getMyViewPosition(), Configs.VIEW_POSITION_MAIN,
 				filterObj, MAnimation.push_left_in, MAnimation.push_left_out,
 				2);
 	}
@@ -212,7 +212,7 @@ public class UserLoginPage extends BasePage implements View.OnClickListener {
 	public void queryCarResponse(int errorcode, Object errorMessage) {
 		// 22 carries a UserCar array; null, empty or an invalid first car sends the user to car
 		// registration, and only cars[0] is ever used.
-		if (errorcode == 22) {
+		if (errorcode == Manager.Event.queryCarSucc) {
 			UserCar[] cars = (UserCar[]) errorMessage;
 			if (null == cars || cars.length == 0 || !cars[0].isValid()) {
 				goRegisteCar();
@@ -222,7 +222,7 @@ public class UserLoginPage extends BasePage implements View.OnClickListener {
 				UserCar car = cars[0];
 				Manager.getInstance().queryRemoteCarModelInfo(car.carGenerationId,1);
 			}
-		} else if (errorcode == 23) {
+		} else if (errorcode == Manager.Event.queryCarFailed) {
 			// For code 23 errorMessage must be an Integer; every case clears the user token, 6 and
 			// 7 just alert, others offer a retry that calls userLogin again.
 			switch ((Integer) errorMessage) {
@@ -253,6 +253,7 @@ public class UserLoginPage extends BasePage implements View.OnClickListener {
 				});
 				tv_yes.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View view) {
+						dialog.dismiss();
 						userLogin();
 					}
 				});
@@ -268,14 +269,14 @@ public class UserLoginPage extends BasePage implements View.OnClickListener {
 	public void onLoginResponse(int errorCode, Object errorMessage) {
 		// userLogin shows the progress dialog, so every response hides it whatever the outcome.
 		mAif.hideProgressDialog();
-		if (errorCode == 34) {
+		if (errorCode == Manager.Event.loginSucc) {
 			mAif.showAlert(R.string.obtaincarinfo);
 			// On success the car list is requested; its answer arrives in queryCarResponse, which
 			// picks the next page.
 			Manager.getInstance().queryRemoteMaintenanceInfo();// 登录用户手动查询维修点列表
 			Manager.getInstance().queryRemoteUserCar();
 			getPushConnect();
-		} else if (errorCode == 35) {
+		} else if (errorCode == Manager.Event.loginFailed) {
 			if (errorMessage instanceof UserCenterError) {
 				UserCenterError error = (UserCenterError) errorMessage;
 				// errorType 2 errors carry server codes; errorType 1 code 1 means no network.
@@ -298,8 +299,8 @@ public class UserLoginPage extends BasePage implements View.OnClickListener {
 						filterObj.setObjs(list);
 
 						mAif.showPage(getMyViewPosition(),
-								11, -1, filterObj,
-								-1, MAnimation.push_left_in,
+								Configs.VIEW_POSITION_USER_REGISTE, Configs.VIEW_FLAG_NONE, filterObj,
+								Configs.DATA_TYPE_NONE, MAnimation.push_left_in,
 								MAnimation.push_left_out);
 						break;
 					}

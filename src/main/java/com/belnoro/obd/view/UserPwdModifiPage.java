@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import com.belnoro.R;
 import com.belnoro.obd.BasePage;
+import com.belnoro.obd.Configs;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.MAnimation;
 import com.ellaza.obd.Manager;
@@ -19,7 +20,7 @@ public class UserPwdModifiPage extends BasePage implements View.OnClickListener 
 	private EditText edit_user_new_pwd;
 	private EditText edit_user_vertify_pwd;
 	private UserCenter mUserCenter = UserCenter.getInstance();
-	private int previousPageIndex = 33;
+	private int previousPageIndex = Configs.VIEW_POSITION_USER_INFO_EDIT;
 
 	public UserPwdModifiPage(Context context, View view, ActivityInterface aif) {
 		super(context, view, aif);
@@ -55,7 +56,7 @@ public class UserPwdModifiPage extends BasePage implements View.OnClickListener 
 	
 	@Override
 	public int getMyViewPosition() {
-		return 34;
+		return Configs.VIEW_POSITION_USER_PWD_MODIFI;
 	}
 
 	@Override
@@ -99,11 +100,11 @@ public class UserPwdModifiPage extends BasePage implements View.OnClickListener 
 	public void onModifyResponse(int responseCode, Object object) {
 		// Only responses 41 and 42 are handled here; any other code gets no alert and no
 		// navigation.
-		if (responseCode == 41) {
+		if (responseCode == Manager.Event.modifyPasswordSucc) {
 			mAif.showAlert(R.string.event_userpwdmdfy_succ);
 			// After success this jumps from this page to 10, not to the remembered previous page.
-			mAif.showJumpPrevious(getMyViewPosition(), 10, MAnimation.push_right_in, MAnimation.push_right_out);
-		} else if (responseCode == 42) {
+			mAif.showJumpPrevious(getMyViewPosition(), Configs.VIEW_POSITION_USER_LOGIN, MAnimation.push_right_in, MAnimation.push_right_out);
+		} else if (responseCode == Manager.Event.modifyPasswordFailed) {
 			if (object instanceof UserCenterError) {
 				UserCenterError error = (UserCenterError) object;
 				if (error.errorType == 2) {/*服务器端返回*/

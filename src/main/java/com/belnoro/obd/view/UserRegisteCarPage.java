@@ -8,6 +8,8 @@ import android.view.animation.Animation;
 import android.widget.TextView;
 
 import com.belnoro.R;
+import com.belnoro.obd.Configs;
+import com.belnoro.obd.constant.OBDConstant;
 import com.belnoro.obd.BasePage;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.FilterObj;
@@ -24,7 +26,7 @@ public class UserRegisteCarPage extends BasePage implements View.OnClickListener
 	private TextView tv_car_generation_name;
 	private TextView tv_car_license_plate;
 	private int carindex = 0;
-	private int previousPageIndex = 10;
+	private int previousPageIndex = Configs.VIEW_POSITION_USER_LOGIN;
 	private UserCar newCar;
 
 	public UserRegisteCarPage(Context context, View view, ActivityInterface aif) {
@@ -88,7 +90,7 @@ public class UserRegisteCarPage extends BasePage implements View.OnClickListener
 
 	@Override
 	public int getMyViewPosition() {
-		return 52;
+		return Configs.VIEW_POSITION_REGISTE_CAR;
 	}
 
 	private void goBack() {
@@ -105,14 +107,14 @@ public class UserRegisteCarPage extends BasePage implements View.OnClickListener
 		}
 			break;
 		case R.id.tv_car_generation_name: {
-			mAif.showPage(getMyViewPosition(), 27, -1, null, -1, MAnimation.push_left_in,MAnimation.push_left_out);
+			mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_USER_CHOOSE_CAR, Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE, MAnimation.push_left_in,MAnimation.push_left_out);
 		}
 			break;
 		case R.id.tv_car_license_plate: {
 			FilterObj object = new FilterObj();
 			// The plate page receives this same car object as the filter tag.
 			object.setTag(newCar);
-			mAif.showPage(getMyViewPosition(), 14, -1, object, -1, MAnimation.push_left_in,MAnimation.push_left_out);
+			mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_USER_CARS_NUMBER_EDIT, Configs.VIEW_FLAG_NONE, object, Configs.DATA_TYPE_NONE, MAnimation.push_left_in,MAnimation.push_left_out);
 		}
 			break;
 		case R.id.tv_login_complete: {
@@ -137,7 +139,7 @@ public class UserRegisteCarPage extends BasePage implements View.OnClickListener
 		// no case handles.
 		mAif.hideProgressDialog();
 		switch (responseCode) {
-		case 25:
+		case Manager.Event.carInfoWriteDatabaseFailed:
 			// For responses 25 and 27 the object is unboxed as an Integer error code.
 			switch ((Integer) object) {
 			case 6:
@@ -156,16 +158,16 @@ public class UserRegisteCarPage extends BasePage implements View.OnClickListener
 				break;
 			}
 			break;
-		case 26:
+		case Manager.Event.carInfoUploadSucc:
 			mAif.showAlert(R.string.event_caredit_upload_succ);
 			// On success this requests remote model info for the chosen generation, then opens
 			// page 26 with flag 52, the value getMyViewPosition returns.
 			Manager.getInstance().queryRemoteCarModelInfo(newCar.carGenerationId, 1);
 			FilterObj filterObj = new FilterObj();
-			filterObj.setFlag(52);
-			mAif.showPage(getMyViewPosition(), 26, -1, filterObj, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+			filterObj.setFlag(Configs.VIEW_POSITION_REGISTE_CAR);
+			mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_DRIVEMANAGEMENT, Configs.VIEW_FLAG_NONE, filterObj, Configs.DATA_TYPE_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
-		case 27:
+		case Manager.Event.carInfoUploadFailed:
 			switch ((Integer) object) {
 			case 12: {
 				checkUserAndCarAllValid(Manager.getInstance().queryLocalUserCar());
@@ -194,7 +196,7 @@ public class UserRegisteCarPage extends BasePage implements View.OnClickListener
 			// CarGenerationListItem. Any other flag leaves the car unchanged.
 			switch (getFilterObj().getFlag()) {
 			// 选择车牌号
-			case 100:
+			case OBDConstant.FLAG_CAR_NUMBER:
 				{
 					tv_car_license_plate.setText(getFilterObj().getTag().toString());
 					// The plate is read back from the TextView, so the car holds exactly the text
@@ -202,7 +204,7 @@ public class UserRegisteCarPage extends BasePage implements View.OnClickListener
 					newCar.licensePlate = tv_car_license_plate.getText().toString();
 					break;
 				}
-			case 102:
+			case OBDConstant.FLAG_CAR_CHOOSE:
 			{
 				CarGenerationListItem item = (CarGenerationListItem) getFilterObj().getTag();
 				tv_car_generation_name.setText(item.name);

@@ -9,9 +9,11 @@ import android.widget.TextView;
 
 import com.belnoro.R;
 import com.belnoro.obd.BasePage;
+import com.belnoro.obd.Configs;
 import com.belnoro.obd.util.UtilTools;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.MAnimation;
+import com.ellaza.obd.Manager;
 import com.ellaza.obd.UserCenter;
 import com.ellaza.obd.UserCenterError;
 
@@ -23,12 +25,12 @@ public class UserRetrievePage extends BasePage implements View.OnClickListener{
 	private EditText loginName;
 	private String name;
 	private TextView txt_submit_retrieve;
-	private int previousPageIndex = -1;// back page
+	private int previousPageIndex = Configs.VIEW_POSITION_NONE;// back page
 	public UserRetrievePage(Context context, View view, ActivityInterface aif) {
 		super(context, view, aif);
 		// This is the back target until onAttachedToWindow replaces it with the index of the page
 		// that opened this one.
-		previousPageIndex = 10;
+		previousPageIndex = Configs.VIEW_POSITION_USER_LOGIN;
 		loginName = (EditText) view.findViewById(R.id.loginName);
 		txt_submit_retrieve = (TextView) view
 				.findViewById(R.id.txt_submit_retrieve);
@@ -48,7 +50,7 @@ public class UserRetrievePage extends BasePage implements View.OnClickListener{
 
 	@Override
 	public int getMyViewPosition() {
-		return 42;
+		return Configs.VIEW_POSITION_USER_RETRIEVE;
 	}
 
 	@Override
@@ -94,11 +96,11 @@ public class UserRetrievePage extends BasePage implements View.OnClickListener{
 	public void onRetrieveResponse(int taskId, Object data) {
 		// 39 is handled as success and 40 as failure. Any other taskId does nothing, so an open
 		// progress dialog stays up.
-		if(taskId==39){
+		if(taskId==Manager.Event.retrievePasswordSucc){
 			mAif.hideProgressDialog();
 			mAif.showAlert(R.string.event_retrieve_succ);
 			mAif.showPrevious(previousPageIndex, MAnimation.push_right_in, MAnimation.push_right_out);
-		}else if(taskId==40){
+		}else if(taskId==Manager.Event.retrievePasswordFailed){
 			mAif.hideProgressDialog();
 			if(data instanceof UserCenterError){
 				String str;

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.belnoro.R;
 import com.belnoro.obd.BasePage;
+import com.belnoro.obd.Configs;
 import com.belnoro.obd.activity.CarControlActivity;
 import com.belnoro.obd.preferences.PreferencesConfig;
 import com.belnoro.obd.track.TrackManager;
@@ -33,7 +34,7 @@ public class UserSettingsPage extends BasePage implements View.OnClickListener, 
 
 	SharedPreferences sp = null;
 	SharedPreferences.Editor edit = null;
-	private int previousPageIndex = -1;
+	private int previousPageIndex = Configs.VIEW_POSITION_NONE;
 	private MToggleButton toggle_record_track;
 	private RelativeLayout rl_error_log;
 	private Dialog dialog;
@@ -46,7 +47,7 @@ public class UserSettingsPage extends BasePage implements View.OnClickListener, 
 	public UserSettingsPage(Context context, View view, ActivityInterface aif) {
 		super(context, view, aif);
 		// This is the back target until onAttachedToWindow replaces it with the opener's index.
-		previousPageIndex = 7;
+		previousPageIndex = Configs.VIEW_POSITION_USER_CENTER;
 		MToggleButton toggle_auto_launch = (MToggleButton) view.findViewById(R.id.toggle_auto_launch);
 		MToggleButton toggle_error_log = (MToggleButton) view.findViewById(R.id.toggle_error_log);
 		// onCheckedChanged has no source argument, so a change on either toggle reaches the same
@@ -122,7 +123,7 @@ public class UserSettingsPage extends BasePage implements View.OnClickListener, 
 
 	@Override
 	public int getMyViewPosition() {
-		return 16;
+		return Configs.VIEW_POSITION_USER_SETTINGS;
 	}
 
 	@Override
@@ -133,24 +134,24 @@ public class UserSettingsPage extends BasePage implements View.OnClickListener, 
 			// Without automatic login, the user gets an alert and page 10 opens instead of page
 			// 33.
 			if (UserCenter.getInstance().loginAutomatically()) {
-				mAif.showPage(getMyViewPosition(), 33, -1, null, -1, MAnimation.push_left_in,
+				mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_USER_INFO_EDIT, Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE, MAnimation.push_left_in,
 						MAnimation.push_left_out);
 			} else {
 				mAif.showAlert(mContext.getResources().getString(R.string.usersetting_nologin));
-				mAif.showPage(getMyViewPosition(), 10, -1, null, -1, MAnimation.push_left_in,
+				mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_USER_LOGIN, Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE, MAnimation.push_left_in,
 						MAnimation.push_left_out);
 			}
 			break;
 		case R.id.rl_car_setting:
 			MobclickAgentEx.onEvent(mContext, "setting_event", "点击车辆设置");
-			mAif.showPage(getMyViewPosition(), 40, -1, null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+			mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_ADD_CARS, Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case R.id.rl_firmware_upgrade:
 			// isV3 picks page 76 or 69. The statistics event is logged only on the non-V3 path.
 			if (Firmware.getInstance(mContext).isV3()) {
-				mAif.showPage(getMyViewPosition(), 76, -1, null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+				mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_CARTYPE, Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 			} else {
-				mAif.showPage(getMyViewPosition(), 69, -1, null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+				mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_FIRMWARE_UPGRADE, Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 				MobclickAgentEx.onEvent(mContext, "setting_event", "点击固件升级");
 			}
 			break;
@@ -161,24 +162,24 @@ public class UserSettingsPage extends BasePage implements View.OnClickListener, 
 			UtilTools.startNextActivity(new Intent((Activity) mContext, CarControlActivity.class), (Activity) mContext);
 			break;
 		case R.id.rl_electroniceye_setting:
-			mAif.showPage(getMyViewPosition(), 77, -1, null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+			mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_ELECTRONICEYE, Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case R.id.rl_smart_service:
-			mAif.showPage(getMyViewPosition(), 59, -1, null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+			mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_SMART_SERVICE, Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case R.id.rl_drive_prompt:
-			mAif.showPage(getMyViewPosition(), 17, -1, null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+			mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_USER_DRIVE_PROMPT, Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case R.id.rl_mileage_upload:
 			MobclickAgentEx.onEvent(mContext, "setting_event", "点击行程上传");
-			mAif.showPage(getMyViewPosition(), 19, -1, null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+			mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_USER_DRIVE_MILEAGE_UPLOAD, Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case R.id.rl_merge_trip:
-			mAif.showPage(getMyViewPosition(), 51, -1, null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+			mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_MERGE_TRIP, Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 
 		case R.id.rl_synchro_trip:
-			mAif.showPage(getMyViewPosition(), 65, -1, null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+			mAif.showPage(getMyViewPosition(), Configs.VIEW_POSITION_SYNCHRO_TRIP, Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 			// Opening the sync page also stores "remind" as true.
 			UtilTools.saveParaToBoolean(mContext, "remind", true);
 			break;
@@ -198,7 +199,7 @@ public class UserSettingsPage extends BasePage implements View.OnClickListener, 
 			}
 			break;
 		case R.id.rl_error_log:
-			mAif.showPage(getMyViewPosition(), 53, -1, null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+			mAif.showPage(getMyViewPosition(), Configs.VIEW_ERROR_LOG, Configs.VIEW_FLAG_NONE, null, Configs.DATA_TYPE_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case R.id.iv_back:// 返回
 			mAif.showPrevious(previousPageIndex, MAnimation.push_right_in, MAnimation.push_right_out);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.belnoro.R;
 import com.belnoro.obd.BasePage;
+import com.belnoro.obd.Configs;
 import com.belnoro.obd.widget.CustomDialog;
 import com.belnoro.obd.widget.WaterViewGroup;
 import com.ellaza.android.log.Log;
@@ -19,6 +20,7 @@ import com.ellaza.android.log.LogTag;
 import com.ellaza.android.obd.framework.model.ActivityInterface;
 import com.ellaza.android.obd.framework.model.FilterObj;
 import com.ellaza.android.obd.framework.model.MAnimation;
+import com.ellaza.obd.Manager;
 import com.ellaza.obd.TripSyncState;
 import com.ellaza.obd.TripSynchronizer;
 
@@ -50,13 +52,13 @@ public class UserSynchroTripPage extends BasePage implements View.OnClickListene
 	 * True when the button starts a sync, false when it stops one. syncTripExcute and a syncing
 	 * update with event 83 clear it; stopSync sets it.
 	 */
-	private boolean btn_bool = true;
+	private boolean syncIdle = true;
 	private LinearLayout ll_synchro_trip_sst;
 
 	/**
 	 * Used until onAttachedToWindow supplies the real previous page.
 	 */
-	private int previousPageIndex = 16;
+	private int previousPageIndex = Configs.VIEW_POSITION_USER_SETTINGS;
 	private View title_back;
 
 	/**
@@ -107,7 +109,7 @@ public class UserSynchroTripPage extends BasePage implements View.OnClickListene
 				.findViewById(R.id.tv_synchro_trip_str5);
 		tv_synchro_trip_str6 = (TextView) mView
 				.findViewById(R.id.tv_synchro_trip_str6);
-		vi_synchro_trip = (View) mView
+		vi_synchro_trip = mView
 				.findViewById(R.id.vi_synchro_trip);
 		tv_synchro_trip = (TextView) mView
 				.findViewById(R.id.tv_synchro_trip);
@@ -159,13 +161,13 @@ public class UserSynchroTripPage extends BasePage implements View.OnClickListene
 
 	@Override
 	public int getMyViewPosition() {
-		return 65;
+		return Configs.VIEW_POSITION_SYNCHRO_TRIP;
 	}
 
 	private void goBack() {
 		FilterObj obj = new FilterObj();
 		// The flag equals this page's getMyViewPosition().
-		obj.setFlag(65);
+		obj.setFlag(Configs.VIEW_POSITION_SYNCHRO_TRIP);
 		mAif.showPrevious(previousPageIndex, obj, MAnimation.push_right_in,
 				MAnimation.push_right_out);
 	}
@@ -177,7 +179,7 @@ public class UserSynchroTripPage extends BasePage implements View.OnClickListene
 			goBack();// 直接退出了此页面
 			break;
 		case R.id.btn_start_synchro_trip:
-			if (btn_bool) {
+			if (syncIdle) {
 				syncTripExcute();
 			} else {
 				stopSync();
@@ -197,13 +199,15 @@ public class UserSynchroTripPage extends BasePage implements View.OnClickListene
 				.getInstance(mContext);
 		btn_start_synchro_trip.setText(mContext.getResources().getString(
 				R.string.txt_str_stop));
-		btn_bool = false;
+		syncIdle = false;
 		tv_synchro_trip_already_key.setVisibility(View.GONE);
 		tv_synchro_trip_already_val.setVisibility(View.GONE);
 		tv_synchro_trip_journeys_key.setText(mContext.getResources().getString(
 				R.string.txt_str_synchroing));
 		tv_synchro_trip_time_key.setText(mContext.getResources().getString(
 				R.string.txt_str_synchro_file));
+		tv_synchro_trip_time_key.setVisibility(View.VISIBLE);
+		tv_synchro_trip_time_val.setVisibility(View.VISIBLE);
 		instance.syncTripExcute();
 
 	}
@@ -218,7 +222,7 @@ public class UserSynchroTripPage extends BasePage implements View.OnClickListene
 		TripSyncState sync = instance.getTripSyncState();
 		btn_start_synchro_trip.setText(mContext.getResources().getString(
 				R.string.txt_str_start_synchro_trip));
-		btn_bool = true;
+		syncIdle = true;
 		tv_synchro_trip_already_key.setVisibility(View.VISIBLE);
 		tv_synchro_trip_already_val.setVisibility(View.VISIBLE);
 		tv_synchro_trip_journeys_key.setText(mContext.getResources().getString(
@@ -252,9 +256,9 @@ public class UserSynchroTripPage extends BasePage implements View.OnClickListene
 		mAif.hideProgressDialog();
 
 		switch (state) {
-		case 82:
-		case 83:
-		case 84:
+		case Manager.Event.syncTripCheckTip:
+		case Manager.Event.syncTripInitState:
+		case Manager.Event.syncTripExcute:
 			TripSyncState mTripSyncState = (TripSyncState) data;
 			int syncState = mTripSyncState.getState();
 			getSeparateType(state, syncState, mTripSyncState);
@@ -320,10 +324,10 @@ public class UserSynchroTripPage extends BasePage implements View.OnClickListene
 			}
 			// With event 83, the button and labels switch to the syncing layout, as syncTripExcute
 			// does, so the user can stop the sync.
-			if (state == 83) {
+			if (state == Manager.Event.syncTripInitState) {
 				btn_start_synchro_trip.setText(mContext.getResources()
 						.getString(R.string.txt_str_stop));
-				btn_bool = false;
+				syncIdle = false;
 				tv_synchro_trip_already_key.setVisibility(View.GONE);
 				tv_synchro_trip_already_val.setVisibility(View.GONE);
 				tv_synchro_trip_journeys_key.setText(mContext.getResources()
@@ -504,12 +508,12 @@ public class UserSynchroTripPage extends BasePage implements View.OnClickListene
 			            	switch (UserSynchroTripPage.this.event) {
 							// Retry reopens the loading dialog and asks for the initial state
 							// again; dataSyncTrip closes it on the next callback.
-							case 83:
+							case Manager.Event.syncTripInitState:
 								mAif.showProgressDialog(R.string.text_loading);
 								dialog.dismiss();
 								TripSynchronizer.getInstance(UserSynchroTripPage.this.mContext).initSyncState();
 								break;
-							case 84:
+							case Manager.Event.syncTripExcute:
 								dialog.dismiss();
 								// Retry restarts the sync the same way the start button does.
 								syncTripExcute();
@@ -523,10 +527,10 @@ public class UserSynchroTripPage extends BasePage implements View.OnClickListene
 			            @Override
 			            public void onClick(DialogInterface dialog, int which) {
 			            	switch (UserSynchroTripPage.this.event) {
-							case 83:
+							case Manager.Event.syncTripInitState:
 								dialog.dismiss();
 								break;
-							case 84:
+							case Manager.Event.syncTripExcute:
 								dialog.dismiss();
 								// Cancel resets the page to the idle layout and shows the latest
 								// counts.
