@@ -320,10 +320,10 @@ public class TitleBarController {
             // A previous change to a page without a bar hid the root, so it is shown again before
             // any child view changes.
             mRootView.setVisibility(View.VISIBLE);
-            mFromPos = fPos;
-            mCurrentPos = tPos;
             // Each Animation object is shared by all bars, so any run still in progress is
-            // cancelled before the same objects are started on other views.
+            // cancelled before the same objects are started on other views. A cancelled out
+            // animation ends at once and hides the bar of the previous change, so the positions
+            // are taken over only afterwards.
             mAnim_slide_leftIn.cancel();
             mAnim_slide_leftOut.cancel();
             mAnim_slide_rightIn.cancel();
@@ -332,6 +332,8 @@ public class TitleBarController {
             mAnim_slide_upOut.cancel();
             mAnim_slide_downIn.cancel();
             mAnim_slide_downOut.cancel();
+            mFromPos = fPos;
+            mCurrentPos = tPos;
 
             View fromView = mTitleViews.get(fPos);
             View currentView = mTitleViews.get(tPos);
