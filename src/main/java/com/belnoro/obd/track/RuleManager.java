@@ -67,6 +67,7 @@ public class RuleManager {
 			throw new RuntimeException("ruleInfo is Empty.please setValue");
 		}
 		List<ShowSchemesEntity> schemes = ruleInfo.getShowSchemes();
+		ruleLabels.clear();
 		for(ShowSchemesEntity s : schemes){
 			List<LineColorEntity.ColorRuleEntity> colorRules = s.getLineColor().getColorRule();
 			int[] mColorPictures = new int[colorRules.size()+1];
@@ -177,6 +178,8 @@ public class RuleManager {
 		if(Log.isLoggable(OBDLogTag.TRACK, 2))Log.e(OBDLogTag.TRACK, " 开始下载-->> ");
 
 		dd.setDownLoadListener(new DownloadFileThread.DownLoadListener() {
+			/** The server's time of the file being fetched, stored once it is unpacked and read. */
+			private long serverLastModify;
 
 			@Override
 			public void progress(int localLastModify) {
@@ -192,6 +195,7 @@ public class RuleManager {
 					String jasnString = com.belnoro.obd.util.FileUtils.toString(new File(TRACK_RULE_PATH + TRACK_RULE));
 					FileUtils.deleteGeneralFile(TRACK_RULE_ZIP_PATH);
 					autoAnalysisTrackRule(jasnString);
+					PreferencesConfig.TRACK_LASTMODIFY.set(serverLastModify);
 					if(Log.isLoggable(OBDLogTag.TRACK, 2))Log.e(OBDLogTag.TRACK, " json-->> " + jasnString);
 				} catch (IOException e) {
 					if(Log.isLoggable(OBDLogTag.TRACK, 2))Log.e(OBDLogTag.TRACK, " 解压失败-->> " + e.getMessage());
@@ -213,9 +217,7 @@ public class RuleManager {
 			public boolean isContinueDown(long lastModify) {
 				boolean isTrue = true;
 				long mLastModify = PreferencesConfig.TRACK_LASTMODIFY.get();
-				if (lastModify - PreferencesConfig.TRACK_LASTMODIFY.get() > 0) {
-					PreferencesConfig.TRACK_LASTMODIFY.set(lastModify);
-				}
+				serverLastModify = lastModify;
 				if(Log.isLoggable(OBDLogTag.TRACK, 2))Log.e(OBDLogTag.TRACK, " lastModify-->> "+lastModify +"--mLastModify--->"+mLastModify +"---res-->"+ (lastModify - mLastModify > 0));
 				if ((lastModify - mLastModify) <= 0) {
 					isTrue = false;

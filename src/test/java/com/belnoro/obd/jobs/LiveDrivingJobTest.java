@@ -14,19 +14,27 @@ import com.belnoro.host.obdbox.ObdBox;
 import com.belnoro.obd.track.RuleManager;
 import com.ellaza.obd.Manager;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** A trip's live data on the dashboard, the HUD and the detailed list. */
 public class LiveDrivingJobTest extends BoxJobTestBase {
 
 	@Test
-	public void aTripShowsTheBoxLiveOnDashboardHudAndListAndStops() {
+	public void aTripShowsTheBoxLiveOnDashboardHudAndListAndStops() throws Exception {
+		// A download cut off earlier left its cursor past the end of the rule file's first half, so the first fetch fails.
+		Files.write(Paths.get(RuntimeEnvironment.getApplication().getFilesDir() + "0.txt"), "99999".getBytes());
 		homeWithCar("13900000004");
-		// The home page fetched the server's track-colouring rule (in ranges) for the trip's GPS track.
-		waitFor(() -> RuleManager.getInstance().getRuleLabels().containsAll(List.of("速度", "海拔")), "track rule");
+		restartApp();
+		waitForPage(1);
+		// The home page fetched the server's track-colouring rules (in ranges) for the trip's GPS track, on the next
+		// start after the failed fetch; they replace the default rule.
+		waitFor(() -> RuleManager.getInstance().getRuleLabels().equals(List.of("速度", "海拔")), "track rules");
 		ObdBox.car.speed = 60;
 		ObdBox.car.rpm = 1500;
 		pairBox();
