@@ -300,7 +300,8 @@ public class FirmwareFlash implements Manager.Listener {
     /**
      * Sends the file as 256-byte packets via UploadSeg type 0x01, reading one reply after each and
      * stopping at the first reply whose first byte is not 0x06. It then sends a closing 0x04
-     * segment and reports 21 whatever that reply is. An IOException or no socket reports 44.
+     * segment and reports 21, or 44 when a packet was refused, whatever that reply is. An
+     * IOException or no socket reports 44.
      * Example: a 600-byte file goes out as 256, 256 and 88 bytes, the last padded with 168 zeros.
      */
     private synchronized void flush(String sendMessage) {
@@ -357,7 +358,8 @@ public class FirmwareFlash implements Manager.Listener {
                 inflash = false;
                 reboot();
                 if (null != mUpgradeCallback) {
-                    mUpgradeCallback.onFlashResult(21, null);
+                    // rc is still positive when a packet was refused before the end of the file.
+                    mUpgradeCallback.onFlashResult(rc > 0 ? 44 : 21, null);
                 }
             } catch (IOException e) {
                 e.printStackTrace();

@@ -57,6 +57,15 @@ public class FirmwareFlashTest {
         try (FileOutputStream out = new FileOutputStream(bin)) {
             out.write(image);
         }
+        assertEquals(21, flash(app, bin));
+        assertArrayEquals(Arrays.copyOf(image, 768), ObdBox.car.firmware);
+
+        // A packet the box refuses halfway through is a failed flash.
+        ObdBox.car.refusedSegment = 2;
+        assertEquals(44, flash(app, bin));
+    }
+
+    private static int flash(Application app, File bin) throws InterruptedException {
         final int[] result = {0};
         final CountDownLatch done = new CountDownLatch(1);
         new FirmwareFlash(app).flash(new Firmware.VersionInfo("3.1", "", "", false, bin), new Firmware.UpgradeCallback() {
@@ -75,8 +84,6 @@ public class FirmwareFlashTest {
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
             done.await(20, TimeUnit.MILLISECONDS);
         }
-
-        assertEquals(21, result[0]);
-        assertArrayEquals(Arrays.copyOf(image, 768), ObdBox.car.firmware);
+        return result[0];
     }
 }

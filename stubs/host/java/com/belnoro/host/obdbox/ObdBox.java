@@ -50,6 +50,8 @@ public class ObdBox extends ShadowBluetoothSocket {
         public volatile String banner = "ELM327 v1.5";
         /** The image the boot loader received in the last complete flash. */
         public volatile byte[] firmware;
+        /** The data segment (1 for the first) that the boot loader refuses, as one garbled on the way; 0 for none. */
+        public volatile int refusedSegment;
         /** The car-control commands (ATCC) the box carried out, e.g. "LOCK". */
         public final List<String> controls = new CopyOnWriteArrayList<String>();
     }
@@ -144,7 +146,7 @@ public class ObdBox extends ShadowBluetoothSocket {
                         sum += s[i] & 0xFF;
                     }
                     boolean good = s[0] == 0x01 && ((s[1] & 0xFF) << 8 | (s[2] & 0xFF)) == seq + 1
-                            && (s[3] & 0xFF) == 0xFF - (s[2] & 0xFF) && (byte) sum == s[260];
+                            && (s[3] & 0xFF) == 0xFF - (s[2] & 0xFF) && (byte) sum == s[260] && seq + 1 != car.refusedSegment;
                     if (good) {
                         seq++;
                         image.write(s, 4, 256);
