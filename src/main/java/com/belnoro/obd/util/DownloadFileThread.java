@@ -217,9 +217,11 @@ public class DownloadFileThread implements Runnable {
             // 如果当前线程开始位置比结束位置还要大
             if (currentPostion > endIndex) {
                 // A saved position past this range discards all cursor files and reports onError.
+                synchronized (DownloadFileThread.this) {
+                    runningThread--;
+                }
                 for (int i = 0; i < threadCount; i++) {
                     File file = new File(filePath + i + ".txt");
-                    runningThread--;
                     file.delete();
                 }
                 onError();// 下载失败
