@@ -319,8 +319,8 @@ public class DriveAnalysePage extends BasePage implements View.OnClickListener,
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		MobclickAgentEx.onEvent(mContext, "driveanalyse_event", "点击详情页");
 		FilterObj filterObj = new FilterObj();
-		filterObj.setTag(adapter.getItem(position));
-		((OBDApplication)mContext.getApplicationContext()).mSingleTripInfo=(SingleTripInfo) adapter.getItem(position);
+		filterObj.setTag(parent.getItemAtPosition(position));
+		((OBDApplication)mContext.getApplicationContext()).mSingleTripInfo=(SingleTripInfo) parent.getItemAtPosition(position);
 		goDriveDetail(filterObj);
 	}
 
