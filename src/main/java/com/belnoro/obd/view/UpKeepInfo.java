@@ -61,6 +61,12 @@ public class UpKeepInfo extends BasePage implements View.OnClickListener{
 	}
 	
 	@Override
+	public void onAttachedToWindow(int from, int flag) {
+		mFromViewFlag = from;
+		super.onAttachedToWindow(from, flag);
+	}
+
+	@Override
 	public int getMyViewPosition() {
 		return Configs.VIEW_POSITION_UPKEEP_INFO;
 	}
