@@ -101,7 +101,8 @@ public class AppUtils {
     }
 
     //获取手机卡唯一id
-    public String getIMSI() {
+    public String getIMSI(Context context) {
+        telMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         return telMgr.getSimSerialNumber();
     }
 
