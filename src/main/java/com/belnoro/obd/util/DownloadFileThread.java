@@ -35,8 +35,8 @@ public class DownloadFileThread implements Runnable {
     //默认开启2条线程
     private int threadCount = 2;
     /**
-     * Counts segment threads not yet finished. It is decremented under the lock on
-     * DownloadFileThread.this.
+     * Counts segment threads not yet finished with their segment written. It is decremented under
+     * the lock on DownloadFileThread.this.
      */
     private int runningThread;
     private int preDownSize;
@@ -217,9 +217,7 @@ public class DownloadFileThread implements Runnable {
             // 如果当前线程开始位置比结束位置还要大
             if (currentPostion > endIndex) {
                 // A saved position past this range discards all cursor files and reports onError.
-                synchronized (DownloadFileThread.this) {
-                    runningThread--;
-                }
+                // Like the other failures, the segment is not counted off, so no success follows.
                 for (int i = 0; i < threadCount; i++) {
                     File file = new File(filePath + i + ".txt");
                     file.delete();
